@@ -1,0 +1,23 @@
+package app.drive;
+
+import app.nav.NotificationContent;
+import app.nav.StateFlows;
+import app.ui.compose3.Continuation;
+import core.Unit;
+import flows.FlowCollector;
+
+// Forwards each notification to StateFlows.flow.
+public final class EventSink implements FlowCollector {
+    public static final EventSink INSTANCE = new EventSink();
+
+    /**
+     * Posts each item and returns Unit at once, never suspending. Items that are not
+     * NotificationContent fail the cast.
+     */
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        NotificationContent content = (NotificationContent) obj;
+        StateFlows.flow.post(content);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+package app.drive;
+
+import continuations.ContinuationBase;
+
+// Continuation for {@code waitForSample}
+public final class RouteLoadContinuation extends ContinuationBase {
+    public long startTime;
+    public Object frames;
+    public int step;
+    public final DriveViewModel viewModel;
+
+    public RouteLoadContinuation(DriveViewModel viewModel, ContinuationBase completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * Stores the result in frames, sets the sign bit of step and calls waitForSample again with
+     * this object.
+     */
+    @Override
+    public final Object invokeSuspend(Object frames) {
+        this.frames = frames;
+        this.step |= Integer.MIN_VALUE;
+        return viewModel.waitForSample(this);
+    }
+}

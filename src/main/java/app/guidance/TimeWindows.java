@@ -1,0 +1,16 @@
+package app.guidance;
+
+import app.core.MathUtil;
+import app.schedule.ScheduleRange;
+
+import java.util.List;
+
+public abstract class TimeWindows {
+
+    /**
+     * Ranges are in minutes of day. For example, 420–525 is 07:00–08:45.
+     */
+    public static final List peakWindows = MathUtil.listOf(new ScheduleRange[]{MathUtil.range(420, 525), MathUtil.range(705, 870), MathUtil.range(930, 1020)});
+    public static final List offPeakWindows = MathUtil.listOf(new ScheduleRange[]{MathUtil.range(420, 525), MathUtil.range(705, 810)});
+
+}

@@ -1,0 +1,47 @@
+package app.lazy2
+
+import app.background.SuspendTask
+import app.coroutines.CoroutineScopes
+import app.dispatch.AppDispatchers
+import app.drive.DriveMode2
+import app.drive.DriveViewModel
+import app.drive.TrackingLoop
+import app.requirements.Requirements
+import app.ui.compose.Item
+import it.arriva.pilot.data.AppVersion
+
+public suspend fun scrollToPageAction(item: ScrollSemanticsNode, p: Int) {
+    item.pagerState.scrollToPage(p)
+}
+
+public suspend fun alignPage(item: Item, pageIndex: Int) {
+    // Scrolling waits until the item is idle, so it does not race with an ongoing scroll.
+    item.awaitIdle()
+    val pageOffsetFraction = 0.0
+    // The fraction is fixed at 0.0, so this range check never fails.
+    if (!(-0.5 <= pageOffsetFraction) || !(pageOffsetFraction <= 0.5)) {
+        Requirements.fail("pageOffsetFraction 0.0 is not within the range -0.5 to 0.5")
+    }
+    item.scrollToPosition(item.pageAt(pageIndex), 0.0f, true)
+}
+
+suspend fun previewRefresh(viewModel: DriveViewModel, index: Int) {
+    val uiState = viewModel.uiState
+    // Runs the tracking loop for at most 4500 ms, then waits another 1100 ms before reading the
+    // state again.
+    CoroutineScopes.withTimeout(4500L, TrackingLoop(15, viewModel, null))
+    CoroutineScopes.delay(1100L)
+    // State is re-read after the delays. Deviations are shown only if this index is still active,
+    // in preview, and has deviations not yet shown.
+    if (index == viewModel.activeIndex && uiState.value.mode == DriveMode2.PREVIEW &&
+        uiState.value.details.deviazioni.isNotEmpty() && !uiState.value.details.showDeviazioni) {
+        val snapshot = uiState.value
+        // Copies the snapshot and changes only showDeviazioni, leaving other fields untouched.
+        uiState.updateState(null, snapshot.copy(details = snapshot.details.copy(showDeviazioni = true)))
+    }
+}
+
+suspend  fun loadVersion(version: AppVersion, value: Int){
+    // The task runs on AppDispatchers.dispatcher, not on the caller's context.
+    CoroutineScopes.withContext(AppDispatchers.dispatcher, SuspendTask(version, value, null, 14))
+}

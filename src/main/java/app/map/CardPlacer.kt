@@ -1,0 +1,33 @@
+package app.map
+
+import q2.b1_2
+import q2.c1_2
+
+/**
+ * Places [card] at x [topOffset], above the bottom of [rightEdge] by a fixed gap. When the card
+ * would run past [maxEndX], the gap grows to clear [sheetHeight] and [collapsedHeight].
+ */
+internal class CardPlacer(
+    private val card: c1_2?,
+    private val alignEnd: Boolean,
+    private val maxEndX: Int?,
+    private val topOffset: Int,
+    private val rightEdge: Long,
+) : (b1_2) -> Unit {
+    override fun invoke(l: b1_2) {
+        // With no card there is nothing to place.
+        val cardRect = card ?: return
+        // The gap is 96 when alignEnd (84 + 12), otherwise 140, passed through l.r0 either way.
+        val gap = l.r0(if (alignEnd) 84f + 12 else 140f)
+        val limit = maxEndX
+        // A null maxEndX never lifts the card; the larger gap applies only once cardRect.d +
+        // topOffset passes it.
+        val lift = if (limit != null && cardRect.d + topOffset > limit) {
+            // max keeps the lift from dropping below the normal gap.
+            Math.max(gap, l.r0(sheetHeight + collapsedHeight + 8))
+        } else {
+            gap
+        }
+        b1_2.h(l, cardRect, topOffset, p3.a_2.g(rightEdge) - lift - cardRect.e)
+    }
+}

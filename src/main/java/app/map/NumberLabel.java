@@ -1,0 +1,37 @@
+package app.map;
+
+import app.func.Function2;
+import app.graphics.ColorUtils;
+import app.lang.Unit;
+import app.material.TextKt;
+import app.recompose.Composer;
+import app.style.TextAlign;
+import app.theme.TextStyles;
+import mapping.TextStyle;
+
+public final class NumberLabel implements Function2 {
+    public final int number;
+
+    public NumberLabel(int number) {
+        this.number = number;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = (Integer) changedArg;
+        if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+            int number = this.number;
+            // Plain decimal text with no grouping, so 1000 shows as "1000".
+            String text = String.valueOf(number);
+            // Numbers of 100 or more use the smaller footnote style, so 99 gets footnoteStyle and
+            // 100 gets footnoteSmall. Negative numbers always get the regular style.
+            TextStyle style = number >= 100 ? TextStyles.footnoteSmall : TextStyles.footnoteStyle;
+            TextKt.Text(text, null, ColorUtils.color(4279308561L), null, 0L, 0L, null, new TextAlign(3), 0L, 0, false, 1, 0, null, style,
+                    composer, 384, 24576, 113658);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+package app.map
+
+/**
+ * A singleton, so prettyPlace can be passed wherever a (String) -> String is needed.
+ */
+object PrettyPlaceFunction : (String) -> String {
+    override fun invoke(raw: String): String = prettyPlace(raw)
+}

@@ -1,0 +1,30 @@
+package app.map;
+
+import app.func.Function2;
+import app.lang.Unit;
+import app.recompose.Composer;
+import app.recompose.ComposerKt;
+
+/**
+ * Forwards variant and size to WaitTimeLabel unchanged. The variant goes as its first argument, so
+ * it is not a body selector here.
+ */
+public final class SizedContent implements Function2 {
+    public final int variant;
+    public final float size;
+
+    public SizedContent(float size, int variant, int ignored) {
+        this.variant = variant;
+        this.size = size;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).getClass();
+        // Computed from 1, not from changed. getClass above only rejects a null changed value.
+        int updatedFlags = ComposerKt.updateChangedFlags(1);
+        HazardComponentsKt.WaitTimeLabel(this.variant, this.size, composer, updatedFlags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,164 @@
+package app.map;
+
+import app.core.Unit;
+import app.check.Preconditions;
+import app.compose.ComposeApplier;
+import app.compose.ComposeNodeFactory;
+import app.compose.ComposeUiNodes;
+import app.dispatch.ModifierCache;
+import app.dispatch.RowArrangement;
+import app.dispatch.SpacerUtils;
+import app.dispatch.TileModifiers;
+import app.dispatch.LayoutPolicy;
+import app.dispatch.WeightModifier;
+import app.drive.MapUiState;
+import app.func.Function4;
+import app.lazy.ScrollBounds;
+import app.lists.ListUtils;
+import app.recompose.Composer;
+import app.recompose.ComposerKt;
+import app.recompose.CompositionContext;
+import app.text.TextDecoration;
+import app.theme.TextStyles;
+import app.ui2.CommonComposablesKt;
+import app.ui2.Tone;
+import app.ui.compose3.UiHelpersKt;
+import app.widget.TextComposable;
+import it.arriva.pilot.data.Stop;
+import java.util.ArrayList;
+import java.util.List;
+import mapping.TextStyle;
+import query.spec.Alignment;
+import query.spec.AlignmentVertical;
+import query.spec.LayoutHelper;
+import query.spec.Modifier;
+import query.spec.ModifierCompanion;
+
+/**
+ * Composable lambda for a single stop row in a route stop list.
+ * Shows a timeline marker, the stop name, an optional suppressed tag
+ * and an optional note.
+ */
+public final class StopListItemContent implements Function4 {
+    /**
+     * Read by the row index passed to apply4, so the index must be within this list.
+     */
+    public final List stops;
+    public final MapUiState state;
+    public final int stopCount;
+    public final long defaultColor;
+    public final long highlightColor;
+    public final ArrayList stopNotes;
+
+    public StopListItemContent(List stops, MapUiState state, int stopCount, long defaultColor, long highlightColor, ArrayList stopNotes) {
+        this.stops = stops;
+        this.state = state;
+        this.stopCount = stopCount;
+        this.defaultColor = defaultColor;
+        this.highlightColor = highlightColor;
+        this.stopNotes = stopNotes;
+    }
+
+    @Override
+    public Object apply4(Object boundsObj, Object repeatCountObj, Object composerObj, Object changedObj) {
+        ScrollBounds bounds = (ScrollBounds) boundsObj;
+        int index = ((Number) repeatCountObj).intValue();
+        Composer composer = (Composer) composerObj;
+        int dirty = ((Number) changedObj).intValue();
+        int i = dirty;
+        // Bits 2 and 4 carry whether bounds changed. When the caller left both clear, the composer
+        // decides: 4 means changed, 2 means unchanged.
+        if ((dirty & 6) == 0) {
+            i = dirty | (composer.changed(bounds) ? 4 : 2);
+        }
+        int $dirty = i;
+        // Bits 16 and 32 do the same for index: 32 means changed, 16 means unchanged.
+        if ((dirty & 48) == 0) {
+            $dirty |= composer.changed(index) ? 32 : 16;
+        }
+        int $dirty2 = $dirty;
+        // The row skips only when the flags report both inputs unchanged, with bit 128 set and bit
+        // 1 clear. Otherwise it recomposes.
+        if (composer.shouldExecute($dirty2 & 1, ($dirty2 & 147) != 146)) {
+            Object stop$iv = this.stops.get(index);
+            int $dirty3 = $dirty2 & 126;
+            Stop stop = (Stop) stop$iv;
+            composer.startReplaceGroup(-1230154927);
+            // Suppression is keyed by list position, not by the Stop object, so it follows
+            // reordering of stops.
+            boolean suppressed = state.trip.suppressedStops.contains(index);
+            // Uses stopCount rather than stops.size(), so the last-row check follows stopCount.
+            boolean isEdge = index == 0 || index == this.stopCount - 1;
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            Modifier modifier = TileModifiers.paddingWith(SpacerUtils.sizeIn(SpacerUtils.fillMaxWidth(modifierCompanion, 1.0f), 52, 0.0f, 2), 20, 0.0f, 2);
+            AlignmentVertical topAlign = Alignment.top;
+            LayoutPolicy rowMeasurePolicy = ModifierCache.rememberKeyed(RowArrangement.Top, topAlign, composer, 48);
+            int KeySchemeHash = Long.hashCode(composer.compoundKeyHash);
+            CompositionContext compositionContext = composer.currentCompositionLocalMap();
+            Modifier modifier2 = LayoutHelper.materializeModifier(composer, modifier);
+            ComposeUiNodes.companion.getClass();
+            ComposeApplier applier = ComposeNodeFactory.constructor;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(applier);
+            } else {
+                composer.useNode();
+            }
+            ComposerKt.set(composer, ComposeNodeFactory.setMeasurePolicy, rowMeasurePolicy);
+            ComposerKt.set(composer, ComposeNodeFactory.setCompositionLocalMap, compositionContext);
+            Integer KeySchemeHash2 = Integer.valueOf(KeySchemeHash);
+            ComposerKt.set(composer, ComposeNodeFactory.setCompositeKeyHash, KeySchemeHash2);
+            ComposerKt.init(composer, ComposeNodeFactory.initializer);
+            ComposerKt.set(composer, ComposeNodeFactory.setModifier, modifier2);
+            boolean isEstimated = stop.getEst();
+            UiHelpersKt.StopTimelineItem(index, this.stopCount, false, false, isEstimated, this.defaultColor, this.highlightColor, 52, composer, ($dirty3 >> 3 & 0xe) | 0xc00d80);
+            float gap = 12;
+            TileModifiers.spacer(composer, SpacerUtils.width(modifierCompanion, gap));
+            String upperCase = ItalianAddressExpander.expandAddress(stop.getName());
+            TextStyle body2 = isEdge ? TextStyles.bodyBold : TextStyles.body;
+            // A suppressed stop's name uses highlightColor and is struck through. Other stops use
+            // defaultColor with no decoration.
+            long textColor = suppressed ? this.highlightColor : this.defaultColor;
+            TextDecoration staticDecoration = suppressed ? TextDecoration.lineThrough : null;
+            if (!(1.0F > 0.0)) {
+                Preconditions.requirementFailed("invalid weight; must be greater than zero");
+            }
+            // Weight 1 makes the name take the width left over, which pushes the tag and the note
+            // to the row end.
+            Modifier modifier3 = new WeightModifier(1.0f, true);
+            TextComposable.draw(upperCase, modifier3, textColor, null, 0L, 0L, staticDecoration, null, 0L, 2, false, 2, 0, null, body2, composer, 0, 24960, 110072);
+            if (suppressed) {
+                // Both branches open a group with its own key, so the slot layout stays aligned
+                // when suppression toggles.
+                composer.startReplaceGroup(210476562);
+                TileModifiers.spacer(composer, SpacerUtils.width(modifierCompanion, 8));
+                CommonComposablesKt.showStatusLabel("SOPPRESSA", null, Tone.Warn, composer, 390);
+                composer.end(false);
+            } else {
+                composer.startReplaceGroup(210614946);
+                composer.end(false);
+            }
+            String orNull = (String) ListUtils.getOrNull(index, this.stopNotes);
+            // A null note draws neither the gap nor the caption.
+            if (orNull == null) {
+                composer.startReplaceGroup(210662282);
+                composer.end(false);
+            } else {
+                composer.startReplaceGroup(210662283);
+                TileModifiers.spacer(composer, SpacerUtils.width(modifierCompanion, gap));
+                // This is the reverse of the name rule: edge rows get defaultColor and inner rows
+                // get highlightColor.
+                long textColor2 = isEdge ? this.defaultColor : this.highlightColor;
+                TextComposable.draw(orNull, null, textColor2, null, 0L, 0L, null, null, 0L, 0, false, 1, 0, null, TextStyles.caption, composer, 0, 12610560, 106490);
+                composer.end(false);
+            }
+            // end(true) closes the row node started at startReusableNode. The following end(false)
+            // closes the replace group opened at the top.
+            composer.end(true);
+            composer.end(false);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,35 @@
+package app.map;
+
+import app.core.Unit;
+import app.func.Function0;
+import app.func.Function2;
+import app.recompose.Composer;
+import app.recompose.ComposerKt;
+import app.stream.Streams;
+
+// Recomposition entry that forwards its captured arguments to Streams.tickContent.
+public final class TickContent implements Function2 {
+  public final long timeMillis;
+  public final Function0 onTick;
+  public final int count;
+
+  /**
+   * The flags argument is not stored; count is passed last to tickContent.
+   */
+  public TickContent(long timeMillis, Function0 onTick, int flags, int count) {
+    this.timeMillis = timeMillis;
+    this.onTick = onTick;
+    this.count = count;
+  }
+
+  @Override
+  public Object invoke(Object composerArg, Object changedArg) {
+    Composer composer = (Composer) composerArg;
+    long timeMillis = this.timeMillis;
+    Function0 onTick = this.onTick;
+    // Fixed changed flags of 1 are used; changedArg is ignored.
+    int i = ComposerKt.updateChangedFlags(1);
+    Streams.tickContent(timeMillis, onTick, composer, i, this.count);
+    return Unit.instance;
+  }
+}

@@ -1,0 +1,6 @@
+package app.map
+
+/**
+ * deg is null when no angle is given.
+ */
+data class Turn(val kind: String, val deg: Double? = null) : Glyph

@@ -1,0 +1,13 @@
+package app.nav.pdr;
+
+/**
+ * Distance is stored as given; sign and finiteness are not checked here.
+ */
+public final class DistanceSample extends TimedSample {
+    public final double distance;
+
+    public DistanceSample(double timestamp, double distance) {
+        super(timestamp);
+        this.distance = distance;
+    }
+}

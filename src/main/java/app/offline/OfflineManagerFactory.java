@@ -1,0 +1,44 @@
+package app.offline;
+
+import app.coroutines.SuspendLambda;
+
+import app.func.Function1;
+
+import app.ui.compose3.Continuation;
+
+import com.mapbox.maps.OfflineManager;
+
+import app.widget2.WidgetSupport;
+
+import app.core.Unit;
+
+import app.intrinsics.CoroutineSingletons;
+
+/**
+ * Suspend lambda whose only argument is its continuation. Each call returns a new OfflineManager
+ * without suspending.
+ */
+public final class OfflineManagerFactory extends SuspendLambda implements Function1 {
+    public OfflineManagerFactory(int arity, Continuation continuation) {
+        super(arity, continuation);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation) {
+        // Arity is fixed at 1 because the lambda's only argument is the continuation.
+        return new OfflineManagerFactory(1, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return ((OfflineManagerFactory) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Propagates a failure result before creating anything.
+        WidgetSupport.throwIfFailure(obj);
+        return new OfflineManager();
+    }
+}

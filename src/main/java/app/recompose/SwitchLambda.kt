@@ -1,0 +1,703 @@
+package app.recompose
+
+import android.app.ActivityOptions
+import android.app.PendingIntent
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import android.os.Build
+import android.os.PowerManager
+import android.util.Log
+import android.view.textclassifier.TextClassification
+import androidx.work.impl.WorkDatabase
+import app.activity.ActivityHost
+import app.adapter.SpanAdapter
+import app.atomic.AtomicCounter
+import app.callbacks.CountGate
+import app.callbacks.SwitchCallback
+import app.collection.ElementSet
+import app.core.TaggedDelegate
+import app.coroutines.Launcher
+import app.coroutines.TaskScope
+import app.descriptors.EnumKind
+import app.drive.DriveViewModel
+import app.drive.MapUiState
+import app.elements.StyledElement
+import app.elements.ValueHolder
+import app.events.Dispatcher
+import app.events.Event
+import app.field.FieldBinding
+import app.field.FieldController
+import app.field.FieldState
+import app.input.EditorValue
+import app.inspect.SlotLocation
+import app.inspect.TraceRequest
+import app.inspect.TraceResult
+import app.json.AlternateNames
+import app.json.JsonFormat
+import app.json.NameClashException
+import app.jsonsupport.NameSupport
+import app.location.AgeCheck
+import app.guidance.FixSource
+import app.location.LocationProvider
+import app.location.SourceArbiter
+import app.lookups.SampleLookup
+import app.measure.Measurer
+import app.navcore.FilteredFix
+import app.navcore.FixFilter
+import app.navcore.FixTracer
+import app.navcore.LocationSample
+import app.navcore.NavSession
+import app.navcore.TrackOps
+import app.navlog.NavLogBatch
+import app.navlog.NavLogState
+import app.netlog.DriveTelemetry
+import app.platform.UriOpener
+import app.prefs.PrefsReader
+import app.ranges.Span
+import app.session.SessionAction
+import app.shapes.Bounds
+import app.slots.SlotMath
+import app.snapshot.SnapshotList
+import app.steps.SessionStep
+import app.style.StyleOptions
+import app.style.StyleSource
+import app.tasks.WorkTask
+import app.text.LinkRange
+import app.text.LinkTarget
+import app.text.RangeOps
+import app.text.StyledText
+import app.text.UrlLink
+import app.textactions.ActivityOptionsHelper
+import app.textfield.TransformScope
+import app.textfield.TransformState
+import app.theme.ThemeMode
+import app.units.PackedSize
+import app.util.Formats
+import app.util.Utils
+import app.workimpl.SchedulerUtils
+import app.workimpl.WorkRuntime
+import app.workquery.DatabaseQuery
+import app.workutil.DatabaseTask
+import it.arriva.pilot.data.ArrivaApi
+import it.arriva.pilot.data.Run
+import it.arriva.pilot.data.Store
+import it.arriva.pilot.data.StoreUpdate
+import it.arriva.pilot.data.TurnoRun
+import java.io.File
+import java.util.ArrayList
+import java.util.LinkedHashMap
+import java.util.UUID
+import kotlin.jvm.internal.Ref
+import kotlinx.serialization.descriptors.SerialDescriptor
+
+/**
+ * One zero-argument function type covers many unrelated actions, chosen by kind. p0 and p1 are
+ * cast per branch, so a kind paired with the wrong arguments fails with ClassCastException when
+ * invoked. Any kind not matched below, including negatives, runs the trace search in the else
+ * branch.
+ */
+class SwitchLambda(
+    @JvmField val kind: Int,
+    @JvmField val p0: Any?,
+    @JvmField val p1: Any?,
+) : () -> Any? {
+
+    /**
+     * The first argument is ignored, and kind comes last here but first in the primary
+     * constructor.
+     */
+    constructor(unused: Any?, p0: Any?, p1: Any?, kind: Int) : this(kind, p0, p1)
+
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> {
+                val gate = p0 as CountGate
+                val action = p1 as Action
+                if ((gate.counter as AtomicCounter).get() == 0) {
+                    action.invoke()
+                }
+                return Unit
+            }
+            1 -> {
+                val set = p0 as ElementSet
+                val visitor = p1 as ElementVisitor
+                val elements = set.elements
+                val metadata = set.metadata
+                val lastIndex = metadata.size - 2
+                if (lastIndex >= 0) {
+                    var i = 0
+                    // each metadata word covers 8 slots; a byte below 0x80 marks a full slot
+                    while (true) {
+                        var slot = metadata[i]
+                        // A word is skipped only when the mask test finds every byte with its high
+                        // bit set, so none of its eight slots is full.
+                        if ((slot.inv() shl 7) and slot and -0x7f7f7f7f7f7f7f80L != -0x7f7f7f7f7f7f7f80L) {
+                            // The shift yields 1 only when i equals lastIndex, so the last word
+                            // read covers 7 slots and every other word covers 8. With
+                            // metadata.size 4, lastIndex is 2: words 0 and 1 give 8 slots each and
+                            // word 2 gives 7. The word at size - 1 is never read.
+                            val count = 8 - ((i - lastIndex).inv() ushr 31)
+                            for (j in 0 until count) {
+                                if ((slot and 0xffL) < 128L) {
+                                    // Slot j of word i is element i * 8 + j. Shifting slot right
+                                    // by 8 brings the next byte into the low position.
+                                    visitor.visit(elements[(i shl 3) + j])
+                                }
+                                slot = slot shr 8
+                            }
+                            // A count below 8 happens only on the last word, so the loop ends
+                            // there.
+                            if (count != 8) {
+                                break
+                            }
+                        }
+                        if (i == lastIndex) {
+                            break
+                        }
+                        i++
+                    }
+                }
+                return Unit
+            }
+            2 -> {
+                val name = p0 as String
+                val runtime = p1 as WorkRuntime
+                val database = runtime.workDatabase
+                // Scheduling runs after the transaction returns, so the schedulers read the
+                // committed state.
+                database.runInTransaction(DatabaseTask(database, name, runtime, 0))
+                SchedulerUtils.schedule(runtime.configuration, database, runtime.schedulers)
+                return Unit
+            }
+            3 -> {
+                val runtime = p0 as WorkRuntime
+                val id = p1 as UUID
+                val database = runtime.workDatabase
+                database.runInTransaction(WorkTask(1, runtime, id))
+                SchedulerUtils.schedule(runtime.configuration, runtime.workDatabase, runtime.schedulers)
+                return Unit
+            }
+            4 -> {
+                val query = p0 as DatabaseQuery
+                val database = p1 as WorkDatabase
+                return query.invoke(database)
+            }
+            5 -> {
+                val host = p0 as ActivityHost
+                val listener = p1 as () -> Unit
+                host.onReady = listener
+                return Unit
+            }
+            6 -> {
+                val source = p0 as StyleSource
+                val options = p1 as StyleOptions
+                return StyledElement(source, emptyMap<Any?, Any?>(), options)
+            }
+            7 -> {
+                val state = p0 as ObservedState
+                val controller = p1 as FieldController
+                val value = state.value as FieldState
+                val adapter = SpanAdapter((controller.spec.source as ValueHolder).value as Span, value)
+                return FieldBinding(controller, value, adapter)
+            }
+            8 -> {
+                val run = p0 as TurnoRun?
+                val model = p1 as DriveViewModel
+                if (run != null) {
+                    model.undoState = run.n
+                    model.currentRun = run
+                    // The field is set to an empty string when the schedule has no turno or no
+                    // date. A null run leaves the model untouched.
+                    model.busy = ((model.uiState.value as MapUiState).schedule.turno?.date ?: "")
+                }
+                return Unit
+            }
+            9 -> {
+                val run = p0 as Run
+                val model = p1 as DriveViewModel
+                // A blank endpoint, including whitespace only, falls back to a fixed start name or
+                // to the route destination.
+                val from = if (run.board.isBlank()) "Brescia Autostazione" else run.board
+                val to = if (run.alight.isBlank()) (model.uiState.value as MapUiState).route.destination else run.alight
+                return "$from → $to"
+            }
+            10 -> {
+                val store = p0 as Store
+                val cell = p1 as StateCell
+                // A missing or unknown theme name falls back to GIORNO instead of throwing.
+                cell.value = runCatching { ThemeMode.valueOf(store.themeMode) }.getOrDefault(ThemeMode.GIORNO)
+                return Unit
+            }
+            11 -> {
+                val file = p0 as File
+                val context = p1 as Context
+                val store = Store(context)
+                Utils.withFile(file, SwitchCallback(16, store))
+                return Unit
+            }
+            12 -> {
+                val session = p0 as NavSession
+                val sample = p1 as LocationSample
+                val provider = sample.provider
+                val simulating = sample.simulating
+                val tracer = session.tracer
+                val fixFilter = session.fixFilter
+                // All filtering and recording happens only when a tracer exists. Without one, the
+                // sample is neither classified nor recorded.
+                if (tracer != null) {
+                    val sink = tracer.sink
+                    val now = sample.receivedAt
+                    if (simulating && provider != LocationProvider.SIM) {
+                        tracer.noteOnce("simulator: the phone's real fixes are ignored while it drives", "sim-real", now)
+                    }
+                    val lookup = SampleLookup(14, session)
+                    var accuracy = sample.accuracy
+                    val fixTime = sample.fixTime
+                    // The reason is cleared first so a drop reason from the previous sample cannot
+                    // remain on a fix that passes.
+                    fixFilter.reason = ""
+                    // null means the sample was dropped; the reason is left in fixFilter.reason
+                    val fix: FilteredFix? = run pick@{
+                        if (!sample.driving) {
+                            fixFilter.reason = "notdriving"
+                        } else if (simulating && provider != LocationProvider.SIM) {
+                            fixFilter.reason = "sim"
+                        } else if (sample.isMock && !sample.mockAllowed) {
+                            fixFilter.reason = "mock"
+                        } else {
+                            val lat = sample.latitude
+                            val lon = sample.longitude
+                            // NaN or infinite coordinates, and exactly (0, 0), count as "nan".
+                            // Coordinates outside the fixed box below count as "box".
+                            if (lat.isFinite() && lon.isFinite() && (lat != 0.0 || lon != 0.0)) {
+                                if (!(lat < 35.0) && !(lat > 47.6) && !(lon < 6.0) && !(lon > 19.0)) {
+                                    val source: FixSource? = (fixFilter.arbiter as SourceArbiter)
+                                        .pick(provider, sample.fixTime, sample.speed >= 0.0, sample.bearing.isFinite(), sample.receivedAt)
+                                    if (source == null) {
+                                        val verdict = (fixFilter.arbiter as SourceArbiter).lastVerdict ?: "arbiter"
+                                        if (verdict == "netskip") {
+                                            // On "netskip" a 'K' fix is still produced, with speed
+                                            // -1.0 and a NaN bearing, and no estimate.
+                                            return@pick FilteredFix('K', sample.receivedAt, sample.fixTime, lat, lon, sample.accuracy, -1.0, Double.NaN,
+                                                "net", null, sample.sourceTag, sample.sourceInfo)
+                                        }
+                                        fixFilter.reason = verdict
+                                    } else if (!(fixFilter.staleness as AgeCheck).isTooOld(now - fixTime)) {
+                                        if (accuracy.isNaN()) {
+                                            // The substitute 15 affects only the 60 m gate below.
+                                            // The fix itself keeps sample.accuracy, which may be
+                                            // NaN.
+                                            accuracy = 15.0
+                                        }
+                                        // Ordinals 0 and 3 are both reported as "gps".
+                                        val sourceName = when (source.ordinal) {
+                                            0 -> "gps"
+                                            1 -> "fused"
+                                            2 -> "net"
+                                            3 -> "gps"
+                                            else -> throw NoWhenBranchMatchedException()
+                                        }
+                                        val lastGood = fixFilter.lastGoodAt
+                                        // A fix is 'F' when accuracy is at most 60, when there has
+                                        // been no good fix yet, or when the last good one is at
+                                        // least 90 s old. Otherwise it is 'B'. With a good fix at
+                                        // 100 000 ms, a fix at 150 000 ms with accuracy 80 is 'B',
+                                        // but at 190 000 ms it is 'F'. Only accuracy within 60
+                                        // moves lastGoodAt forward, so a run of poor fixes is
+                                        // promoted to 'F' again once 90 s have passed.
+                                        if (accuracy <= 60.0 || lastGood <= 0L || now - lastGood >= 90000L) {
+                                            if (accuracy <= 60.0) {
+                                                fixFilter.lastGoodAt = now
+                                            }
+                                            // Simulated samples get no estimate from the lookup.
+                                            val estimate = if (provider == LocationProvider.SIM) null else lookup.invoke(fixTime) as Double?
+                                            return@pick FilteredFix('F', sample.receivedAt, sample.fixTime, lat, lon, sample.accuracy, sample.speed, sample.bearing,
+                                                sourceName, estimate, sample.sourceTag, sample.sourceInfo)
+                                        }
+                                        return@pick FilteredFix('B', sample.receivedAt, sample.fixTime, lat, lon, sample.accuracy, sample.speed, sample.bearing,
+                                            sourceName, null, sample.sourceTag, sample.sourceInfo)
+                                    } else {
+                                        fixFilter.reason = "stale"
+                                    }
+                                } else {
+                                    fixFilter.reason = "box"
+                                }
+                            } else {
+                                fixFilter.reason = "nan"
+                            }
+                        }
+                        null
+                    }
+                    if (fix == null) {
+                        val why = fixFilter.reason as String
+                        if (!tracer.stopped) {
+                            try {
+                                val counts = tracer.dropCounts
+                                val count = counts[why]
+                                var value = count ?: 0
+                                value++
+                                counts[why] = value
+                                // "skip" drops are counted but write no record.
+                                if (why != "skip") {
+                                    val builder = FixTracer.openRecord("drop", now)
+                                    FixTracer.appendField("why", why, builder)
+                                    val text = builder.append('}').toString()
+                                    sink(text)
+                                }
+                            } catch (e: Throwable) {
+                                // Failures while recording are reported under "drop" so they do
+                                // not propagate out of the sample handler.
+                                tracer.reportError("drop", e)
+                            }
+                        }
+                    } else {
+                        val pending = tracer.pendingFixes
+                        val counts = tracer.fixCounts
+                        val fixKind = fix.kind
+                        val time = fix.time
+                        if (!tracer.stopped) {
+                            val started = System.nanoTime()
+                            try {
+                                tracer.fixTotal++
+                                if (fixKind != 'B') {
+                                    if (fixKind != 'F') {
+                                        if (fixKind == 'K') {
+                                            counts[1]++
+                                        }
+                                    } else {
+                                        counts[0]++
+                                    }
+                                } else {
+                                    counts[2]++
+                                }
+                                tracer.remember(fix)
+                                // Only an 'F' fix can become the anchor.
+                                if (tracer.anchor == null && fixKind == 'F') {
+                                    tracer.anchorAt(fix)
+                                }
+                                val track = tracer.track
+                                if (track == null) {
+                                    pending.add(fix)
+                                    // Until a track exists, fixes are buffered and capped at 600,
+                                    // dropping the oldest first.
+                                    if (pending.size > 600) {
+                                        pending.removeAt(0)
+                                    }
+                                    val builder = FixTracer.openRecord("fix", time)
+                                    tracer.appendFix(builder, fix)
+                                    FixTracer.appendField("m", "WAIT", builder)
+                                    tracer.appendStats(builder)
+                                    val text = builder.append('}').toString()
+                                    sink(text)
+                                } else {
+                                    val event = tracer.matchEvent(fix)
+                                    if (event != null) {
+                                        // A matched event is applied at its own time before the
+                                        // track advances to the fix time, so the position reflects
+                                        // the event.
+                                        tracer.advance(track, event.time, false)
+                                        TrackOps.apply(track, event)
+                                        FixTracer.settle(track)
+                                    }
+                                    val at = time.toDouble()
+                                    tracer.advance(track, at, false)
+                                    val position = TrackOps.positionAt(track, at)
+                                    val builder = FixTracer.openRecord("fix", time)
+                                    tracer.appendFix(builder, fix)
+                                    if (event == null) {
+                                        FixTracer.appendFlag(builder, "noev", true)
+                                    }
+                                    tracer.appendPosition(builder, position)
+                                    tracer.appendStats(builder)
+                                    val text = builder.append('}').toString()
+                                    sink(text)
+                                    tracer.publish(track)
+                                    tracer.recordPosition(time, position)
+                                }
+                            } catch (e: Throwable) {
+                                tracer.reportError("fix", e)
+                            }
+                            // Timing is added only if the tracer was not stopped while this fix
+                            // was processed.
+                            if (!tracer.stopped) {
+                                tracer.timing.add(System.nanoTime() - started)
+                            }
+                        }
+                    }
+                }
+                return Unit
+            }
+            13 -> {
+                val session = p0 as NavSession
+                val route = p1 as String
+                val tracer = session.tracer
+                if (tracer != null) {
+                    tracer.reportError("route", IllegalArgumentException("bad-route $route"))
+                }
+                return Unit
+            }
+            14 -> {
+                val store = p0 as Store
+                val update = p1 as StoreUpdate
+                return Store.applyUpdate(store, update)
+            }
+            15 -> {
+                val value = p0 as EditorValue
+                val cell = p1 as StateCell
+                // The cell is replaced only when the selection or composing range changed. A value
+                // that differs only in other fields is not stored.
+                if (!RangeOps.same(value.selection, (cell.value as EditorValue).selection)
+                    || value.composingRange != (cell.value as EditorValue).composingRange
+                ) {
+                    cell.value = value
+                }
+                return Unit
+            }
+            16 -> {
+                val state = p0 as TransformState?
+                var text = p1 as StyledText?
+                if (state != null) {
+                    val transforms: SnapshotList = state.transforms
+                    val result: StyledText?
+                    if (transforms.isEmpty()) {
+                        result = state.current
+                    } else {
+                        val scope = TransformScope(state.current)
+                        val size = transforms.size
+                        // Transforms run in list order on one scope seeded with the current text,
+                        // so each sees the result of the previous one.
+                        for (i in 0 until size) {
+                            (transforms[i] as (TransformScope) -> Any?).invoke(scope)
+                        }
+                        result = scope.result
+                    }
+                    // The result is stored even when null. In that case the text passed in is
+                    // returned unchanged.
+                    state.current = result
+                    if (result != null) {
+                        text = result
+                    }
+                }
+                return text
+            }
+            17 -> {
+                val link = p0 as LinkRange
+                val opener = p1 as UriOpener
+                val target = link.item as LinkTarget
+                if (target is UrlLink) {
+                    try {
+                        val url = target.url
+                        try {
+                            opener.context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+                        } catch (e: ActivityNotFoundException) {
+                            throw IllegalArgumentException("Can't open $url.", e)
+                        }
+                    } catch (ignored: IllegalArgumentException) {
+                        // links that cannot be opened are ignored
+                    }
+                }
+                return Unit
+            }
+            18 -> {
+                val batch = p0 as NavLogBatch
+                val events = p1 as ArrayList<*>
+                val sid = Formats.quoted(batch.sessionId)
+                val version = Formats.quoted("3.6.70")
+                val device = Formats.quoted(NavLogState.deviceId)
+                // Each event is expected to be a serialized JSON value already. An empty list
+                // yields "events":[].
+                val joined = events.joinToString(",")
+                return ArrivaApi.postNavLog("{\"sid\":$sid,\"ver\":$version,\"dev\":$device,\"events\":[$joined]}")
+            }
+            19 -> {
+                val descriptor = p0 as SerialDescriptor
+                val json = p1 as JsonFormat
+                val nameToIndex = LinkedHashMap<String, Int>()
+                NameSupport.prepare(json, descriptor)
+                for (index in 0 until descriptor.elementsCount) {
+                    val names =
+                        descriptor.getElementAnnotations(index).filterIsInstance<AlternateNames>()
+                            .singleOrNull()?.names
+                    names?.forEach { name ->
+                        val entity = if (descriptor.kind == EnumKind) "enum value" else "property"
+                        // A name already taken throws, even when the same element lists that name
+                        // twice. The first element keeps it and the later element is reported.
+                        if (nameToIndex.containsKey(name)) {
+                            val message = "The suggested name '$name' for $entity ${descriptor.getElementName(index)}" +
+                                " is already one of the names for $entity " +
+                                "${descriptor.getElementName(nameToIndex.getValue(name))} in $descriptor"
+                            throw NameClashException(NameSupport.describe(message, -1, null, null, null), message)
+                        }
+                        nameToIndex[name] = index
+                    }
+                }
+                // Keys keep annotation order. An empty result is returned as a shared empty map
+                // instead of the builder.
+                return if (nameToIndex.isEmpty()) emptyMap<String, Int>() else nameToIndex
+            }
+            20 -> {
+                val scope = p0 as TaskScope
+                val action = p1 as SessionAction
+                Launcher.launch(scope, null, null, SessionStep(action, null, 8), 3)
+                return Unit
+            }
+            21 -> {
+                val context = p0 as Context
+                val delegate = p1 as TaggedDelegate
+                val state = DriveTelemetry.currentState(context)
+                val now = System.currentTimeMillis()
+                val endUt = (delegate.target as SharedPreferences).getLong("endUt", 0L)
+                val forced = DriveTelemetry.forced
+                var result = true
+                if (state.active && !state.blocked) {
+                    if (!forced) {
+                        if (!state.running) {
+                            val elapsed = now - endUt
+                            // only within 20 minutes after the last drive ended
+                            if (endUt <= 0L || 0L > elapsed || elapsed >= 1200000L) {
+                                result = false
+                            }
+                        } else {
+                            result = false
+                        }
+                    }
+                } else {
+                    result = false
+                }
+                return result
+            }
+            22 -> {
+                val context = p0 as Context
+                val store = p1 as Store
+                val manager = context.getSystemService("power") as PowerManager
+                // If the battery optimization query throws, the app is treated as exempt, so no
+                // card is shown for that reason.
+                val ok = runCatching { manager.isIgnoringBatteryOptimizations(context.packageName) }.getOrDefault(true)
+                val manufacturer = Build.MANUFACTURER
+                val samsung = manufacturer?.trim()?.toString().equals("samsung", ignoreCase = true)
+                // Returns 0 once the card was dismissed, 1 when the app is not exempt from battery
+                // optimization, 2 for the matched manufacturer, and 0 otherwise.
+                return if (store.battCardDone) 0 else if (!ok) 1 else if (samsung) 2 else 0
+            }
+            23 -> {
+                val store = p0 as Store
+                val cell = p1 as IntStateCell
+                store.battCardDone = true
+                // Resetting to 0 matches the "no card" result computed above.
+                cell.assign(0)
+                return Unit
+            }
+            24 -> {
+                val ref = p0 as Ref.ObjectRef<Any?>
+                val producer = p1 as () -> Any?
+                ref.element = producer.invoke()
+                return Unit
+            }
+            25 -> {
+                val measurer = p0 as Measurer
+                val producer = p1 as () -> Any?
+                val packed = Formats.pack(measurer.measure(producer.invoke() as Bounds))
+                return PackedSize(packed)
+            }
+            26 -> {
+                val dispatcher = p0 as Dispatcher
+                val event = p1 as Event
+                dispatcher.handler.invoke(event)
+                return Unit
+            }
+            27 -> {
+                val context = p0 as Context
+                val textClassification = p1 as TextClassification
+                // The request code comes from the text hash, so different texts get separate
+                // PendingIntents. FLAG_UPDATE_CURRENT makes a repeated code reuse the existing one
+                // with the new intent.
+                val pendingIntent = PendingIntent.getActivity(context, textClassification.text?.hashCode() ?: 0, textClassification.intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                // From API 34 the intent is sent with prepared activity options and a cancellation
+                // is only logged. Earlier versions send with no options and no catch.
+                if (Build.VERSION.SDK_INT >= 34) {
+                    try {
+                        pendingIntent.send(ActivityOptionsHelper.prepare(ActivityOptions.makeBasic()).toBundle())
+                    } catch (e: PendingIntent.CanceledException) {
+                        Log.e("TextClassification", "error sending pendingIntent: $pendingIntent error: $e")
+                    }
+                } else {
+                    @Suppress("DEPRECATION")
+                    pendingIntent.send()
+                }
+                return Unit
+            }
+            28 -> {
+                val cell = p0 as StateCell
+                val context = p1 as Context
+                cell.value = PrefsReader.read(context)
+                return Unit
+            }
+            else -> {
+                val request = p0 as TraceRequest
+                val target = p1
+                val composition = request.composition
+                val slots = composition.slots
+                val reader = slots.openReader()
+                var found: SlotLocation? = null
+                // find the group (or the slot inside it) that holds the target
+                try {
+                    var group = 0
+                    search@ while (group < slots.groupCount) {
+                        if (reader.hasNode(group)) {
+                            val node = reader.node(group)
+                            // A node match is checked before the group's slots and reports no slot
+                            // index.
+                            if (node === target || (node as? ObserverHolder)?.wrapped() === target) {
+                                found = SlotLocation(group, null)
+                                break
+                            }
+                        }
+                        val groups = reader.groups
+                        val start = SlotMath.slotStart(groups, group)
+                        val next = group + 1
+                        // Each group occupies five ints and field 4 of the next group is where its
+                        // slots begin. The last group runs to slotCount. For group 2: count =
+                        // groups[3 * 5 + 4] - start.
+                        val count = (if (next < reader.groupCount) groups[next * 5 + 4] else reader.slotCount) - start
+                        var slot = 0
+                        while (slot < count) {
+                            val value = reader.slotAt(group, slot)
+                            if (value === target || (value as? ObserverHolder)?.wrapped() === target) {
+                                found = SlotLocation(group, slot)
+                                break@search
+                            }
+                            slot++
+                        }
+                        group = next
+                    }
+                } finally {
+                    // The reader is closed even when the search throws. The path reader below is
+                    // handled the same way.
+                    reader.close()
+                }
+                val location = found
+                val trace: List<Any?>
+                if (location != null) {
+                    val group = location.group
+                    val slot = location.slot
+                    val pathReader = slots.openReader()
+                    val path: ArrayList<Any?>
+                    try {
+                        path = Utils.traceFrom(pathReader, group, slot)
+                    } finally {
+                        pathReader.close()
+                    }
+                    // The local path comes first, followed by the parent composition's trace.
+                    // Without a match the trace is empty but the key is still returned.
+                    trace = path + composition.parentTrace()
+                } else {
+                    trace = emptyList()
+                }
+                return TraceResult(trace, composition.key)
+            }
+        }
+    }
+}

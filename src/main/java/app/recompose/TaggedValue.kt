@@ -1,0 +1,918 @@
+package app.recompose
+
+import actionbar.ActionBarHost
+import actionbar.FadeOutListener
+import actionmode.ActionModeCallbacks
+import actionmode.ActionModeHandle
+import android.content.Context
+import android.util.SparseIntArray
+import android.view.ActionMode
+import android.view.Menu
+import android.view.WindowInsetsAnimation
+import androidx.datastore.preferences.protobuf.j0_2
+import animation.ViewAnimations
+import api.ApiClient
+import api.ApiError
+import app.guidance.GeoUtils
+import app.guidance.LatLng
+import buffers.RingBuffer
+import app.broker.Checks
+import collection.CountingMap
+import collection.IndexedArray
+import collection.KeyedStore
+import collection.MultiValueBox
+import util.collections.ObjectMap
+import collection.ObjectMapDefaults
+import collection.ObjectMapHandle
+import collection.ObjectMapStorage
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GoogleApiAvailabilityLight
+import com.google.android.gms.common.api.Status
+import com.mapbox.common.TileRegionLoadProgress
+import com.mapbox.common.TileRegionLoadProgressCallback
+import com.mapbox.geojson.Point
+import cursor.RouteCursor
+import editing.EditBuffer
+import editing.EditCommand
+import editing.EditState
+import flags.StateFlag
+import fontrequest.Animator
+import fonts.DeliverTask
+import fonts.DeliveryExecutor
+import fonts.FontResult
+import format.CommandFormatter
+import graphics.Path2
+import graphics.PathFactory
+import initializers.PathInitializer
+import insets.InsetValues
+import it.arriva.pilot.data.RouteData
+import items.ItemSource
+import layout.ResultHolder
+import layout.ViewState
+import lazies.Lazies
+import lazylayout.ItemContentFactory
+import listing.ItemLists
+import menu.MenuBase
+import menu.MenuWrapper
+import node.Scope
+import options.Options
+import saving.Accumulator
+import saving.Canceller
+import segment.CharIndexer
+import segment.CharNavigator
+import tasks.Registry
+import tasks.RegistryEvent
+import tasks.RegistryKey
+import text.AnnotatedText
+import text.ProgressHandler
+import text.TextSpan
+import text.TextSpans
+import typeface.ApplyTypeface
+import vector.ArcAbs
+import vector.ArcRel
+import vector.CloseSegment
+import vector.CubicAbs
+import vector.CubicRel
+import vector.HorizAbs
+import vector.HorizRel
+import vector.LineAbs
+import vector.LineRel
+import vector.MoveAbs
+import vector.MoveRel
+import vector.PathParser
+import vector.QuadAbs
+import vector.QuadRel
+import vector.SmoothCubicAbs
+import vector.SmoothCubicRel
+import vector.SmoothQuadAbs
+import vector.SmoothQuadRel
+import vector.VertAbs
+import vector.VertRel
+import java.util.Collections
+import java.util.WeakHashMap
+import kotlin.jvm.internal.Ref
+
+// Shared holder whose two slots are used differently depending on `kind`.
+class TaggedValue : Cancellable, ResultHolder, ItemSource, CharIndexer, Registry, TileRegionLoadProgressCallback,
+    Canceller {
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var first: Any? = null
+
+    @JvmField
+    var second: Any? = null
+
+    constructor(kind: Int, first: Any?, second: Any?) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+    }
+
+    /**
+     * second is given before first in this parameter list.
+     */
+    constructor(kind: Int, second: Any?, first: Any?, flag: Boolean) {
+        this.kind = kind
+        this.second = second
+        this.first = first
+    }
+
+    constructor(kind: Int, flag: Boolean) {
+        this.kind = kind
+    }
+
+    /**
+     * onComplete uses this pairing to remove key from the owner's second map.
+     */
+    constructor(owner: TaggedValue, key: RegistryKey) {
+        kind = 14
+        first = key
+        second = owner
+    }
+
+    constructor(owner: Any?) {
+        kind = 18
+        second = owner
+        first = ArrayList<String>()
+    }
+
+    constructor(availability: GoogleApiAvailability) {
+        kind = 19
+        first = SparseIntArray()
+        Checks.notNull(availability)
+        second = availability
+    }
+
+    constructor(scope: Scope, viewState: ViewState) {
+        kind = 29
+        first = scope
+        second = States.stateOf(viewState)
+    }
+
+    constructor(action: Action) {
+        kind = 1
+        first = action
+        second = StateFlag(0)
+    }
+
+    constructor(route: RouteData) {
+        kind = 27
+        val points = ArrayList<LatLng>()
+        for (entry in route.path) {
+            // Each path entry is [longitude, latitude].
+            val coordinates = entry as List<*>
+            // Entries with fewer than two numbers are skipped, so point indices can differ from
+            // path entry indices.
+            val point: LatLng? = if (coordinates.size >= 2) {
+                LatLng((coordinates[1] as Number).toDouble(), (coordinates[0] as Number).toDouble())
+            } else {
+                null
+            }
+            if (point != null) {
+                points.add(point)
+            }
+        }
+        first = points
+        // distances[0] stays 0, so segments of 3 and 4 give [0, 3, 7].
+        second = DoubleArray(points.size)
+        val size = points.size
+        // Cumulative distance from the first point.
+        for (i in 1 until size) {
+            val distances = second as DoubleArray
+            val previous = i - 1
+            val travelled = distances[previous]
+            @Suppress("UNCHECKED_CAST")
+            distances[i] = GeoUtils.distance(
+                (first as ArrayList<LatLng>)[previous],
+                (first as ArrayList<LatLng>)[i]
+            ) + travelled
+        }
+    }
+
+    constructor(route: RouteData, records: List<*>) {
+        kind = 20
+        first = route
+        second = records
+    }
+
+    constructor(paths: Array<String>) {
+        kind = 24
+        val parsed = ArrayList<Path2>(paths.size)
+        for (pathData in paths) {
+            // Each path gets a fresh kind-6 parser, so each one has its own node list and argument
+            // buffer.
+            val parser = TaggedValue(6)
+            parser.parsePathData(pathData)
+            val fallback = PathFactory.create()
+            @Suppress("UNCHECKED_CAST")
+            val nodes = parser.first as ArrayList<Any?>?
+            parsed.add(if (nodes != null) PathParser.toPath(nodes, fallback) else PathFactory.create())
+        }
+        first = parsed
+        second = Lazies.of(PathInitializer(20, paths))
+    }
+
+    constructor(factory: ItemContentFactory) {
+        kind = 2
+        first = factory
+        ObjectMapDefaults.EMPTY
+        second = CountingMap()
+    }
+
+    constructor(bounds: WindowInsetsAnimation.Bounds) {
+        kind = 17
+        first = InsetValues.from(bounds.lowerBound)
+        second = InsetValues.from(bounds.upperBound)
+    }
+
+    /**
+     * Kind 6 gets a 64-float argument buffer that grows as needed, and kinds without a case get
+     * two ObjectMaps.
+     */
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            6 -> second = FloatArray(64)
+            9 -> {
+                first = RingBuffer(12)
+                second = IndexedArray(16)
+            }
+            12 -> {
+                first = Collections.synchronizedMap(WeakHashMap<Any?, Any?>())
+                second = Collections.synchronizedMap(WeakHashMap<Any?, Any?>())
+            }
+            else -> {
+                first = ObjectMap()
+                second = ObjectMap()
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun restore(value: Any?): Any? {
+        return (second as (Any?) -> Any?)(value)
+    }
+
+    /**
+     * Two slots are compatible only when their content types are equal.
+     */
+    override fun isCompatible(slot: Any?, other: Any?): Boolean {
+        val factory = first as ItemContentFactory
+        return factory.contentTypeOf(slot) == factory.contentTypeOf(other)
+    }
+
+    override fun nextStart(offset: Int): Int {
+        val text = first as CharSequence
+        var boundary = offset
+        // Boundaries on whitespace are skipped, and reaching the end of the text means there is no
+        // further word start.
+        do {
+            boundary = (second as CharNavigator).following(boundary)
+            if (boundary == -1 || boundary == text.length) {
+                return -1
+            }
+        } while (Character.isWhitespace(text[boundary]))
+        return boundary
+    }
+
+    override fun cancel() {
+        if (!(second as StateFlag).compareAndSet(1, 1)) {
+            (first as Action).invoke()
+        }
+    }
+
+    override fun previousEnd(offset: Int): Int {
+        var boundary = offset
+        // Boundaries preceded by whitespace are skipped, and offset 0 means there is no earlier
+        // word end.
+        do {
+            boundary = (second as CharNavigator).preceding(boundary)
+            if (boundary == -1 || boundary == 0) {
+                return -1
+            }
+        } while (Character.isWhitespace((first as CharSequence)[boundary - 1]))
+        return boundary
+    }
+
+    override fun retain(slots: ObjectMapHandle) {
+        val counts = second as CountingMap
+        // The counts are reused between calls, so they start from zero each time.
+        counts.clear()
+        val storage = slots.storage as ObjectMapStorage
+        val elements = storage.elements
+        val links = storage.links
+        var next: Int
+        var index = storage.head
+        // Keeps at most seven slots per content type.
+        while (index != Int.MAX_VALUE) {
+            // The next index sits in bits 31 to 61 of the link word and is read before the slot
+            // can be removed. Int.MAX_VALUE marks the end of the list.
+            next = ((links[index] shr 31) and 0x7fffffffL).toInt()
+            val slot = elements[index]
+            val type = (first as ItemContentFactory).contentTypeOf(slot)
+            val found = counts.indexOf(type)
+            var count = if (found >= 0) counts.values[found] else 0
+            // The eighth and later slots of one content type are removed, and the first seven
+            // stay.
+            if (count == 7) {
+                slots.remove(slot)
+            } else {
+                count++
+                counts.set(count, type)
+            }
+            index = next
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun save(scope: Accumulator, value: Any?): Any? {
+        return (first as (Accumulator, Any?) -> Any?)(scope, value)
+    }
+
+    override fun items(index: Int?): List<Any?> {
+        val list = (first as ItemSource).items(null)
+        val cursor = second as RouteCursor
+        val current = cursor.current
+        if (current < 0) {
+            return list
+        }
+        // When the cursor has a current position, its entries come before the source's items.
+        return ItemLists.entriesAt(cursor, index, current, cursor.offsetOf(cursor.base, current)) + list
+    }
+
+    override fun previousStart(offset: Int): Int {
+        var boundary = offset
+        // Boundaries on whitespace are skipped, and -1 means there is no earlier word start.
+        do {
+            boundary = (second as CharNavigator).preceding(boundary)
+            if (boundary == -1) {
+                return -1
+            }
+        } while (Character.isWhitespace((first as CharSequence)[boundary]))
+        return boundary
+    }
+
+    override fun nextEnd(offset: Int): Int {
+        var boundary = offset
+        // Boundaries preceded by whitespace are skipped, and -1 means there is no later word end.
+        do {
+            boundary = (second as CharNavigator).following(boundary)
+            if (boundary == -1) {
+                return -1
+            }
+        } while (Character.isWhitespace((first as CharSequence)[boundary - 1]))
+        return boundary
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onComplete(event: RegistryEvent) {
+        ((second as TaggedValue).second as MutableMap<Any?, Any?>).remove(first as RegistryKey)
+    }
+
+    override fun isActive(): Boolean {
+        return (first as ItemSource).isActive()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun addParam(key: String, value: Any?) {
+        val length = key.length
+        val text = value.toString()
+        val valueLength = text.length
+        // value.toString() turns null into "null", and each entry reads "key=value".
+        val entry = StringBuilder(length + 1 + valueLength).append(key).append("=").append(text).toString()
+        (first as ArrayList<String>).add(entry)
+    }
+
+    fun applyEdits(commands: List<EditCommand>): EditState {
+        var kept: TextSpan? = null
+        var current: EditCommand? = null
+        try {
+            val size = commands.size
+            current = null
+            for (i in 0 until size) {
+                current = commands[i]
+                current.applyTo(second as EditBuffer)
+            }
+        } catch (e: Exception) {
+            // The failure is rethrown with the buffer length, composition, selection and every
+            // command listed. current, the command that threw, is passed to the formatter.
+            val builder = StringBuilder()
+            val length = (second as EditBuffer).text.length()
+            val composition = (second as EditBuffer).composition().toString()
+            val buffer = second as EditBuffer
+            builder.append(
+                "Error while applying EditCommand batch to buffer (length=" + length + ", composition=" + composition +
+                    ", selection=" + TextSpan.format(TextSpans.pack(buffer.selectionStart, buffer.selectionEnd)) + "):"
+            )
+            builder.append('\n')
+            commands.joinTo(builder, "\n", transform = CommandFormatter(13, current, this))
+            val message = builder.toString()
+            throw RuntimeException(message, e)
+        }
+        val buffer = second as EditBuffer
+        val text = AnnotatedText(buffer.text.toString())
+        val updated = second as EditBuffer
+        val packed = TextSpans.pack(updated.selectionStart, updated.selectionEnd)
+        val selection = TextSpan(packed)
+        if (!TextSpan.isCollapsed((first as EditState).selection)) {
+            kept = selection
+        }
+        val resultSelection = if (kept != null) kept.packed else TextSpans.pack(TextSpan.start(packed), TextSpan.end(packed))
+        val composition = (second as EditBuffer).composition()
+        val state = EditState(text, resultSelection, composition)
+        // Stored only after the whole batch applies, so a failure leaves the previous state in
+        // place.
+        first = state
+        return state
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun pointAt(distance: Double): LatLng {
+        val distances = second as DoubleArray
+        val points = first as ArrayList<LatLng>
+        // With no points this returns (0, 0), and with one point it returns that point.
+        if (points.size < 2) {
+            val point = points.firstOrNull()
+            return point ?: LatLng(0.0, 0.0)
+        }
+        // Out-of-range distances snap to the route's start or end.
+        val clamped = distance.coerceIn(0.0, totalLength())
+        var i = 0
+        // The loop stops at the last segment, so nextIndex stays in range, and i ends at the first
+        // segment whose end reaches the clamped distance. With distances [0, 3, 7] and distance 5,
+        // i is 1 and fraction is (5 - 3) / 4 = 0.5.
+        while (i < points.size - 2) {
+            val next = i + 1
+            if (!(distances[next] < clamped)) {
+                break
+            }
+            i = next
+        }
+        val start = distances[i]
+        val nextIndex = i + 1
+        val span = distances[nextIndex] - start
+        // A zero-length segment from repeated points would divide by zero, so the span is floored
+        // at 1e-06.
+        val fraction = (clamped - start) / (if (span < 1e-06) 1e-06 else span)
+        val lat = points[i].lat
+        val interpolatedLat = j0_2.a(points[nextIndex].lat, points[i].lat, fraction, lat)
+        val lon = points[i].lon
+        val interpolatedLon = j0_2.a(points[nextIndex].lon, points[i].lon, fraction, lon)
+        return LatLng(interpolatedLat, interpolatedLon)
+    }
+
+    fun viewState(): ViewState {
+        return (second as ValueState).value as ViewState
+    }
+
+    fun totalLength(): Double {
+        val points = first as ArrayList<*>
+        if (points.isEmpty()) {
+            return 0.0
+        }
+        // The last cumulative distance is the route length, and an empty route has length 0.
+        return (second as DoubleArray)[points.size - 1]
+    }
+
+    fun onDestroyActionMode(mode: ActionModeHandle) {
+        val callbacks = first as ActionModeCallbacks
+        (callbacks.callback as ActionMode.Callback).onDestroyActionMode(callbacks.wrap(mode))
+        val host = second as ActionBarHost
+        if (host.popup != null) {
+            host.window.decorView.removeCallbacks(host.showPopup)
+        }
+        if (host.modeView != null) {
+            // A fade still running is cancelled before the new fade-out starts, so only one
+            // animation drives the alpha.
+            val running = host.fadeAnimation
+            running?.cancel()
+            val animator = ViewAnimations.animate(host.modeView)
+            animator.alpha(0.0f)
+            host.fadeAnimation = animator
+            animator.setListener(FadeOutListener(2, this))
+        }
+        host.actionMode = null
+        val decor = host.subDecor
+        ViewAnimations.registry
+        decor.requestApplyInsets()
+        host.onActionModeFinished()
+    }
+
+    override fun run(progress: TileRegionLoadProgress) {
+        val now = System.currentTimeMillis()
+        val lastReport = first as Ref.LongRef
+        // Reports progress at most once per second.
+        if (now - lastReport.element >= 1000L) {
+            // The time is recorded before the handler runs, so a handler that throws still waits a
+            // full second.
+            lastReport.element = now
+            val handler = second as ProgressHandler
+            // Handler exceptions are caught and dropped, so they never leave this callback.
+            runCatching { handler.invoke(progress) }
+        }
+    }
+
+    fun onPrepareActionMode(mode: ActionModeHandle, menu: Menu): Boolean {
+        val decor = (second as ActionBarHost).subDecor
+        ViewAnimations.registry
+        decor.requestApplyInsets()
+        val callbacks = first as ActionModeCallbacks
+        val callback = callbacks.callback as ActionMode.Callback
+        val wrapped = callbacks.wrap(mode)
+        val menus = callbacks.menus as KeyedStore
+        // Each platform menu is wrapped once and cached, so repeated prepare calls reuse the same
+        // wrapper.
+        var wrappedMenu = menus.get(menu) as Menu?
+        if (wrappedMenu == null) {
+            wrappedMenu = MenuWrapper(callbacks.context as Context, menu as MenuBase)
+            menus.put(menu, wrappedMenu)
+        }
+        return callback.onPrepareActionMode(wrapped, wrappedMenu)
+    }
+
+    fun deliver(result: FontResult) {
+        val executor = second as DeliveryExecutor
+        val target = first as Animator
+        val status = result.status
+        if (status == 0) {
+            val typeface = result.typeface
+            // Status 0 applies the typeface, and any other status is handed on with the target.
+            executor.execute(ApplyTypeface(8, target, typeface, false))
+            return
+        }
+        executor.execute(DeliverTask(status, 0, target))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun toString(): String {
+        when (kind) {
+            17 -> return "Bounds{lower=" + (first as InsetValues) + " upper=" + (second as InsetValues) + "}"
+            // Renders, for example, "Name{a=1, b=2}" from the class of second and the stored
+            // entries.
+            18 -> {
+                val builder = StringBuilder(100)
+                builder.append(second!!.javaClass.simpleName)
+                builder.append('{')
+                val entries = first as ArrayList<String>
+                val size = entries.size
+                for (i in 0 until size) {
+                    builder.append(entries[i])
+                    if (i < size - 1) {
+                        builder.append(", ")
+                    }
+                }
+                return builder.append('}').toString()
+            }
+            else -> return super.toString()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun parsePathData(pathData: String) {
+        // The node list is reused between calls and cleared first, so nodes from the previous path
+        // never carry over.
+        var nodes = first as ArrayList<Any?>?
+        if (nodes == null) {
+            nodes = ArrayList()
+            first = nodes
+        } else {
+            nodes.clear()
+        }
+        parse(pathData, nodes)
+    }
+
+    fun parse(pathData: String, nodes: ArrayList<Any?>) {
+        var length = pathData.length
+        var start = 0
+        // Characters at or below space are trimmed from both ends before parsing.
+        while (start < length && pathData[start].compareTo(' ') <= 0) {
+            start++
+        }
+        while (length > start && pathData[length - 1].compareTo(' ') <= 0) {
+            length--
+        }
+        var count = 0
+        while (start < length) {
+            var next: Int
+            var command: Char
+            // Skips to the next command letter; 'e' belongs to numbers.
+            while (true) {
+                next = start + 1
+                command = pathData[start]
+                val lower = command.code or 0x20
+                // Setting bit 0x20 lowercases an ASCII letter, so the product is at most zero only
+                // for 'a' to 'z' in either case. 'e' is excluded because it marks an exponent
+                // inside a number.
+                if ((lower - 122) * (lower - 97) <= 0 && lower != 101) {
+                    break
+                }
+                if (next >= length) {
+                    // No command letter is left, so the zero char makes the outer loop stop.
+                    command = '\u0000'
+                    break
+                }
+                start = next
+            }
+            if (command != '\u0000') {
+                val lower = command.code or 0x20
+                // 'z' and 'Z' take no arguments, so no numbers are read for them.
+                if (lower != 122) {
+                    while (next < length && pathData[next].compareTo(' ') <= 0) {
+                        next++
+                    }
+                    val isArc = if (lower == 97) 1 else 0
+                    count = 0
+                    var value: Float
+                    do {
+                        // Arc flags are single characters and may be written without separators.
+                        val packed: Long = if (isArc != 0 && 3 <= count && count < 5) {
+                            // For "a10 10 0 1110 10" the two flags read as 1 and 1, and the next
+                            // argument reads as 10.
+                            PathParser.nextFloat(pathData, next, Math.min(next + 1, length))
+                        } else {
+                            PathParser.nextFloat(pathData, next, length)
+                        }
+                        // The upper 32 bits hold the index after the number and the lower 32 bits
+                        // hold the float's bits. NaN means no number was found, which ends the
+                        // argument run.
+                        next = (packed ushr 32).toInt()
+                        value = java.lang.Float.intBitsToFloat((packed and 0xffffffffL).toInt())
+                        if (!value.isNaN()) {
+                            val args = second as FloatArray
+                            val nextCount = count + 1
+                            args[count] = value
+                            // The value is stored before any growth, so the write is always in
+                            // bounds. The array doubles once full: writing the 64th value grows 64
+                            // slots to 128.
+                            if (nextCount >= args.size) {
+                                val grown = FloatArray(nextCount * 2)
+                                second = grown
+                                System.arraycopy(args, 0, grown, 0, args.size)
+                            }
+                            count = nextCount
+                        }
+                        while (next < length && (pathData[next].compareTo(' ') <= 0 || pathData[next] == ',')) {
+                            next++
+                        }
+                    } while (next < length && !value.isNaN())
+                }
+                // Reloaded because the loop above may have replaced the argument array.
+                val args = second as FloatArray
+                when (command) {
+                    'A' -> {
+                        // Only whole groups become nodes. Nine numbers give one arc and drop the
+                        // last two; fewer than seven give none.
+                        val last = count - 7
+                        for (j in 0..last step 7) {
+                            nodes.add(
+                                ArcAbs(
+                                    args[j], args[j + 1], args[j + 2], args[j + 3].compareTo(0.0f) != 0,
+                                    args[j + 4].compareTo(0.0f) != 0, args[j + 5], args[j + 6]
+                                )
+                            )
+                        }
+                    }
+                    'C' -> {
+                        val last = count - 6
+                        for (j in 0..last step 6) {
+                            nodes.add(CubicAbs(args[j], args[j + 1], args[j + 2], args[j + 3], args[j + 4], args[j + 5]))
+                        }
+                    }
+                    'H' -> {
+                        val last = count - 1
+                        for (j in 0..last) {
+                            nodes.add(HorizAbs(args[j]))
+                        }
+                    }
+                    'L' -> {
+                        val last = count - 2
+                        for (j in 0..last step 2) {
+                            nodes.add(LineAbs(args[j], args[j + 1]))
+                        }
+                    }
+                    'M' -> {
+                        // The first pair is the move target, and any further pairs become line
+                        // segments of the same kind, as in SVG path data.
+                        val last = count - 2
+                        if (last >= 0) {
+                            nodes.add(MoveAbs(args[0], args[1]))
+                            for (j in 2..last step 2) {
+                                nodes.add(LineAbs(args[j], args[j + 1]))
+                            }
+                        }
+                    }
+                    'Q' -> {
+                        val last = count - 4
+                        for (j in 0..last step 4) {
+                            nodes.add(QuadAbs(args[j], args[j + 1], args[j + 2], args[j + 3]))
+                        }
+                    }
+                    'S' -> {
+                        val last = count - 4
+                        for (j in 0..last step 4) {
+                            nodes.add(SmoothCubicAbs(args[j], args[j + 1], args[j + 2], args[j + 3]))
+                        }
+                    }
+                    'T' -> {
+                        val last = count - 2
+                        for (j in 0..last step 2) {
+                            nodes.add(SmoothQuadAbs(args[j], args[j + 1]))
+                        }
+                    }
+                    'V' -> {
+                        val last = count - 1
+                        for (j in 0..last) {
+                            nodes.add(VertAbs(args[j]))
+                        }
+                    }
+                    'Z', 'z' -> nodes.add(CloseSegment.INSTANCE)
+                    'a' -> {
+                        val last = count - 7
+                        for (j in 0..last step 7) {
+                            nodes.add(
+                                ArcRel(
+                                    args[j], args[j + 1], args[j + 2], args[j + 3].compareTo(0.0f) != 0,
+                                    args[j + 4].compareTo(0.0f) != 0, args[j + 5], args[j + 6]
+                                )
+                            )
+                        }
+                    }
+                    'c' -> {
+                        val last = count - 6
+                        for (j in 0..last step 6) {
+                            nodes.add(CubicRel(args[j], args[j + 1], args[j + 2], args[j + 3], args[j + 4], args[j + 5]))
+                        }
+                    }
+                    'h' -> {
+                        val last = count - 1
+                        for (j in 0..last) {
+                            nodes.add(HorizRel(args[j]))
+                        }
+                    }
+                    'l' -> {
+                        val last = count - 2
+                        for (j in 0..last step 2) {
+                            nodes.add(LineRel(args[j], args[j + 1]))
+                        }
+                    }
+                    'm' -> {
+                        val last = count - 2
+                        if (last >= 0) {
+                            nodes.add(MoveRel(args[0], args[1]))
+                            for (j in 2..last step 2) {
+                                nodes.add(LineRel(args[j], args[j + 1]))
+                            }
+                        }
+                    }
+                    'q' -> {
+                        val last = count - 4
+                        for (j in 0..last step 4) {
+                            nodes.add(QuadRel(args[j], args[j + 1], args[j + 2], args[j + 3]))
+                        }
+                    }
+                    's' -> {
+                        val last = count - 4
+                        for (j in 0..last step 4) {
+                            nodes.add(SmoothCubicRel(args[j], args[j + 1], args[j + 2], args[j + 3]))
+                        }
+                    }
+                    't' -> {
+                        val last = count - 2
+                        for (j in 0..last step 2) {
+                            nodes.add(SmoothQuadRel(args[j], args[j + 1]))
+                        }
+                    }
+                    'v' -> {
+                        val last = count - 1
+                        for (j in 0..last) {
+                            nodes.add(VertRel(args[j]))
+                        }
+                    }
+                    else -> throw IllegalArgumentException("Unknown command for: " + command)
+                }
+                start = next
+            } else {
+                start = next
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun getPointsBetween(from: Double, to: Double): List<Point> {
+        val points = first as ArrayList<LatLng>
+        // Fewer than two points, or a range shorter than 1.0, gives an empty list.
+        if (points.size >= 2 && !(to - from < 1.0)) {
+            val result = ArrayList<Point>()
+            val startPoint = pointAt(from)
+            result.add(Point.fromLngLat(startPoint.lon, startPoint.lat))
+            val size = points.size
+            for (i in 0 until size) {
+                val travelled = (second as DoubleArray)[i]
+                // Vertices strictly inside the range are added in route order between the two end
+                // points from pointAt.
+                if (travelled > from && travelled < to) {
+                    result.add(Point.fromLngLat(points[i].lon, points[i].lat))
+                }
+            }
+            val endPoint = pointAt(to)
+            result.add(Point.fromLngLat(endPoint.lon, endPoint.lat))
+            return result
+        }
+        return emptyList()
+    }
+
+    fun removeValue(key: SlotKey) {
+        val removed = (second as ObjectMap).remove(key)
+        if (removed != null) {
+            if (removed !is MultiValueBox) {
+                throw ClassCastException()
+            }
+            val values = removed.items
+            if (removed.size > 0) {
+                if (values[0] == null) {
+                    throw NullPointerException(
+                        "null cannot be cast to non-null type V of androidx.compose.runtime.collection.MultiValueMap"
+                    )
+                }
+                throw ClassCastException()
+            }
+        }
+    }
+
+    fun availabilityFor(context: Context, client: ApiClient): Int {
+        Checks.notNull(context)
+        Checks.notNull(client)
+        val minVersion = client.minApkVersion()
+        val cache = first as SparseIntArray
+        // -1 marks a version that is not yet in the cache.
+        val cached = synchronized(cache) {
+            cache.get(minVersion, -1)
+        }
+        if (cached != -1) {
+            return cached
+        }
+        val codes = first as SparseIntArray
+        // The scan, the query and the store all happen under one lock, so the cache is never
+        // written concurrently.
+        synchronized(codes) {
+            var result = 0
+            var i = 0
+            // A newer version already known to be available counts as success.
+            while (true) {
+                if (i >= codes.size()) {
+                    result = -1
+                    break
+                }
+                val key = codes.keyAt(i)
+                // A newer version already cached as 0 answers without a service query. With
+                // {12000: 0} cached, asking for 11000 returns 0.
+                if (key > minVersion && codes.get(key) == 0) {
+                    break
+                }
+                i++
+            }
+            if (result == -1) {
+                result = (second as GoogleApiAvailabilityLight).isGooglePlayServicesAvailable(context, minVersion)
+            }
+            codes.put(minVersion, result)
+            return result
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun failPending(all: Boolean, status: Status) {
+        val pendingResults = first as Map<Any?, Any?>
+        // Each map is copied under its own lock, so the loops below run without holding either
+        // lock.
+        val resultsCopy = synchronized(pendingResults) {
+            HashMap(pendingResults)
+        }
+        val pendingTasks = second as Map<Any?, Any?>
+        val tasksCopy = synchronized(pendingTasks) {
+            HashMap(pendingTasks)
+        }
+        for (entry in resultsCopy.entries) {
+            if (all || entry.value as Boolean) {
+                entry.key!!
+                throw ClassCastException()
+            }
+        }
+        for (entry in tasksCopy.entries) {
+            // Entries whose value is false are skipped unless all is set.
+            if (!all && !(entry.value as Boolean)) {
+                continue
+            }
+            (entry.key as RegistryKey).trySetError(ApiError(status))
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun createOptions(): Options {
+            return Options()
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.selection;
+
+import app.func.Function2;
+import app.handles.SelectionHandles;
+import query.spec.Modifier;
+import app.recompose.Composer;
+import app.recompose.ComposerKt;
+import app.textlayout.TextDirection;
+import app.types.Unit;
+
+/**
+ * Restart lambda that calls SelectionHandles.selectionHandle again with the arguments it captured.
+ */
+public final class SelectionHandleWrapper implements Function2 {
+    public final HandlePositionSource positionSource;
+    public final boolean isVisible;
+    public final TextDirection layoutDirection;
+    public final boolean isStart;
+    public final long position;
+    public final float alpha;
+    public final Modifier modifier;
+    public final int changed;
+
+    public SelectionHandleWrapper(HandlePositionSource handlePositionSource, boolean z, TextDirection textDirection, boolean z2, long j, float f, Modifier modifier, int i) {
+        this.positionSource = handlePositionSource;
+        this.isVisible = z;
+        this.layoutDirection = textDirection;
+        this.isStart = z2;
+        this.position = j;
+        this.alpha = f;
+        this.modifier = modifier;
+        this.changed = i;
+    }
+
+    @Override // app.func.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // Bit 0 is ORed into the captured flags before updateChangedFlags, whatever they held.
+        int flags = ComposerKt.updateChangedFlags(this.changed | 1);
+        SelectionHandles.selectionHandle(this.positionSource, this.isVisible, this.layoutDirection, this.isStart, this.position, this.alpha, this.modifier, composer, flags);
+        return Unit.INSTANCE;
+    }
+}

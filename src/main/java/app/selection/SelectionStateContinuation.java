@@ -1,0 +1,27 @@
+package app.selection;
+
+import app.coroutines.ContinuationBase;
+
+/**
+ * Suspension frame for SelectionController.awaitState; controller keeps its receiver alive across
+ * suspension.
+ */
+public final class SelectionStateContinuation extends ContinuationBase {
+    public SelectionController controller;
+    public Object result;
+    public int label;
+    public final SelectionController this$0;
+
+    public SelectionStateContinuation(SelectionController selectionController, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.this$0 = selectionController;
+    }
+
+    @Override // app.coroutines.ContinuationBase
+    public final Object invokeSuspend(Object t) {
+        this.result = t;
+        // Sets the sign bit of label and keeps its other bits before re-entering awaitState.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.awaitState(this);
+    }
+}

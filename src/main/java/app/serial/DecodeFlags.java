@@ -1,0 +1,10 @@
+package app.serial;
+
+/**
+ * Mutable decoding switches; all three start false.
+ */
+public final class DecodeFlags {
+    public boolean isCoerce;
+    public boolean isIgnoreUnknown;
+    public boolean isLenient;
+}

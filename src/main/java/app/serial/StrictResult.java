@@ -1,0 +1,10 @@
+package app.serial;
+
+/**
+ * JsonFormat built from the given settings and module; it adds no behaviour.
+ */
+public final class StrictResult extends JsonFormat {
+    public StrictResult(JsonSettings settings, com.google.android.gms.common.h_2 module) {
+        super(settings, module);
+    }
+}

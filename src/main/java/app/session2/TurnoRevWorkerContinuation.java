@@ -1,0 +1,27 @@
+package app.session2;
+
+import app.coroutines.ContinuationBase;
+import it.arriva.pilot.work.TurnoRevWorker;
+
+/**
+ * Suspension frame for TurnoRevWorker.doWork; result holds the value it was resumed with.
+ */
+public final class TurnoRevWorkerContinuation extends ContinuationBase {
+    public int label;
+    public Object result;
+    public final TurnoRevWorker this$0;
+
+    public TurnoRevWorkerContinuation(TurnoRevWorker turnoRevWorker, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.this$0 = turnoRevWorker;
+    }
+
+    @Override // app.coroutines.ContinuationBase
+    public final Object invokeSuspend(Object t) {
+        this.result = t;
+        // Sets the sign bit of label and keeps its other bits before re-entering doWork with this
+        // frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.doWork(this);
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui2;
+
+import java.util.List;
+
+import app.func.Function1;
+import app.func.Function2;
+import query.spec.Modifier;
+import app.recompose.Composer;
+import app.recompose.ComposerKt;
+import app.util.Unit;
+
+public final class ContentWrapper implements Function2 {
+    public final List entries;
+    public final boolean enabled;
+    public final int index;
+    public final Modifier modifier;
+    public final Function1 onSelect;
+    public final int changed;
+    public final int defaults;
+    public final List strings;
+
+    /**
+     * The first list is stored as strings and the second as entries. selectionList receives them
+     * in that order.
+     */
+    public ContentWrapper(List list, int i, Function1 function1, Modifier modifier, boolean z, List list2, int i2, int i3) {
+        this.strings = list;
+        this.index = i;
+        this.onSelect = function1;
+        this.modifier = modifier;
+        this.enabled = z;
+        this.entries = list2;
+        this.changed = i2;
+        this.defaults = i3;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        // Setting bit 0 forces the re-invoked selectionList to run. updateChangedFlags adapts the
+        // saved flags for the new call.
+        int flags = ComposerKt.updateChangedFlags(this.changed | 1);
+        CommonComposablesKt.selectionList(this.strings, this.index, this.onSelect, this.modifier, this.enabled, this.entries, composer, flags, this.defaults);
+        return Unit.INSTANCE;
+    }
+}

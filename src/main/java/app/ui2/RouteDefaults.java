@@ -1,0 +1,40 @@
+package app.ui2;
+
+import app.theme.ColorTokens;
+
+public abstract class RouteDefaults {
+    public static final long accentColor;
+    public static final long borderColor;
+    public static final long casingColor;
+    public static final float iconSize;
+    public static final long lineColor;
+    public static final long secondaryTextColor;
+    public static final long shadowColor;
+    public static final long textColor;
+    public static final long traveledColor;
+    /**
+     * These two are set inline and all others in the static block. Each is a fixed token read once
+     * at class load.
+     */
+    public static final long highlightColor = ColorTokens.graphite;
+    public static final long transparentColor = ColorTokens.deepBlue;
+
+    static {
+        lineColor = ColorTokens.snow;
+        casingColor = ColorTokens.charcoal;
+        traveledColor = ColorTokens.cloud;
+        borderColor = ColorTokens.sand;
+        accentColor = ColorTokens.guard;
+        shadowColor = ColorTokens.lavender;
+        textColor = ColorTokens.pearl;
+        secondaryTextColor = ColorTokens.coral;
+        iconSize = 56;
+    }
+
+    /**
+     * Returns transparentColor, which holds ColorTokens.deepBlue.
+     */
+    public static long getDefaultColor() {
+        return transparentColor;
+    }
+}

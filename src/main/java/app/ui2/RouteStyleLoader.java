@@ -1,0 +1,49 @@
+package app.ui2;
+
+import app.drive.MapUiState;
+import app.map.ColorScheme;
+import com.mapbox.maps.MapView;
+import it.arriva.pilot.data.RouteData;
+
+/**
+ * Coroutine body that asks the map for its style only when the current state has route data.
+ */
+public final class RouteStyleLoader extends a9.j_2 implements i9.e_2 {
+    public final MapView $mapView;
+    public final b1.k1_2 $routeState;
+    public final ColorScheme $styleLoadedListener;
+
+    public RouteStyleLoader(MapView mapView, b1.k1_2 routeState, ColorScheme colorScheme, y8.d_2 continuation) {
+        super(2, continuation);
+        this.$mapView = mapView;
+        this.$routeState = routeState;
+        this.$styleLoadedListener = colorScheme;
+    }
+
+    @Override
+    public final y8.d_2 create(Object value, y8.d_2 continuation) {
+        // Builds a fresh instance for each run, keeping the captured map, state and scheme.
+        return new RouteStyleLoader(this.$mapView, this.$routeState, this.$styleLoadedListener, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((RouteStyleLoader) create((u9.z_2) coroutineScope, (y8.d_2) continuation)).invokeSuspend(u8.a0_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        z8.a_2 coroutineSingletons = z8.a_2.COROUTINE_SUSPENDED;
+        t6.j0_2.K(result);
+        b1.k1_2 routeState = this.$routeState;
+        RouteData routeData = ((MapUiState) routeState.getValue()).route.data;
+        // With no route data it returns at once and the map is never touched.
+        if (routeData == null) {
+            return u8.a0_2.a;
+        }
+        // The listener gets the ColorScheme and the same state holder. It is not called from this
+        // method.
+        this.$mapView.getMapboxMap().getStyle(new StyleLoadListener(this.$styleLoadedListener, routeState));
+        return u8.a0_2.a;
+    }
+}

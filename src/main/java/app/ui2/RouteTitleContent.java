@@ -1,0 +1,43 @@
+package app.ui2;
+
+import app.compose.ComposableLambda;
+import app.core.Unit;
+import app.func.Function0;
+import app.func.Function2;
+import app.recompose.Composer;
+import app.recompose.ComposerKt;
+import query.spec.Modifier;
+
+/**
+ * Recomposes driverProfileSection with the captured values. The constructor's flags is ignored,
+ * and the field named colors holds the section content lambda.
+ */
+public final class RouteTitleContent implements Function2 {
+    public final String title;
+    public final String subtitle;
+    public final String details;
+    public final Function0 content;
+    public final Modifier modifier;
+    public final ComposableLambda colors;
+
+    public RouteTitleContent(String t, String s, String det, Function0 trailing,
+            Modifier mod, ComposableLambda sectionContent, int flags) {
+        this.title = t;
+        this.subtitle = s;
+        this.details = det;
+        this.content = trailing;
+        this.modifier = mod;
+        this.colors = sectionContent;
+    }
+
+    /**
+     * The incoming changed argument is unused; a fixed value goes to changedFlags instead.
+     */
+    @Override
+    public final Object invoke(Object c, Object ch) {
+        Composer c2 = (Composer) c;
+        int i = ComposerKt.changedFlags(196609);
+        Components.driverProfileSection(title, subtitle, details, content, modifier, colors, c2, i);
+        return Unit.INSTANCE;
+    }
+}

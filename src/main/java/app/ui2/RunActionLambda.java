@@ -1,0 +1,44 @@
+package app.ui2;
+
+import app.core.Unit;
+import app.func.Function0;
+import app.func.Function2;
+import app.recompose.Composer;
+import app.recompose.ComposerKt;
+import it.arriva.pilot.data.Run;
+
+/**
+ * Composable lambda for one run. Kind 0 draws `runDetailRow` and any other kind draws `runRow`,
+ * both with the same run and action.
+ */
+public final class RunActionLambda implements Function2 {
+    public final int kind;
+    public final Run run;
+    public final Function0 action;
+
+    public RunActionLambda(Run run, Function0 function0, int index, int kind) {
+        this.kind = kind;
+        this.run = run;
+        this.action = function0;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object i) {
+        switch (this.kind) {
+            case 0:
+                Composer composer = (Composer)obj;
+                ((Integer)i).intValue();
+                // The incoming change flags are not forwarded. The callee always gets
+                // `changedFlags(1)`, whatever the `Integer` argument holds.
+                int i2 = ComposerKt.changedFlags(1);
+                AppComponents.runDetailRow(this.run, this.action, composer, i2);
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer)obj;
+                ((Integer)i).intValue();
+                int i3 = ComposerKt.changedFlags(1);
+                AppComponents.runRow(this.run, this.action, composer2, i3);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.update
+
+data class UpdateUiState(
+    val state: String = "",
+    val versionName: String = "",
+    val pct: Int = 0,
+    val notes: List<String> = emptyList(),
+    val err: String = "",
+    val needMb: Int = 0,
+) {
+  /**
+   * Labels the output UpdateUi rather than the class name.
+   */
+  override fun toString(): String =
+      "UpdateUi(state=$state, versionName=$versionName, pct=$pct, notes=$notes, err=$err, needMb=$needMb)"
+}

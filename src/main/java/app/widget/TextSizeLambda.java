@@ -1,0 +1,47 @@
+package app.widget;
+
+import app.func.Function2;
+
+import app.recompose.Composer;
+import app.recompose.ComposerKt;
+
+import app.core.Unit;
+
+/**
+ * Composable body that draws a text at a given size; {@link #kind} selects
+ * {@code drawBadge}, {@code drawLed} or {@code drawStalloBadge}.
+ */
+public final class TextSizeLambda implements Function2 {
+    public final int kind; public final String text;
+    public final float size;
+
+    /**
+     * d2 is ignored; kind 0 draws a badge, 1 a LED, and any other value a stallo badge.
+     */
+    public TextSizeLambda(String s, float f, int d2, int kind) {
+        this.kind = kind;
+        this.text = s;
+        this.size = f;
+    }
+
+    @Override
+    public final Object invoke(Object a, Object js) {
+        int kindVal = this.kind;
+        Composer composer = (Composer) a;
+        ((Integer) js).getClass();
+        switch(kindVal) {
+            case 0:
+                int updateChangedFlags = ComposerKt.updateChangedFlags(1);
+                TicketCardKt.drawBadge(text, size, composer, updateChangedFlags);
+                break;
+            case 1:
+                TicketCardKt.drawLed(text, size, composer, ComposerKt.updateChangedFlags(1));
+                break;
+            default:
+                int updateChangedFlags2 = ComposerKt.updateChangedFlags(1);
+                TicketCardKt.drawStalloBadge(text, size, composer, updateChangedFlags2);
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,29 @@
+package app.widget;
+
+import app.coroutines.ContinuationBase;
+
+import android.content.Context;
+
+import app.intrinsics.CoroutineSingletons;
+
+public final class WidgetRefreshContinuation extends ContinuationBase {
+    public Context context;
+    public Object result;
+    public int label;
+    public final NextRunStampWorker owner;
+
+    public WidgetRefreshContinuation(NextRunStampWorker owner, ContinuationBase completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object suspend) {
+        this.result = suspend;
+        this.label |= Integer.MIN_VALUE;
+        // The value from provideGlance is discarded, and COROUTINE_SUSPENDED is always returned,
+        // unlike the sibling continuations.
+        this.owner.provideGlance(null, this);
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
+    }
+}

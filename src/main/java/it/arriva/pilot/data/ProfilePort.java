@@ -1,0 +1,26 @@
+package it.arriva.pilot.data;
+
+import app.ui.compose3.Continuation;
+
+import java.util.Map;
+
+/**
+ * ack and pending take a Continuation and return Object, so both are suspending-style calls.
+ */
+public interface ProfilePort {
+    Object ack(String str, String str2, Continuation continuation);
+
+    void applied(String str, String str2, String str3);
+
+    String done();
+
+    long editedAt();
+
+    void handled(String str, String str2);
+
+    void log(String str, Map<String, ? extends Object> map);
+
+    String matricola();
+
+    Object pending(Continuation continuation);
+}

@@ -1,0 +1,7 @@
+package metadata.descriptors;
+
+/**
+ * Marker type that joins GetterDescriptor with i9.a_2 and adds no members of its own.
+ */
+public interface PropertyGetterDescriptor extends GetterDescriptor, i9.a_2 {
+}
