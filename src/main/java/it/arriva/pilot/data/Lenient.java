@@ -7,7 +7,7 @@ public final class Lenient {
     /**
      * Shared counter; AtomicInteger keeps updates from concurrent threads from being lost.
      */
-    private static final AtomicInteger dropped = new AtomicInteger(0);
+    public static final AtomicInteger dropped = new AtomicInteger(0);
     public static final int $stable = 8;
 
     private Lenient() {
