@@ -1,0 +1,210 @@
+package launcher
+
+import android.app.Activity
+import android.app.Service
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command's host part (README, "Start"): boots the app under Robolectric as Android would
+ * and does no more. Chosen by system properties:
+ *   launch.activity  activity class (default it.arriva.pilot.MainActivity), with launch.action,
+ *                    launch.data (URI), launch.type (MIME type), launch.extras (k=v,k=b:true,k=i:3)
+ *   launch.service   a service class started with the same intent fields
+ *   launch.broadcast a receiver class that gets the intent
+ *   launch.widget    an app-widget provider: one widget is bound, updated and drawn
+ *   launch.work      true: run the enqueued WorkManager work now
+ *   launch.seconds   how long the main looper runs after each step (default 3)
+ *   launch.tap       texts of on-screen nodes to tap in turn, '|'-separated
+ *   launch.input     text typed into the focused (or first editable) field
+ * It writes target/launch/screen.png and target/launch/texts.txt (the texts on the screen).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+    private val ctx: Context get() = RuntimeEnvironment.getApplication()
+    private val out = File(System.getProperty("launch.out", "target/launch")).apply { mkdirs() }
+    private val seconds = System.getProperty("launch.seconds", "3").toLong()
+
+    @Test fun launch() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        var screen: View? = null
+        System.getProperty("launch.broadcast")?.let { cls ->
+            (Class.forName(cls).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(ctx, intent(cls))
+            idle()
+        }
+        System.getProperty("launch.service")?.let { cls ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(cls) as Class<Service>, intent(cls)).create().startCommand(0, 1)
+            idle()
+        }
+        System.getProperty("launch.widget")?.let { cls -> screen = widget(cls) }
+        if (System.getProperty("launch.work") == "true") runWork()
+        if (screen == null && System.getProperty("launch.service") == null && System.getProperty("launch.broadcast") == null) {
+            val cls = System.getProperty("launch.activity", "it.arriva.pilot.MainActivity")
+            @Suppress("UNCHECKED_CAST")
+            val activity = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, intent(cls)).setup().get()
+            idle()
+            val root = activity.window.decorView
+            System.getProperty("launch.tap")?.split('|')?.filter { it.isNotBlank() }?.forEach { text ->
+                check(tap(root, text)) { "no node shows \"$text\"; on screen: ${texts(root)}" }
+                idle()
+            }
+            System.getProperty("launch.input")?.let { text -> check(type(root, text)) { "no field to type in" }; idle() }
+            screen = root
+        }
+        screen?.let { write(it) }
+    }
+
+    private fun intent(cls: String) = Intent().apply {
+        component = ComponentName(ctx, cls)
+        System.getProperty("launch.action")?.let { action = it }
+        val data = System.getProperty("launch.data")?.let(Uri::parse)
+        val type = System.getProperty("launch.type")
+        when {
+            data != null && type != null -> setDataAndType(data, type)
+            data != null -> setData(data)
+            type != null -> setType(type)
+        }
+        System.getProperty("launch.extras")?.split(',')?.filter { '=' in it }?.forEach { kv ->
+            val (k, v) = kv.split('=', limit = 2)
+            when {
+                v.startsWith("b:") -> putExtra(k, v.drop(2).toBoolean())
+                v.startsWith("i:") -> putExtra(k, v.drop(2).toInt())
+                v.startsWith("l:") -> putExtra(k, v.drop(2).toLong())
+                else -> putExtra(k, v)
+            }
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun runWork() {
+        val wm = WorkManager.getInstance(ctx)
+        val driver = WorkManagerTestInitHelper.getTestDriver(ctx)!!
+        repeat(3) {
+            wm.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().forEach {
+                driver.setAllConstraintsMet(it.id)
+                runCatching { driver.setInitialDelayMet(it.id) }
+                runCatching { driver.setPeriodDelayMet(it.id) }
+            }
+            idle()
+        }
+    }
+
+    private fun widget(cls: String): View? {
+        val manager = AppWidgetManager.getInstance(ctx)
+        val provider = ComponentName(ctx, cls)
+        val id = shadowOf(manager).createWidget(Class.forName(cls).asSubclass(AppWidgetProvider::class.java),
+            android.R.layout.simple_list_item_1)
+        shadowOf(manager).bindAppWidgetId(id, provider)
+        (Class.forName(cls).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(ctx,
+            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        idle()
+        if (System.getProperty("launch.work") == "true") runWork()
+        return shadowOf(manager).getViewFor(id)
+    }
+
+    private fun nodes(root: View): List<SemanticsNode> {
+        val owners = mutableListOf<RootForTest>()
+        fun walk(v: View) {
+            if (v is RootForTest) owners += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        val all = mutableListOf<SemanticsNode>()
+        fun add(n: SemanticsNode) { all += n; n.children.forEach(::add) }
+        owners.forEach { add(it.semanticsOwner.rootSemanticsNode) }
+        return all
+    }
+
+    private fun textOf(n: SemanticsNode): String =
+        (n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: "") +
+            (n.config.getOrNull(SemanticsProperties.EditableText)?.text ?: "")
+
+    private fun texts(root: View): List<String> {
+        val views = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) views += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return views + nodes(root).map(::textOf).filter { it.isNotBlank() } +
+            nodes(root).mapNotNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ") }
+    }
+
+    private fun tap(root: View, text: String): Boolean {
+        val all = nodes(root)
+        val hit = all.firstOrNull { textOf(it) == text } ?: all.firstOrNull { textOf(it).contains(text) }
+        if (hit != null) {
+            var n: SemanticsNode? = hit
+            while (n != null) {
+                n.config.getOrNull(SemanticsActions.OnClick)?.action?.let { it(); return true }
+                n = n.parent
+            }
+        }
+        fun walk(v: View): Boolean {
+            if (v is TextView && v.text.toString() == text) return v.performClick() || (v.parent as? View)?.performClick() == true
+            if (v is ViewGroup) for (i in 0 until v.childCount) if (walk(v.getChildAt(i))) return true
+            return false
+        }
+        return walk(root)
+    }
+
+    private fun type(root: View, text: String): Boolean {
+        val fields = nodes(root).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        val field = fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.firstOrNull()
+        return field?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) == true
+    }
+
+    private fun write(v: View) {
+        if (v.width == 0 || v.height == 0) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            v.layout(0, 0, v.measuredWidth.coerceAtLeast(1), v.measuredHeight.coerceAtLeast(1))
+        }
+        val bmp = Bitmap.createBitmap(v.width.coerceAtLeast(1), v.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        bmp.eraseColor(Color.WHITE)
+        v.draw(Canvas(bmp))
+        File(out, "screen.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val lines = texts(v)
+        File(out, "texts.txt").writeText(lines.joinToString("\n", postfix = "\n"))
+        println("screen: ${File(out, "screen.png")}\n" + lines.joinToString("\n") { "  | $it" })
+    }
+}
