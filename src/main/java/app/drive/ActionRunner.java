@@ -1,8 +1,8 @@
 package app.drive;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import app.func.Function0;
-import core.Unit;
-import flows.MutableStateFlow;
 
 // Runs the action, then the follow-up selected by kind.
 public final class ActionRunner implements Function0 {

@@ -1,11 +1,11 @@
 package app.drive;
 
-import app.func.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.ui.compose3.Continuation;
-import continuations.SuspendLambda;
-import core.Unit;
 import coroutines.CoroutineScope;
-import intrinsics.CoroutineSingletons;
 import it.arriva.pilot.data.Deviazione;
 import java.util.ArrayList;
 import results.ResultKt;

@@ -1,10 +1,10 @@
 package app.drive;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.ui.compose3.Continuation;
-import continuations.ContinuationBase;
 
 // Continuation for ShiftStateMapper.emit
-public final class EmitContinuation extends ContinuationBase {
+public final class EmitContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ShiftStateMapper table;

@@ -1,8 +1,8 @@
 package app.drive;
 
+import kotlin.jvm.functions.Function1;
 import android.app.ApplicationExitInfo;
 
-import app.func.Function1;
 import it.arriva.pilot.MainActivity;
 
 /**

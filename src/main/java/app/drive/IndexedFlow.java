@@ -1,11 +1,11 @@
 package app.drive;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import app.ui.compose3.Continuation;
-import core.Unit;
 import flows.Channel;
-import flows.FlowCollector;
-import flows.MutableStateFlow;
-import intrinsics.CoroutineSingletons;
 
 // Collects the source through a ShiftStateMapper of the given index.
 public final class IndexedFlow implements Channel {

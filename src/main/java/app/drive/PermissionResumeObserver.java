@@ -1,12 +1,12 @@
 package app.drive;
 
+import androidx.compose.runtime.MutableState;
 import android.content.Context;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.recompose.MutableState;
 
 // Re-checks the permission on each resume.
 public final class PermissionResumeObserver implements LifecycleEventObserver {

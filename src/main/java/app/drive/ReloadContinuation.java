@@ -1,14 +1,14 @@
 package app.drive;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import continuations.ContinuationBase;
 
 // Continuation for DriveViewModel.refreshTurno
-public final class ReloadContinuation extends ContinuationBase {
+public final class ReloadContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final DriveViewModel viewModel;
 
-    public ReloadContinuation(DriveViewModel viewModel, ContinuationBase completion) {
+    public ReloadContinuation(DriveViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

@@ -1,15 +1,15 @@
 package app.drive;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import continuations.ContinuationBase;
 
 // Continuation for {@code waitForSample}
-public final class RouteLoadContinuation extends ContinuationBase {
+public final class RouteLoadContinuation extends ContinuationImpl {
     public long startTime;
     public Object frames;
     public int step;
     public final DriveViewModel viewModel;
 
-    public RouteLoadContinuation(DriveViewModel viewModel, ContinuationBase completion) {
+    public RouteLoadContinuation(DriveViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

@@ -1,7 +1,7 @@
 package app.drive;
 
-import app.func.Function0;
-import core.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import it.arriva.pilot.data.RouteData;
 import it.arriva.pilot.data.Run;
 import it.arriva.pilot.data.SavedLine;

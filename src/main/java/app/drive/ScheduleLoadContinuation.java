@@ -1,9 +1,9 @@
 package app.drive;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import continuations.ContinuationBase;
 
 // Continuation for {@code fetchRoute}
-public final class ScheduleLoadContinuation extends ContinuationBase {
+public final class ScheduleLoadContinuation extends ContinuationImpl {
     public String lineCode;
 
     public String routeCode;
@@ -16,7 +16,7 @@ public final class ScheduleLoadContinuation extends ContinuationBase {
 
     public final DriveViewModel viewModel;
 
-    public ScheduleLoadContinuation(DriveViewModel viewModel, ContinuationBase completion) {
+    public ScheduleLoadContinuation(DriveViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

@@ -1,14 +1,14 @@
 package app.drive;
 
-import app.func.Function0;
-import app.func.Function2;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.theme.AppColors;
 import app.theme.TextStyles;
-import core.Unit;
-import mapping.TextStyle;
-import query.spec.Modifier;
 import widgets.TextKt;
 
 // Composable content: kind 0 shows the modal sheet, kind 1 the speed text.

@@ -1,9 +1,9 @@
 package app.drive;
 
-import app.func.Function0;
-import core.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import events.MessageEvent;
-import flows.MutableStateFlow;
 import network.Connectivity;
 
 // Kind 0 reports a failed run load; kind 1 tells whether the error view applies.

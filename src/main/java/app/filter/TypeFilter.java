@@ -1,6 +1,6 @@
 package app.filter;
 
-import app.func.Function2;
+import kotlin.jvm.functions.Function2;
 import app.timetable.NonUnitElement;
 import app.timetable.UnitElement;
 import elements.Element;

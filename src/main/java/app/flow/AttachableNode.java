@@ -1,12 +1,12 @@
 package app.flow;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.gesture.BoundsSource;
 import app.recompose.DispatchLambda;
-import continuations.ContinuationBase;
-import core.Unit;
 import coroutines.CoroutineScopes;
 import geometry.Rect;
-import intrinsics.CoroutineSingletons;
 import layout.Owner;
 import node.AttachAware;
 import node.Coordinator;
@@ -54,7 +54,7 @@ public final class AttachableNode extends ModifierNode implements Requester, Att
     }
 
     @Override
-    public final Object runWithCoroutine(Coordinator coordinates, BoundsSource sourceCoordinates, ContinuationBase continuation) {
+    public final Object runWithCoroutine(Coordinator coordinates, BoundsSource sourceCoordinates, ContinuationImpl continuation) {
         final DispatchLambda onLookaheadResult = new DispatchLambda(this, coordinates, sourceCoordinates, 4);
         Object result = CoroutineScopes.coroutineScope(new TrackingTask(this, coordinates, sourceCoordinates, onLookaheadResult, null, 0), continuation);
         // COROUTINE_SUSPENDED is passed through so the caller suspends. Any finished result

@@ -1,6 +1,6 @@
 package app.flow;
+import androidx.compose.ui.Modifier;
 
-import query.spec.Modifier;
 
 /**
  * Wires the host's {@link ApproachTracker} into the modifier chain.

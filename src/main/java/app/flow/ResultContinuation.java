@@ -1,10 +1,10 @@
 package app.flow;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import geometry.Rect;
 
 // Continuation for ApproachTracker.withParentTracking
-public final class ResultContinuation extends ContinuationBase {
+public final class ResultContinuation extends ContinuationImpl {
     public Rect cache;
     public Object[] frames;
     public int step;
@@ -13,7 +13,7 @@ public final class ResultContinuation extends ContinuationBase {
     public int label;
     public final ApproachTracker approach;
 
-    public ResultContinuation(ApproachTracker approach, ContinuationBase completion) {
+    public ResultContinuation(ApproachTracker approach, ContinuationImpl completion) {
         super(completion);
         this.approach = approach;
     }

@@ -1,5 +1,9 @@
 package app.map;
 
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.os.SystemClock;
 
 import androidx.work.impl.WorkDatabase_Impl;
@@ -14,20 +18,16 @@ import app.foundation.FoundationHolder;
 import app.foundation.FoundationLocals;
 import app.foundation.ScrollPosition;
 import app.foundation.WindowInsets;
-import app.func.Function0;
 import app.gestures.FloatHolder;
 import app.indication.IndicationLocals;
 import app.indication.IndicationStyleLocals;
 import app.interaction.InteractionLocals;
-import app.lang.Unit;
 import app.session2.ForegroundTracker;
 import app.material.BoolHolder;
 import app.material.Marker;
 import app.material.MaterialHolder;
 import app.material.SpanStyleFactory;
 import app.material.Stub;
-import app.recompose.CompositionLocal;
-import app.recompose.ProvidableCompositionLocal;
 import app.scheduling.CoroutineDispatcher;
 import app.scheduling.DefaultDispatchers;
 import app.selection.SelectionColors;

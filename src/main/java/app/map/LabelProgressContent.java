@@ -1,23 +1,20 @@
 package app.map;
 
-import app.core.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextMeasurer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.dispatch.SpacerUtils;
 import app.dispatch.TileModifiers;
 import app.draw.DrawLambda;
-import app.func.Function1;
-import app.func.Function2;
 import app.lambda.StringLambda;
 import app.modifier.DrawModifiers;
 import app.modifier.ModifierFactory;
-import app.recompose.Composer;
-import app.recompose.ComposerCompanion;
-import app.recompose.ComposerEmptyMarker;
 import app.units.Dp;
 import app.units.DpMath;
 import mapping.Converters;
-import mapping.TextMeasurer;
-import query.spec.Modifier;
-import query.spec.ModifierCompanion;
 
 /**
  * Full-width bar whose height follows progress / total, drawn behind a spacer.
@@ -42,7 +39,7 @@ public final class LabelProgressContent implements Function2 {
         // Skips unless the low two flag bits differ from 2.
         if ($composer.shouldExecute(i & 1, (i & 3) != 2)) {
             TextMeasurer $this$SettingsSheet$iv = Converters.rememberTextMeasurer(6, 0, $composer);
-            ModifierCompanion modifierCompanion2 = ModifierCompanion.INSTANCE;
+            Modifier.Companion modifierCompanion2 = Modifier.Companion;
             Modifier pl = SpacerUtils.fillMaxWidth(modifierCompanion2, 1.0f);
             // Float division never throws. A $total of 0 gives Infinity or NaN.
             float f2 = progress / $total;
@@ -55,7 +52,7 @@ public final class LabelProgressContent implements Function2 {
             String label = this.$label;
             boolean labelChanged = $composer.changed(label);
             Object labelLambda = $composer.rememberedValue();
-            ComposerEmptyMarker empty = ComposerCompanion.Empty;
+            Object empty = Composer.Companion.getEmpty();
             // The size callback is rebuilt only when the label text changes.
             if (labelChanged || labelLambda == empty) {
                 labelLambda = new StringLambda(label, 27);

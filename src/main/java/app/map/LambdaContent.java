@@ -1,5 +1,18 @@
 package app.map;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionContext;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextMeasurer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 import app.animate.ColorAnimator;
@@ -9,12 +22,9 @@ import app.dispatch.RowScope;
 import app.dispatch.SpacerUtils;
 import app.dispatch.TileModifiers;
 import app.foundation.BackgroundModifiers;
-import app.func.Function0;
-import app.func.Function2;
 import app.graphics.ColorSpaceKind;
 import app.graphics.ColorSpaceRef;
 import app.graphics.ColorUtils;
-import app.lang.Unit;
 import app.measure.MeasurePolicy;
 import app.motion.AnimationHelper;
 import app.motion.AnimationSpecs;
@@ -22,22 +32,10 @@ import app.node.ComposeNodeFactory;
 import app.node.ComposeUiNodes;
 import app.node.NodeConstructor;
 import app.platform.LocalDensity;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionContext;
-import app.recompose.MutableState;
-import app.recompose.ProvidableCompositionLocal;
-import app.recompose.State;
 import app.route.SegmentState;
 import app.theme.AppColors;
 import app.unit.Density;
 import app.unit.SimpleDensity;
-import mapping.TextMeasurer;
-import query.spec.Alignment;
-import query.spec.LayoutHelper;
-import query.spec.Modifier;
-import query.spec.ModifierCompanion;
-import query.spec.VerticalAlignment;
 
 /**
  * Two bodies share one set of untyped fields. The first constructor sets kind 0 and the second
@@ -88,7 +86,7 @@ public final class LambdaContent implements Function2 {
                 // The low two bits of changed decide whether the body runs. Otherwise the group is
                 // skipped and the earlier output stays.
                 if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
-                    TileModifiers.surface(TileModifiers.withFill(SpacerUtils.fillFraction(ModifierCompanion.INSTANCE, 1.0f)), null,
+                    TileModifiers.surface(TileModifiers.withFill(SpacerUtils.fillFraction(Modifier.Companion, 1.0f)), null,
                             ComposableLambdas.composableLambda(86421618, new JsonEvent(measurer, title, first, enabled, second, density, onAction, view, stateHolder, colors), composer),
                             composer, 3078, 6);
                 } else {
@@ -136,14 +134,14 @@ public final class LambdaContent implements Function2 {
                     // colour animates separately with a longer tween, 400 against 250.
                     State overlayAlpha = AnimationHelper.animateFloat(enabled ? 1.0f : 0.0f, AnimationSpecs.tween(250, 0, null, 6), "over106", composer, 3120);
                     State edgeColorState = ColorAnimator.animateColor(edgeColor, AnimationSpecs.tween(400, 0, null, 6), "edge106", composer, 432);
-                    ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+                    Modifier.Companion modifierCompanion = Modifier.Companion;
                     Modifier modifierFillWidth = SpacerUtils.fillWidth(modifierCompanion, 1.0f);
-                    MeasurePolicy measurePolicy = BoxUtils.boxMeasurePolicy(Alignment.center, false);
+                    MeasurePolicy measurePolicy = BoxUtils.boxMeasurePolicy(Alignment.Companion.getCenter(), false);
                     // The key hash, the local scope and the materialized modifier are taken before
                     // the node starts, then written into it by the set calls below.
                     int keyHash = Long.hashCode(composer.compoundKeyHash);
                     CompositionContext localScope = composer.currentCompositionLocalScope();
-                    Modifier modifierMaterialize = LayoutHelper.materialize(composer, modifierFillWidth);
+                    Modifier modifierMaterialize = ComposedModifierKt.materializeModifier(composer, modifierFillWidth);
                     ComposeUiNodes.constructor.getClass();
                     NodeConstructor nodeConstructor = ComposeNodeFactory.applierFactory;
                     // startReusableNode must be paired with the endNode(true) at the end of this
@@ -164,7 +162,7 @@ public final class LambdaContent implements Function2 {
                     // when adding properties.
                     ComposerKt.reconcile(composer, ComposeNodeFactory.setResolved);
                     ComposerKt.set(composer, ComposeNodeFactory.setModifier, modifierMaterialize);
-                    VerticalAlignment verticalCenter = Alignment.verticalCenter;
+                    Alignment.Vertical verticalCenter = Alignment.Companion.getCenterVertically();
                     RowScope rowScope = RowScope.INSTANCE;
                     Modifier centered = rowScope.align(modifierCompanion, verticalCenter);
                     float modifierPadding = EstimateSizeContinuation.padding;
@@ -177,7 +175,7 @@ public final class LambdaContent implements Function2 {
                     long overlayColor = ColorSpaceRef.withAlpha(((Number) overlayAlpha.getValue()).floatValue(), accentColor);
                     ColorSpaceKind colorSpaceKind = ColorUtils.colorSpace;
                     BoxUtils.box(BackgroundModifiers.background(modifierFillWidth2, overlayColor, colorSpaceKind), composer, 0);
-                    BoxUtils.box(BackgroundModifiers.background(SpacerUtils.fillWidth(SpacerUtils.paddedBy(rowScope.align(modifierCompanion, Alignment.verticalTop), modifierPadding), 1.0f),
+                    BoxUtils.box(BackgroundModifiers.background(SpacerUtils.fillWidth(SpacerUtils.paddedBy(rowScope.align(modifierCompanion, Alignment.Companion.getTop()), modifierPadding), 1.0f),
                             ((ColorSpaceRef) edgeColorState.getValue()).value, colorSpaceKind), composer, 0);
                     ProvidableCompositionLocal providableCompositionLocal = LocalDensity.local;
                     float fontScale = density.fontScale();

@@ -1,20 +1,20 @@
 package app.map;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.dispatch.SpacerUtils;
-import app.func.Function2;
 import app.graphics.ColorSpaceRef;
 import app.graphics.SolidColor;
 import app.icons.FlagIconCache;
 import app.icons.StopIcons;
-import app.lang.Unit;
 import app.material.IconKt;
-import app.recompose.Composer;
 import app.theme.AppColors;
 import app.vector.ImageVector;
 import app.vector.PathBuilder;
 import app.vector.VectorBuilder;
 import app.vector.VectorDefaults;
-import query.spec.ModifierCompanion;
 
 /**
  * Variant 0 draws the end-guide icon. Every other variant draws the stop flag. Both draw at size
@@ -44,7 +44,7 @@ public final class MessageContent implements Function2 {
                     // icon is used.
                     ImageVector imageVector = this.customIcon ? (ImageVector) IconPaths.guideIcon.getValue() : StopIcons.stopIcon();
                     long tint = this.highlighted ? ColorSpaceRef.highlightColor : this.colors.textSecondary;
-                    ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+                    Modifier.Companion modifierCompanion = Modifier.Companion;
                     IconKt.Icon(imageVector, "Termina la guida", SpacerUtils.withSize(modifierCompanion, 28), tint, composer, 432);
                 } else {
                     composer.skipToGroupEnd();
@@ -99,7 +99,7 @@ public final class MessageContent implements Function2 {
                     // Highlighted flags take their colour from LambdaWrapper. The end-guide icon
                     // in variant 0 takes its colour from ColorSpaceRef.
                     long tint = this.highlighted ? LambdaWrapper.highlightedColor : this.colors.textPrimary;
-                    ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+                    Modifier.Companion modifierCompanion = Modifier.Companion;
                     IconKt.Icon(vectorImageVector, "La fermata è qui", SpacerUtils.withSize(modifierCompanion, 28), tint, composer, 432);
                 } else {
                     composer.skipToGroupEnd();

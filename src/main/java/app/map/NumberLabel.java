@@ -1,13 +1,13 @@
 package app.map;
 
-import app.func.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.graphics.ColorUtils;
-import app.lang.Unit;
 import app.material.TextKt;
-import app.recompose.Composer;
 import app.style.TextAlign;
 import app.theme.TextStyles;
-import mapping.TextStyle;
 
 public final class NumberLabel implements Function2 {
     public final int number;

@@ -1,16 +1,16 @@
 package app.map;
 
-import app.core.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.drive.MapUiState;
-import app.func.Function2;
 import app.guidance.GotoPlace;
 import app.guidance.StopCard;
 import app.lambdas.ComposableLambdas;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionLocal;
-import app.recompose.MutableState;
-import app.recompose.State;
 import app.theme.AppColors;
 import app.theme.ColorTokens;
 

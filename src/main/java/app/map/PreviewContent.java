@@ -1,10 +1,10 @@
 package app.map;
 
-import app.func.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.guidance.HazardShow;
-import app.lang.Unit;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
 import app.widget.NextRunCard;
 import app.widget.TicketCardKt;
 

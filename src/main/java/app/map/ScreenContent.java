@@ -1,13 +1,13 @@
 package app.map;
 
-import app.core.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.drive.DriveViewModel;
 import app.drive.MapUiState;
-import app.func.Function0;
-import app.func.Function1;
-import app.func.Function2;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
 import app.ui2.ScreenStyle;
 
 /**

@@ -1,9 +1,9 @@
 package app.map;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import app.func.Function2;
-import app.lang.Unit;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
 
 /**
  * Forwards variant and size to WaitTimeLabel unchanged. The variant goes as its first argument, so

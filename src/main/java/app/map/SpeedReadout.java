@@ -1,6 +1,15 @@
 package app.map;
 
-import app.core.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.dispatch.Arrangement;
 import app.dispatch.LayoutBuilder;
 import app.dispatch.LayoutPolicies;
@@ -11,7 +20,6 @@ import app.dispatch.SpacerUtils;
 import app.dispatch.TileModifiers;
 import app.drive.MapUiState;
 import app.drive.ScheduleRowContent;
-import app.func.Function2;
 import app.lambdas.ComposableLambdas;
 import app.layout.MeasurePolicy;
 import app.node.ComposeNodeFactory;
@@ -19,10 +27,6 @@ import app.node.ComposeUiNodes;
 import app.node.NodeHook;
 import app.node.NodeSetter;
 import app.platform.LocalDensity;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionLocal;
-import app.recompose.CompositionLocalMap;
 import app.textui.TextRenderer;
 import app.theme.AppColors;
 import app.theme.TextStyleDefaults;
@@ -31,13 +35,7 @@ import app.ui2.TripStatusContent;
 import app.units.Density;
 import app.units.LayoutDensity;
 import app.util.CommonUtils;
-import mapping.TextStyle;
-import query.spec.Alignment;
-import query.spec.LayoutHelper;
-import query.spec.Modifier;
-import query.spec.ModifierCompanion;
 import query.spec.TwoAxisAlignment;
-import query.spec.VerticalAlignment;
 
 // ── Speed readout: "km/h" label drawn with the trip status content (boxed) or the schedule row ──
 public final class SpeedReadout implements Function2 {
@@ -66,7 +64,7 @@ public final class SpeedReadout implements Function2 {
     // Bit 0 and whether the low two bits equal 2 let the composer decide whether to redraw.
     // Otherwise the whole group is skipped in the else branch.
     if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
-      ModifierCompanion modifierCompanion = ModifierCompanion.instance;
+      Modifier.Companion modifierCompanion = Modifier.Companion;
       if (metric) {
         // Each branch opens its own replace group key. Toggling metric therefore swaps the whole
         // subtree instead of reusing the other branch's slots.
@@ -75,7 +73,7 @@ public final class SpeedReadout implements Function2 {
         MeasurePolicy boxPolicy = LayoutPolicies.boxPolicy(Alignment.speedBoxAlign, false);
         int keyHash = Long.hashCode(composer.compoundKeyHash);
         CompositionLocalMap localMap = composer.currentLocalMap();
-        Modifier materialized = LayoutHelper.materialize(composer, fillMaxSize);
+        Modifier materialized = ComposedModifierKt.materializeModifier(composer, fillMaxSize);
         ComposeNodeFactory factory = ComposeUiNodes.constructor;
         // emit the box layout node
         composer.startReusableNode();
@@ -116,7 +114,7 @@ public final class SpeedReadout implements Function2 {
         MeasurePolicy boxPolicy = LayoutPolicies.boxPolicy(Alignment.speedRowBoxAlign, false);
         int keyHash = Long.hashCode(composer.compoundKeyHash);
         CompositionLocalMap localMap = composer.currentLocalMap();
-        Modifier materialized = LayoutHelper.materialize(composer, fillMaxSize);
+        Modifier materialized = ComposedModifierKt.materializeModifier(composer, fillMaxSize);
         ComposeNodeFactory factory = ComposeUiNodes.constructor;
         // emit the box layout node
         composer.startReusableNode();
@@ -137,13 +135,13 @@ public final class SpeedReadout implements Function2 {
         NodeSetter setModifier = ComposeUiNodes.setModifier;
         ComposerKt.set(composer, setModifier, materialized);
         // emit the row layout node inside the box
-        VerticalAlignment rowVertical = Alignment.speedRowVerticalAlign;
+        Alignment.Vertical rowVertical = Alignment.speedRowVerticalAlign;
         // This row sits inside the box and holds both the schedule content and the label, laid out
         // horizontally.
         RowMeasurePolicy rowPolicy = LayoutBuilder.rowPolicy(RowArrangement.horizontal, rowVertical, composer, 48);
         int rowKeyHash = Long.hashCode(composer.compoundKeyHash);
         CompositionLocalMap rowLocalMap = composer.currentLocalMap();
-        Modifier rowModifier = LayoutHelper.materialize(composer, modifierCompanion);
+        Modifier rowModifier = ComposedModifierKt.materializeModifier(composer, modifierCompanion);
         composer.startReusableNode();
         if (composer.inserting) {
           composer.createNode(factory);

@@ -1,10 +1,10 @@
 package app.map;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import app.func.Function2;
-import app.lang.Unit;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import query.spec.Modifier;
 
 /**
  * Forwards the captured row arguments to HazardTimelineRow. The changed flags passed on are

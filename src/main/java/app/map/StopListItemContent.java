@@ -1,6 +1,14 @@
 package app.map;
 
-import app.core.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionContext;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
 import app.check.Preconditions;
 import app.compose.ComposeApplier;
 import app.compose.ComposeNodeFactory;
@@ -12,12 +20,8 @@ import app.dispatch.TileModifiers;
 import app.dispatch.LayoutPolicy;
 import app.dispatch.WeightModifier;
 import app.drive.MapUiState;
-import app.func.Function4;
 import app.lazy.ScrollBounds;
 import app.lists.ListUtils;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionContext;
 import app.text.TextDecoration;
 import app.theme.TextStyles;
 import app.ui2.CommonComposablesKt;
@@ -27,12 +31,6 @@ import app.widget.TextComposable;
 import it.arriva.pilot.data.Stop;
 import java.util.ArrayList;
 import java.util.List;
-import mapping.TextStyle;
-import query.spec.Alignment;
-import query.spec.AlignmentVertical;
-import query.spec.LayoutHelper;
-import query.spec.Modifier;
-import query.spec.ModifierCompanion;
 
 /**
  * Composable lambda for a single stop row in a route stop list.
@@ -89,13 +87,13 @@ public final class StopListItemContent implements Function4 {
             boolean suppressed = state.trip.suppressedStops.contains(index);
             // Uses stopCount rather than stops.size(), so the last-row check follows stopCount.
             boolean isEdge = index == 0 || index == this.stopCount - 1;
-            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            Modifier.Companion modifierCompanion = Modifier.Companion;
             Modifier modifier = TileModifiers.paddingWith(SpacerUtils.sizeIn(SpacerUtils.fillMaxWidth(modifierCompanion, 1.0f), 52, 0.0f, 2), 20, 0.0f, 2);
-            AlignmentVertical topAlign = Alignment.top;
+            Alignment.Vertical topAlign = Alignment.Companion.getTop();
             LayoutPolicy rowMeasurePolicy = ModifierCache.rememberKeyed(RowArrangement.Top, topAlign, composer, 48);
             int KeySchemeHash = Long.hashCode(composer.compoundKeyHash);
             CompositionContext compositionContext = composer.currentCompositionLocalMap();
-            Modifier modifier2 = LayoutHelper.materializeModifier(composer, modifier);
+            Modifier modifier2 = ComposedModifierKt.materializeModifier(composer, modifier);
             ComposeUiNodes.companion.getClass();
             ComposeApplier applier = ComposeNodeFactory.constructor;
             composer.startReusableNode();

@@ -1,10 +1,10 @@
 package app.map;
 
-import app.core.Unit;
-import app.func.Function0;
-import app.func.Function2;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.stream.Streams;
 
 // Recomposition entry that forwards its captured arguments to Streams.tickContent.

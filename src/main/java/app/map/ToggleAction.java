@@ -1,8 +1,8 @@
 package app.map;
 
-import app.core.Unit;
-import app.func.Function0;
-import app.recompose.MutableState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.ui.bridge.BridgeController;
 
 /**

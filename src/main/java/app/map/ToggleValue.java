@@ -1,8 +1,8 @@
 package app.map;
 
+import kotlin.jvm.functions.Function0;
 import app.drive.DriveMode2;
 import app.drive.MapUiState;
-import app.func.Function0;
 
 public final class ToggleValue implements Function0 {
     public final int $r8$classId;

@@ -1,9 +1,19 @@
 package app.map;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionContext;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 import androidx.datastore.preferences.protobuf.j0_2;
-import app.core.Unit;
 import app.check.Preconditions;
 import app.compose.ComposeApplier;
 import app.compose.ComposeNodeFactory;
@@ -24,18 +34,10 @@ import app.drive.NextTurnInfo;
 import app.drive.ShiftInfo;
 import app.drive.TripInfo;
 import app.drive.TripProgress;
-import app.func.Function0;
-import app.func.Function2;
 import app.guidance.EndCardUi;
 import app.guidance.GuidanceUi;
 import app.lazy.MutableStateAction;
 import app.nodes.NodeHelpers;
-import app.recompose.Composer;
-import app.recompose.ComposerCompanion;
-import app.recompose.ComposerEmptyMarker;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionContext;
-import app.recompose.MutableState;
 import app.recompose.NodeApplier;
 import app.strings.StringUtils;
 import app.textutil.StringConcat;
@@ -47,11 +49,6 @@ import app.ui4.ModifierExt;
 import app.widget.TextComposable;
 import it.arriva.pilot.data.Turno;
 import it.arriva.pilot.data.TurnoDay;
-import mapping.TextStyle;
-import query.spec.Alignment;
-import query.spec.LayoutHelper;
-import query.spec.Modifier;
-import query.spec.ModifierCompanion;
 
 /**
  * Content of the map sheet panel: driving score, next-trip prompt,
@@ -89,12 +86,12 @@ public final class TripPanelContent implements Function2 {
         NodeApplier nodeApplier = composer.applier;
         if (composer.shouldExecute(i & 1, shouldRun)) {
             AppColors colors = (AppColors) composer.consume(ColorTokens.localColors);
-            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            Modifier.Companion modifierCompanion = Modifier.Companion;
             Modifier colObj = TileModifiers.padding(ModifierExt.combine(SpacerUtils.sizeIn(modifierCompanion, 0.0f, this.$height, 1), ModifierExt.currentDensity(composer)), 16);
-            ColumnPolicy colMeasurePolicy = ColumnFactory.create(RowArrangement.Center, Alignment.start, composer, 0);
+            ColumnPolicy colMeasurePolicy = ColumnFactory.create(RowArrangement.Center, Alignment.Companion.getStart(), composer, 0);
             int KeySchemeHash = Long.hashCode(composer.compoundKeyHash);
             CompositionContext compositionContext = composer.currentCompositionLocalMap();
-            Modifier modifier2 = LayoutHelper.materializeModifier(composer, colObj);
+            Modifier modifier2 = ComposedModifierKt.materializeModifier(composer, colObj);
             ComposeUiNodes.companion.getClass();
             ComposeApplier applier = ComposeNodeFactory.constructor;
             composer.startReusableNode();
@@ -149,7 +146,7 @@ public final class TripPanelContent implements Function2 {
             boolean canAdvance = this.$hasTrip;
             View root = this.$root;
             MutableState showSheet = this.$showNextTurnSheet$delegate;
-            ComposerEmptyMarker empty = ComposerCompanion.Empty;
+            Object empty = Composer.Companion.getEmpty();
             NextTurnInfo nextTurn;
             // The prompt needs both $hasTrip and a non-null $upcoming. $hasTrip without an
             // upcoming trip falls to FINE TURNO, and no trip falls to CAPOLINEA.
@@ -325,10 +322,10 @@ public final class TripPanelContent implements Function2 {
                     }
                     // A nested row with 8 spacing reuses the outer column's applier and node
                     // setters.
-                    LayoutPolicy rowMeasurePolicy = ModifierCache.rememberKeyed(RowArrangement.spacedBy(8), Alignment.centerVertically, composer, 6);
+                    LayoutPolicy rowMeasurePolicy = ModifierCache.rememberKeyed(RowArrangement.spacedBy(8), Alignment.Companion.getCenterVertically(), composer, 6);
                     int rowKeyHash = Long.hashCode(composer.compoundKeyHash);
                     CompositionContext rowContext = composer.currentCompositionLocalMap();
-                    Modifier rowModifier = LayoutHelper.materializeModifier(composer, modifierCompanion);
+                    Modifier rowModifier = ComposedModifierKt.materializeModifier(composer, modifierCompanion);
                     composer.startReusableNode();
                     if (composer.inserting) {
                         composer.createNode(applier);

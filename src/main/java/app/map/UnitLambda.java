@@ -1,7 +1,7 @@
 package app.map;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import app.core.Unit;
-import app.func.Function0;
 
 public final class UnitLambda implements Function0 {
     /**

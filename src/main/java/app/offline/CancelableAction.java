@@ -1,12 +1,12 @@
 package app.offline;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import com.mapbox.common.Cancelable;
 
-import app.func.Function1;
 
 import app.widget2.WidgetSupport;
 
-import app.core.Unit;
 
 /**
  * kind selects a branch, but all three branches act the same. The Throwable argument is ignored.

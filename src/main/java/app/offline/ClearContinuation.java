@@ -1,16 +1,16 @@
 package app.offline;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import app.coroutines.ContinuationBase;
 
 /**
  * Frame for waitPoll, which keeps no locals beyond its result.
  */
-public final class ClearContinuation extends ContinuationBase {
+public final class ClearContinuation extends ContinuationImpl {
     public final TurnoPrefetcher service;
     public Object result;
     public int label;
 
-    public ClearContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationBase continuation) {
+    public ClearContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationImpl continuation) {
         super(continuation);
         this.service = turnoPrefetcher;
     }

@@ -1,14 +1,14 @@
 package app.offline;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
 import com.mapbox.bindgen.Value;
 import com.mapbox.common.TileStore;
 import com.mapbox.geojson.Geometry;
 import com.mapbox.geojson.Polygon;
 import com.mapbox.maps.OfflineManager;
 
-import app.func.Function1;
 
 import it.arriva.pilot.data.Store;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Keeps every local of TileRegionManager.downloadTrip across suspensions: plan lists, geometries,
  * progress counters, timing budget and retry state.
  */
-public final class DownloadTripContinuation extends ContinuationBase {
+public final class DownloadTripContinuation extends ContinuationImpl {
     public final TileRegionManager service;
     public List plans;
     public Serializable snapshot;
@@ -60,7 +60,7 @@ public final class DownloadTripContinuation extends ContinuationBase {
     public int attempt;
     public int size;
 
-    public DownloadTripContinuation(TileRegionManager tileRegionManager, ContinuationBase continuation) {
+    public DownloadTripContinuation(TileRegionManager tileRegionManager, ContinuationImpl continuation) {
         super(continuation);
         this.service = tileRegionManager;
     }

@@ -1,13 +1,13 @@
 package app.offline;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.Iterator;
 
 /**
  * Keeps the iterator and loop counters of fetchClipsPass3 across suspensions.
  */
-public final class IteratorContinuation extends ContinuationBase {
+public final class IteratorContinuation extends ContinuationImpl {
     public final TurnoPrefetcher service;
     public Iterator iterator;
     public String key;
@@ -16,7 +16,7 @@ public final class IteratorContinuation extends ContinuationBase {
     public Object result;
     public int label;
 
-    public IteratorContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationBase continuation) {
+    public IteratorContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationImpl continuation) {
         super(continuation);
         this.service = turnoPrefetcher;
     }

@@ -1,18 +1,18 @@
 package app.offline;
 
-import app.coroutines.SuspendLambda;
 
-import app.func.Function1;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
 import app.ui.compose3.Continuation;
 
 import com.mapbox.maps.OfflineManager;
 
 import app.widget2.WidgetSupport;
 
-import app.core.Unit;
 
-import app.intrinsics.CoroutineSingletons;
 
 /**
  * Suspend lambda whose only argument is its continuation. Each call returns a new OfflineManager

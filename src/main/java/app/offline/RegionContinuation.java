@@ -1,7 +1,7 @@
 package app.offline;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.drive.WorkerJob;
 
 import app.session2.LazyLongCache;
@@ -13,7 +13,7 @@ import app.region.RegionDescriptor;
 /**
  * Keeps the locals of TurnoPrefetcher.runClipSet, including the loop index, across suspensions.
  */
-public final class RegionContinuation extends ContinuationBase {
+public final class RegionContinuation extends ContinuationImpl {
     public final TurnoPrefetcher service;
     public WorkerJob region;
     public int savedIndex;
@@ -23,7 +23,7 @@ public final class RegionContinuation extends ContinuationBase {
     public Object result;
     public int label;
 
-    public RegionContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationBase continuation) {
+    public RegionContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationImpl continuation) {
         super(continuation);
         this.service = turnoPrefetcher;
     }

@@ -1,17 +1,17 @@
 package app.offline;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import app.coroutines.ContinuationBase;
 
 /**
  * Keeps the region name for estimateRegionSize across a suspension.
  */
-public final class RegionNameContinuation extends ContinuationBase {
+public final class RegionNameContinuation extends ContinuationImpl {
     public final TileRegionManager service;
     public String name;
     public Object result;
     public int label;
 
-    public RegionNameContinuation(TileRegionManager tileRegionManager, ContinuationBase continuation) {
+    public RegionNameContinuation(TileRegionManager tileRegionManager, ContinuationImpl continuation) {
         super(continuation);
         this.service = tileRegionManager;
     }

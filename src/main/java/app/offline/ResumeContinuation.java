@@ -1,16 +1,16 @@
 package app.offline;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import app.coroutines.ContinuationBase;
 
 /**
  * Frame for runHousekeeping, which keeps no locals beyond its result.
  */
-public final class ResumeContinuation extends ContinuationBase {
+public final class ResumeContinuation extends ContinuationImpl {
     public final TileRegionManager service;
     public Object result;
     public int label;
 
-    public ResumeContinuation(TileRegionManager tileRegionManager, ContinuationBase continuation) {
+    public ResumeContinuation(TileRegionManager tileRegionManager, ContinuationImpl continuation) {
         super(continuation);
         this.service = tileRegionManager;
     }

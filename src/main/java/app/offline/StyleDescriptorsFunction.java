@@ -1,10 +1,12 @@
 package app.offline;
 
-import app.coroutines.SuspendLambda;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
 import app.math.MathUtil;
 
-import app.func.Function1;
 
 import app.ui.compose3.Continuation;
 
@@ -16,11 +18,9 @@ import java.util.Iterator;
 
 import app.widget2.WidgetSupport;
 
-import app.core.Unit;
 
 import app.collections.CollectionSizes;
 
-import app.intrinsics.CoroutineSingletons;
 
 /**
  * Builds one tileset descriptor per navigation style, day first then night. Both use the captured

@@ -1,7 +1,7 @@
 package app.offline;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.styles.StylePack;
 
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Keeps the iterator, counters and retry attempt of prepareVoice across suspensions.
  */
-public final class StylePackContinuation extends ContinuationBase {
+public final class StylePackContinuation extends ContinuationImpl {
     public final TurnoPrefetcher service;
     public StylePack pack;
     public List layers;
@@ -23,7 +23,7 @@ public final class StylePackContinuation extends ContinuationBase {
     public int index;
     public int label;
 
-    public StylePackContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationBase continuation) {
+    public StylePackContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationImpl continuation) {
         super(continuation);
         this.service = turnoPrefetcher;
     }

@@ -1,9 +1,9 @@
 package app.offline;
 
-import app.coroutines.ContinuationBase;
 
-import app.func.Function1;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
 import com.mapbox.maps.OfflineManager;
 import com.mapbox.maps.StylePackLoadOptions;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Keeps the locals of TileRegionManager.ensureStylePacks across suspensions: iterator, counters,
  * load options and timestamp.
  */
-public final class StylePackLoadContinuation extends ContinuationBase {
+public final class StylePackLoadContinuation extends ContinuationImpl {
     public final TileRegionManager service;
     public OfflineManager offlineManager;
     public Store store;
@@ -31,7 +31,7 @@ public final class StylePackLoadContinuation extends ContinuationBase {
     public Object result;
     public int label;
 
-    public StylePackLoadContinuation(TileRegionManager tileRegionManager, ContinuationBase continuation) {
+    public StylePackLoadContinuation(TileRegionManager tileRegionManager, ContinuationImpl continuation) {
         super(continuation);
         this.service = tileRegionManager;
     }

@@ -1,13 +1,13 @@
 package app.offline;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import com.mapbox.common.TileStore;
 
 /**
  * Keeps the locals of TileRegionManager.removeStaleRegions across suspensions.
  */
-public final class TileStoreContinuation extends ContinuationBase {
+public final class TileStoreContinuation extends ContinuationImpl {
     public final TileRegionManager service;
     public TileStore tileStore;
     public String url;
@@ -15,7 +15,7 @@ public final class TileStoreContinuation extends ContinuationBase {
     public Object result;
     public int label;
 
-    public TileStoreContinuation(TileRegionManager tileRegionManager, ContinuationBase continuation) {
+    public TileStoreContinuation(TileRegionManager tileRegionManager, ContinuationImpl continuation) {
         super(continuation);
         this.service = tileRegionManager;
     }

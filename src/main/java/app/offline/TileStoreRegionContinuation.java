@@ -1,20 +1,20 @@
 package app.offline;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import com.mapbox.common.TileStore;
 
 /**
  * Keeps the tile store and region id for removeRegionsExcept across suspensions.
  */
-public final class TileStoreRegionContinuation extends ContinuationBase {
+public final class TileStoreRegionContinuation extends ContinuationImpl {
     public final TileRegionManager service;
     public TileStore tileStore;
     public String regionId;
     public Object result;
     public int label;
 
-    public TileStoreRegionContinuation(TileRegionManager tileRegionManager, ContinuationBase continuation) {
+    public TileStoreRegionContinuation(TileRegionManager tileRegionManager, ContinuationImpl continuation) {
         super(continuation);
         this.service = tileRegionManager;
     }

@@ -1,9 +1,9 @@
 package app.offline;
 
-import app.coroutines.ContinuationBase;
 
-import app.func.Function1;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
 import it.arriva.pilot.data.Turno;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Keeps the locals of TurnoPrefetcher.runCycle across suspensions, including its deadline and
  * started/finished flags.
  */
-public final class TurnoCollectContinuation extends ContinuationBase {
+public final class TurnoCollectContinuation extends ContinuationImpl {
     public final TurnoPrefetcher service;
     public Turno turno;
     public Object result;
@@ -23,7 +23,7 @@ public final class TurnoCollectContinuation extends ContinuationBase {
     public boolean started;
     public Function1 region;
 
-    public TurnoCollectContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationBase continuation) {
+    public TurnoCollectContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationImpl continuation) {
         super(continuation);
         this.service = turnoPrefetcher;
     }

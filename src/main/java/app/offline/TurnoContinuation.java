@@ -1,7 +1,7 @@
 package app.offline;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import it.arriva.pilot.data.Turno;
 
 import java.util.List;
@@ -9,14 +9,14 @@ import java.util.List;
 /**
  * Keeps the locals of TurnoPrefetcher.runPlan across suspensions.
  */
-public final class TurnoContinuation extends ContinuationBase {
+public final class TurnoContinuation extends ContinuationImpl {
     public final TurnoPrefetcher service;
     public List turnos;
     public Turno turno;
     public Object result;
     public int label;
 
-    public TurnoContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationBase continuation) {
+    public TurnoContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationImpl continuation) {
         super(continuation);
         this.service = turnoPrefetcher;
     }

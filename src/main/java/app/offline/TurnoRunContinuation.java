@@ -1,13 +1,13 @@
 package app.offline;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import it.arriva.pilot.data.TurnoRun;
 
 /**
  * Keeps the locals of TurnoPrefetcher.fetchLines alive across its suspension points.
  */
-public final class TurnoRunContinuation extends ContinuationBase {
+public final class TurnoRunContinuation extends ContinuationImpl {
     public final TurnoPrefetcher service;
     public TurnoRun turnoRun;
     public String name;
@@ -16,7 +16,7 @@ public final class TurnoRunContinuation extends ContinuationBase {
     public Object result;
     public int label;
 
-    public TurnoRunContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationBase continuation) {
+    public TurnoRunContinuation(TurnoPrefetcher turnoPrefetcher, ContinuationImpl continuation) {
         super(continuation);
         this.service = turnoPrefetcher;
     }

@@ -1,11 +1,11 @@
 package app.selection;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
 import app.ui.compose3.Continuation;
-import app.coroutines.SuspendLambda;
-import app.func.Function1;
-import app.intrinsics.CoroutineSingletons;
 import app.helpers.AppHelpers;
-import app.types.Unit;
 
 /**
  * One class for four suspend lambdas over controller, chosen by kind: 0 clears isActive, 1 calls
@@ -22,7 +22,7 @@ public final class SelectionCoroutine extends SuspendLambda implements Function1
         this.controller = selectionController;
     }
 
-    @Override // app.coroutines.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Continuation create(Continuation continuation) {
         // create keeps the kind so that the new instance runs the same branch.
         switch (this.kind) {
@@ -38,7 +38,7 @@ public final class SelectionCoroutine extends SuspendLambda implements Function1
         }
     }
 
-    @Override // app.func.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Continuation continuation = (Continuation) obj;
         switch (this.kind) {
@@ -69,7 +69,7 @@ public final class SelectionCoroutine extends SuspendLambda implements Function1
         }
     }
 
-    @Override // app.coroutines.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         switch (this.kind) {
             case 0:

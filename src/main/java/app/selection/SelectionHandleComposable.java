@@ -1,11 +1,11 @@
 package app.selection;
 
-import app.func.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.lambdas.ComposableLambdas;
-import query.spec.Modifier;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.types.Unit;
 import app.units.DensityHolder;
 import app.units.LocalDensity;
 
@@ -27,7 +27,7 @@ public final class SelectionHandleComposable implements Function2 {
         this.positionSource = handlePositionSource;
     }
 
-    @Override // app.func.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int iIntValue = ((Integer) obj2).intValue();

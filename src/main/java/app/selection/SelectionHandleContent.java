@@ -1,27 +1,27 @@
 package app.selection;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.arrange.Arrangement;
 import app.arrange.Arrangements;
 import app.arrange.OffsetModifiers;
 import app.arrange.RowMeasurePolicy;
 import app.arrange.RowPolicies;
-import app.func.Function0;
-import app.func.Function2;
 import app.handles.SelectionHandles;
 import app.metrics.PackedDp;
 import app.modifier.Alignments;
 import app.modifier.EmptyModifier;
-import query.spec.LayoutHelper;
-import query.spec.Modifier;
 import app.nodes.ComposeNodeFactory;
 import app.nodes.ComposeUiNodes;
 import app.nodes.NodeConstructor;
-import app.recompose.Composer;
 import app.recompose.ComposerEmptyMarker;
-import app.recompose.ComposerKt;
 import app.recompose.ComposerMarkers;
-import app.recompose.CompositionLocalMap;
-import app.types.Unit;
 
 /**
  * Draws a selection handle. Here color is read as a packed dp offset: when it is specified,
@@ -41,7 +41,7 @@ public final class SelectionHandleContent implements Function2 {
         this.positionSource = handlePositionSource;
     }
 
-    @Override // app.func.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int iIntValue = ((Integer) obj2).intValue();
@@ -64,7 +64,7 @@ public final class SelectionHandleContent implements Function2 {
                 RowMeasurePolicy rowMeasurePolicy = RowPolicies.rememberKeyed(arrangement, Alignments.defaultAlignment, composer, 0);
                 int iHashCode = Long.hashCode(composer.compoundKeyHash);
                 CompositionLocalMap compositionLocalMap = composer.currentCompositionLocals();
-                Modifier modifierMaterialized = LayoutHelper.materialize(composer, modifierOffset);
+                Modifier modifierMaterialized = ComposedModifierKt.materializeModifier(composer, modifierOffset);
                 ComposeUiNodes.companion.getClass();
                 NodeConstructor nodeConstructor = ComposeNodeFactory.constructor;
                 // The node is created on first insertion and reused on recomposition; the setters

@@ -1,9 +1,9 @@
 package app.selection;
 
-import app.func.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.pages.HandleType;
 import app.semantics.SemanticsScope;
-import app.types.Unit;
 
 public final class SelectionHandleDrawer implements Function1 {
     public final HandlePositionSource positionSource;
@@ -16,7 +16,7 @@ public final class SelectionHandleDrawer implements Function1 {
         this.isLeft = z2;
     }
 
-    @Override // app.func.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         SemanticsScope applySemantics = (SemanticsScope) obj;
         // The position is read once, so the stored position and the visible flag come from the

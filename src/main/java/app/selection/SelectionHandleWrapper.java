@@ -1,12 +1,12 @@
 package app.selection;
 
-import app.func.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.handles.SelectionHandles;
-import query.spec.Modifier;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
 import app.textlayout.TextDirection;
-import app.types.Unit;
 
 /**
  * Restart lambda that calls SelectionHandles.selectionHandle again with the arguments it captured.
@@ -32,7 +32,7 @@ public final class SelectionHandleWrapper implements Function2 {
         this.changed = i;
     }
 
-    @Override // app.func.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();

@@ -1,8 +1,8 @@
 package app.selection;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.dispatch.ModifierCache;
-import app.func.Function0;
-import app.func.Function1;
 import app.graphics.BlendColorFilter;
 import app.graphics.HandleImage;
 import app.handles.SelectionHandles;
@@ -23,7 +23,7 @@ public final class SelectionLayerDrawer implements Function1 {
         this.isStart = z;
     }
 
-    @Override // app.func.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         ModifierCache cacheModifier = (ModifierCache) obj;
         // The high 32 bits of the size hold the width as float bits; half of it is passed, so a

@@ -1,8 +1,8 @@
 package app.selection;
 
+import androidx.compose.runtime.CompositionLocal;
 import app.ui2.ItemFactory;
 import app.map.IconSupplier;
-import app.recompose.CompositionLocal;
 
 /**
  * Both defaults are created once, when the class loads.

@@ -1,13 +1,13 @@
 package app.selection;
 
-import app.coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.sync.Lock;
 
 /**
  * Suspension frame for SelectionTextProcessor.process; filter, selection, lock and range keep its
  * locals alive across suspension points.
  */
-public final class SelectionTextContinuation extends ContinuationBase {
+public final class SelectionTextContinuation extends ContinuationImpl {
     public CharSequence filter;
     public Object selection;
     public Lock lock;
@@ -16,12 +16,12 @@ public final class SelectionTextContinuation extends ContinuationBase {
     public int label;
     public final SelectionTextProcessor this$0;
 
-    public SelectionTextContinuation(SelectionTextProcessor selectionTextProcessor, ContinuationBase continuationBase) {
+    public SelectionTextContinuation(SelectionTextProcessor selectionTextProcessor, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = selectionTextProcessor;
     }
 
-    @Override // app.coroutines.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object t) {
         this.result = t;
         this.label |= Integer.MIN_VALUE;

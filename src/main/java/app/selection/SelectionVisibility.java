@@ -1,6 +1,6 @@
 package app.selection;
+import kotlin.jvm.functions.Function0;
 
-import app.func.Function0;
 
 public final class SelectionVisibility implements Function0 {
     public final int kind;
@@ -12,7 +12,7 @@ public final class SelectionVisibility implements Function0 {
     }
 
     // True while the handle position is specified.
-    @Override // app.func.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Both kinds run the same test; kind only separates the two places that create this class.
         switch (this.kind) {

@@ -1,22 +1,22 @@
 package app.session2;
 
-import app.coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import it.arriva.pilot.work.ApkWorker;
 
 /**
  * Suspension frame for ApkWorker.doWork; result holds the value it was resumed with.
  */
-public final class ApkWorkerContinuation extends ContinuationBase {
+public final class ApkWorkerContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final ApkWorker this$0;
 
-    public ApkWorkerContinuation(ApkWorker apkWorker, ContinuationBase continuationBase) {
+    public ApkWorkerContinuation(ApkWorker apkWorker, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = apkWorker;
     }
 
-    @Override // app.coroutines.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object t) {
         this.result = t;
         // Sets the sign bit of label and keeps its other bits before re-entering doWork with this

@@ -1,10 +1,10 @@
 package app.session2;
 
-import app.coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
 import app.flow.MutableStateFlow;
 import app.flow.MutableStateFlowFactory;
 import app.flow.ReadOnlyStateFlow;
-import app.func.Function2;
 import app.recompose.RecomposeSuspendLambda;
 import app.scope.CoroutineScopes;
 
@@ -28,7 +28,7 @@ public final class ForegroundTracker {
      * Runs function2 in a new coroutine scope bound to the caller's continuation, with
      * foregroundState handed to the lambda.
      */
-    public static Object runWhileForeground(Function2 function2, ContinuationBase continuationBase) {
+    public static Object runWhileForeground(Function2 function2, ContinuationImpl continuationBase) {
         return CoroutineScopes.coroutineScope(new RecomposeSuspendLambda(foregroundState, function2, null), continuationBase);
     }
 }

@@ -1,6 +1,6 @@
 package app.session2;
+import kotlin.jvm.functions.Function0;
 
-import app.func.Function0;
 
 public final class LazyLongCache {
     public final long current;

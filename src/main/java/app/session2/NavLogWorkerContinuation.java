@@ -1,22 +1,22 @@
 package app.session2;
 
-import app.coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import it.arriva.pilot.work.NavLogWorker;
 
 /**
  * Suspension frame for NavLogWorker.doWork; result holds the value it was resumed with.
  */
-public final class NavLogWorkerContinuation extends ContinuationBase {
+public final class NavLogWorkerContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final NavLogWorker this$0;
 
-    public NavLogWorkerContinuation(NavLogWorker navLogWorker, ContinuationBase continuationBase) {
+    public NavLogWorkerContinuation(NavLogWorker navLogWorker, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = navLogWorker;
     }
 
-    @Override // app.coroutines.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object t) {
         this.result = t;
         // Sets the sign bit of label and keeps its other bits before re-entering doWork with this

@@ -1,15 +1,15 @@
 package app.session2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 
-import app.coroutines.ContinuationBase;
 import it.arriva.pilot.work.PrefetchWorker;
 
 /**
  * Suspension frame for PrefetchWorker.prepareForeground; startMs, endMs and context survive across
  * its suspension points.
  */
-public final class PrefetchRunContinuation extends ContinuationBase {
+public final class PrefetchRunContinuation extends ContinuationImpl {
     public Context context;
     public long endMs;
     public int label;
@@ -17,12 +17,12 @@ public final class PrefetchRunContinuation extends ContinuationBase {
     public long startMs;
     public final PrefetchWorker this$0;
 
-    public PrefetchRunContinuation(PrefetchWorker prefetchWorker, ContinuationBase continuationBase) {
+    public PrefetchRunContinuation(PrefetchWorker prefetchWorker, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = prefetchWorker;
     }
 
-    @Override // app.coroutines.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object t) {
         this.result = t;
         // Sets the sign bit of label and keeps its other bits before re-entering the static

@@ -1,15 +1,15 @@
 package app.session2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 
-import app.coroutines.ContinuationBase;
 import it.arriva.pilot.work.PrefetchWorker;
 
 /**
  * Suspension frame for PrefetchWorker.doWork; context, lazyCache, stage and steps keep its locals
  * alive across suspension points.
  */
-public final class PrefetchWorkerContinuation extends ContinuationBase {
+public final class PrefetchWorkerContinuation extends ContinuationImpl {
     public Context context;
     public int label;
     public LazyLongCache lazyCache;
@@ -18,12 +18,12 @@ public final class PrefetchWorkerContinuation extends ContinuationBase {
     public PrefetchStage stage;
     public final PrefetchWorker this$0;
 
-    public PrefetchWorkerContinuation(PrefetchWorker prefetchWorker, ContinuationBase continuationBase) {
+    public PrefetchWorkerContinuation(PrefetchWorker prefetchWorker, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = prefetchWorker;
     }
 
-    @Override // app.coroutines.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object t) {
         this.result = t;
         // Sets the sign bit of label and keeps its other bits before re-entering doWork.

@@ -1,22 +1,22 @@
 package app.session2;
 
-import app.coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import it.arriva.pilot.work.TurnoRevWorker;
 
 /**
  * Suspension frame for TurnoRevWorker.doWork; result holds the value it was resumed with.
  */
-public final class TurnoRevWorkerContinuation extends ContinuationBase {
+public final class TurnoRevWorkerContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final TurnoRevWorker this$0;
 
-    public TurnoRevWorkerContinuation(TurnoRevWorker turnoRevWorker, ContinuationBase continuationBase) {
+    public TurnoRevWorkerContinuation(TurnoRevWorker turnoRevWorker, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = turnoRevWorker;
     }
 
-    @Override // app.coroutines.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object t) {
         this.result = t;
         // Sets the sign bit of label and keeps its other bits before re-entering doWork with this

@@ -1,9 +1,9 @@
 package app.session2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.coroutines.ContinuationBase;
 import app.sync.Mutex;
 import it.arriva.pilot.data.Store;
 import it.arriva.pilot.data.Turno;
@@ -13,7 +13,7 @@ import it.arriva.pilot.data.TurnoRevInfo;
  * Suspension frame for TurnoSync.syncTurno. Its fields keep that method's locals, from the lock
  * and prefs to the fetched turno and retry counters, alive across suspension points.
  */
-public final class TurnoSyncContinuation extends ContinuationBase {
+public final class TurnoSyncContinuation extends ContinuationImpl {
     public Context context;
     public Mutex lockResult;
     public Context appContext;
@@ -37,12 +37,12 @@ public final class TurnoSyncContinuation extends ContinuationBase {
     public int label;
     public final TurnoSync this$0;
 
-    public TurnoSyncContinuation(TurnoSync turnoSync, ContinuationBase continuationBase) {
+    public TurnoSyncContinuation(TurnoSync turnoSync, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = turnoSync;
     }
 
-    @Override // app.coroutines.ContinuationBase
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object t) {
         this.result = t;
         // Sets the sign bit of label and keeps its other bits; syncTurno is re-entered with null

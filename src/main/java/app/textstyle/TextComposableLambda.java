@@ -1,12 +1,12 @@
 package app.textstyle;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.widget.Modifier;
 
-import app.func.Function2;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
 
-import app.core.Unit;
 
 import app.ui.compose3.UiHelpersKt;
 

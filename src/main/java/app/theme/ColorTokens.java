@@ -1,7 +1,7 @@
 package app.theme;
 
+import androidx.compose.runtime.CompositionLocal;
 import app.map.IconSupplier;
-import app.recompose.CompositionLocal;
 import color.ColorSpaceRef;
 import color.ColorUtils;
 

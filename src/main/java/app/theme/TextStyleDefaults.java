@@ -1,7 +1,7 @@
 package app.theme;
 
-import mapping.TextStyle;
 
+import androidx.compose.ui.text.TextStyle;
 import app.ui.compose2.FontFamily;
 import text.TextAlignment;
 import text.TextIndent;

@@ -1,11 +1,11 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 import app.drive.DriveViewModel;
 import app.drive.MapUiState;
 import kotlin.jvm.functions.Function2;
 import app.helpers.AppHelpers;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
 import kotlin.Unit;
 
 /**

@@ -1,11 +1,11 @@
 package app.ui2;
 
-import app.core.Unit;
-import app.func.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.graphics.ColorValue;
 import app.hash.HashableValue;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
 import app.textstyle.FontWeight;
 import app.textstyle.WidgetTextStyle;
 import app.ui.compose3.UiHelpersKt;

@@ -1,14 +1,14 @@
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.ui.compose3.Continuation;
-import app.coroutines.ContinuationBase;
 import app.drive.ShiftStateMapper;
 
 /**
  * Continuation for `ShiftStateMapper.emit`. It keeps the resume result and the label that emit
  * sees on re-entry.
  */
-public final class CollectContinuation extends ContinuationBase {
+public final class CollectContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final ShiftStateMapper collector;

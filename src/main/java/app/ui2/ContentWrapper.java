@@ -1,13 +1,13 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import java.util.List;
 
-import app.func.Function1;
-import app.func.Function2;
-import query.spec.Modifier;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.util.Unit;
 
 public final class ContentWrapper implements Function2 {
     public final List entries;

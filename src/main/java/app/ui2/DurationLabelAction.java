@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.func.Function0;
+import kotlin.jvm.functions.Function0;
 import app.strings.HashUtil;
 import it.arriva.pilot.data.Day110;
 

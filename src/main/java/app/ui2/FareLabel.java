@@ -1,11 +1,11 @@
 package app.ui2;
 
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.State;
+import kotlin.jvm.functions.Function0;
 import app.anim.Spec;
 import app.drive.MapUiState;
-import app.func.Function0;
 import app.geometry.PackedOffset;
-import app.recompose.ComposerKt;
-import app.recompose.State;
 import app.specs.DefaultSpecs;
 import app.text.StringUtils;
 

@@ -1,11 +1,11 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.ui.compose3.Continuation;
-import app.core.Unit;
-import app.coroutines.SuspendLambda;
-import app.func.Function2;
-import app.intrinsics.CoroutineSingletons;
-import app.recompose.MutableState;
 import app.scope.CoroutineScope;
 import app.widget2.WidgetSupport;
 

@@ -1,8 +1,8 @@
 package app.ui2;
 
+import kotlin.jvm.functions.Function1;
 import java.util.List;
 
-import app.func.Function1;
 
 /**
  * Every kind does the same thing: it reads the element at the given index and discards it. A

@@ -1,11 +1,10 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
 import app.drive.DriveViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function4;
 import app.lazy.ScrollBounds;
-import app.recompose.Composer;
-import app.recompose.ComposerCompanion;
 import it.arriva.pilot.data.Place;
 import it.arriva.pilot.data.RecentDest;
 import it.arriva.pilot.data.Run;
@@ -68,7 +67,7 @@ public final class ListItemLambda2 implements Function4 {
                     Object rememberedValue = composer.rememberedValue();
                     // The callback is rebuilt when any input changed or nothing is remembered yet;
                     // otherwise the same instance is reused, so the row gets a stable callback.
-                    if (changed || rememberedValue == ComposerCompanion.Empty) {
+                    if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new ActionCallback(function0, driveViewModel, place, 2);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -98,7 +97,7 @@ public final class ListItemLambda2 implements Function4 {
                     DriveViewModel driveViewModel2 = this.appState;
                     boolean changed2 = composer2.changed(function02) | composer2.changedInstance(driveViewModel2) | composer2.changed(recentDest);
                     Object rememberedValue2 = composer2.rememberedValue();
-                    if (changed2 || rememberedValue2 == ComposerCompanion.Empty) {
+                    if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         // Recent destinations use callback kind 3, places kind 2.
                         rememberedValue2 = new ActionCallback(function02, driveViewModel2, recentDest, 3);
                         composer2.updateRememberedValue(rememberedValue2);
@@ -128,7 +127,7 @@ public final class ListItemLambda2 implements Function4 {
                     DriveViewModel driveViewModel3 = this.appState;
                     boolean changed3 = composer3.changed(function03) | composer3.changedInstance(driveViewModel3) | composer3.changed(run);
                     Object rememberedValue3 = composer3.rememberedValue();
-                    if (changed3 || rememberedValue3 == ComposerCompanion.Empty) {
+                    if (changed3 || rememberedValue3 == Composer.Companion.getEmpty()) {
                         rememberedValue3 = new RunActionCallback(function03, driveViewModel3, run, 0);
                         composer3.updateRememberedValue(rememberedValue3);
                     }

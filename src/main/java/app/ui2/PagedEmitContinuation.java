@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.drive.ShiftStateMapper;
 import app.ui.compose3.Continuation;
 
@@ -8,7 +8,7 @@ import app.ui.compose3.Continuation;
  * Resume handle for ShiftStateMapper.emit. It keeps the resumed result and the suspension label
  * for emit to read when it is re-entered.
  */
-public final class PagedEmitContinuation extends ContinuationBase {
+public final class PagedEmitContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ShiftStateMapper emitter;

@@ -1,13 +1,13 @@
 package app.ui2;
 
-import app.func.Function0;
-import app.func.Function1;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.http2.FrameReader;
 import app.http2.Http2Error;
 import app.http2.Http2Session;
 import app.io.IoUtils;
-import app.recompose.MutableState;
-import app.util.Unit;
 import it.arriva.pilot.data.Special;
 
 import java.io.IOException;

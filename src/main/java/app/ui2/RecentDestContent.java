@@ -1,5 +1,15 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.check.Preconditions;
 import app.click.ClickLambda;
 import app.clip.ClipModifiers;
@@ -11,7 +21,6 @@ import app.compose.ComposeUiNodes;
 import app.compose.DrawContext;
 import app.compose.NodeConstructor;
 import app.compose.PlaceContext;
-import app.core.Unit;
 import app.dispatch.BoxLayout;
 import app.dispatch.LayoutPolicy;
 import app.dispatch.ModifierCache;
@@ -20,16 +29,11 @@ import app.dispatch.SpacerUtils;
 import app.dispatch.TileModifiers;
 import app.dispatch.WeightModifier;
 import app.foundation.Clickable;
-import app.func.Function0;
-import app.func.Function2;
 import app.hash.HashUtil;
 import app.icons.HistoryIcons;
 import app.icons.TransitIcons;
 import app.layout.MeasurePolicy;
 import app.path.PathStarts;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionLocalMap;
 import app.recompose.NodeApplier;
 import app.shape.RoundedShapes;
 import app.theme.ShapeTokens;
@@ -42,12 +46,6 @@ import app.vector.VectorConstants;
 import app.widget.IconKt;
 import app.widget.TextKt;
 import it.arriva.pilot.data.RecentDest;
-import mapping.TextStyle;
-import query.spec.Alignment;
-import query.spec.LayoutHelper;
-import query.spec.Modifier;
-import query.spec.ModifierCompanion;
-import query.spec.VerticalAlignment;
 
 /**
  * Content for one recent destination. The two-argument constructor sets kind 0, which builds the
@@ -90,15 +88,15 @@ public final class RecentDestContent implements Function2 {
             // runs the body unless the group can be skipped
             if (composer.shouldExecute(forceBit, needsWork)) {
                ClickLambda clickLambda = new ClickLambda(0);
-               ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+               Modifier.Companion modifierCompanion = Modifier.Companion;
                // Clickable is applied before the padding, so the tap target includes the 16 of
                // padding around the row.
                Modifier rowModifier = TileModifiers.padding(Clickable.clickable(modifierCompanion, false, null, clickLambda, this.onSelect, 11), 16);
-               VerticalAlignment centerVertically = Alignment.centerVertically;
+               Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
                LayoutPolicy rowPolicy = ModifierCache.rememberKeyed(RowArrangement.start, centerVertically, composer, 48);
                int rowKeyHash = Long.hashCode(composer.currentKey);
                CompositionLocalMap rowLocals = composer.getCompositionLocalMap();
-               Modifier rowMaterialized = LayoutHelper.materialize(composer, rowModifier);
+               Modifier rowMaterialized = ComposedModifierKt.materializeModifier(composer, rowModifier);
                ComposeUiNodes.companion.getClass();
                NodeConstructor nodeConstructor = ComposeNodeFactory.nodeConstructor;
                // Opens the row node. While inserting, a new node is created; otherwise the
@@ -126,10 +124,10 @@ public final class RecentDestContent implements Function2 {
 
                // rounded box holding the history icon
                Modifier boxModifier = Clickable.background(ClipModifiers.clip(SpacerUtils.sized(modifierCompanion, 40), RoundedShapes.rounded(ShapeTokens.iconCorner)), RouteDefaults.iconBackground, BasicShapes.rectangle);
-               MeasurePolicy boxPolicy = BoxLayout.measurePolicy(Alignment.center, false);
+               MeasurePolicy boxPolicy = BoxLayout.measurePolicy(Alignment.Companion.getCenter(), false);
                int boxKeyHash = Long.hashCode(composer.currentKey);
                CompositionLocalMap boxLocals = composer.getCompositionLocalMap();
-               Modifier boxMaterialized = LayoutHelper.materialize(composer, boxModifier);
+               Modifier boxMaterialized = ComposedModifierKt.materializeModifier(composer, boxModifier);
                // Opens the icon box as a child of the row. It must be closed before the spacer and
                // label, which belong to the row.
                composer.startReusableNode();

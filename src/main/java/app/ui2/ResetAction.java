@@ -1,7 +1,7 @@
 package app.ui2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import app.func.Function0;
-import app.util.Unit;
 
 public final class ResetAction implements Function0 {
     public final int kind;

@@ -1,12 +1,12 @@
 package app.ui2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import app.core.Unit;
-import app.func.Function0;
-import app.func.Function1;
-import app.func.Function2;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import query.spec.Modifier;
 
 /**
  * Recomposes PinField with the captured arguments. Constructor parameter names do not match the

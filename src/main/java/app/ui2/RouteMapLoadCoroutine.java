@@ -1,11 +1,11 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
 import com.mapbox.maps.MapView;
 
 import app.drive.DriveViewModel;
 import app.drive.MapUiState;
 import app.map.ColorScheme;
-import app.recompose.MutableState;
 import app.widget2.WidgetSupport;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import it.arriva.pilot.data.RouteData;

@@ -1,7 +1,18 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionContext;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import app.core.FunctionBase;
-import app.core.Unit;
 import app.dispatch.ColumnScope;
 import app.dispatch.LayoutPolicy;
 import app.dispatch.MeasurePolicy;
@@ -12,19 +23,12 @@ import app.dispatch.SpacerUtils;
 import app.dispatch.TileModifiers;
 import app.dispatch.TileScope;
 import app.drive.MapUiState;
-import app.func.Function0;
-import app.func.Function2;
-import app.func.Function3;
 import app.insets.Insets;
 import app.insets.WindowInsets;
 import app.nodes.ComposeNodeFactory;
 import app.nodes.NodeConstructor;
 import app.nodes.NodeSetter;
 import app.nodes.NodeUpdater;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionContext;
-import app.recompose.CompositionLocalMap;
 import app.text.TextKt;
 import app.theme.AppColors;
 import app.theme.ColorTokens;
@@ -33,13 +37,6 @@ import app.ui.compose3.UiHelpersKt;
 import app.units.FontSize;
 import app.util.CommonUtils;
 import it.arriva.pilot.data.RouteData;
-import mapping.TextStyle;
-import query.spec.Alignment;
-import query.spec.HorizontalAlignment;
-import query.spec.LayoutHelper;
-import query.spec.Modifier;
-import query.spec.ModifierCompanion;
-import query.spec.VerticalAlignment;
 import java.util.ArrayList;
 
 /**
@@ -111,13 +108,13 @@ public final class RouteScreenContent implements Function2 {
                     CompositionLocalMap localMap = composer.localMap;
                     if (composer.shouldExecute(skipBit, shouldRun)) {
                         WindowInsets insets = Insets.current(composer);
-                        Modifier empty = ModifierCompanion.Default;
+                        Modifier empty = Modifier.Companion;
                         Modifier modifier = TileModifiers.padding(Insets.padded(empty, insets), 24);
-                        VerticalAlignment alignment = this.showDetails ? Alignment.Top : Alignment.Bottom;
+                        Alignment.Vertical alignment = this.showDetails ? Alignment.Companion.getTop() : Alignment.Companion.getBottom();
                         LayoutPolicy rowPolicy = RowPolicies.rowMeasure(RowArrangement.Start, alignment, composer, 0);
                         int hash = Long.hashCode(composer.compositeKey);
                         CompositionContext context = composer.getCompositionContext();
-                        Modifier materialized = LayoutHelper.materialize(composer, modifier);
+                        Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
                         NodeConstructor constructor = ComposeNodeFactory.Constructor;
                         // The node is created on first composition and reused afterwards. The
                         // setters must follow so they apply to whichever node is current.
@@ -203,11 +200,11 @@ public final class RouteScreenContent implements Function2 {
                             composer.startReplaceableGroup(1640282504);
                             TileModifiers.spacer(composer, SpacerUtils.verticalSpace(empty, 20));
                             Modifier weightModifier = SpacerUtils.weight(empty, 1.0F);
-                            HorizontalAlignment centerHorizontally = Alignment.CenterHorizontally;
+                            Alignment.Horizontal centerHorizontally = Alignment.Companion.getCenterHorizontally();
                             MeasurePolicy columnPolicy = ModifierCache.rememberKeyed(RowArrangement.spacedBy(8), centerHorizontally, composer, 54);
                             int footerHash = Long.hashCode(composer.compositeKey);
                             CompositionContext footerContext = composer.getCompositionContext();
-                            Modifier footerModifier = LayoutHelper.materialize(composer, weightModifier);
+                            Modifier footerModifier = ComposedModifierKt.materializeModifier(composer, weightModifier);
                             composer.startReusableNode();
                             if (composer.inserting) {
                                 composer.createNode(constructor);

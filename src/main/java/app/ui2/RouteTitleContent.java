@@ -1,12 +1,12 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.compose.ComposableLambda;
-import app.core.Unit;
-import app.func.Function0;
-import app.func.Function2;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import query.spec.Modifier;
 
 /**
  * Recomposes driverProfileSection with the captured values. The constructor's flags is ignored,

@@ -1,5 +1,14 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionContext;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
 import app.dispatch.BoxKt;
 import app.dispatch.RowArrangement;
 import app.dispatch.RowKt;
@@ -14,28 +23,15 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.lazy.StateLambda;
 import app.pages.StateRefLambda;
-import app.recompose.Composer;
-import app.recompose.ComposerCompanion;
-import app.recompose.ComposerEmptyMarker;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionContext;
-import app.recompose.MutableState;
-import app.recompose.State;
 import app.theme.AppColors;
 import app.theme.TextStyles;
 import app.ui.compose3.UiHelpersKt;
-import mapping.TextStyle;
 import app.composable.ComposableLambda;
 import app.icons.Icons;
 import app.layout.Measurer;
 import app.layout.ModifierKt;
 import app.row.RowHost;
 import app.style.Decoration;
-import query.spec.Alignment;
-import query.spec.LayoutHelper;
-import query.spec.Modifier;
-import query.spec.ModifierCompanion;
-import query.spec.VerticalAlignment;
 import app.node.ComposeNodeFactory;
 import app.node.ComposeUiNodes;
 import app.node.NodeConstructor;
@@ -85,15 +81,15 @@ public final class ScreenContentLambda implements Function2 {
                 // Bits 0-1 of the changed flags decide skipping; the body is skipped only when
                 // they read 2.
                 if (composer.shouldExecute(i, (intValue & 3) != 2)) {
-                    ModifierCompanion companion = ModifierCompanion.INSTANCE;
+                    Modifier.Companion companion = Modifier.Companion;
                     Modifier paddedModifier = TileModifiers.padding(companion, 20);
-                    VerticalAlignment verticalAlignment = Alignment.CENTER_VERTICAL;
+                    Alignment.Vertical verticalAlignment = Alignment.Companion.getCenterVertically();
                     RowMeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(RowArrangement.DEFAULT, verticalAlignment, composer, 48);
                     // Long.hashCode folds the 64-bit key to int as high XOR low half, e.g.
                     // 0x1_0000_0002 becomes 3.
                     int compoundKeyHash = Long.hashCode(composer.compoundKeyHash);
                     CompositionContext compositionContext = composer.getCompositionContext();
-                    Modifier modifierMaterialize = LayoutHelper.materialize(composer, paddedModifier);
+                    Modifier modifierMaterialize = ComposedModifierKt.materializeModifier(composer, paddedModifier);
                     ComposeUiNodes.CONSTRUCTOR.getClass();
                     NodeConstructor nodeConstructor = ComposeNodeFactory.CONSTRUCTOR;
                     // Emit the row layout node, creating it on first composition and reusing it afterwards
@@ -152,7 +148,7 @@ public final class ScreenContentLambda implements Function2 {
                     MapUiState mapUiState = (MapUiState) mutableState.getValue();
                     CabinSettings cabinSettings = (CabinSettings) mutableState2.getValue();
                     Object rememberedValue = composer.rememberedValue();
-                    ComposerEmptyMarker emptyMarker = ComposerCompanion.Empty;
+                    Object emptyMarker = Composer.Companion.getEmpty();
                     // Both callbacks are created once and capture the state holders, not their
                     // current values, so they stay valid as those states change.
                     if (rememberedValue == emptyMarker) {
@@ -183,17 +179,17 @@ public final class ScreenContentLambda implements Function2 {
                     Object rememberedValue3 = composer.rememberedValue();
                     // The size callback is created once and captures mutableState5 itself, so
                     // later size changes still reach that holder.
-                    if (rememberedValue3 == ComposerCompanion.Empty) {
+                    if (rememberedValue3 == Composer.Companion.getEmpty()) {
                         rememberedValue3 = new StateRefLambda(13, mutableState5);
                         composer.updateRememberedValue(rememberedValue3);
                     }
                     // onSizeChanged wraps the caller's modifier, so the caller's own modifiers
                     // still apply.
                     Modifier modifierOnSizeChanged = ModifierKt.onSizeChanged(modifier, (Function1) rememberedValue3);
-                    Measurer layoutPolicy = BoxKt.boxMeasurePolicy(Alignment.TOP_START, true);
+                    Measurer layoutPolicy = BoxKt.boxMeasurePolicy(Alignment.Companion.getTopStart(), true);
                     int compoundKeyHash2 = Long.hashCode(composer.compoundKeyHash);
                     CompositionContext compositionContext2 = composer.getCompositionContext();
-                    Modifier modifierMaterialize2 = LayoutHelper.materialize(composer, modifierOnSizeChanged);
+                    Modifier modifierMaterialize2 = ComposedModifierKt.materializeModifier(composer, modifierOnSizeChanged);
                     ComposeUiNodes.CONSTRUCTOR.getClass();
                     NodeConstructor nodeConstructor2 = ComposeNodeFactory.CONSTRUCTOR;
                     // Emit the box layout node, creating it on first composition and reusing it afterwards

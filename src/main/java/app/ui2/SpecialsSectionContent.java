@@ -1,24 +1,23 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionContext;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.core.StateHolder;
-import app.core.Unit;
 import app.dispatch.ColumnScope;
 import app.dispatch.MeasurePolicy;
 import app.dispatch.ModifierCache;
 import app.dispatch.RowArrangement;
 import app.dispatch.SpacerUtils;
-import app.func.Function0;
-import app.func.Function2;
 import app.nodes.ComposeNodeFactory;
 import app.nodes.NodeConstructor;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionContext;
 import app.vector.VectorIcon;
-import query.spec.Alignment;
-import query.spec.LayoutHelper;
-import query.spec.Modifier;
-import query.spec.ModifierCompanion;
 
 /**
  * Kind 0 lays out the four section cards. Kind 1 forwards the same four actions and enabled to
@@ -60,11 +59,11 @@ public final class SpecialsSectionContent implements Function2 {
                     if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
                         // The row takes weight 1.0 in its parent, puts 10 between cards and
                         // centres them vertically.
-                        Modifier modifier = SpacerUtils.weight(ModifierCompanion.Default, 1.0F);
-                        MeasurePolicy rowPolicy = ModifierCache.rememberKeyed(RowArrangement.spacedBy(10), Alignment.CenterVertically, composer, 6);
+                        Modifier modifier = SpacerUtils.weight(Modifier.Companion, 1.0F);
+                        MeasurePolicy rowPolicy = ModifierCache.rememberKeyed(RowArrangement.spacedBy(10), Alignment.Companion.getCenterVertically(), composer, 6);
                         int hash = Long.hashCode(composer.compositeKey);
                         CompositionContext context = composer.getCompositionContext();
-                        Modifier materialized = LayoutHelper.materialize(composer, modifier);
+                        Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
                         NodeConstructor constructor = ComposeNodeFactory.Constructor;
                         // The node is created on first composition and reused after. The setters
                         // follow so they apply to the current node either way, and endGroup(true)

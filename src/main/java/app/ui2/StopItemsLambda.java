@@ -1,13 +1,12 @@
 package app.ui2;
 
-import app.core.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 import app.drive.DriveViewModel;
-import app.func.Function0;
-import app.func.Function4;
 import app.lazy.ScrollBounds;
-import app.recompose.Composer;
-import app.recompose.ComposerCompanion;
-import app.recompose.MutableState;
 import it.arriva.pilot.data.HistRun;
 import it.arriva.pilot.data.Run;
 import query.spec.ItemStyle;
@@ -69,7 +68,7 @@ public final class StopItemsLambda implements Function4 {
                         // nothing was remembered yet; otherwise the same instance is passed on.
                         boolean shouldIntercept = composer.changed(payload) | composer.changedInstance(oldInterceptor) | composer.changed(row);
                         Object callback = composer.rememberedValue();
-                        if (shouldIntercept || callback == ComposerCompanion.Empty) {
+                        if (shouldIntercept || callback == Composer.Companion.getEmpty()) {
                             callback = new RunActionCallback(payload, oldInterceptor, row, 2);
                             composer.updateRememberedValue(callback);
                         }
@@ -102,7 +101,7 @@ public final class StopItemsLambda implements Function4 {
                         composer.startReplaceableGroup(577136676);
                         boolean shouldIntercept = composer.changed(payload) | composer.changedInstance(oldInterceptor) | composer.changed(row);
                         Object callback = composer.rememberedValue();
-                        if (shouldIntercept || callback == ComposerCompanion.Empty) {
+                        if (shouldIntercept || callback == Composer.Companion.getEmpty()) {
                             callback = new RunActionCallback(payload, oldInterceptor, row, 1);
                             composer.updateRememberedValue(callback);
                         }
@@ -137,7 +136,7 @@ public final class StopItemsLambda implements Function4 {
                         composer.startReplaceableGroup(-99332406);
                         boolean shouldIntercept = composer.changedInstance(timeStyle) | composer.changed(activeSignal) | composer.changed(stateDelta);
                         Object callback = composer.rememberedValue();
-                        if (shouldIntercept || callback == ComposerCompanion.Empty) {
+                        if (shouldIntercept || callback == Composer.Companion.getEmpty()) {
                             callback = new ActionCallback(timeStyle, stateDelta, activeSignal, 1);
                             composer.updateRememberedValue(callback);
                         }

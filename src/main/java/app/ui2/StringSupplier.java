@@ -1,7 +1,7 @@
 package app.ui2;
+import androidx.compose.runtime.ComposerKt;
+import kotlin.jvm.functions.Function0;
 
-import app.func.Function0;
-import app.recompose.ComposerKt;
 
 public final class StringSupplier implements Function0 {
     public final String text;

@@ -1,7 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
 import app.graphics.Density;
-import app.recompose.MutableState;
 import com.mapbox.maps.MapView;
 import com.mapbox.maps.Style;
 import app.map.CamLayers;

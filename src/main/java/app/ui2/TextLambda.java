@@ -1,9 +1,9 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
 import kotlin.jvm.functions.Function2;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import query.spec.Modifier;
 import kotlin.Unit;
 
 /**

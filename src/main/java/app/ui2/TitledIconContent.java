@@ -1,5 +1,14 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.check.Preconditions;
 import app.clip.ClipModifiers;
 import app.color.BasicShapes;
@@ -8,7 +17,6 @@ import app.compose.ComposeUiNodes;
 import app.compose.DrawContext;
 import app.compose.NodeConstructor;
 import app.compose.PlaceContext;
-import app.core.Unit;
 import app.dispatch.BoxLayout;
 import app.dispatch.LayoutPolicy;
 import app.dispatch.ModifierCache;
@@ -19,12 +27,8 @@ import app.dispatch.SpacerUtils;
 import app.dispatch.TileModifiers;
 import app.dispatch.WeightModifier;
 import app.foundation.Clickable;
-import app.func.Function2;
 import app.hash.HashUtil;
 import app.layout.MeasurePolicy;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionLocalMap;
 import app.recompose.NodeApplier;
 import app.shape.RoundedShapes;
 import app.theme.ShapeTokens;
@@ -33,12 +37,6 @@ import app.theme.TextStyles;
 import app.vector.ImageVector;
 import app.widget.IconKt;
 import app.widget.TextKt;
-import mapping.TextStyle;
-import query.spec.Alignment;
-import query.spec.LayoutHelper;
-import query.spec.Modifier;
-import query.spec.ModifierCompanion;
-import query.spec.VerticalAlignment;
 
 /**
  * Row with an icon box, a title and a subtitle. The three-argument constructor sets kind 0, which
@@ -78,14 +76,14 @@ public final class TitledIconContent implements Function2 {
             NodeApplier applier = composer.applier;
             // runs the body unless the group can be skipped
             if (composer.shouldExecute(forceBit, needsWork)) {
-               ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+               Modifier.Companion modifierCompanion = Modifier.Companion;
                // Only padding is applied here; this row has no click handling.
                Modifier rowModifier = TileModifiers.padding(modifierCompanion, 16);
-               VerticalAlignment centerVertically = Alignment.centerVertically;
+               Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
                LayoutPolicy rowPolicy = ModifierCache.rememberKeyed(RowArrangement.start, centerVertically, composer, 48);
                int rowKeyHash = Long.hashCode(composer.currentKey);
                CompositionLocalMap rowLocals = composer.getCompositionLocalMap();
-               Modifier rowMaterialized = LayoutHelper.materialize(composer, rowModifier);
+               Modifier rowMaterialized = ComposedModifierKt.materializeModifier(composer, rowModifier);
                ComposeUiNodes.companion.getClass();
                NodeConstructor nodeConstructor = ComposeNodeFactory.nodeConstructor;
                // Opens the row node. The box and the column below are its children, and the row is
@@ -113,10 +111,10 @@ public final class TitledIconContent implements Function2 {
 
                // rounded box holding the icon
                Modifier boxModifier = Clickable.background(ClipModifiers.clip(SpacerUtils.sized(modifierCompanion, 40), RoundedShapes.rounded(ShapeTokens.iconCorner)), RouteDefaults.iconBackground, BasicShapes.rectangle);
-               MeasurePolicy boxPolicy = BoxLayout.measurePolicy(Alignment.center, false);
+               MeasurePolicy boxPolicy = BoxLayout.measurePolicy(Alignment.Companion.getCenter(), false);
                int boxKeyHash = Long.hashCode(composer.currentKey);
                CompositionLocalMap boxLocals = composer.getCompositionLocalMap();
-               Modifier boxMaterialized = LayoutHelper.materialize(composer, boxModifier);
+               Modifier boxMaterialized = ComposedModifierKt.materializeModifier(composer, boxModifier);
                // Opens the icon box. It is closed right after the icon, so the spacer and column
                // stay children of the row.
                composer.startReusableNode();
@@ -143,10 +141,10 @@ public final class TitledIconContent implements Function2 {
 
                // weighted column with title and subtitle
                WeightModifier weightModifier = new WeightModifier(1.0F, true);
-               RowPolicy columnPolicy = RowLayouts.rowPolicy(RowArrangement.top, Alignment.start, composer, 0);
+               RowPolicy columnPolicy = RowLayouts.rowPolicy(RowArrangement.top, Alignment.Companion.getStart(), composer, 0);
                int columnKeyHash = Long.hashCode(composer.currentKey);
                CompositionLocalMap columnLocals = composer.getCompositionLocalMap();
-               Modifier columnMaterialized = LayoutHelper.materialize(composer, weightModifier);
+               Modifier columnMaterialized = ComposedModifierKt.materializeModifier(composer, weightModifier);
                // Opens the column node, which holds the title, the spacer and the subtitle.
                composer.startReusableNode();
                if (composer.inserting) {

@@ -1,16 +1,16 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import androidx.datastore.preferences.protobuf.h_2;
-import app.func.Function0;
-import app.func.Function1;
 import app.layout.TextLayout;
 import app.math.MathUtils;
 import app.pager.Pager;
 import app.pager.ScrollPosition;
-import app.recompose.MutableFloatState;
-import app.recompose.MutableIntState;
-import app.recompose.MutableState;
-import app.util.Unit;
 
 /**
  * Zero-argument callback dispatched on kind. value is the int handed to a callback, the toggled

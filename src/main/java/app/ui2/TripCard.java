@@ -1,5 +1,16 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionContext;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import app.compose.NodeHelpers;
 import app.foundation.Arrangement;
 import app.foundation.Arrangements;
@@ -10,29 +21,18 @@ import app.foundation.RowLayout;
 import app.foundation.RowMeasurePolicy;
 import app.foundation.RowScopeImpl;
 import app.foundation.SizeModifiers;
-import app.func.Function0;
-import app.func.Function2;
-import app.func.Function3;
 import app.graphics.IconImage;
-import mapping.TextStyle;
 import app.material.TextKt;
-import query.spec.Alignment;
 import app.modifier.EmptyModifier;
 import app.modifier.HorizontalAlignment;
-import query.spec.Modifier;
 import app.dispatch.ModifierCache;
 import app.modifier.VerticalAlignment;
 import app.node.NodeCallback;
 import app.node.NodeFactory;
 import app.node.NodeSetter;
 import app.node.NodeSetters;
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
-import app.recompose.CompositionContext;
-import app.recompose.CompositionLocalMap;
 import app.theme.AppColors;
 import app.theme.TextStyles;
-import app.util.Unit;
 
 /**
  * Card layout: a padded column holding a row (marker icon, a 12 gap, a weighted column with the
@@ -74,7 +74,7 @@ public final class TripCard implements Function2 {
         EmptyModifier modifier = EmptyModifier.INSTANCE;
         Modifier paddedModifier = Layouts.padding(modifier, 16);
         Arrangement top = Arrangements.TOP;
-        HorizontalAlignment start = Alignment.START;
+        HorizontalAlignment start = Alignment.Companion.getStart();
         ColumnMeasurePolicy columnPolicy = ColumnLayout.measurePolicy(top, start, composer, 0);
         // Every layout node follows one order: capture the key hash and context, start the node,
         // then set the measure policy, locals, hash and modifier. Keep this order when adding
@@ -101,7 +101,7 @@ public final class TripCard implements Function2 {
         ComposerKt.applyCompositeKeyHash(composer, hashCallback);
         NodeSetter setModifier = NodeSetters.SET_MODIFIER;
         ComposerKt.set(composer, setModifier, materialized);
-        VerticalAlignment centerVertically = Alignment.CENTER_VERTICALLY;
+        VerticalAlignment centerVertically = Alignment.Companion.getCenterVertically();
         RowMeasurePolicy rowPolicy = RowLayout.measurePolicy(Arrangements.START, centerVertically, composer, 48);
         int hash2 = Long.hashCode(composer.compoundKeyHash);
         CompositionContext context2 = composer.currentContext();

@@ -1,20 +1,18 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.actions.StateAction;
 import app.drive.DriveActions;
 import app.drive.DriveViewModel;
 import app.drive.MapUiState;
 import app.drive.ProfileActions;
-import app.func.Function0;
-import app.func.Function1;
-import app.func.Function2;
 import app.pages.PageContentBuilder;
-import app.recompose.Composer;
-import app.recompose.ComposerCompanion;
-import app.recompose.ComposerEmptyMarker;
-import app.recompose.MutableState;
 import app.text.StringUtils;
-import app.util.Unit;
 import it.arriva.pilot.data.Turno;
 
 /**
@@ -65,7 +63,7 @@ public final class TurnoStatusContent implements Function2 {
                     DriveViewModel driveViewModel = this.store;
                     boolean storeChanged = composer.changedInstance(driveViewModel);
                     Object remembered = composer.rememberedValue();
-                    ComposerEmptyMarker empty = ComposerCompanion.EMPTY;
+                    Object empty = Composer.Companion.getEmpty();
                     // The DriveActions callback is rebuilt only on first composition or when the
                     // store instance changes. Otherwise titleBar gets the same object back.
                     if (storeChanged || remembered == empty) {
@@ -96,7 +94,7 @@ public final class TurnoStatusContent implements Function2 {
                     DriveViewModel driveViewModel2 = this.store;
                     boolean storeChanged2 = composer.changedInstance(driveViewModel2);
                     Object remembered3 = composer.rememberedValue();
-                    ComposerEmptyMarker empty2 = ComposerCompanion.EMPTY;
+                    Object empty2 = Composer.Companion.getEmpty();
                     if (storeChanged2 || remembered3 == empty2) {
                         remembered3 = new ProfileActions(driveViewModel2, 4);
                         composer.updateRememberedValue(remembered3);

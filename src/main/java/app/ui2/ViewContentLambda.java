@@ -1,18 +1,17 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.guidance.EndCardUi;
-import app.recompose.Composer;
-import app.recompose.ComposerCompanion;
-import app.recompose.ComposerKt;
 import app.shared.AnimationHost;
 import app.theme.AppColors;
 import app.composable.ComposableLambdas;
-import query.spec.Modifier;
 import app.transition.EnterTransition;
 import app.transition.TransitionSpecs;
 import app.animation.AnimationSpec;
@@ -80,7 +79,7 @@ public final class ViewContentLambda implements Function2 {
                     Object rememberedValue = composer2.rememberedValue();
                     // The slide lambda is created on first composition and the same instance is
                     // reused afterwards.
-                    if (rememberedValue == ComposerCompanion.Empty) {
+                    if (rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new ComposeLambda(26);
                         composer2.updateRememberedValue(rememberedValue);
                     }

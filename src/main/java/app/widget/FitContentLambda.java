@@ -1,11 +1,11 @@
 package app.widget;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import app.func.Function2;
 
-import app.recompose.Composer;
-import app.recompose.ComposerKt;
 
-import app.core.Unit;
 
 /**
  * Composable body for a {@link NextRunCard} row; {@link #kind} selects which part is drawn.

@@ -1,19 +1,19 @@
 package app.widget;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 
 import java.util.Calendar;
 
-public final class NextRunCalendarContinuation extends ContinuationBase {
+public final class NextRunCalendarContinuation extends ContinuationImpl {
     public Context context;
     public Calendar calendar;
     public Object result;
     public int label;
     public final NextRunWidgetUpdater owner;
 
-    public NextRunCalendarContinuation(NextRunWidgetUpdater owner, ContinuationBase completion) {
+    public NextRunCalendarContinuation(NextRunWidgetUpdater owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

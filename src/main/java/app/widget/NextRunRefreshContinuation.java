@@ -1,15 +1,15 @@
 package app.widget;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import it.arriva.pilot.widget.NextRunRefreshWorker;
 
-public final class NextRunRefreshContinuation extends ContinuationBase {
+public final class NextRunRefreshContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final NextRunRefreshWorker worker;
 
-    public NextRunRefreshContinuation(NextRunRefreshWorker worker, ContinuationBase completion) {
+    public NextRunRefreshContinuation(NextRunRefreshWorker worker, ContinuationImpl completion) {
         super(completion);
         this.worker = worker;
     }

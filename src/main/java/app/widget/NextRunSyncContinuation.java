@@ -1,19 +1,19 @@
 package app.widget;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 
 import java.util.Iterator;
 
-public final class NextRunSyncContinuation extends ContinuationBase {
+public final class NextRunSyncContinuation extends ContinuationImpl {
     public Context context;
     public Iterator iterator;
     public Object result;
     public int label;
     public final NextRunWidgetUpdater owner;
 
-    public NextRunSyncContinuation(NextRunWidgetUpdater owner, ContinuationBase completion) {
+    public NextRunSyncContinuation(NextRunWidgetUpdater owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

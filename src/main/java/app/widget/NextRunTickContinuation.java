@@ -1,15 +1,15 @@
 package app.widget;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import it.arriva.pilot.widget.NextRunTickWorker;
 
-public final class NextRunTickContinuation extends ContinuationBase {
+public final class NextRunTickContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final NextRunTickWorker worker;
 
-    public NextRunTickContinuation(NextRunTickWorker worker, ContinuationBase completion) {
+    public NextRunTickContinuation(NextRunTickWorker worker, ContinuationImpl completion) {
         super(completion);
         this.worker = worker;
     }

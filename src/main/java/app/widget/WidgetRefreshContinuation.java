@@ -1,18 +1,18 @@
 package app.widget;
 
-import app.coroutines.ContinuationBase;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 
-import app.intrinsics.CoroutineSingletons;
 
-public final class WidgetRefreshContinuation extends ContinuationBase {
+public final class WidgetRefreshContinuation extends ContinuationImpl {
     public Context context;
     public Object result;
     public int label;
     public final NextRunStampWorker owner;
 
-    public WidgetRefreshContinuation(NextRunStampWorker owner, ContinuationBase completion) {
+    public WidgetRefreshContinuation(NextRunStampWorker owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,7 +1,7 @@
 package app.nav.pdr;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import app.core.Unit;
-import app.func.Function0;
 
 /**
  * Inserts the flag and, when present, the value beside it into the running session.

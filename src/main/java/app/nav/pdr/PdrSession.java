@@ -1,9 +1,9 @@
 package app.nav.pdr;
 
+import kotlin.jvm.functions.Function0;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.func.Function0;
 import app.main.PostedTask;
 import app.recompose.DispatchLambda;
 import app.runner.DrawContext;

@@ -1,9 +1,9 @@
 package app.nav.pdr;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.clock.FrameClock;
 import app.clock.FrameSource;
-import app.core.Unit;
-import app.func.Function0;
 
 /**
  * Kind 0 runs one session tick; any other kind reads the frame source at the given time.

@@ -1,10 +1,10 @@
 package it.arriva.pilot.data;
 
+import kotlin.jvm.functions.Function0;
 import core.Failure;
 
 import descriptors.LiteralDescriptor;
 
-import app.func.Function0;
 
 import kotlinx.serialization.json.JsonArray;
 import kotlinx.serialization.json.JsonElement;

@@ -1,8 +1,8 @@
 package it.arriva.pilot.data;
 
+import kotlin.jvm.functions.Function0;
 import android.content.SharedPreferences;
 
-import app.func.Function0;
 
 /**
  * SharedPreferences holds listeners only weakly, so whoever registers this must keep a strong

@@ -1,6 +1,6 @@
 package it.arriva.pilot.data;
+import kotlin.jvm.functions.Function0;
 
-import app.func.Function0;
 
 // Lazily supplies serializers, chosen by kind.
 public final class SwitchFunction0 implements Function0 {

@@ -1,7 +1,7 @@
 package it.arriva.pilot.data;
 
-import app.func.Function1;
 
+import kotlin.jvm.functions.Function1;
 import app.serial.DecodeFlags;
 
 import text.Match;
