@@ -1,15 +1,15 @@
 package app.drive;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import app.ui.compose3.Continuation;
-import coroutines.CoroutineScope;
 import it.arriva.pilot.data.ArrivaApi;
 import it.arriva.pilot.data.RouteData;
-import results.ResultKt;
 
 // Loads and decodes a cached line; kind 2 updates the matricola instead.
 public final class CachedLineLoader extends SuspendLambda implements Function2 {

@@ -1,14 +1,14 @@
 package app.drive;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import app.ui.compose3.Continuation;
-import coroutines.CoroutineScope;
 import it.arriva.pilot.data.Deviazione;
 import java.util.ArrayList;
-import results.ResultKt;
 
 // Persists a deviation's geometry in the store.
 public final class DeviationGeoSaver extends SuspendLambda implements Function2 {

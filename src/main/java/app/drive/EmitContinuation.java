@@ -1,7 +1,7 @@
 package app.drive;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import app.ui.compose3.Continuation;
 
 // Continuation for ShiftStateMapper.emit
 public final class EmitContinuation extends ContinuationImpl {

@@ -1,10 +1,10 @@
 package app.drive;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlinx.coroutines.flow.FlowCollector;
 import app.nav.NotificationContent;
 import app.nav.StateFlows;
-import app.ui.compose3.Continuation;
 
 // Forwards each notification to StateFlows.flow.
 public final class EventSink implements FlowCollector {

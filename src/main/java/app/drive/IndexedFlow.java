@@ -1,10 +1,10 @@
 package app.drive;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import app.ui.compose3.Continuation;
 import flows.Channel;
 
 // Collects the source through a ShiftStateMapper of the given index.

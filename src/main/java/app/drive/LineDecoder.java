@@ -1,13 +1,13 @@
 package app.drive;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import app.ui.compose3.Continuation;
-import coroutines.CoroutineScope;
 import it.arriva.pilot.data.ArrivaApi;
-import results.ResultKt;
 
 // Decodes an encoded line in a coroutine.
 public final class LineDecoder extends SuspendLambda implements Function2 {

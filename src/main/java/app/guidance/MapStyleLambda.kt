@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.heading
 import app.drive.MapUiState
 import app.serial.DecodeFlags
+import app.serial.isCoerce
 import app.ui2.RoutePalette
 import com.mapbox.maps.extension.style.expressions.generated.Expression
 import com.mapbox.maps.extension.style.layers.generated.LineLayerDsl

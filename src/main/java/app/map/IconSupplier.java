@@ -1,5 +1,8 @@
 package app.map;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import androidx.compose.runtime.CompositionLocal;
 import androidx.compose.runtime.ProvidableCompositionLocal;
 import kotlin.Unit;
@@ -12,8 +15,6 @@ import app.clock.ClockHolder;
 import app.collections.CollectionBuilder;
 import app.config.SharedPools;
 import app.core.TaggedDelegate;
-import app.coroutines.Dispatchers;
-import app.flow.MutableStateFlow;
 import app.foundation.FoundationHolder;
 import app.foundation.FoundationLocals;
 import app.foundation.ScrollPosition;
@@ -28,9 +29,8 @@ import app.material.Marker;
 import app.material.MaterialHolder;
 import app.material.SpanStyleFactory;
 import app.material.Stub;
-import app.scheduling.CoroutineDispatcher;
 import app.scheduling.DefaultDispatchers;
-import app.selection.SelectionColors;
+import androidx.compose.foundation.text.selection.TextSelectionColorsKt;
 import app.selection.SelectionLayoutHolder;
 import app.theme.ColorTokens;
 import app.unit.ZeroHolder;
@@ -104,13 +104,13 @@ public final class IconSupplier implements Function0 {
                 // never goes backwards.
                 return SystemClock.elapsedRealtime();
             case 12:
-                CoroutineDispatcher dispatcher0 = Dispatchers.defaultDispatcher;
+                CoroutineDispatcher dispatcher0 = Dispatchers.getDefault();
                 return DefaultDispatchers.instance;
             case 13:
                 CompositionLocal layoutProvider = SelectionLayoutHolder.layoutModifier;
                 return null;
             case 14:
-                return SelectionColors.defaultColors;
+                return TextSelectionColorsKt.getLocalTextSelectionColors();
             case 15:
                 // A new builder on each call, so callers never share one.
                 return new CollectionBuilder(0);

@@ -2,11 +2,11 @@ package app.offline;
 
 
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import app.ui.compose3.Continuation;
 
 import com.mapbox.maps.OfflineManager;
 

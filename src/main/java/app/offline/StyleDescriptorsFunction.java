@@ -1,6 +1,7 @@
 package app.offline;
 
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -8,7 +9,6 @@ import kotlin.jvm.functions.Function1;
 import app.math.MathUtil;
 
 
-import app.ui.compose3.Continuation;
 
 import com.mapbox.maps.OfflineManager;
 import com.mapbox.maps.TilesetDescriptorOptions;

@@ -1,10 +1,10 @@
 package app.selection;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import app.ui.compose3.Continuation;
 import app.helpers.AppHelpers;
 
 /**

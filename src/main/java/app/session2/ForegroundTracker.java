@@ -1,8 +1,8 @@
 package app.session2;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
-import app.flow.MutableStateFlow;
 import app.flow.MutableStateFlowFactory;
 import app.flow.ReadOnlyStateFlow;
 import app.recompose.RecomposeSuspendLambda;

@@ -1,10 +1,10 @@
 package app.session2;
 
+import kotlinx.coroutines.sync.Mutex;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.sync.Mutex;
 import it.arriva.pilot.data.Store;
 import it.arriva.pilot.data.Turno;
 import it.arriva.pilot.data.TurnoRevInfo;

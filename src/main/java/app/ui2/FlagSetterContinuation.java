@@ -1,12 +1,12 @@
 package app.ui2;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import app.ui.compose3.Continuation;
-import app.scope.CoroutineScope;
 import app.widget2.WidgetSupport;
 
 /**

@@ -1,18 +1,18 @@
 package app.ui2;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import com.mapbox.maps.MapView;
 
-import app.ui.compose3.Continuation;
 import app.density.Density;
 import app.drive.DriveViewModel;
 import app.map.ColorScheme;
-import app.scope.CoroutineScope;
 import app.widget2.WidgetSupport;
-import app.suspend.SuspendLambda;
 
 /**
  * Coroutine that reloads the map style only when the requested night or traffic flag differs from

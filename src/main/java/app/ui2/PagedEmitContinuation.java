@@ -1,8 +1,8 @@
 package app.ui2;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.drive.ShiftStateMapper;
-import app.ui.compose3.Continuation;
 
 /**
  * Resume handle for ShiftStateMapper.emit. It keeps the resumed result and the suspension label

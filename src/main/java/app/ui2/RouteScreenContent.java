@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.FunctionBase;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.CompositionContext;
@@ -12,7 +13,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
-import app.core.FunctionBase;
 import app.dispatch.ColumnScope;
 import app.dispatch.LayoutPolicy;
 import app.dispatch.MeasurePolicy;

@@ -1,7 +1,7 @@
 package it.arriva.pilot.data;
 
-import app.ui.compose3.Continuation;
 
+import kotlin.coroutines.Continuation;
 import java.util.Map;
 
 /**

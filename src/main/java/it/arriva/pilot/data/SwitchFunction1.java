@@ -2,7 +2,7 @@ package it.arriva.pilot.data;
 
 
 import kotlin.jvm.functions.Function1;
-import app.serial.DecodeFlags;
+import kotlinx.serialization.json.JsonBuilder;
 
 import text.Match;
 
@@ -20,7 +20,7 @@ public final class SwitchFunction1 implements Function1 {
         // match the kind's cast, or a ClassCastException is thrown.
         switch (this.kind) {
             case 0:
-                return ClockKt.configureJson((DecodeFlags) obj);
+                return ClockKt.configureJson((JsonBuilder) obj);
             case 1:
                 return History103.capMatch((Match) obj);
             case 2:
