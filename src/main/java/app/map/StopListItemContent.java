@@ -39,7 +39,7 @@ import java.util.List;
  */
 public final class StopListItemContent implements Function4 {
     /**
-     * Read by the row index passed to apply4, so the index must be within this list.
+     * Read by the row index passed to invoke, so the index must be within this list.
      */
     public final List stops;
     public final MapUiState state;
@@ -58,7 +58,7 @@ public final class StopListItemContent implements Function4 {
     }
 
     @Override
-    public Object apply4(Object boundsObj, Object repeatCountObj, Object composerObj, Object changedObj) {
+    public Object invoke(Object boundsObj, Object repeatCountObj, Object composerObj, Object changedObj) {
         ScrollBounds bounds = (ScrollBounds) boundsObj;
         int index = ((Number) repeatCountObj).intValue();
         Composer composer = (Composer) composerObj;

@@ -32,7 +32,7 @@ public final class StopItemsLambda implements Function4 {
     }
 
     @Override
-    public final Object apply4(Object bounds, Object indexArg, Object composerArg, Object changedArg) {
+    public final Object invoke(Object bounds, Object indexArg, Object composerArg, Object changedArg) {
         switch (this.switchId) {
             case 0:
                 {
