@@ -10,10 +10,6 @@ import app.requirements.Requirements
 import app.ui.compose.Item
 import it.arriva.pilot.data.AppVersion
 
-public suspend fun scrollToPageAction(item: ScrollSemanticsNode, p: Int) {
-    item.pagerState.scrollToPage(p)
-}
-
 public suspend fun alignPage(item: Item, pageIndex: Int) {
     // Scrolling waits until the item is idle, so it does not race with an ongoing scroll.
     item.awaitIdle()

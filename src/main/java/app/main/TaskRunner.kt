@@ -45,7 +45,6 @@ import com.mapbox.maps.renderer.RenderEvent
 import com.mapbox.maps.renderer.RendererError
 import com.mapbox.maps.renderer.RendererSetupErrorListener
 import com.mapbox.maps.renderer.egl.EGLCore
-import it.arriva.pilot.MainActivity
 import java.io.File
 import java.util.LinkedList
 import java.util.UUID
@@ -65,11 +64,6 @@ class TaskRunner(val kind: Int, val first: Any?, val second: Any?) : Runnable {
       // Each kind expects its own types for first and second; a mismatched pair throws
       // ClassCastException.
       when (kind) {
-         0 -> {
-            val activity: BaseActivity = first as MainActivity
-            val dispatcher = second as BackDispatcher
-            activity.lifecycle.addObserver(LifecycleHandler(0, dispatcher, activity))
-         }
          1 -> {
             val manager = first as JobManager
             val id = (second as UUID).toString()
