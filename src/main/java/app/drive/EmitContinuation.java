@@ -1,10 +1,10 @@
 package app.drive;
 
-import app.ui.compose3.Continuation;
-import continuations.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Continuation for ShiftStateMapper.emit
-public final class EmitContinuation extends ContinuationBase {
+public final class EmitContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ShiftStateMapper table;
