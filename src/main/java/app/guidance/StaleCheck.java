@@ -2,7 +2,7 @@ package app.guidance;
 
 import android.os.SystemClock;
 
-public final class StaleCheck implements i9.a_2 {
+public final class StaleCheck implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final NavigationState tracker;
 

@@ -1,6 +1,6 @@
 package app.guidance;
 
-public final class ThresholdCheck implements i9.a_2 {
+public final class ThresholdCheck implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final double threshold;
     public final NavigationState tracker;

@@ -6,8 +6,8 @@ import app.ui2.RouteMapState;
  * Restart lambda: each call draws SpeedSignUi.SpeedSign again from the captured fields and ignores
  * the int argument it receives.
  */
-public final class NavigationContentLambda implements i9.e_2 {
-    public final i9.a_2 $action;
+public final class NavigationContentLambda implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 $action;
     public final String $helper;
     public final boolean $isMirrored;
     public final String $label;
@@ -23,7 +23,7 @@ public final class NavigationContentLambda implements i9.e_2 {
      * The trailing int parameter is not stored. The call below always passes the constant 1
      * through b1.u_2.L instead.
      */
-    public NavigationContentLambda(r1.o_2 modifier, String str, boolean z, Integer num, String str2, String str3, String str4, RouteMapState routeMapState, String str5, String str6, i9.a_2 function0, int i) {
+    public NavigationContentLambda(r1.o_2 modifier, String str, boolean z, Integer num, String str2, String str3, String str4, RouteMapState routeMapState, String str5, String str6, kotlin.jvm.functions.Function0 function0, int i) {
         this.$modifier = modifier;
         this.$title = str;
         this.$isMirrored = z;

@@ -1,7 +1,7 @@
 package app.map;
 
-public final class PlaybackHeaderLambda implements i9.e_2 {
-    public final i9.a_2 $action;
+public final class PlaybackHeaderLambda implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 $action;
     public final boolean $hasPrev;
     public final boolean $hasSaved;
     public final y1.t_2 $colors;
@@ -11,7 +11,7 @@ public final class PlaybackHeaderLambda implements i9.e_2 {
     /**
      * The int i is dropped. Only i2 is kept, and it is passed to SheetButton as the last argument.
      */
-    public PlaybackHeaderLambda(i9.a_2 function0, boolean z, boolean z2, y1.t_2 color, l1.g_2 content, int i, int i2) {
+    public PlaybackHeaderLambda(kotlin.jvm.functions.Function0 function0, boolean z, boolean z2, y1.t_2 color, l1.g_2 content, int i, int i2) {
         this.$action = function0;
         this.$hasPrev = z;
         this.$hasSaved = z2;

@@ -12,7 +12,7 @@ import app.theme.ColorTokens;
  * Provides the chosen colors through ColorTokens.shapes and draws TripPanelContent with the
  * captured state inside that scope.
  */
-public final class RouteHeaderContent implements i9.e_2 {
+public final class RouteHeaderContent implements kotlin.jvm.functions.Function2 {
     public final b1.k1_2 $advanceEnabled;
     public final View $container;
     public final NextTurnInfo $nextTurn;

@@ -1,10 +1,10 @@
 package app.map;
 
-public final class RouteLoadContinuation extends a9.c_2 {
+public final class RouteLoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
 
-    public RouteLoadContinuation(y8.d_2 continuation) {
+    public RouteLoadContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

@@ -21,12 +21,12 @@ import java.util.Set;
  * Stop list panel: a header with line badge, title, counts and close button, then a long-press
  * hint, a divider, the scrolling stops and an end-drive button.
  */
-public final class RouteStopsContent implements i9.e_2 {
-    public final i9.a_2 $action;
+public final class RouteStopsContent implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 $action;
     public final ArrayList $allStops;
     public final AppColors $colors;
     public final View $container;
-    public final i9.a_2 $content;
+    public final kotlin.jvm.functions.Function0 $content;
     public final DriveViewModel $route;
     public final RouteData $routeData;
     public final long $routeId;
@@ -38,7 +38,7 @@ public final class RouteStopsContent implements i9.e_2 {
     public final boolean $urban;
     public final long $y;
 
-    public RouteStopsContent(long j, boolean z, AppColors appColors, d0.z_2 lazyListState, RouteData routeData, MapUiState mapUiState, int i, View view, DriveViewModel driveViewModel, long j2, ArrayList arrayList, boolean z2, i9.a_2 function0, boolean z3, i9.a_2 function02) {
+    public RouteStopsContent(long j, boolean z, AppColors appColors, d0.z_2 lazyListState, RouteData routeData, MapUiState mapUiState, int i, View view, DriveViewModel driveViewModel, long j2, ArrayList arrayList, boolean z2, kotlin.jvm.functions.Function0 function0, boolean z3, kotlin.jvm.functions.Function0 function02) {
         this.$routeId = j;
         this.$showIcon = z;
         this.$colors = appColors;
@@ -260,7 +260,7 @@ public final class RouteStopsContent implements i9.e_2 {
                 objP3 = new StopListWithHeaderContent(routeData2, mapUiState, i3, appColors, view, driveViewModel, j3, j4, arrayList);
                 composer.m0(objP3);
             }
-            y8.g_2.a(modifierC8, this.$stopList, null, null, null, null, false, null, (i9.c_2) objP3, composer, 0, 508);
+            y8.g_2.a(modifierC8, this.$stopList, null, null, null, null, false, null, (kotlin.jvm.functions.Function1) objP3, composer, 0, 508);
             // Footer with the button that ends the drive
             r1.o_2 modifierV = b0.b_2.v(modifierCompanion, large, medium);
             q2.n0_2 boxPolicy2 = b0.v_2.d(r1.b_2.d, false);

@@ -7,7 +7,7 @@ import app.ui2.GesturesConfigurator;
  * Draws the 28-unit voice-announcement icon. When enabled it uses the on/off icons. When disabled
  * but active it uses a mirrored volume-up vector, and otherwise p7.a_2.L().
  */
-public final class VoiceAnnouncementButton implements i9.e_2 {
+public final class VoiceAnnouncementButton implements kotlin.jvm.functions.Function2 {
     public final AppColors $colors;
     public final boolean $enabled;
     public final boolean $isActive;
@@ -90,7 +90,7 @@ public final class VoiceAnnouncementButton implements i9.e_2 {
                 composerValueBlock0P = new GesturesConfigurator(1, z);
                 composer.m0(composerValueBlock0P);
             }
-            y0.i_2.b(imageVector, "Annunci vocali", a3.p_2.a(modifierI, (i9.c_2) composerValueBlock0P), j, composer, 48);
+            y0.i_2.b(imageVector, "Annunci vocali", a3.p_2.a(modifierI, (kotlin.jvm.functions.Function1) composerValueBlock0P), j, composer, 48);
         } else {
             composer.V();
         }

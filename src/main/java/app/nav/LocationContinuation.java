@@ -1,10 +1,10 @@
 package app.nav;
 
-import a9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.drive.NavFlowCollector;
 import app.ui.compose3.d_2;
 
-public final class LocationContinuation extends c_2 {
+public final class LocationContinuation extends ContinuationImpl {
     public Object result;
     public final NavFlowCollector source;
     public int state;

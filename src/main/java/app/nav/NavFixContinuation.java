@@ -1,15 +1,15 @@
 package app.nav;
 
-import a9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class NavFixContinuation extends c_2 {
+public final class NavFixContinuation extends ContinuationImpl {
     public long elapsed;
     public int label;
     public NavLogCache pending;
     public Object result;
     public final NavLog owner;
 
-    public NavFixContinuation(NavLog navLog, c_2 continuation) {
+    public NavFixContinuation(NavLog navLog, ContinuationImpl continuation) {
         super(continuation);
         this.owner = navLog;
     }

@@ -1,13 +1,13 @@
 package app.nav;
 
-import a9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class NavJoinContinuation extends c_2 {
+public final class NavJoinContinuation extends ContinuationImpl {
     public Object result;
     public final NavLog owner;
     public int label;
 
-    public NavJoinContinuation(NavLog navLog, c_2 continuation) {
+    public NavJoinContinuation(NavLog navLog, ContinuationImpl continuation) {
         super(continuation);
         this.owner = navLog;
     }

@@ -1,9 +1,9 @@
 package app.nav;
 
-import a9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.ui.compose3.d_2;
 
-public final class NavStartContinuation extends c_2 {
+public final class NavStartContinuation extends ContinuationImpl {
     public long startTime;
     public long timeoutMs;
     public Object result;

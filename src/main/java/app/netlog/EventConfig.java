@@ -7,8 +7,8 @@ public final class EventConfig {
     public final String name;
     public final String group;
     public final String tag;
-    public final i9.a_2 onStart;
-    public final i9.a_2 onStop;
+    public final kotlin.jvm.functions.Function0 onStart;
+    public final kotlin.jvm.functions.Function0 onStop;
     public final String detail;
 
     /** Bits 2, 4, 8, 16 and 64 of {@code flags} replace the matching optional argument with null. */

@@ -3,7 +3,7 @@ package app.netlog;
 /**
  * Runs one of two actions against the given recorder, chosen by kind.
  */
-public final class ValueSupplier implements i9.a_2 {
+public final class ValueSupplier implements kotlin.jvm.functions.Function0 {
     /** 0 stops the imu filter; any other value returns the track. */
     public final int kind;
     public final EventRecorder owner;

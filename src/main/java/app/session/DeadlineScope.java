@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import u9.f1_2;
-import u9.t1_2;
+import kotlinx.coroutines.Job;
 
 /** The parent's context plus a deadline. `startTimeout` arms a watch job for the given duration
  *  when no earlier deadline is pending, replacing and cancelling the previous watch job;
@@ -69,7 +69,7 @@ public final class DeadlineScope implements CoroutineScope {
             long startedAt = System.currentTimeMillis();
             // Example: if d(timeout) gives 5000 at startedAt 1000, the deadline is 6000.
             deadline.set(Long.valueOf(s9.a_2.d(timeout) + startedAt));
-            t1_2 watch = u9.b0_2.y(scope, null, null, new c5.l_2(this, telemetry, scope, token, null, 7, false), 3);
+            Job watch = u9.b0_2.y(scope, null, null, new c5.l_2(this, telemetry, scope, token, null, 7, false), 3);
             // The atomic swap keeps exactly one watch job referenced. The replaced job is
             // cancelled only after the new one is stored.
             f1_2 previous = (f1_2) job.getAndSet(watch);

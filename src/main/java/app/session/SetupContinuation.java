@@ -3,7 +3,7 @@ package app.session;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import u9.t1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Keeps the inputs and the started flow across suspension for p7.a_2.t, which is re-entered with
@@ -17,7 +17,7 @@ public final class SetupContinuation extends ContinuationImpl {
   public Object second;
   public Object third;
   public Object fourth;
-  public t1_2 flow;
+  public Job flow;
   public int label;
   public Object result;
 

@@ -2,12 +2,12 @@ package app.ui2;
 
 import it.arriva.pilot.data.CodiceVoce;
 
-public final class ActionCallback2 implements i9.a_2 {
-    public final i9.a_2 action;
+public final class ActionCallback2 implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 action;
     public final b1.k1_2 selection;
     public final int mode;
 
-    public ActionCallback2(i9.a_2 action, b1.k1_2 selection, int mode) {
+    public ActionCallback2(kotlin.jvm.functions.Function0 action, b1.k1_2 selection, int mode) {
         this.mode = mode;
         this.action = action;
         this.selection = selection;

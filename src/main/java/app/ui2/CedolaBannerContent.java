@@ -4,7 +4,7 @@ package app.ui2;
  * Recomposition callback for Components.stalloLabel. It forwards the stored arguments with bit 0
  * of the changed mask forced on and the default mask unchanged.
  */
-public final class CedolaBannerContent implements i9.e_2 {
+public final class CedolaBannerContent implements kotlin.jvm.functions.Function2 {
     public final String $stringResId;
     public final boolean $hasCedola;
     public final boolean $active;

@@ -9,16 +9,16 @@ import app.theme.TextStyles;
  * Two-argument callback whose behaviour is chosen by $r8$classId: 0 draws the card body inline, 1
  * forwards to Components.cedolaCard, and any other value forwards to AppComponents.cedolaPanel.
  */
-public final class CedolaCardContent implements i9.e_2 {
+public final class CedolaCardContent implements kotlin.jvm.functions.Function2 {
     public final int $r8$classId;
     public final boolean isLoading;
-    public final i9.a_2 onImport;
+    public final kotlin.jvm.functions.Function0 onImport;
     public final String subtitle;
 
     /**
      * Always sets $r8$classId to 0, so instances built here take the inline drawing branch.
      */
-    public CedolaCardContent(boolean isLoading, i9.a_2 onImport, String subtitle) {
+    public CedolaCardContent(boolean isLoading, kotlin.jvm.functions.Function0 onImport, String subtitle) {
         this.$r8$classId = 0;
         this.isLoading = isLoading;
         this.onImport = onImport;
@@ -213,7 +213,7 @@ public final class CedolaCardContent implements i9.e_2 {
      * Takes $r8$classId from classId. Note that subtitle comes before onImport, unlike the first
      * constructor.
      */
-    public CedolaCardContent(boolean isLoading, String subtitle, i9.a_2 onImport, int flags, int classId) {
+    public CedolaCardContent(boolean isLoading, String subtitle, kotlin.jvm.functions.Function0 onImport, int flags, int classId) {
         this.$r8$classId = classId;
         this.isLoading = isLoading;
         this.subtitle = subtitle;

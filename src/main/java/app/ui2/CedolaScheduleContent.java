@@ -4,7 +4,7 @@ package app.ui2;
  * Both branches call Components.routeText with identical arguments, so $r8$classId does not change
  * the output.
  */
-public final class CedolaScheduleContent implements i9.e_2 {
+public final class CedolaScheduleContent implements kotlin.jvm.functions.Function2 {
     public final int $r8$classId;
     public final String $text;
     public final d3.r0_2 $style;

@@ -9,14 +9,14 @@ package app.ui2;
 import android.view.View;
 
 public final class ContentRefreshAction
-        implements i9.a_2 {
+        implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final boolean expanded;
     public final boolean selected;
     public final w1.l_2 scrollState;
     public final View view;
-    public final i9.e_2 content;
-    public final u9.z_2 scope;
+    public final kotlin.jvm.functions.Function2 content;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final b1.k1_2 headerState;
     public final b1.k1_2 bodyState;
     public final b1.k1_2 footerState;
@@ -27,8 +27,8 @@ public final class ContentRefreshAction
             boolean selected,
             w1.l_2 scrollState,
             View view,
-            i9.e_2 content,
-            u9.z_2 scope,
+            kotlin.jvm.functions.Function2 content,
+            kotlinx.coroutines.CoroutineScope scope,
             b1.k1_2 headerState,
             b1.k1_2 bodyState,
             b1.k1_2 footerState,

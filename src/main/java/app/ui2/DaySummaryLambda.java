@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Several composable bodies grouped into one class; {@code kind} selects the body that {@link #invoke} runs.
  */
-public final class DaySummaryLambda implements i9.e_2 {
+public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
 
 
     /**
@@ -57,7 +57,7 @@ public final class DaySummaryLambda implements i9.e_2 {
      * Always builds a kind 1 body. The first parameter lands in fourth, which kind 1 reads as the
      * title, so argument order differs from slot order.
      */
-    public DaySummaryLambda(String fourth, String first, String second, i9.a_2 third, int ignored) {
+    public DaySummaryLambda(String fourth, String first, String second, kotlin.jvm.functions.Function0 third, int ignored) {
         this.kind = 1;
         this.fourth = fourth;
         this.first = first;
@@ -94,7 +94,7 @@ public final class DaySummaryLambda implements i9.e_2 {
         int kind = this.kind;
         r1.l_2 companion = r1.l_2.a;
         b1.g_2 empty = b1.n_2.a;
-        u8.a0_2 unit = u8.a0_2.a;
+        kotlin.Unit unit = u8.a0_2.a;
         b1.n0_2 composer = (b1.n0_2) p1;
         switch (kind) {
             case 0:
@@ -131,7 +131,7 @@ public final class DaySummaryLambda implements i9.e_2 {
                             sizeCallback = new k8.g3_2(22);
                             composer.m0(sizeCallback);
                         }
-                        i9.c_2 sizeFn = (i9.c_2) sizeCallback;
+                        kotlin.jvm.functions.Function1 sizeFn = (kotlin.jvm.functions.Function1) sizeCallback;
                         rowModifier = v1.g_2.d(rowModifier, sizeFn);
                         Object sourceValue = composer.P();
                         z.k interactionSource = (z.k) (sourceValue == empty ? t0.h_2.j(composer) : sourceValue);
@@ -141,7 +141,7 @@ public final class DaySummaryLambda implements i9.e_2 {
                             resetCallback = new ResetAction(timestamp, 1);
                             composer.m0(resetCallback);
                         }
-                        i9.a_2 resetFn = (i9.a_2) resetCallback;
+                        kotlin.jvm.functions.Function0 resetFn = (kotlin.jvm.functions.Function0) resetCallback;
                         rowModifier = v.n_2.i(rowModifier, interactionSource, null, null, null, resetFn, 28);
                         // Uses non-short-circuit | rather than ||, so both checks run on every
                         // pass even when the first already reports a change.
@@ -151,7 +151,7 @@ public final class DaySummaryLambda implements i9.e_2 {
                             semanticsCallback = new h3.d0_2(12, spokenText, timestamp);
                             composer.m0(semanticsCallback);
                         }
-                        i9.c_2 semanticsFn = (i9.c_2) semanticsCallback;
+                        kotlin.jvm.functions.Function1 semanticsFn = (kotlin.jvm.functions.Function1) semanticsCallback;
                         AtomicInteger semanticsIds = a3.p_2.a;
                         r1.o_2 semanticsModifier = rowModifier.d(new a3.c_2(semanticsFn));
                         r1.o_2 paddedModifier = b0.b_2.u(semanticsModifier, 16);
@@ -294,7 +294,7 @@ public final class DaySummaryLambda implements i9.e_2 {
                     String title = (String) fourth;
                     String errorText = (String) first;
                     String label = (String) second;
-                    i9.a_2 onClick = (i9.a_2) third;
+                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) third;
                     AppComponents.messageCard(title, errorText, label, onClick, composer, b1.u_2.L(7));
                     return unit;
                 }
@@ -362,7 +362,7 @@ public final class DaySummaryLambda implements i9.e_2 {
                     b1.k1_2 hourInput = (b1.k1_2) first;
                     b1.k1_2 minuteInput = (b1.k1_2) second;
                     DriveViewModel viewModel = (DriveViewModel) third;
-                    i9.a_2 onExpand = (i9.a_2) fourth;
+                    kotlin.jvm.functions.Function0 onExpand = (kotlin.jvm.functions.Function0) fourth;
                     int changed = (int) p2;
                     if (composer.S(changed & 1, (changed & 3) != 2)) {
                         // The toggle callback is rebuilt only when either input holder changes;
@@ -373,7 +373,7 @@ public final class DaySummaryLambda implements i9.e_2 {
                             toggleCallback = new StateResetAction(hourInput, minuteInput, 0);
                             composer.m0(toggleCallback);
                         }
-                        i9.a_2 toggleFn = (i9.a_2) toggleCallback;
+                        kotlin.jvm.functions.Function0 toggleFn = (kotlin.jvm.functions.Function0) toggleCallback;
                         boolean vmChanged = composer.f(hourInput) | composer.h(viewModel);
                         Object autoCallback = composer.P();
                         if (vmChanged || autoCallback == empty) {
@@ -382,14 +382,14 @@ public final class DaySummaryLambda implements i9.e_2 {
                             autoCallback = new StateCallback(viewModel, hourInput, 0);
                             composer.m0(autoCallback);
                         }
-                        i9.a_2 autoFn = (i9.a_2) autoCallback;
+                        kotlin.jvm.functions.Function0 autoFn = (kotlin.jvm.functions.Function0) autoCallback;
                         boolean manualChanged = composer.f(hourInput) | composer.h(viewModel);
                         Object manualCallback = composer.P();
                         if (manualChanged || manualCallback == empty) {
                             manualCallback = new StateCallback(viewModel, hourInput, 1);
                             composer.m0(manualCallback);
                         }
-                        i9.a_2 manualFn = (i9.a_2) manualCallback;
+                        kotlin.jvm.functions.Function0 manualFn = (kotlin.jvm.functions.Function0) manualCallback;
                         // Also keyed on onExpand, so a new expand lambda rebuilds the route
                         // callback.
                         boolean routeChanged = composer.f(hourInput) | composer.f(onExpand) | composer.h(viewModel);
@@ -398,7 +398,7 @@ public final class DaySummaryLambda implements i9.e_2 {
                             routeCallback = new GotoRouteAction(onExpand, viewModel, hourInput, 0);
                             composer.m0(routeCallback);
                         }
-                        i9.a_2 routeFn = (i9.a_2) routeCallback;
+                        kotlin.jvm.functions.Function0 routeFn = (kotlin.jvm.functions.Function0) routeCallback;
                         // Always true here, so the action bar is always built in its loaded state.
                         boolean isLoaded = true;
                         DriveActionBar.actionBar(toggleFn, autoFn, manualFn, routeFn, isLoaded, composer, 24576);
@@ -410,9 +410,9 @@ public final class DaySummaryLambda implements i9.e_2 {
             case 4:
                 {
                     SpecialsUi dialogState = (SpecialsUi) first;
-                    i9.c_2 updateSelection = (i9.c_2) second;
-                    i9.a_2 onDismiss = (i9.a_2) third;
-                    i9.a_2 onShow = (i9.a_2) fourth;
+                    kotlin.jvm.functions.Function1 updateSelection = (kotlin.jvm.functions.Function1) second;
+                    kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) third;
+                    kotlin.jvm.functions.Function0 onShow = (kotlin.jvm.functions.Function0) fourth;
                     TransitComponents.SpecialRunsSheet(dialogState, updateSelection, onDismiss, onShow, composer, b1.u_2.L(9));
                     return unit;
                 }
@@ -513,7 +513,7 @@ public final class DaySummaryLambda implements i9.e_2 {
                             pagerCallback = new j0.m_2(17, pagerStateHolder);
                             composer.m0(pagerCallback);
                         }
-                        i9.c_2 pagerFn = (i9.c_2) pagerCallback;
+                        kotlin.jvm.functions.Function1 pagerFn = (kotlin.jvm.functions.Function1) pagerCallback;
                         r1.o_2 scrollableModifier = q2.y_2.j(screenModifier, pagerFn);
                         q2.n0_2 boxLayout = b0.v_2.d(r1.b_2.d, true);
                         int boxKeyHash = Long.hashCode(composer.T);
@@ -540,7 +540,7 @@ public final class DaySummaryLambda implements i9.e_2 {
                             slotCallback = new d0.m_2(29, pagerStateHolder);
                             composer.m0(slotCallback);
                         }
-                        i9.a_2 slotFn = (i9.a_2) slotCallback;
+                        kotlin.jvm.functions.Function0 slotFn = (kotlin.jvm.functions.Function0) slotCallback;
                         pageSlot.b(slotFn, composer, 6);
                         composer.p(true);
                     } else {

@@ -77,7 +77,7 @@ public final class DrivingScreenContent implements Function2 {
                             semanticsLambda = new MapStyleLambda(27);
                             composer.m0(semanticsLambda);
                         }
-                        y0.d0_2.b("Novità", a3.p_2.a(modifierCompanion, (i9.c_2) semanticsLambda), titleColor, null, 0L, 0L, null, null, 0L, 0, false,
+                        y0.d0_2.b("Novità", a3.p_2.a(modifierCompanion, (kotlin.jvm.functions.Function1) semanticsLambda), titleColor, null, 0L, 0L, null, null, 0L, 0, false,
                                 0, 0, null, titleStyle, composer, 6, 0, 131064);
                         float spacing = 16;
                         b0.b_2.f(composer, b0.i2_2.e(modifierCompanion, spacing));
@@ -94,7 +94,7 @@ public final class DrivingScreenContent implements Function2 {
                             itemsLambda = new b0.v0(27, colors);
                             composer.m0(itemsLambda);
                         }
-                        y8.g_2.a(listModifier, listState, null, null, null, null, false, null, (i9.c_2) itemsLambda, composer, 0, 508);
+                        y8.g_2.a(listModifier, listState, null, null, null, null, false, null, (kotlin.jvm.functions.Function1) itemsLambda, composer, 0, 508);
                         View view = (View) composer.j(t2.m0_2.f);
                         boolean viewChanged = composer.h(view);
                         Function0 onAction = this.onAction;

@@ -78,7 +78,7 @@ public final class DrivingStateCollector2 extends SuspendLambda implements Funct
                     // delaysFlow is set to false only in DRIVING mode. Other modes leave it as it
                     // is.
                     if (((MapUiState) state.getValue()).mode == DriveMode2.DRIVING) {
-                        x9.o0_2 delaysFlow = viewModel.delaysFlow;
+                        kotlinx.coroutines.flow.MutableStateFlow delaysFlow = viewModel.delaysFlow;
                         Boolean bool = Boolean.FALSE;
                         delaysFlow.getClass();
                         delaysFlow.k(null, bool);

@@ -5,13 +5,13 @@ package app.ui2;
 
 import app.drive.ShiftStateMapper;
 
-public final class EmitContinuation extends a9.c_2 {
+public final class EmitContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
 
     public int label;
     public final ShiftStateMapper flow;
 
-    public EmitContinuation(ShiftStateMapper shiftStateMapper, y8.d_2 continuation) {
+    public EmitContinuation(ShiftStateMapper shiftStateMapper, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         flow = shiftStateMapper;
     }

@@ -5,7 +5,7 @@ package app.ui2;
  * statusLabel; variant 1 holds a String and an i9.f_2 for runRowStatic. The casts in invoke rely
  * on the matching constructor.
  */
-public final class ImportButtonContent implements i9.e_2 {
+public final class ImportButtonContent implements kotlin.jvm.functions.Function2 {
     public final int $r8$classId;
     public final String $text;
     public final Object $detail;
@@ -17,7 +17,7 @@ public final class ImportButtonContent implements i9.e_2 {
     /**
      * Sets $r8$classId to 1, the runRowStatic variant.
      */
-    public ImportButtonContent(String text, String subtitle, boolean enabled, i9.f_2 slot, int changed, int defaults) {
+    public ImportButtonContent(String text, String subtitle, boolean enabled, kotlin.jvm.functions.Function3 slot, int changed, int defaults) {
         this.$r8$classId = 1;
         this.$text = text;
         this.$detail = subtitle;
@@ -45,7 +45,7 @@ public final class ImportButtonContent implements i9.e_2 {
             default:
                 {
                     String subtitle = (String) this.$detail;
-                    i9.f_2 slot = (i9.f_2) this.$slot;
+                    kotlin.jvm.functions.Function3 slot = (kotlin.jvm.functions.Function3) this.$slot;
                     b1.n0_2 composer = (b1.n0_2) obj;
                     ((Integer) obj2).getClass();
                     int flags = b1.u_2.L(this.$$changed | 1);

@@ -4,7 +4,7 @@ package app.ui2;
  * Holds every argument of LabelComponents.labelText, so the call can be repeated with the same
  * values.
  */
-public final class LabelText implements i9.e_2 {
+public final class LabelText implements kotlin.jvm.functions.Function2 {
 
     public final String label;
     public final r1.o_2 modifier;
@@ -15,14 +15,14 @@ public final class LabelText implements i9.e_2 {
     public final boolean enabled;
     public final String labelStr;
     public final int maxLines;
-    public final i9.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int flags;
     public final int defaultFlags;
 
     public LabelText(String label, r1.o_2 modifier, StatusColors text,
                      f2.f_2 textStyle, long duration, float elevation,
                      boolean enabled, String labelStr, int maxLines,
-                     i9.a_2 onClick, int flags, int defaultFlags) {
+                     kotlin.jvm.functions.Function0 onClick, int flags, int defaultFlags) {
         this.label = label;
         this.modifier = modifier;
         this.text = text;

@@ -5,7 +5,7 @@ package app.ui2;
 
 import java.util.ArrayList;
 
-public final class ListItemAccessor implements i9.c_2 {
+public final class ListItemAccessor implements kotlin.jvm.functions.Function1 {
 	public final int kind;
 	public final ArrayList items;
 

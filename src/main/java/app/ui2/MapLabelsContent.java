@@ -11,7 +11,7 @@ import app.map.IconPaths;
 import app.theme.AppColors;
 import app.theme.TextStyles;
 
-public final class MapLabelsContent implements i9.e_2 {
+public final class MapLabelsContent implements kotlin.jvm.functions.Function2 {
     public final int mode;
     /**
      * mapState is only read for its mutedContent and accent colors.

@@ -8,7 +8,7 @@ import com.mapbox.maps.plugin.logo.LogoUtils;
  * Repositions the logo and attribution margins from the emitted sheet-top value, the sheet
  * visibility, density and bottom inset.
  */
-public final class MapOrnamentsCollector implements x9.j_2 {
+public final class MapOrnamentsCollector implements kotlinx.coroutines.flow.FlowCollector {
     public final boolean $sheetVisible;
     public final float $density;
     public final int $bottomInset;
@@ -22,7 +22,7 @@ public final class MapOrnamentsCollector implements x9.j_2 {
     }
 
     @Override
-    public final Object emit(Object obj, y8.d_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         // A value of 0 or less is treated as an unknown sheet position.
         int sheetTop = ((Number) obj).intValue();
         int bottomInset = this.$bottomInset;

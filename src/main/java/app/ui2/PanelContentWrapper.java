@@ -5,9 +5,9 @@
  */
 package app.ui2;
 
-public final class PanelContentWrapper implements i9.e_2 {
+public final class PanelContentWrapper implements kotlin.jvm.functions.Function2 {
     public final r1.o_2 modifier;
-    public final i9.a_2 content;
+    public final kotlin.jvm.functions.Function0 content;
     public final int changedFlags;
     public final int defaultFlags;
     public final float weight;
@@ -19,7 +19,7 @@ public final class PanelContentWrapper implements i9.e_2 {
     public final l1.g_2 shape;
 
     public PanelContentWrapper(
-            i9.a_2 content,
+            kotlin.jvm.functions.Function0 content,
             r1.o_2 modifier,
             float weight,
             boolean enabled,

@@ -21,7 +21,7 @@ public final class PointerTapHandler implements PointerInputEventHandler {
     }
 
     @Override
-    public final Object invoke(m2.a0_2 pointerScope, y8.d_2 continuation) {
+    public final Object invoke(m2.a0_2 pointerScope, kotlin.coroutines.Continuation continuation) {
 
         switch (id) {
             case 0: {

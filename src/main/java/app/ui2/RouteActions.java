@@ -10,19 +10,19 @@ import app.util.CommonUtils;
  * Search bar row: a leading icon box, a weighted text field, then a clear button, the trailing
  * content, or nothing.
  */
-public final class RouteActions implements i9.e_2 {
+public final class RouteActions implements kotlin.jvm.functions.Function2 {
     public final AppColors $colors;
     public final boolean $highlighted;
     public final z.k $interactionSource;
     public final boolean $isActive;
-    public final i9.c_2 $onSearch;
+    public final kotlin.jvm.functions.Function1 $onSearch;
     public final w1.l_2 $pointerModifier;
     public final b1.f3_2 $searchTextState;
     public final String $subtitle;
     public final String $title;
-    public final i9.e_2 $trailingContent;
+    public final kotlin.jvm.functions.Function2 $trailingContent;
 
-    public RouteActions(AppColors appColors, boolean highlighted, w1.l_2 pointerModifier, String title, i9.c_2 onSearch, z.k interactionSource, i9.e_2 trailingContent, boolean isActive, String subtitle, b1.k1_2 searchTextState) {
+    public RouteActions(AppColors appColors, boolean highlighted, w1.l_2 pointerModifier, String title, kotlin.jvm.functions.Function1 onSearch, z.k interactionSource, kotlin.jvm.functions.Function2 trailingContent, boolean isActive, String subtitle, b1.k1_2 searchTextState) {
         this.$colors = appColors;
         this.$highlighted = highlighted;
         this.$pointerModifier = pointerModifier;
@@ -172,13 +172,13 @@ public final class RouteActions implements i9.e_2 {
                 rememberedSearchAction = new b0.v0(24, pointerModifier);
                 composer.m0(rememberedSearchAction);
             }
-            i9.c_2 searchAction = (i9.c_2) rememberedSearchAction;
+            kotlin.jvm.functions.Function1 searchAction = (kotlin.jvm.functions.Function1) rememberedSearchAction;
             j0.u0_2 fieldActions = new j0.u0_2(null, null, searchAction, 47);
             // The title is the text field's value. Its length decides which trailing element is
             // shown.
             String str = this.$title;
             l1.g_2 decorationBox = l1.l_2.d(-1496065721, new LocationPermissionLambda(str, colors, this.$subtitle), composer);
-            i9.c_2 onSearch = this.$onSearch;
+            kotlin.jvm.functions.Function1 onSearch = this.$onSearch;
             j0.j_2.a(str, onSearch, weightModifier, false, textStyle, fieldOptions, fieldActions, true, 0, 0, null, null, null, cursorBrush, decorationBox, composer, 100663296, 196608, 15896);
             // A non-empty title shows the clear button. An empty one shows $trailingContent if it
             // is set, or only an empty group.
@@ -195,7 +195,7 @@ public final class RouteActions implements i9.e_2 {
                     rememberedClearAction = new LambdaDispatcher(19, onSearch);
                     composer.m0(rememberedClearAction);
                 }
-                i9.a_2 clearAction = (i9.a_2) rememberedClearAction;
+                kotlin.jvm.functions.Function0 clearAction = (kotlin.jvm.functions.Function0) rememberedClearAction;
                 r1.o_2 modifierClickable = v.n_2.i(modifierSize, this.$interactionSource, null, null, null, clearAction, 28);
                 q2.n0_2 clearBoxPolicy = b0.v_2.d(center, false);
                 int clearKeyHash = Long.hashCode(composer.T);
@@ -242,7 +242,7 @@ public final class RouteActions implements i9.e_2 {
                 composer.p(true);
                 composer.p(false);
             } else {
-                i9.e_2 function2 = this.$trailingContent;
+                kotlin.jvm.functions.Function2 function2 = this.$trailingContent;
                 if (function2 != null) {
                     composer.b0(-532428610);
                     b0.b_2.f(composer, b0.i2_2.l(modifier, 8));

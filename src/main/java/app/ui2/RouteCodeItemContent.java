@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
-public final class RouteCodeItemContent implements i9.g_2 {
+public final class RouteCodeItemContent implements kotlin.jvm.functions.Function4 {
     public final List codes;
     public final float itemWidth;
     public final w1.l_2 routeModel;

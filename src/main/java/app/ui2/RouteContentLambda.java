@@ -64,7 +64,7 @@ public final class RouteContentLambda implements Function2 {
                         P4 = new DriveActions(driveViewModel2, 17);
                         composer.m0(P4);
                     }
-                    TransitComponents.SpecialRunsSheet(specialsUi, (i9.c_2) P2, (Function0) P3, (Function0) P4, composer, 8);
+                    TransitComponents.SpecialRunsSheet(specialsUi, (kotlin.jvm.functions.Function1) P2, (Function0) P3, (Function0) P4, composer, 8);
                     break;
                 } else {
                     composer.V();

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * passed on as its shape. The five states go to the background renderer. contentPadding is applied
  * to both the top and the bottom panel.
  */
-public final class RouteDetailsContent implements i9.e_2 {
+public final class RouteDetailsContent implements kotlin.jvm.functions.Function2 {
     public final r1.o_2 modifier;
     public final i0.d_2 density;
     public final y1.h_2 stopState;
@@ -83,7 +83,7 @@ public final class RouteDetailsContent implements i9.e_2 {
                 o2 = new ComposeLambda(11);
                 c.m0(o2);
             }
-            i9.c_2 onSizeChanged = (i9.c_2) o2;
+            kotlin.jvm.functions.Function1 onSizeChanged = (kotlin.jvm.functions.Function1) o2;
             AtomicInteger idCounter = a3.p_2.a;
             // The cached lambda is wrapped in a3.c_2 and chained after the background modifier, so
             // it belongs to the outer container.
@@ -140,7 +140,7 @@ public final class RouteDetailsContent implements i9.e_2 {
                 c.m0(o3);
             }
             // Draws the background with the cached function, using fillMax as its modifier.
-            v.n_2.b(6, c, (i9.c_2) o3, fillMax);
+            v.n_2.b(6, c, (kotlin.jvm.functions.Function1) o3, fillMax);
 
             // top panel: next manoeuvre
             r1.g_2 topCenter = r1.b_2.e;

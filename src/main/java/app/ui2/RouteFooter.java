@@ -3,16 +3,16 @@ package app.ui2;
 /**
  * Recomposition wrapper that passes its stored arguments to showTextField in constructor order.
  */
-public final class RouteFooter implements i9.e_2 {
-    public final i9.c_2 $content;
+public final class RouteFooter implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function1 $content;
     public final boolean $isTransfer;
     public final String $onTransferClick;
-    public final i9.e_2 $transferLabel;
+    public final kotlin.jvm.functions.Function2 $transferLabel;
     public final int $$changed;
     public final int $$default;
     public final String $verticalAlignment;
 
-    public RouteFooter(String verticalAlignment, i9.c_2 content, String onTransferClick, boolean isTransfer, i9.e_2 transferLabel, int changed, int defaults) {
+    public RouteFooter(String verticalAlignment, kotlin.jvm.functions.Function1 content, String onTransferClick, boolean isTransfer, kotlin.jvm.functions.Function2 transferLabel, int changed, int defaults) {
         this.$verticalAlignment = verticalAlignment;
         this.$content = content;
         this.$onTransferClick = onTransferClick;

@@ -1,8 +1,8 @@
 package app.ui2;
 
-public final class RouteHeader implements i9.e_2 {
-    public final i9.a_2 $onAction;
-    public final i9.c_2 $onRetry;
+public final class RouteHeader implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 $onAction;
+    public final kotlin.jvm.functions.Function1 $onRetry;
     public final int $style;
     public final long $time;
     public final int $$changed1;
@@ -11,7 +11,7 @@ public final class RouteHeader implements i9.e_2 {
     /**
      * Holds the arguments so the header can be recomposed with the same values.
      */
-    public RouteHeader(long time, r1.o_2 modifier, i9.c_2 onRetry, i9.a_2 onAction, int changed, int style) {
+    public RouteHeader(long time, r1.o_2 modifier, kotlin.jvm.functions.Function1 onRetry, kotlin.jvm.functions.Function0 onAction, int changed, int style) {
         this.$time = time;
         this.$modifier = modifier;
         this.$onRetry = onRetry;

@@ -6,7 +6,7 @@ import app.map.HazardComponentsKt;
  * Dispatches on $r8$classId: 0 calls skeletonPlaceholder, 1 calls StatusDot, and any other value
  * calls HazardIndicator. Each receives $title and $$changed with bit 0 set.
  */
-public final class RouteHeaderContent implements i9.e_2 {
+public final class RouteHeaderContent implements kotlin.jvm.functions.Function2 {
     public final int $r8$classId;
     public final int $title;
     public final int $$changed;

@@ -18,10 +18,10 @@ public final class RouteLayerLambda implements Function2 {
     public final String routeColor;
     public final r1.o_2 routeStyle;
     public final Function0 onClick;
-    public final i9.f_2 onLongClick;
+    public final kotlin.jvm.functions.Function3 onLongClick;
     public final int defaultBits;
 
-    public RouteLayerLambda(f2.f_2 routeSource, String str, String str2, String str3, r1.o_2 modifier, boolean z, boolean z2, Function0 function0, i9.f_2 function3, int i, int i2) {
+    public RouteLayerLambda(f2.f_2 routeSource, String str, String str2, String str3, r1.o_2 modifier, boolean z, boolean z2, Function0 function0, kotlin.jvm.functions.Function3 function3, int i, int i2) {
         this.routeSource = routeSource;
         this.routeId = str;
         this.routeName = str2;

@@ -10,7 +10,7 @@ import app.map.ColorScheme;
  * On every emission, requests the map style and passes the emitted list with the colour scheme to
  * StyleLoadListener. The scheme is fixed at construction.
  */
-public final class RouteLineCollector implements x9.j_2 {
+public final class RouteLineCollector implements kotlinx.coroutines.flow.FlowCollector {
     public final MapView $mapView;
     public final ColorScheme $colorScheme;
 
@@ -20,7 +20,7 @@ public final class RouteLineCollector implements x9.j_2 {
     }
 
     @Override
-    public final Object emit(Object obj, y8.d_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         List list = (List) obj;
         $mapView.getMapboxMap().getStyle(new StyleLoadListener(list, $colorScheme));
         return u8.a0_2.a;

@@ -8,12 +8,12 @@ import it.arriva.pilot.data.RouteData;
 /**
  * Coroutine body that asks the map for its style only when the current state has route data.
  */
-public final class RouteStyleLoader extends a9.j_2 implements i9.e_2 {
+public final class RouteStyleLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final MapView $mapView;
     public final b1.k1_2 $routeState;
     public final ColorScheme $styleLoadedListener;
 
-    public RouteStyleLoader(MapView mapView, b1.k1_2 routeState, ColorScheme colorScheme, y8.d_2 continuation) {
+    public RouteStyleLoader(MapView mapView, b1.k1_2 routeState, ColorScheme colorScheme, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$mapView = mapView;
         this.$routeState = routeState;
@@ -21,14 +21,14 @@ public final class RouteStyleLoader extends a9.j_2 implements i9.e_2 {
     }
 
     @Override
-    public final y8.d_2 create(Object value, y8.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Builds a fresh instance for each run, keeping the captured map, state and scheme.
         return new RouteStyleLoader(this.$mapView, this.$routeState, this.$styleLoadedListener, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((RouteStyleLoader) create((u9.z_2) coroutineScope, (y8.d_2) continuation)).invokeSuspend(u8.a0_2.a);
+        return ((RouteStyleLoader) create((kotlinx.coroutines.CoroutineScope) coroutineScope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(u8.a0_2.a);
     }
 
     @Override

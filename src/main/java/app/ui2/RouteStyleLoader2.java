@@ -9,13 +9,13 @@ import app.drive.MapUiState;
  * Coroutine body that requests the map style and hands the current route, loader, animation flag
  * and state to StyleLoadedCallback2.
  */
-public final class RouteStyleLoader2 extends a9.j_2 implements i9.e_2 {
+public final class RouteStyleLoader2 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final MapView $mapView;
     public final b1.k1_2 $mapState;
     public final p3.c_2 styleLoader;
     public final boolean $animated;
 
-    public RouteStyleLoader2(MapView mapView, b1.k1_2 mutableState, p3.c_2 styleLoader, boolean z, y8.d_2 continuation) {
+    public RouteStyleLoader2(MapView mapView, b1.k1_2 mutableState, p3.c_2 styleLoader, boolean z, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$mapView = mapView;
         this.$mapState = mutableState;
@@ -28,7 +28,7 @@ public final class RouteStyleLoader2 extends a9.j_2 implements i9.e_2 {
      * continuation.
      */
     @Override
-    public final y8.d_2 create(Object o, y8.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object o, kotlin.coroutines.Continuation continuation) {
         p3.c_2 styleLoader = this.styleLoader;
         boolean animated = this.$animated;
         return new RouteStyleLoader2($mapView, $mapState, styleLoader, animated, continuation);
@@ -37,8 +37,8 @@ public final class RouteStyleLoader2 extends a9.j_2 implements i9.e_2 {
     @Override
     public final Object invoke(Object o, Object o1) {
         // Runs the body directly and always returns Unit.
-        RouteStyleLoader2 loader = (RouteStyleLoader2) create((u9.z_2) o, (y8.d_2) o1);
-        u8.a0_2 unit = u8.a0_2.a;
+        RouteStyleLoader2 loader = (RouteStyleLoader2) create((kotlinx.coroutines.CoroutineScope) o, (kotlin.coroutines.Continuation) o1);
+        kotlin.Unit unit = u8.a0_2.a;
         loader.invokeSuspend(unit);
         return unit;
     }
@@ -51,7 +51,7 @@ public final class RouteStyleLoader2 extends a9.j_2 implements i9.e_2 {
         // The route is read when the body runs, not when it is created. A null route means no
         // style request is made.
         RouteData route = ((MapUiState) mapState.getValue()).routeState.route;
-        u8.a0_2 unit = u8.a0_2.a;
+        kotlin.Unit unit = u8.a0_2.a;
         if (route == null) {
             return unit;
         }

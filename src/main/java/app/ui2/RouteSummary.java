@@ -6,7 +6,7 @@ import app.util.CommonUtils;
 /**
  * Placeholder row whose three blocks are coloured from one progress value and two colours.
  */
-public final class RouteSummary implements i9.e_2 {
+public final class RouteSummary implements kotlin.jvm.functions.Function2 {
     public final long $endColor;
     public final float $progress;
     public final long $startColor;

@@ -7,13 +7,13 @@ import app.drive.DriveViewModel;
  * Every $r8$classId value behaves the same way: $onNavigate runs first, then $run is started on
  * the view model with default mask 6.
  */
-public final class RunActionCallback implements i9.a_2 {
+public final class RunActionCallback implements kotlin.jvm.functions.Function0 {
     public final int $r8$classId;
-    public final i9.a_2 $onNavigate;
+    public final kotlin.jvm.functions.Function0 $onNavigate;
     public final DriveViewModel $location;
     public final Run $run;
 
-    public RunActionCallback(i9.a_2 function0, DriveViewModel driveViewModel, Run run, int i) {
+    public RunActionCallback(kotlin.jvm.functions.Function0 function0, DriveViewModel driveViewModel, Run run, int i) {
         this.$r8$classId = i;
         this.$onNavigate = function0;
         this.$location = driveViewModel;

@@ -4,15 +4,15 @@ package app.ui2;
  * Recomposition callback for AppComponents.importError. It passes run, selected, enabled and
  * content in that order, with bit 0 of the changed mask forced on.
  */
-public final class RunInfoContent implements i9.e_2 {
-    public final i9.a_2 $run;
+public final class RunInfoContent implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 $run;
     public final boolean $selected;
     public final boolean $enabled;
     public final l1.g_2 $content;
     public final int $$changed;
     public final int $$default;
 
-    public RunInfoContent(i9.a_2 run, boolean selected, boolean enabled, l1.g_2 content, int changed, int defaults) {
+    public RunInfoContent(kotlin.jvm.functions.Function0 run, boolean selected, boolean enabled, l1.g_2 content, int changed, int defaults) {
         this.$run = run;
         this.$selected = selected;
         this.$enabled = enabled;

@@ -4,7 +4,7 @@ package app.ui2;
  * Variant 0 lays out a padded row and runs $content inside it. Variant 1 forwards to
  * RunRowComponents.runListItem with fixed flags L(49).
  */
-public final class RunListItemContent implements i9.e_2 {
+public final class RunListItemContent implements kotlin.jvm.functions.Function2 {
     public final int $r8$classId;
     public final boolean $selected;
     public final l1.g_2 $content;

@@ -11,17 +11,17 @@ import app.effects.ContextStateEffect;
  * Emits three nested layouts for the search header. The state holders are read on each pass, so
  * every recomposition sees their current values.
  */
-public final class SearchScreenContent implements i9.e_2 {
+public final class SearchScreenContent implements kotlin.jvm.functions.Function2 {
 
     public final DriveViewModel session;
-    public final i9.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function0 onDismiss;
     public final b1.k1_2 query;
     public final b1.k1_2 locationEnabled;
     public final b1.k1_2 offline;
     public final b1.k1_2 autoSearch;
     public final b1.k1_2 filters;
 
-    public SearchScreenContent(DriveViewModel session, i9.a_2 onDismiss,
+    public SearchScreenContent(DriveViewModel session, kotlin.jvm.functions.Function0 onDismiss,
                                  b1.k1_2 query, b1.k1_2 locationEnabled,
                                  b1.k1_2 offline, b1.k1_2 autoSearch,
                                  b1.k1_2 filters) {
@@ -135,7 +135,7 @@ public final class SearchScreenContent implements i9.e_2 {
                 composer.m0(o2);
             }
 
-            i9.c_2 permissionEffect = (i9.c_2) o2;
+            kotlin.jvm.functions.Function1 permissionEffect = (kotlin.jvm.functions.Function1) o2;
 
             b1.u_2.c(autoSearchAfterFirstPermission, permissionEffect, composer);
 
@@ -183,7 +183,7 @@ public final class SearchScreenContent implements i9.e_2 {
 
             composer.p(true);
 
-            i9.a_2 dismiss = this.onDismiss;
+            kotlin.jvm.functions.Function0 dismiss = this.onDismiss;
             b1.k1_2 queryState = this.query;
             // The callback is rebuilt when either the dismiss action or the query holder changes.
             boolean dismissChanged = composer.f(dismiss) | composer.f(queryState);
@@ -194,7 +194,7 @@ public final class SearchScreenContent implements i9.e_2 {
                 dismissAction = new ActionCallback2(dismiss, queryState, 2);
                 composer.m0(dismissAction);
             }
-            TransitComponents.closeButton((i9.a_2) dismissAction, composer, 0);
+            TransitComponents.closeButton((kotlin.jvm.functions.Function0) dismissAction, composer, 0);
 
             composer.p(true);
 
@@ -210,7 +210,7 @@ public final class SearchScreenContent implements i9.e_2 {
                 composer.m0(driveAction);
             }
 
-            AppComponents.toggleButton(selected, (i9.a_2) driveAction, composer, 0);
+            AppComponents.toggleButton(selected, (kotlin.jvm.functions.Function0) driveAction, composer, 0);
 
             composer.p(true);
         }

@@ -14,12 +14,12 @@ public final class SheetContent implements Function2 {
     public final String text;
     public final boolean enabled;
     public final boolean selected;
-    public final i9.f_2 leading;
-    public final i9.f_2 trailing;
+    public final kotlin.jvm.functions.Function3 leading;
+    public final kotlin.jvm.functions.Function3 trailing;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public SheetContent(Function0 onClick, r1.o_2 modifier, String title, String text, boolean enabled, boolean selected, i9.f_2 leading, i9.f_2 trailing, int changedFlags, int defaultFlags) {
+    public SheetContent(Function0 onClick, r1.o_2 modifier, String title, String text, boolean enabled, boolean selected, kotlin.jvm.functions.Function3 leading, kotlin.jvm.functions.Function3 trailing, int changedFlags, int defaultFlags) {
         this.onClick = onClick;
         this.modifier = modifier;
         this.title = title;

@@ -1,6 +1,6 @@
 package app.ui2;
 
-public final class StateResetAction implements i9.a_2 {
+public final class StateResetAction implements kotlin.jvm.functions.Function0 {
     public final b1.k1_2 visibleState;
     public final b1.k1_2 expandedState;
     public final int actionMode;

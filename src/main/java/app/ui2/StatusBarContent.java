@@ -12,10 +12,10 @@ public final class StatusBarContent implements Function2 {
     public final AppColors colors;
     public final int index;
     public final String detail;
-    public final i9.f_2 leading;
-    public final i9.f_2 trailing;
+    public final kotlin.jvm.functions.Function3 leading;
+    public final kotlin.jvm.functions.Function3 trailing;
 
-    public StatusBarContent(boolean titleValue, boolean bodyEnabled, boolean expanded, String label, AppColors colors, int index, String detail, i9.f_2 leading, i9.f_2 trailing) {
+    public StatusBarContent(boolean titleValue, boolean bodyEnabled, boolean expanded, String label, AppColors colors, int index, String detail, kotlin.jvm.functions.Function3 leading, kotlin.jvm.functions.Function3 trailing) {
         this.titleValue = titleValue;
         this.bodyEnabled = bodyEnabled;
         this.expanded = expanded;

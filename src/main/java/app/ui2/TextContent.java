@@ -2,15 +2,15 @@ package app.ui2;
 
 import app.theme.TextStyles;
 
-public final class TextContent implements i9.e_2 {
-    public final i9.a_2 content;
+public final class TextContent implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 content;
     public final String title;
     public final int kind;
 
     /**
      * This constructor always uses kind 3.
      */
-    public TextContent(String title, i9.a_2 content) {
+    public TextContent(String title, kotlin.jvm.functions.Function0 content) {
         this.kind = 3;
         this.content = content;
         this.title = title;
@@ -77,7 +77,7 @@ public final class TextContent implements i9.e_2 {
     /**
      * kind alone selects the branch in invoke.
      */
-    public TextContent(String title, i9.a_2 content, int marker, int kind) {
+    public TextContent(String title, kotlin.jvm.functions.Function0 content, int marker, int kind) {
         this.kind = kind;
         this.title = title;
         this.content = content;

@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function2;
 public final class TimedActionContent implements Function2 {
     public final long timestamp;
     public final r1.o_2 modifier;
-    public final i9.c_2 onValueChange;
+    public final kotlin.jvm.functions.Function1 onValueChange;
     public final Function0 onClick;
 
     /**
      * The trailing int is not stored.
      */
-    public TimedActionContent(long timestamp, r1.o_2 modifier, i9.c_2 onValueChange, Function0 onClick, int i) {
+    public TimedActionContent(long timestamp, r1.o_2 modifier, kotlin.jvm.functions.Function1 onValueChange, Function0 onClick, int i) {
         this.timestamp = timestamp;
         this.modifier = modifier;
         this.onValueChange = onValueChange;

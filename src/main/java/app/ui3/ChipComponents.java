@@ -117,7 +117,7 @@ public abstract class ChipComponents {
 
     public static final void ContainerWithContent(o_2 modifier,
                                                   ApproachTracker colors,
-                                                  i9.c_2 content,
+                                                  kotlin.jvm.functions.Function1 content,
                                                   n0_2 $composer, int $changed, int defaultMask) {
         $composer.d0(-625529233);
         int modifierDefault = defaultMask & 1;
@@ -160,8 +160,8 @@ public abstract class ChipComponents {
                                          boolean selected,
                                          ApproachTracker colors,
                                          o_2 modifier,
-                                         i9.f_2 icon,
-                                         i9.a_2 onClick,
+                                         kotlin.jvm.functions.Function3 icon,
+                                         kotlin.jvm.functions.Function0 onClick,
                                          n0_2 $composer, int $changed) {
         $composer.d0(-2001167027);
         int $dirty = $changed;
@@ -198,7 +198,7 @@ public abstract class ChipComponents {
                 onSelect = new c0_2(selected, onClick, 2);
                 $composer.m0(onSelect);
             }
-            o_2 rowModifier = b0.b_2.w(i2_2.k(i2_2.c(n_2.j(modifier, selected, label, null, (i9.a_2) onSelect, 12), 1.0F)), spacing, 0.0F, 2);
+            o_2 rowModifier = b0.b_2.w(i2_2.k(i2_2.c(n_2.j(modifier, selected, label, null, (kotlin.jvm.functions.Function0) onSelect, 12), 1.0F)), spacing, 0.0F, 2);
             d2_2 rowMeasure = b2_2.a(spacedArrangement, verticalAlignment, $composer, 54);
             int compoundKeyHash = Long.hashCode($composer.T);
             a2_2 currentScope = $composer.l();

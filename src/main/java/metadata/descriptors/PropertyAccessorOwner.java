@@ -3,5 +3,5 @@ package metadata.descriptors;
 /**
  * Marker type that joins PropertyDescriptor with i9.e_2 and adds no members of its own.
  */
-public interface PropertyAccessorOwner extends PropertyDescriptor, i9.e_2 {
+public interface PropertyAccessorOwner extends PropertyDescriptor, kotlin.jvm.functions.Function2 {
 }
