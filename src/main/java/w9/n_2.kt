@@ -5,6 +5,8 @@ import android.net.NetworkRequest
 import android.os.Build
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import t6.a
+import t6.d
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 

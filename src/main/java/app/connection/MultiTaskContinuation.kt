@@ -26,6 +26,7 @@ import schedule.ScheduleLoader
 import update.UpdateFiles
 import update.UpdateSpace
 import vehicle.MotionState
+import u9.L
 
 /**
  * Suspend lambda shared by several call sites; [kind] selects which body runs,

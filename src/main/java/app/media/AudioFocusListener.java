@@ -12,8 +12,8 @@ import app.guidance.CallEpisodeDefaults;
 
 import app.widget2.j0_2;
 
-import u8.k;
-import u8.m_2;
+import kotlin.Pair;
+import kotlin.Result;
 
 import v8.x_2;
 
@@ -60,7 +60,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 }
                 int defaultEpisodeValue = CallEpisodeDefaults.value;
                 Analytics analytics = Analytics.INSTANCE;
-                k keyValue = new k("change", focusChange);
+                Pair keyValue = new Pair("change", focusChange);
                 Object mode;
                 // getMode failures are logged through j0_2.l. An m_2 result is logged as a null
                 // mode.
@@ -69,13 +69,13 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 } catch (Throwable t) {
                     mode = j0_2.l(t);
                 }
-                if (mode instanceof m_2) {
+                if (mode instanceof Result.Failure) {
                     mode = null;
                 }
-                k keyValue2 = new k("mode", mode);
+                Pair keyValue2 = new Pair("mode", mode);
                 boolean keep = latestHeldText != null;
-                k keyValue3 = new k("keep", keep);
-                Map entries = x_2.e0(new k[]{keyValue, keyValue2, keyValue3});
+                Pair keyValue3 = new Pair("keep", keep);
+                Map entries = x_2.e0(new Pair[]{keyValue, keyValue2, keyValue3});
                 Analytics.logEvent("focus-lost", entries, false);
                 // The held text was read before stopAll and is put back afterwards, so "keep" in
                 // the log matches what gets re-announced.

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.widget2.WidgetSupport;
 import it.arriva.pilot.location.NavService;
-import u8.k;
+import kotlin.Pair;
 import v8.x_2;
 
 public final class GpsWatchdog implements Runnable {
@@ -31,7 +31,7 @@ public final class GpsWatchdog implements Runnable {
                     navService.getClient().removeLocationUpdates(navService.callback);
                     navService.getClient().requestLocationUpdates(navService.locReq(), navService.callback, navService.getMainLooper());
                     navService.resubN = navService.resubN + 1;
-                    NavLog.logEvent("gps-resub", x_2.e0(new k[]{new k("cnt", navService.resubN), new k("gapS", (now - navService.lastFixMs) / 1000L)}), false);
+                    NavLog.logEvent("gps-resub", x_2.e0(new Pair[]{new Pair("cnt", navService.resubN), new Pair("gapS", (now - navService.lastFixMs) / 1000L)}), false);
                     // Counting the gap from now keeps the same stale period from being reported
                     // twice.
                     navService.lastFixMs = now;
@@ -60,7 +60,7 @@ public final class GpsWatchdog implements Runnable {
                     navService.gnssResubN = navService.gnssResubN + 1;
                     // Every resubscribe counts as an empty period and raises later thresholds.
                     navService.gnssEmptyN = navService.gnssEmptyN + 1;
-                    NavLog.logEvent("gnss-resub", x_2.e0(new k[]{new k("cnt", navService.gnssResubN), new k("gapS", (now - navService.lastGnssMs) / 1000L), new k("err", error), new k("empty", navService.gnssEmptyN)}), false);
+                    NavLog.logEvent("gnss-resub", x_2.e0(new Pair[]{new Pair("cnt", navService.gnssResubN), new Pair("gapS", (now - navService.lastGnssMs) / 1000L), new Pair("err", error), new Pair("empty", navService.gnssEmptyN)}), false);
                     navService.lastGnssMs = now;
                 }
             }

@@ -5,7 +5,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import u9.f1_2;
 import kotlinx.coroutines.Job;
 
 /** The parent's context plus a deadline. `startTimeout` arms a watch job for the given duration
@@ -72,9 +71,9 @@ public final class DeadlineScope implements CoroutineScope {
             Job watch = u9.b0_2.y(scope, null, null, new c5.l_2(this, telemetry, scope, token, null, 7, false), 3);
             // The atomic swap keeps exactly one watch job referenced. The replaced job is
             // cancelled only after the new one is stored.
-            f1_2 previous = (f1_2) job.getAndSet(watch);
+            Job previous = (Job) job.getAndSet(watch);
             if (previous != null) {
-                previous.f(null);
+                previous.cancel(null);
             }
         }
     }

@@ -24,9 +24,9 @@ public final class MapStyleListCollector implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation) {
         // The emission must be a pair. Its first and second lists go to TurnGroup with enabled and
         // density.
-        u8.k pair = (u8.k) obj;
-        List first = (List) pair.d;
-        List second = (List) pair.e;
+        kotlin.Pair pair = (kotlin.Pair) obj;
+        List first = (List) pair.getFirst();
+        List second = (List) pair.getSecond();
         int devValue = DevConstants.value;
         this.mapView.getMapboxMap().getStyle(new TurnGroup(first, second, this.enabled, density));
         return Unit.INSTANCE;

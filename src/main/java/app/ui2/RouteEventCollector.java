@@ -16,9 +16,9 @@ public final class RouteEventCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        u8.k keyValue = (u8.k) obj;
-        float floatValue = ((Number) keyValue.d).floatValue();
-        RouteData routeData = (RouteData) keyValue.e;
+        kotlin.Pair keyValue = (kotlin.Pair) obj;
+        float floatValue = ((Number) keyValue.getFirst()).floatValue();
+        RouteData routeData = (RouteData) keyValue.getSecond();
         Unit unit = Unit.INSTANCE;
         // Zooming needs route data and a value at or outside the range 0 to 1. A value of 0.5
         // returns early, 1.0 zooms, and NaN returns early.

@@ -140,7 +140,7 @@ public final class SearchScreenContent implements kotlin.jvm.functions.Function2
             b1.u_2.c(autoSearchAfterFirstPermission, permissionEffect, composer);
 
             // locationState may still be null here; the label code handles that case.
-            u8.k locationState = (u8.k) service.getValue();
+            kotlin.Pair locationState = (kotlin.Pair) service.getValue();
             r1.o_2 modifier2 = b0.b_2.t(modifierCompanion, 1, padding);
             q2.n0_2 col2 = b0.v_2.d(r1.b_2.d, false);
             int compositeKeyHash2 = Long.hashCode(composer.T);
@@ -171,7 +171,7 @@ public final class SearchScreenContent implements kotlin.jvm.functions.Function2
             if (!show) {
                 label = TextUnitSpec.OFF;
             } else if (locationState != null) {
-                label = (TextUnitSpec) locationState.e;
+                label = (TextUnitSpec) locationState.getSecond();
                 if (label == null) {
                     label = TextUnitSpec.SEARCH;
                 }

@@ -12,6 +12,7 @@ import app.widget.logoCache
 import it.arriva.pilot.R
 import it.arriva.pilot.data.TurnoRun
 import kotlin.math.ceil
+import n5.a
 
 /**
  * Mode 0 is the "Avvia" pill with an optional stall chip, 1 a message text, 2 the logo and brand

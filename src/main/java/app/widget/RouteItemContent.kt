@@ -2,6 +2,7 @@ package app.widget
 
 import app.recompose.n0_2
 import it.arriva.pilot.R
+import n5.a
 
 // Widget content parts; kind selects which row or column is drawn.
 class RouteItemContent(

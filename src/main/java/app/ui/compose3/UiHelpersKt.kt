@@ -15,6 +15,10 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.os.Trace
+import t6.a
+import t6.h
+import n5.a
+import i5.a
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.util.Log

@@ -1,0 +1,12 @@
+/*
+ * R8's name for androidx.glance.layout.WidthModifier; its member a is width, an extension
+ * brought in by importing i5.a.
+ */
+package i5
+
+import androidx.glance.layout.WidthModifier
+import androidx.glance.unit.Dimension
+
+typealias n_2 = WidthModifier
+
+val WidthModifier.a: Dimension get() = width
