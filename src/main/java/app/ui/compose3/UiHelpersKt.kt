@@ -19,6 +19,10 @@ import t6.a
 import t6.h
 import n5.a
 import i5.a
+import a5.a
+import a5.b
+import a5.c
+import a5.d
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.util.Log
