@@ -3,6 +3,7 @@ package app.widget
 import app.recompose.n0_2
 import it.arriva.pilot.R
 import n5.a
+import a5.d
 
 // Widget content parts; kind selects which row or column is drawn.
 class RouteItemContent(
