@@ -52,6 +52,9 @@ object GeoUtils {
     }
 
     /** [bearingDegrees] between two [LatLng] points. */
+    fun bearingDegrees(a: LatLng, b: LatLng): Double = bearingBetween(a, b)
+
+    /** [bearingDegrees] between two [LatLng] points. */
     fun bearingBetween(a: LatLng, b: LatLng): Double = bearingDegrees(a.lat, a.lng, b.lat, b.lng)
 
     /**
@@ -179,6 +182,12 @@ object GeoUtils {
     }
 
     /** [haversineMeters] between two [LatLng] points. */
+    fun haversineMeters(a: LatLng, b: LatLng): Double = haversineMeters(a.lat, a.lng, b.lat, b.lng)
+
+    /** Same as [distanceBetween]. */
+    fun distance(a: LatLng, b: LatLng): Double = distanceBetween(a, b)
+
+    /** [haversineMeters] between two [LatLng] points. */
     fun distanceBetween(a: LatLng, b: LatLng): Double = haversineMeters(a.lat, a.lng, b.lat, b.lng)
 
     /**
@@ -279,6 +288,9 @@ object GeoUtils {
         }
         return "$sign$minutes\u2032 all'arrivo"
     }
+
+    /** Fraction 0..1 along the segment from (ax, ay) by (dx, dy) nearest the origin; see [projectionFactor]. */
+    fun segmentFraction(ax: Double, ay: Double, dx: Double, dy: Double): Double = projectionFactor(ax, ay, dx, dy)
 
     /** Projection of the offset (-px, -py) onto the segment (sx, sy), as a 0..1 fraction. */
     fun projectionFactor(px: Double, py: Double, sx: Double, sy: Double): Double {

@@ -3,7 +3,7 @@ package app.guidance
 /**
  * Equality covers all eight fields, coordinates and texts alike.
  */
-internal data class GotoPlace(
+data class GotoPlace(
     val key: String,
     val name: String,
     val lat: Double,

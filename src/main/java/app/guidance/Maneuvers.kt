@@ -1,5 +1,6 @@
 package app.guidance
 
+import app.math.MathUtil
 import it.arriva.pilot.data.RouteManeuver
 
 object Maneuvers {

@@ -36,7 +36,7 @@ class RouteTrack(data: RouteData) {
     /**
      * Index-aligned with stops; -1 marks a stop with no position on the path.
      */
-    private val stopOffsets = DoubleArray(stops.size)
+    val stopOffsets = DoubleArray(stops.size)
     val totalLength: Double
     var lastSegment: Int = 0
     var hasLastSegment: Boolean = false

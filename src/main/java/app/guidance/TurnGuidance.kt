@@ -1,5 +1,7 @@
 package app.guidance
 
+import app.math.MathUtil
+
 /**
  * instructions are expected in ascending position; cursor only walks forward past finished ones.
  */
