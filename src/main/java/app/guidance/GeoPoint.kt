@@ -1,0 +1,4 @@
+package app.guidance
+
+/** A point in degrees, as used by the heading code; the same as [LatLng]. */
+typealias GeoPoint = LatLng

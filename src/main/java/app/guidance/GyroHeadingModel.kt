@@ -1,0 +1,4 @@
+package app.guidance
+
+/** The gyro heading model; the tree declares it as [HeadingTracker]. */
+typealias GyroHeadingModel = HeadingTracker
