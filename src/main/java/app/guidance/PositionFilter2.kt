@@ -1,5 +1,7 @@
 package app.guidance
 
+import app.guidance.GeoUtils.haversineMeters
+import app.math.MathUtil.clamp
 import java.util.Random
 import kotlin.jvm.internal.Ref
 import kotlin.math.cos

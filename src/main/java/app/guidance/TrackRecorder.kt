@@ -1,5 +1,7 @@
 package app.guidance
 
+import app.guidance.GeoUtils.haversineMeters
+
 class TrackRecorder {
     val points = ArrayList<DoubleArray>() // lat, lng
     var lastTime = 0L
