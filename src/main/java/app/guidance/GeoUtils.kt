@@ -207,6 +207,9 @@ object GeoUtils {
         return exit == count
     }
 
+    /** Same as [matchesExitNumber]: the server arms of [info] agree with exit number [exit]. */
+    fun isExitAt(info: RbInfo?, exit: Int): Boolean = matchesExitNumber(info, exit)
+
     /**
      * Arm angles for drawing: server arms spread at least 25° apart within 20°..340°
      * around the selected one, else a single arm from the bearing, else nothing.
