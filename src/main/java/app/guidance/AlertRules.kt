@@ -5,8 +5,8 @@ object AlertRules {
     /** Hazard kinds the guidance knows how to announce. */
     val hazardKinds: Set<String> get() = HazardRules.knownKinds
 
-    /** Caution kinds (barriers, bumps, crossings, bends). */
-    val warningKinds: Set<String> = HazardKinds.barrierKinds + HazardKinds.bumpKinds
+    /** Caution kinds, the ones [HazardRules.hazardSeverity] rates AMBER. */
+    val warningKinds: Set<String> = setOf("bump", "rail", "xing", "curve", "school")
 
     /**
      * Speed-limit zones from raw [from, to, km/h] rows: rows shorter than three values or not

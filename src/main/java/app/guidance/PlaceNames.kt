@@ -1,5 +1,6 @@
 package app.guidance
 
+import app.guidance.StopNameFormatter.Companion.formatStopName
 import app.map.PrettyPlaceFunction
 
 object PlaceNames {
