@@ -4,7 +4,7 @@ package app.drive
  * Every field has a default, so Hud() is a complete state with no data: distance, remaining and
  * ETA show "—", the other texts are empty, and nullable fields use null for "not known".
  */
-internal data class Hud(
+data class Hud(
     val speedKmh: Int = 0,
     val nextStop: String = "",
     val nextDist: String = "—",

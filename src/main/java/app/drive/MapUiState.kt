@@ -1,0 +1,166 @@
+package app.drive
+
+import app.update.UpdateUiState
+import it.arriva.pilot.data.Deviazione
+import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.RunResult
+import it.arriva.pilot.data.Stop
+import it.arriva.pilot.data.Turno
+
+/**
+ * Everything the screens show, held by the view model's uiState. Immutable: change it with copy(),
+ * so equality sees a new value. The defaults describe the first start: setup not done, at home,
+ * no turno and no route.
+ */
+data class MapUiState(
+    val mode: DriveMode = DriveMode.HOME,
+    val phase: JourneyPhase = JourneyPhase.HOME,
+    val setup: SetupState = SetupState(),
+    // Heading of the drive card; blank hides it.
+    val title: String = "",
+    // Why the location gate is closed; blank when open.
+    val gateReason: String = "",
+    val home: Home = Home(),
+    val content: ContentState = ContentState(),
+    val session: SessionState = SessionState(),
+    val guide: GuideState = GuideState(),
+    val dialogs: DialogsState = DialogsState(),
+    val report: ReportState = ReportState(),
+    val trip: TripState = TripState(),
+    val route: RouteState = RouteState(),
+    val progress: ProgressState = ProgressState(),
+    val hud: Hud = Hud(),
+    val details: DetailsState = DetailsState(),
+    val schedule: ScheduleState = ScheduleState(),
+    val runs: RunsState = RunsState(),
+    val search: SearchState = SearchState(),
+    val selection: SelectionState = SelectionState(),
+    val destination: DestinationState = DestinationState(),
+    val service: ServiceState = ServiceState(),
+) {
+    /** Older name of [phase]. */
+    val state: JourneyPhase get() = phase
+}
+
+/** First-run setup: splash shown, onboarding done, driver's name, consent given. */
+data class SetupState(
+    val splashSeen: Boolean = false,
+    val onboarded: Boolean = false,
+    val displayName: String = "",
+    val consented: Boolean = false,
+)
+
+/** Home content: intro pages, today's turno with skipped runs and run results, update offer. */
+data class ContentState(
+    // Page of the "what's new" intro; null when closed.
+    val introPage: Int? = null,
+    val showIntro: Boolean = false,
+    val turno: Turno? = null,
+    val turnoSkipped: Set<Int> = emptySet(),
+    val runResults: Map<Int, RunResult> = emptyMap(),
+    val update: UpdateOffer = UpdateOffer(),
+)
+
+/**
+ * App update as the home card shows it: status is "", "available", "perm", "ready" or "error"; on
+ * error, error names the cause ("conflict", "blocked", "old", "install", …).
+ */
+data class UpdateOffer(val status: String = "", val error: String? = null)
+
+/** The driver's session: profile, the turno in use, offline preparation and update progress. */
+data class SessionState(
+    val matricola: String = "",
+    val pin: String? = null,
+    val turno: Turno? = null,
+    val turnoSkipped: Set<Int> = emptySet(),
+    val runResults: Map<Int, RunResult> = emptyMap(),
+    // Offline preparation of the turno (tile regions, lines, voice); null until one starts.
+    val offline: Any? = null,
+    val update: UpdateUiState = UpdateUiState(),
+)
+
+/** Staged progress of route preparation: current label and index among the stage labels. */
+data class GuideState(
+    val phaseLabel: String = "",
+    val phaseIndex: Int = 0,
+    val phaseStages: List<String> = emptyList(),
+    val phaseNote: String? = null,
+)
+
+/** Bottom sheet visibility and the open prompt, if any. */
+data class DialogsState(val sheetVisible: Boolean = false, val prompt: String? = null)
+
+/** The stop report ("bandierina") in progress: its id and hint; armed while one may be sent. */
+data class ReportState(val id: String = "", val hint: String = "", val armed: Boolean = false)
+
+/** The trip being driven. */
+data class TripState(
+    val route: RouteData? = null,
+    val routeIndex: Int = 0,
+    val stopIndex: Int = 0,
+    val nextStopId: String? = null,
+    val isLate: Boolean = false,
+    val vehicleId: String? = null,
+    // The speed-limit sign is hidden on this trip.
+    val hidesLimit: Boolean = false,
+    val detours: List<Deviazione> = emptyList(),
+    // Indices of the stops suppressed by a deviation.
+    val suppressedStops: Set<Int> = emptySet(),
+    val dep: String = "",
+    val arr: String = "",
+)
+
+/** The route on the map: its data, a version bumped on each change, stops and path. */
+data class RouteState(
+    val data: RouteData? = null,
+    val version: Int = 0,
+    val stops: List<Stop> = emptyList(),
+    val path: List<List<Double>> = emptyList(),
+    val isFinished: Boolean = false,
+    // Warning shown while driving; blank for none.
+    val warning: String = "",
+    val departure: String = "",
+    val arrival: String = "",
+    val index: Int = 0,
+    val dirIdx: Int = 0,
+)
+
+/** Progress along the trip: speed, fraction done, schedule delay in seconds (null = unknown). */
+data class ProgressState(
+    val speedKmh: Int = 0,
+    val fraction: Float = 0f,
+    val delaySeconds: Int? = null,
+    val stopIndex: Int = 0,
+)
+
+/** Details of the line: its deviations, whether they are shown, whether a next run follows. */
+data class DetailsState(
+    val deviazioni: List<Deviazione> = emptyList(),
+    val showDeviazioni: Boolean = false,
+    val hasNextRun: Boolean = false,
+)
+
+/** The day's schedule: direction, skipped runs (dayData) and run results (records). */
+data class ScheduleState(
+    val direction: String = "A",
+    val dayData: Set<Int> = emptySet(),
+    val records: Map<Int, RunResult> = emptyMap(),
+)
+
+/** Runs list: runs being arrived at, and departure alarms. */
+data class RunsState(val arriving: Set<Int> = emptySet(), val alarms: AlarmState = AlarmState())
+
+/** Departure alarms: armed run numbers and the countdown progress (null when none runs). */
+data class AlarmState(val armed: Set<Int> = emptySet(), val progress: Float? = null)
+
+/** The place searched for direct runs. */
+data class SearchState(val destination: String = "")
+
+/** The chosen route among the results. */
+data class SelectionState(val index: Int = 0, val routeId: String = "")
+
+/** Where the drive is heading. */
+data class DestinationState(val label: String = "")
+
+/** Service notice from the operator; null when none. */
+data class ServiceState(val notice: String? = null)
