@@ -23,6 +23,7 @@ data class MapUiState(
     val home: Home = Home(),
     val content: ContentState = ContentState(),
     val session: SessionState = SessionState(),
+    val drive: DriveContent = DriveContent(),
     val guide: GuideState = GuideState(),
     val dialogs: DialogsState = DialogsState(),
     val report: ReportState = ReportState(),
@@ -78,6 +79,9 @@ data class SessionState(
     val offline: Any? = null,
     val update: UpdateUiState = UpdateUiState(),
 )
+
+/** Drive extras: the next turno run shown at the end of a run, and a place asked for on the map. */
+data class DriveContent(val nextRun: NextTurnInfo? = null, val mapQuery: String? = null)
 
 /** Staged progress of route preparation: current label and index among the stage labels. */
 data class GuideState(
