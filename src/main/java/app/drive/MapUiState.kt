@@ -7,6 +7,9 @@ import it.arriva.pilot.data.RunResult
 import it.arriva.pilot.data.Stop
 import it.arriva.pilot.data.Turno
 
+/** Name some screens and tasks use for [MapUiState]. */
+typealias DriveState = MapUiState
+
 /**
  * Everything the screens show, held by the view model's uiState. Immutable: change it with copy(),
  * so equality sees a new value. The defaults describe the first start: setup not done, at home,

@@ -3,6 +3,3 @@ package app.drive
 /** Names other screens and tasks use for [DriveViewModel]. */
 typealias GuideViewModel = DriveViewModel
 typealias PilotViewModel = DriveViewModel
-
-/** Name some screens use for [MapUiState]. */
-typealias DriveState = MapUiState
