@@ -26,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -37,7 +38,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 object NavLog {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val deviceInfo: String = "${Build.MANUFACTURER} ${Build.MODEL} / Android ${Build.VERSION.RELEASE}"
-    private val lock = Any()
+    val lock = Any()
 
     // Events, section uploads and flush requests, processed in order by drainChannel.
     private val eventCh = Channel<EstimateSizeContinuation>(Channel.UNLIMITED)
@@ -62,6 +63,7 @@ object NavLog {
         // batches. The sink is then set before sessionOpen completes and before the loop reads it.
         scope.launch {
             launch { drainChannel() }
+            launch { flushSignal.collect { flush.trySend(Unit) } }
             sink = NavLogCache(file)
             sessionOpen.complete(Unit)
             runBackoffLoop()
@@ -73,7 +75,7 @@ object NavLog {
      * Serializes uploadNext between the foreground loop and the worker. Any exception counts as
      * FAIL.
      */
-    private fun queryStatus(s: NavLogCache, kind: UploadKind): UploadResult =
+    fun queryStatus(s: NavLogCache, kind: UploadKind): UploadResult =
         synchronized(statusLock) { runCatching { s.uploadNext(kind) }.getOrDefault(UploadResult.FAIL) }
 
     /**
@@ -301,5 +303,37 @@ object NavLog {
             WorkManager.getInstance(ctx.applicationContext)
                 .enqueueUniqueWork("navlog", ExistingWorkPolicy.KEEP, request)
         }.exceptionOrNull()?.let { Log.w("BgWork", "enqueue navlog", it) }
+    }
+
+    /** Wakes the foreground upload loop, e.g. when the app comes back to the foreground. */
+    val flushSignal = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** Same as [log]. */
+    @JvmStatic
+    fun event(tag: String, fields: Map<String, Any?>, withId: Boolean): Int = log(tag, fields, withId)
+
+    /** Same as [log]. */
+    @JvmStatic
+    fun logEvent(tag: String, fields: Map<String, Any?>, withId: Boolean): Int = log(tag, fields, withId)
+
+    /** The app went to the background: what is queued goes to the upload worker. */
+    fun onBackground() = flushEvents(false)
+
+    /**
+     * Opens a new nav session: numbering restarts, its header goes to the cache. Waits up to
+     * [timeoutMs] for the cache to be bound; returns the session id.
+     */
+    suspend fun start(timeoutMs: Long = 3000L): String {
+        val startTime = System.currentTimeMillis()
+        val sid = synchronized(lock) {
+            var id = "n" + startTime.toString(36)
+            if (id == sessionId) id = "n" + (startTime + 1).toString(36)
+            sessionId = id
+            eventSeq = 0
+            eventCh.trySend(ColorMapper(id, buildHeader()))
+            id
+        }
+        withTimeoutOrNull(timeoutMs) { sessionOpen.await() }
+        return sid
     }
 }

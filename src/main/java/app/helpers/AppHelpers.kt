@@ -1,0 +1,83 @@
+package app.helpers
+
+/** Small JSON helpers for the navigation log's event lines. */
+object AppHelpers {
+    /** [s] as a JSON string literal, quotes included. */
+    fun jsonQuote(s: String): String {
+        val sb = StringBuilder(s.length + 2)
+        sb.append('"')
+        for (c in s) {
+            when (c) {
+                '"' -> sb.append("\\\"")
+                '\\' -> sb.append("\\\\")
+                '\n' -> sb.append("\\n")
+                '\r' -> sb.append("\\r")
+                '\t' -> sb.append("\\t")
+                else -> if (c < ' ') sb.append(String.format("\\u%04x", c.code)) else sb.append(c)
+            }
+        }
+        return sb.append('"').toString()
+    }
+
+    /** One JSON object on one line: strings, numbers, booleans, null, lists and nested maps. */
+    fun mapToJsonString(map: Map<String, Any?>): String {
+        val sb = StringBuilder()
+        appendValue(sb, map)
+        return sb.toString()
+    }
+
+    private fun appendValue(sb: StringBuilder, v: Any?) {
+        when (v) {
+            null -> sb.append("null")
+            is String -> sb.append(jsonQuote(v))
+            is Boolean -> sb.append(v)
+            is Double -> sb.append(if (v.isFinite()) v.toString() else "null")
+            is Float -> sb.append(if (v.isFinite()) v.toString() else "null")
+            is Number -> sb.append(v.toString())
+            is Map<*, *> -> {
+                sb.append('{')
+                var first = true
+                for ((k, value) in v) {
+                    if (!first) sb.append(',')
+                    first = false
+                    sb.append(jsonQuote(k.toString())).append(':')
+                    appendValue(sb, value)
+                }
+                sb.append('}')
+            }
+            is Iterable<*> -> {
+                sb.append('[')
+                var first = true
+                for (value in v) {
+                    if (!first) sb.append(',')
+                    first = false
+                    appendValue(sb, value)
+                }
+                sb.append(']')
+            }
+            is Array<*> -> appendValue(sb, v.asList())
+            else -> sb.append(jsonQuote(v.toString()))
+        }
+    }
+
+    /** A new event: its time and kind first, the fields follow through [putNumberedFields]. */
+    fun buildEventMap(ts: Long, tag: String, fields: Map<String, Any?>): LinkedHashMap<String, Any?> {
+        val event = LinkedHashMap<String, Any?>(fields.size + 4)
+        event["ts"] = ts
+        event["ev"] = tag
+        return event
+    }
+
+    /**
+     * Adds [fields] (null values left out) to [event], then its number `n` last and, when given,
+     * its [id].
+     */
+    fun putNumberedFields(event: MutableMap<String, Any?>, fields: Map<String, Any?>, n: Int, id: String?) {
+        for ((k, v) in fields) {
+            if (v != null && k != "ts" && k != "ev") event[k] = v
+        }
+        event.remove("n")
+        event["n"] = n
+        if (id != null) event["id"] = id
+    }
+}

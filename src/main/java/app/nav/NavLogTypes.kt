@@ -1,0 +1,55 @@
+package app.nav
+
+import java.io.File
+import kotlinx.coroutines.CompletableDeferred
+
+/** Which cached sessions [NavLogCache.uploadNext] may take a batch from. */
+enum class SessionFilter { ACTIVE, OTHERS, ALL }
+
+internal typealias UploadKind = SessionFilter
+
+/**
+ * Outcome of one [NavLogCache.uploadNext] call. NavLog branches on the ordinal: 0 nothing to send,
+ * 1 and 2 a batch went (sent or dropped), 3 rate-limited, the rest failed.
+ */
+enum class UploadResult { IDLE, SENT, DROPPED, RATE, FAIL }
+
+/** One upload chunk read from a session file: [endOffset] is where the next chunk starts. */
+internal class PendingBatch(
+    val file: File,
+    val sid: String,
+    val body: String,
+    val endOffset: Long,
+    val eventCount: Int,
+    /** A cap stopped the read, so more lines may follow. */
+    val ended: Boolean,
+    /** File length when the batch was read. */
+    val fileLength: Long,
+)
+
+/** Items handled in order by NavLog's drain. */
+internal sealed class EstimateSizeContinuation
+
+/** Opens session [sid] in the cache with its [header] line. */
+internal class ColorMapper(val sid: String, val header: String) : EstimateSizeContinuation()
+
+/** One event of the current session. */
+internal class LogEvent(val fields: Map<String, Any?>) : EstimateSizeContinuation()
+
+/** A separate section [sid] of [events], uploaded on its own; [result] tells whether it went. */
+internal class SendEvent(
+    val sid: String,
+    val header: String,
+    val events: List<Map<String, Any?>>,
+    val result: CompletableDeferred<Boolean>,
+) : EstimateSizeContinuation()
+
+/** Upload request; [ack] completes once every earlier item was handled. */
+internal class FlushEvent(val ack: CompletableDeferred<Unit>?) : EstimateSizeContinuation()
+
+/** Appends one event line to the active session's log. */
+internal fun NavLogCache.appendLine(line: String) = append(line)
+
+/** Keeps a finished section as its own log file, uploaded by the pump like any other session. */
+internal fun NavLogCache.sendBatch(sid: String, header: String, bodies: List<String>): Boolean =
+    writeBatch(sid, header, ArrayList(bodies))
