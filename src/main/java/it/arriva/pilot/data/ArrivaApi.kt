@@ -33,7 +33,7 @@ object ArrivaApi {
      * trimEnd drops any trailing slash, so paths that start with "/" can be appended without
      * producing a double slash.
      */
-    val base: String = "https://backend.example".trimEnd('/')
+    val base: String get() = (System.getProperty("backend.url") ?: "https://backend.example").trimEnd('/')
 
     /**
      * One shared JSON configuration, used for every decode and encode in this object.
@@ -392,7 +392,7 @@ object ArrivaApi {
     }.getOrNull()
 
     /** Conferma al cloud di un profilo ricevuto. true = 2xx. */
-    suspend fun profileAck(etag: String, body: String): Boolean = withContext(Dispatchers.IO) {
+    private suspend fun profileAck(etag: String, body: String): Boolean = withContext(Dispatchers.IO) {
         try {
             val c = (URL("$base/api/turno/ack").openConnection() as HttpURLConnection)
             c.connectTimeout = 7000; c.readTimeout = 6000
@@ -432,7 +432,7 @@ object ArrivaApi {
     }
 
     /** Carica il PDF del turno; se la connessione fallisce riprova con Connection: close. */
-    suspend fun uploadTurno(bytes: ByteArray): Turno? = withContext(Dispatchers.IO) {
+    private suspend fun uploadTurno(bytes: ByteArray): Turno? = withContext(Dispatchers.IO) {
         // The retry with Connection close runs after any exception from the first attempt, and a
         // second failure becomes null. An HTTP error status does not trigger the retry, because
         // postTurnoOnce returns a Turno for it.
@@ -442,7 +442,7 @@ object ArrivaApi {
     }
 
     /** POST /api/turno con il PDF grezzo. */
-    private fun postTurnoOnce(bytes: ByteArray, close: Boolean): Turno? {
+    internal fun postTurnoOnce(bytes: ByteArray, close: Boolean): Turno? {
         val c = URL("$base/api/turno").openConnection() as HttpURLConnection
         c.connectTimeout = 12000; c.readTimeout = 40000
         c.requestMethod = "POST"; c.doOutput = true
@@ -462,7 +462,7 @@ object ArrivaApi {
     }
 
     /** Audio TTS grezzo; null su errore o corpo vuoto. */
-    suspend fun ttsBytes(text: String): ByteArray? = withContext(Dispatchers.IO) {
+    private suspend fun ttsBytes(text: String): ByteArray? = withContext(Dispatchers.IO) {
         try {
             // raw=1 is added with "&" because ttsUrl already has a query string.
             val c = (URL("${ttsUrl(text)}&raw=1").openConnection() as HttpURLConnection).apply {

@@ -4,7 +4,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.concurrent.CancellationException
+
+/** Query value, form-encoded as in [ArrivaApi]. */
+private fun enc(s: String): String = URLEncoder.encode(s, "UTF-8")
 
 /** POST /api/profile/ack?pid=…&how=… — quittance d'un profil. */
 internal suspend fun ArrivaApi.profileAck(pid: String, how: String): Boolean = withContext(Dispatchers.IO) {

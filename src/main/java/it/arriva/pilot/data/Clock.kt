@@ -12,6 +12,10 @@ val AppJson = Json {
     coerceInputValues = true
 }
 
+/** Lo stesso [AppJson], col nome usato dai chiamanti. */
+@get:JvmName("getSharedJson")
+val appJson: Json get() = AppJson
+
 /** Utilità orario, con il fuso passato esplicitamente. */
 internal object Clock {
 
