@@ -16,7 +16,7 @@ import java.util.regex.Pattern
  */
 object NavLogClient {
 
-    private const val HOST = "https://backend.example"
+    private val HOST get() = System.getProperty("backend.url") ?: "https://backend.example"
 
     /**
      * POSTs [body] at [fromOffset]; the first chunk also carries build and version.

@@ -1,0 +1,103 @@
+package it.arriva.pilot.data
+
+import backend.BackendServer
+import java.io.ByteArrayOutputStream
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.PDPageContentStream
+import org.apache.pdfbox.pdmodel.font.PDType1Font
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+
+/** ArrivaApi against the stand-in backend (stubs/backend) on a free loopback port. */
+class ArrivaApiBackendTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic fun startBackend() {
+            server = BackendServer.start(0)
+            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
+        }
+
+        @AfterClass @JvmStatic fun stopBackend() {
+            server.stop()
+            System.clearProperty("backend.url")
+        }
+    }
+
+    /** A shift sheet in the layout the stand-in reads (see README), one text line each. */
+    private fun sheetPdf(vararg lines: String): ByteArray = PDDocument().use { doc ->
+        val page = PDPage()
+        doc.addPage(page)
+        PDPageContentStream(doc, page).use { cs ->
+            cs.beginText()
+            cs.setFont(PDType1Font(Standard14Fonts.FontName.HELVETICA), 11f)
+            cs.setLeading(15f)
+            cs.newLineAtOffset(50f, 740f)
+            for (l in lines) { cs.showText(l); cs.newLine() }
+            cs.endText()
+        }
+        ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
+    }
+
+    @Test fun uploadedShiftComesBackAsTheShiftWithItsRuns() = runBlocking {
+        val today = LocalDate.now(java.time.ZoneId.of("Europe/Rome"))
+        val pdf = sheetPdf(
+            "Turno 412",
+            "Data %02d/%02d/%d".format(today.dayOfMonth, today.monthValue, today.year),
+            "Matricola 10234",
+            "1 LS01 06:40 07:02 Treviolo Centro - Bergamo Stazione",
+            "2 TRASF 07:05 07:20 Bergamo Stazione - Porta Nuova",
+            "3 1 07:30 07:50 Porta Nuova - Seriate Centro",
+        )
+        val up = ArrivaApi.uploadTurno(pdf)
+        assertNull(up.error)
+        assertEquals("412", up.turno)
+        assertEquals(today.toString(), up.date)
+        assertEquals(listOf(1, 2, 3), up.runs.map { it.n })
+        assertEquals("Turno 412: 2 corse lette", TurnoDay.readToast(up))
+        assertTrue(up.runs[0].km!! > 3.0)
+        assertTrue(up.runs[1].isTransfer)
+
+        val back = ArrivaApi.turno(today.toString())
+        assertEquals(up, back)
+        val (code, rev) = ArrivaApi.turnoRev(today.toString())
+        assertEquals(200, code)
+        assertEquals(up.importedAt, rev!!.importedAt)
+        assertEquals("10234", ArrivaApi.profilePending()!!.matricola)
+    }
+
+    @Test fun aFileThatIsNotAPdfGetsTheAppsNotPdfError() = runBlocking {
+        assertEquals("not_pdf", ArrivaApi.uploadTurno("Turno 1".toByteArray()).error)
+    }
+
+    @Test fun geocodeFindsAPlaceOfTheDataFile() = runBlocking {
+        val hit = ArrivaApi.geocode("piazza vecchia").single()
+        assertEquals("Piazza Vecchia", hit.label)
+        assertEquals("Bergamo", hit.comune)
+        assertEquals(45.7037, hit.lat, 1e-6)
+    }
+
+    @Test fun aLineComesBackWithItsStops() = runBlocking {
+        val (code, raw) = ArrivaApi.lineFetch("LS01")
+        assertEquals(200, code)
+        val line = ArrivaApi.decodeLine(raw!!)!!
+        assertEquals(
+            listOf("Treviolo Centro", "Ospedale Papa Giovanni", "Bergamo Stazione", "Seriate Centro", "Pedrengo"),
+            line.stops.map { it.name },
+        )
+        assertEquals(line.stops.size, line.path.size)
+    }
+
+    @Test fun anEmptyQueryOrAnUnknownLineGetsTheAppsEmptyOrErrorResult() = runBlocking {
+        assertEquals(emptyList<Place>(), ArrivaApi.geocode(""))
+        assertEquals(Pair(404, null), ArrivaApi.lineFetch("ZZ99"))
+    }
+}
