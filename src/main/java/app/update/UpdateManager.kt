@@ -56,13 +56,13 @@ object UpdateManager {
      * Main.immediate keeps the unsynchronised fields on the main thread and starts at once when
      * already there.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     private val _state = MutableStateFlow(UpdateUiState())
     val state: StateFlow<UpdateUiState> = _state
 
-    private var appContext: Context? = null
-    private var store: Store? = null
+    var appContext: Context? = null
+    var store: Store? = null
 
     var latestVersion: AppVersion? = null
         private set
@@ -120,7 +120,7 @@ object UpdateManager {
         if (ctx == null) {
             -1L
         } else {
-            val storage = ctx.getSystemService(StorageManager::class.java)
+            val storage = ctx.getSystemService(StorageManager::class.java)!!
             storage.getAllocatableBytes(storage.getUuidForPath(file))
         }
     }.getOrElse { runCatching { file.usableSpace }.getOrDefault(-1L) }
@@ -393,5 +393,63 @@ object UpdateManager {
         // 86 400 000 ms is 24 h from now.
         s.updateSnoozeUntil = System.currentTimeMillis() + 86_400_000L
         _state.value = UpdateUiState()
+    }
+
+    // --- Names used by the update card, the receiver, the worker and the startup steps ------
+
+    /** The published update state; the download and the install status write to it. */
+    val statusFlow: MutableStateFlow<UpdateUiState> get() = _state
+
+    /** Updates are switched off (see [setDiscarded]). */
+    val cancelled: Boolean get() = discarded
+    val isCancelled: Boolean get() = discarded
+    val isUpdating: Boolean get() = downloading
+
+    /** Highest versionCode announced by the backend. */
+    var highestSeen: Int
+        get() = seenLatestVc
+        set(value) { seenLatestVc = value }
+
+    /** The app is in the foreground, so the installer's confirmation screen may be opened. */
+    @Volatile var notified = false
+
+    fun setForeground(foreground: Boolean) {
+        notified = foreground
+        if (foreground) checkIfNeeded()
+    }
+
+    /** Startup step: binds the context once, then checks the manifest when due. */
+    fun check(context: Context) {
+        init(context)
+        checkIfNeeded()
+    }
+
+    fun checkForUpdate(force: Boolean) = checkIfNeeded(force)
+
+    suspend fun checkLatest(store: Store): AppVersion? = fetchManifest(store)
+
+    suspend fun fetchLatestVersion(store: Store): AppVersion? = fetchManifest(store)
+
+    fun onUpdateAvailable() = publishState()
+
+    fun startDownload() = enqueueDownload()
+
+    /** Conflicting or too old an APK can't be installed: the card goes away for this version. */
+    fun acknowledge() = snoozeUpdate()
+
+    fun availableSpace(dir: File): Long = allocatableBytes(dir)
+
+    var downloadConnection: HttpURLConnection?
+        get() = downloadConn
+        set(value) { downloadConn = value }
+
+    /**
+     * The installer ran out of space: shows the "space" error with the MiB to free for the APK
+     * plus the 20 MiB reserve the download keeps.
+     */
+    suspend fun storageNowOrThrow(ctx: Context, version: AppVersion, message: String) {
+        val free = withContext(Dispatchers.IO) { availableSpace(updatesDir(ctx)) }
+        val needMb = if (free < 0) 0 else UpdateUtils.partCount(version.size + 20971520L, free)
+        _state.value = UpdateUiState("error", version.versionName, 0, version.notes, message, needMb)
     }
 }

@@ -1,0 +1,77 @@
+package app.nav
+
+import app.helpers.AppHelpers
+import backend.BackendServer
+import java.io.File
+import java.nio.file.Files
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+
+/** The navigation log's cache sending its batches to the stand-in backend (POST /api/navlog). */
+class NavLogCacheUploadTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic fun startBackend() {
+            server = BackendServer.start(0)
+            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
+        }
+
+        @AfterClass @JvmStatic fun stopBackend() {
+            server.stop()
+            System.clearProperty("backend.url")
+        }
+    }
+
+    private val header = "{\"_m\":1,\"ver\":\"3.6.70\",\"dev\":\"test device\"}"
+
+    private fun event(n: Int, ev: String, fields: Map<String, Any?>): String {
+        val e = AppHelpers.buildEventMap(1_700_000_000_000L + n, ev, fields)
+        AppHelpers.putNumberedFields(e, fields, n, null)
+        return AppHelpers.mapToJsonString(e)
+    }
+
+    @Test fun aDrivesEventsReachTheBackendOnceAndThePumpThenGoesIdle() {
+        val dir = Files.createTempDirectory("navlog").toFile()
+        val cache = NavLogCache(dir)
+        cache.startSession("n1", header)
+        cache.append(event(1, "drive-start", mapOf("line" to "1", "dir" to 0)))
+        cache.append(event(2, "report", mapOf("kind" to "works", "lat" to 45.69)))
+        cache.append(event(3, "drive-end", mapOf("km" to 12.5)))
+        val before = server.navLogs.size
+
+        assertEquals(UploadResult.SENT, cache.uploadNext(SessionFilter.ACTIVE))
+        assertEquals(UploadResult.IDLE, cache.uploadNext(SessionFilter.ACTIVE))
+
+        assertEquals(before + 1, server.navLogs.size)
+        val got = server.navLogs.last()
+        assertEquals("n1", got["sid"]!!.jsonPrimitive.content)
+        assertEquals("test device", got["dev"]!!.jsonPrimitive.content)
+        val events = got["events"] as JsonArray
+        assertEquals(listOf("drive-start", "report", "drive-end"), events.map { (it as JsonObject)["ev"]!!.jsonPrimitive.content })
+        assertEquals(JsonPrimitive(3), (events[2] as JsonObject)["n"])
+        // The offset moved past what was sent: a later line goes alone.
+        cache.append(event(4, "gps-resub", mapOf("cnt" to 1)))
+        assertEquals(UploadResult.SENT, cache.uploadNext(SessionFilter.ACTIVE))
+        assertEquals(1, (server.navLogs.last()["events"] as JsonArray).size)
+        dir.deleteRecursively()
+    }
+
+    @Test fun aFinishedSectionIsSentAsItsOwnSessionAndItsFileThenGoes() {
+        val dir = Files.createTempDirectory("navlog").toFile()
+        val cache = NavLogCache(dir)
+        cache.startSession("n2", header)
+        assertEquals(true, cache.sendBatch("s1", header, listOf(event(1, "crash", mapOf("kind" to "java")))))
+
+        assertEquals(UploadResult.SENT, cache.uploadNext(SessionFilter.OTHERS))
+        assertEquals("s1", server.navLogs.last()["sid"]!!.jsonPrimitive.content)
+        assertEquals(false, File(dir, "s1.ndjson").exists())
+        dir.deleteRecursively()
+    }
+}
