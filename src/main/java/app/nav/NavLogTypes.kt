@@ -1,31 +1,6 @@
 package app.nav
 
-import java.io.File
 import kotlinx.coroutines.CompletableDeferred
-
-/** Which cached sessions [NavLogCache.uploadNext] may take a batch from. */
-enum class SessionFilter { ACTIVE, OTHERS, ALL }
-
-internal typealias UploadKind = SessionFilter
-
-/**
- * Outcome of one [NavLogCache.uploadNext] call. NavLog branches on the ordinal: 0 nothing to send,
- * 1 and 2 a batch went (sent or dropped), 3 rate-limited, the rest failed.
- */
-enum class UploadResult { IDLE, SENT, DROPPED, RATE, FAIL }
-
-/** One upload chunk read from a session file: [endOffset] is where the next chunk starts. */
-internal class PendingBatch(
-    val file: File,
-    val sid: String,
-    val body: String,
-    val endOffset: Long,
-    val eventCount: Int,
-    /** A cap stopped the read, so more lines may follow. */
-    val ended: Boolean,
-    /** File length when the batch was read. */
-    val fileLength: Long,
-)
 
 /** Items handled in order by NavLog's drain. */
 internal sealed class EstimateSizeContinuation
