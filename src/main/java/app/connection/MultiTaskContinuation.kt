@@ -1,5 +1,6 @@
 package app.connection
 
+import b1.*
 import android.app.Activity
 import android.content.Context
 import android.os.Build

@@ -1,5 +1,6 @@
 package app.drive
 
+import b1.*
 import android.view.View
 import app.actions.ViewActions
 import app.ui2.AppComponents

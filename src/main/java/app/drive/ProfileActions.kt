@@ -1,5 +1,6 @@
 package app.drive
 
+import b1.*
 import androidx.lifecycle.viewModelScope
 import app.detail.runDetail
 import app.theme.LocalAppColors

@@ -1,5 +1,6 @@
 package app.drive
 
+import b1.*
 import android.os.Build
 import android.os.SystemClock
 import android.view.View

@@ -1,5 +1,6 @@
 package app.gesture
 
+import p3.*
 import app.drive.TimedJob
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext

@@ -1,5 +1,6 @@
 package app.map
 
+import b1.*
 import app.ui2.showStatusMessage
 
 /**

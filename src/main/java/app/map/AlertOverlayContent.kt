@@ -1,5 +1,6 @@
 package app.map
 
+import b1.*
 import android.view.View
 import app.drive.MapUiState
 import app.drive.SimHudState

@@ -10,6 +10,9 @@
  */
 package app.map
 
+import b1.*
+import h3.*
+import p3.*
 import android.content.res.Configuration
 import android.graphics.BlurMaskFilter
 import android.graphics.DashPathEffect

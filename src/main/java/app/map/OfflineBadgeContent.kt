@@ -1,5 +1,6 @@
 package app.map
 
+import b1.*
 import androidx.compose.animation.AnimatedVisibilityScope
 import app.drive.MapUiState
 import app.ui2.showStatusMessage

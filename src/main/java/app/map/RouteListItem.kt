@@ -1,5 +1,6 @@
 package app.map
 
+import b1.*
 import app.ui.compose3.RouteCamsCaption
 import it.arriva.pilot.data.RouteData
 

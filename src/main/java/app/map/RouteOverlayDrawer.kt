@@ -1,5 +1,6 @@
 package app.map
 
+import b1.*
 /**
  * Draws one route card into the scope: panel, border, centre text or icon, labels, turn icons and
  * a bottom progress track, in that paint order.

@@ -1,5 +1,6 @@
 package app.map
 
+import b1.*
 import app.drive.DriveViewModel
 import app.drive.MapUiState
 import app.theme.AppColors

@@ -1,5 +1,6 @@
 package app.pages
 
+import b1.*
 import app.drive.DriveActions
 import app.drive.DriveIndexAction
 import app.drive.DriveState

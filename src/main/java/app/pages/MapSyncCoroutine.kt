@@ -1,5 +1,6 @@
 package app.pages
 
+import p3.*
 import app.drive.DriveStateFlow
 import app.drive.DriveViewModel
 import app.ui2.MapStyleListCollector

@@ -1,5 +1,6 @@
 package app.timetable
 
+import b1.*
 import androidx.work.workDataOf
 import app.entry.EntryKind
 import app.entry.EntrySpec

@@ -1,5 +1,6 @@
 package app.timetable
 
+import b1.*
 import android.view.View
 import androidx.datastore.preferences.protobuf.j0_2
 import app.drive.DriveCallbacks

@@ -1,5 +1,7 @@
 package app.ui
 
+import b1.*
+import p3.*
 import app.netlog.EventRecorder
 import app.netlog.JsonWriter
 import app.netlog.RawJsonEntry

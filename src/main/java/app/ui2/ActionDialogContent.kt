@@ -1,5 +1,6 @@
 package app.ui2
 
+import b1.*
 class ActionDialogContent(
     val primaryAction: () -> Unit,
     val secondaryAction: () -> Unit,

@@ -1,5 +1,6 @@
 package app.ui2
 
+import b1.*
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import app.drive.OffsetLambda
 

@@ -1,6 +1,9 @@
 package app.ui2
 
 import android.content.res.Configuration
+import b1.*
+import h3.*
+import p3.*
 import android.graphics.Bitmap
 import android.graphics.BlurMaskFilter
 import android.graphics.Canvas

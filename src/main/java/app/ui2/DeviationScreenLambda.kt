@@ -1,5 +1,7 @@
 package app.ui2
 
+import b1.*
+import p3.*
 import actions.FlagAction
 import android.content.Context
 import android.view.View

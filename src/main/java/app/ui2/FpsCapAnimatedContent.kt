@@ -1,5 +1,6 @@
 package app.ui2
 
+import b1.*
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.MutableState
 import app.ui.compose2.DispatchingLambda

@@ -1,5 +1,6 @@
 package app.ui2
 
+import b1.*
 class TodayTurnoItem(
     val today: Boolean
 ) : (d0.c_2, b1.n0_2, Int) -> Unit {

@@ -1,5 +1,7 @@
 package app.ui2
 
+import b1.*
+import h3.*
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas

@@ -1,5 +1,6 @@
 package app.ui2
 
+import b1.*
 import app.drive.DriveActions
 import app.drive.DriveViewModel
 import app.drive.MapUiState

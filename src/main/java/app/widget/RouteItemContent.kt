@@ -1,5 +1,6 @@
 package app.widget
 
+import b1.*
 import app.recompose.n0_2
 import it.arriva.pilot.R
 

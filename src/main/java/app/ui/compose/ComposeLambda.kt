@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import b1.*
+import h3.*
+import p3.*
 import android.graphics.Typeface
 import android.text.Spannable
 import androidx.compose.ui.input.pointer.PointerInputEventHandler

@@ -1,0 +1,17 @@
+/*
+ * Composable layout calls that the b0 names hand on to, made the way compiled callers make them
+ * (with the composer and changed flags); Kotlin code cannot pass a composer itself.
+ */
+package b0;
+
+import androidx.compose.foundation.layout.SpacerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
+final class ComposeCalls {
+    private ComposeCalls() {}
+
+    static void spacer(Modifier modifier, Composer composer) {
+        SpacerKt.Spacer(modifier, composer, 0);
+    }
+}

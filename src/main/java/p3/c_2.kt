@@ -1,0 +1,8 @@
+/* R8's name for androidx.compose.ui.unit.Density; a() is its density. */
+package p3
+
+import androidx.compose.ui.unit.Density
+
+typealias c_2 = Density
+
+fun Density.a(): Float = density

@@ -1,0 +1,22 @@
+/*
+ * R8's name for a class of helpers that R8 outlined from Compose code: l is the node update of
+ * Layout's composite key hash (set the hash, then apply the key hash setter); j creates the
+ * MutableInteractionSource that a remembered slot keeps.
+ */
+package t0
+
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.Composer
+
+object h_2 {
+    @JvmStatic fun <T> l(hash: Int, composer: Composer, setHash: T.(Int) -> Unit, keyComposer: Composer, setCompositeKey: T.(Int) -> Unit) {
+        b1.u_2.J(composer, setHash, hash)
+        b1.u_2.F(keyComposer, setCompositeKey)
+    }
+
+    @JvmStatic fun j(composer: Composer): MutableInteractionSource {
+        val source = MutableInteractionSource()
+        composer.updateRememberedValue(source)
+        return source
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * R8's name for androidx.compose.foundation's BackgroundKt, BorderKt and ClickableKt merged into
+ * one class (colors as packed longs, sizes in dp): e background(color, shape); g border(width,
+ * color, shape); j clickable(enabled, onClickLabel, role, onClick) and i clickable with an
+ * interaction source and indication, each with its defaults mask.
+ */
+package v
+
+import androidx.compose.foundation.Indication
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.dp
+
+object n_2 {
+    @JvmStatic fun e(modifier: Modifier, color: Long, shape: Shape): Modifier =
+        modifier.background(Color(color.toULong()), shape)
+
+    @JvmStatic fun g(modifier: Modifier, width: Float, color: Long, shape: Shape): Modifier =
+        modifier.border(width.dp, Color(color.toULong()), shape)
+
+    /** Bits of mask: 1 enabled, 2 onClickLabel, 4 role left at their defaults. */
+    @JvmStatic fun j(modifier: Modifier, enabled: Boolean, onClickLabel: String?, role: Role?, onClick: () -> Any?, mask: Int): Modifier =
+        modifier.clickable(
+            enabled = if (mask and 1 != 0) true else enabled,
+            onClickLabel = if (mask and 2 != 0) null else onClickLabel,
+            role = if (mask and 4 != 0) null else role,
+        ) { onClick() }
+
+    /** Bits of mask: 4 onClickLabel, 8 role, 16 enabled left at their defaults. */
+    @JvmStatic fun i(
+        modifier: Modifier,
+        interactionSource: MutableInteractionSource?,
+        indication: Indication?,
+        onClickLabel: String?,
+        role: Role?,
+        onClick: () -> Any?,
+        mask: Int,
+    ): Modifier =
+        modifier.clickable(
+            interactionSource = interactionSource,
+            indication = indication,
+            onClickLabel = if (mask and 4 != 0) null else onClickLabel,
+            role = if (mask and 8 != 0) null else role,
+        ) { onClick() }
+}

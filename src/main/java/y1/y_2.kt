@@ -1,0 +1,22 @@
+/*
+ * R8's name for androidx.compose.ui.graphics' ColorKt, RectangleShapeKt and
+ * GraphicsLayerModifierKt merged into one class (colors as packed longs): d Color(argb);
+ * A toArgb; b RectangleShape; n graphicsLayer(block).
+ */
+package y1
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.toArgb
+
+object y_2 {
+    @JvmField val b: Shape = RectangleShape
+    @JvmStatic fun d(argb: Long): Long = Color(argb).value.toLong()
+    @JvmStatic fun A(color: Long): Int = Color(color.toULong()).toArgb()
+    @JvmStatic fun n(modifier: Modifier, block: (GraphicsLayerScope) -> Any?): Modifier =
+        modifier.graphicsLayer { block(this) }
+}
