@@ -1,14 +1,18 @@
 /*
  * Short member names that the compiler-output code calls on Compose runtime types (ComposerImpl's
  * and others' names in the shrunk build), as extension members handing on to the real API.
- * Kotlin callers bring them in with `import b1.*`.
+ * Kotlin callers bring them in with `import b1.*`. Some of them are Compose's internal API: the
+ * build opts in with -opt-in=androidx.compose.runtime.InternalComposeApi, and so does this file.
  */
+@file:OptIn(InternalComposeApi::class)
+
 package b1
 
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.ScopeUpdateScope

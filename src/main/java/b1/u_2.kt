@@ -4,11 +4,14 @@
  * MonotonicFrameClockKt). The composable ones go through ComposeCalls, which passes the composer,
  * and so do the ones that Compose keeps to its own modules (published for its inline code).
  * Effect blocks come either as suspend lambdas or as their compiled Function2 form, so they are
- * taken as plain functions.
+ * taken as plain functions. compoundKeyHash is Compose's internal API (see Members.kt).
  */
+@file:OptIn(InternalComposeApi::class)
+
 package b1
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidedValue
