@@ -10,6 +10,7 @@
  */
 package app.map
 
+import x1.*
 import b1.*
 import h3.*
 import p3.*

@@ -1,5 +1,6 @@
 package app.ui2
 
+import u8.*
 import android.graphics.Bitmap
 import android.graphics.Path
 import android.graphics.RectF

@@ -10,6 +10,7 @@
  */
 package app.ui.compose3
 
+import u8.*
 import b1.*
 import android.content.Context
 import android.os.Build
