@@ -10,6 +10,10 @@
  */
 package app.map
 
+import x1.*
+import b1.*
+import h3.*
+import p3.*
 import android.content.res.Configuration
 import android.graphics.BlurMaskFilter
 import android.graphics.DashPathEffect
