@@ -595,4 +595,13 @@ class Store(context: Context) {
       all.map { if (it.ref in refs) it.copy(refreshedAt = now) else it },
     )
   }
+
+  // The names some Kotlin callers use, in the Java accessor style.
+  @JvmName("turnoJsonNow") fun getTurnoJson(): String? = turnoJson
+  @JvmName("offlineManifestNow") fun getOfflineManifest(): OfflineManifest? = offlineManifest
+  @JvmName("pendingCrashNow") fun getPendingCrash(): String? = pendingCrash
+  fun setPendingCrash(v: String): Boolean = stashCrash(v)
+
+  /** Like [onThemeModeChange], handing the new mode to [onMode]; the returned function unregisters. */
+  fun observeThemeMode(onMode: (String) -> Unit): () -> Unit = onThemeModeChange { onMode(themeMode) }
 }
