@@ -548,7 +548,7 @@ class BackendServer private constructor(
         if (words.isEmpty()) return error(ex, 400, "empty")
         val rate = 8000
         val pcm = ByteArrayOutputStream()
-        for (w in words.take(60)) {
+        for (w in words.take(40)) {  // at most about 290 kB, under the 400 kB the app keeps
             val freq = 180.0 + (w.lowercase().hashCode() and 0xff)
             val n = rate * (80 + 40 * w.length.coerceAtMost(8)) / 1000
             for (i in 0 until n + rate / 20) {
