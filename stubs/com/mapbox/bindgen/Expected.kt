@@ -5,8 +5,6 @@ package com.mapbox.bindgen
 class Expected<E, V> private constructor(val error: E?, val value: V?, val isValue: Boolean) {
     val isError: Boolean get() = !isValue
 
-    fun getValueOrElse(fallback: (E?) -> V): V = if (isValue) value as V else fallback(error)
-
     fun interface Transformer<T, R> {
         fun invoke(input: T): R
     }

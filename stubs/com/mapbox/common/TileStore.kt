@@ -1,5 +1,5 @@
 // Stand-in for the Mapbox SDK's com.mapbox.common.TileStore (not served here). It records the
-// tile regions asked for (id, geometry, tileset descriptors) and reports each load complete at
+// tile regions asked for (id and resource counts) and reports each load complete at
 // once; no tile is fetched or stored.
 package com.mapbox.common
 
@@ -9,7 +9,6 @@ import com.mapbox.geojson.Geometry
 class TileStore private constructor() {
 
     private val regions = LinkedHashMap<String, TileRegion>()
-    private val loadOptions = HashMap<String, TileRegionLoadOptions>()
 
     /** Records the region and reports it complete: one progress call, then the callback. */
     fun loadTileRegion(
@@ -21,10 +20,7 @@ class TileStore private constructor() {
         val count = options.descriptors.size.toLong()
         progress.run(TileRegionLoadProgress(count, count))
         val region = TileRegion(id, count, count, System.currentTimeMillis())
-        synchronized(this) {
-            regions[id] = region
-            loadOptions[id] = options
-        }
+        synchronized(this) { regions[id] = region }
         callback.run(Expected.ofValue(region))
         return Cancelable { }
     }
@@ -34,14 +30,8 @@ class TileStore private constructor() {
         callback.run(Expected.ofValue(all))
     }
 
-    /** The options a region was last loaded with, or null. */
-    fun getTileRegionLoadOptions(id: String): TileRegionLoadOptions? = synchronized(this) { loadOptions[id] }
-
     fun removeTileRegion(id: String) {
-        synchronized(this) {
-            regions.remove(id)
-            loadOptions.remove(id)
-        }
+        synchronized(this) { regions.remove(id) }
     }
 
     companion object {

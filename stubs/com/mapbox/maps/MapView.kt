@@ -31,10 +31,6 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         maximumFps = fps
     }
 
-    fun onStart() {}
-
-    fun onStop() {}
-
     fun onDestroy() {
         isDestroyed = true
     }

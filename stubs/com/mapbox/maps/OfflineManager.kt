@@ -28,10 +28,6 @@ class OfflineManager {
         callback.run(Expected.ofValue(all))
     }
 
-    fun removeStylePack(styleURI: String) {
-        synchronized(PACKS) { PACKS.remove(styleURI) }
-    }
-
     fun createTilesetDescriptor(options: TilesetDescriptorOptions): TilesetDescriptor = TilesetDescriptor(options)
 
     private companion object {

@@ -35,10 +35,6 @@ public final class Style {
         return styleURI;
     }
 
-    public boolean isStyleLoaded() {
-        return true;
-    }
-
     // Sources
 
     /** Adds a source; a second source with the same id is an error. */
@@ -53,10 +49,6 @@ public final class Style {
         return sources.get(sourceId);
     }
 
-    public boolean styleSourceExists(String sourceId) {
-        return sources.containsKey(sourceId);
-    }
-
     /** Removes a source; it fails while a layer still uses it. */
     public Expected<String, None> removeStyleSource(String sourceId) {
         if (!sources.containsKey(sourceId)) {
@@ -69,12 +61,6 @@ public final class Style {
         }
         sources.remove(sourceId);
         return Expected.ofValue(None.getInstance());
-    }
-
-    public List<StyleObjectInfo> getStyleSources() {
-        List<StyleObjectInfo> out = new ArrayList<>();
-        for (Source s : sources.values()) out.add(new StyleObjectInfo(s.getSourceId(), s.getType()));
-        return out;
     }
 
     // Layers
@@ -153,9 +139,5 @@ public final class Style {
 
     public boolean hasStyleImage(String imageId) {
         return images.containsKey(imageId);
-    }
-
-    public Bitmap getStyleImage(String imageId) {
-        return images.get(imageId);
     }
 }

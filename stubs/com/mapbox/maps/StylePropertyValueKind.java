@@ -2,5 +2,5 @@
 package com.mapbox.maps;
 
 public enum StylePropertyValueKind {
-    UNDEFINED, CONSTANT, EXPRESSION, TRANSITION
+    UNDEFINED, CONSTANT, EXPRESSION
 }

@@ -7,7 +7,4 @@ import android.content.Context
 
 open class MoveGestureDetector(val context: Context)
 
-open class StandardScaleGestureDetector(val context: Context) {
-    /** The scale since the last event; 1 when there was none. */
-    open val scaleFactor: Float get() = 1f
-}
+open class StandardScaleGestureDetector(val context: Context)

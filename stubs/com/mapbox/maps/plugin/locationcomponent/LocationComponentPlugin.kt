@@ -41,8 +41,6 @@ class LocationComponentPlugin internal constructor() : LocationConsumer {
         locationProvider.registerLocationConsumer(this)
     }
 
-    fun getLocationProvider(): LocationProvider? = provider
-
     override fun onLocationUpdated(vararg location: Point, options: (ValueAnimator.() -> Unit)?) {
         if (location.isNotEmpty()) lastLocation = location.last()
     }

@@ -35,8 +35,6 @@ abstract class Layer(val layerId: String, val sourceId: String?) {
         properties["$name-transition"] = StyleTransition.Builder().apply(block).build().toValue()
     }
 
-    val filter: Expression? get() = properties["filter"] as? Expression
-
     fun filter(filter: Expression) = set("filter", filter)
 }
 

@@ -17,19 +17,13 @@ class Expression private constructor(contents: Any?) : Value(contents) {
         fun literal(value: Double): ExpressionBuilder = apply { arguments.add(Companion.literal(value)) }
         fun literal(value: Long): ExpressionBuilder = apply { arguments.add(Companion.literal(value)) }
         fun literal(value: Boolean): ExpressionBuilder = apply { arguments.add(Companion.literal(value)) }
-        fun get(key: String): ExpressionBuilder = apply { arguments.add(Companion.get(key)) }
         fun zoom(): ExpressionBuilder = apply { arguments.add(Companion.zoom()) }
-        fun lineProgress(): ExpressionBuilder = apply { arguments.add(Companion.lineProgress()) }
-        fun addArgument(value: Value): ExpressionBuilder = apply { arguments.add(value) }
 
         open fun build(): Expression = Expression(operator, arguments)
     }
 
     class InterpolatorBuilder(operator: String) : ExpressionBuilder(operator) {
         fun linear(): InterpolatorBuilder = apply { arguments.add(Expression("linear", emptyList())) }
-        fun exponential(base: Double): InterpolatorBuilder = apply {
-            arguments.add(Expression("exponential", listOf(Value(base))))
-        }
 
         /** One stop: the block appends its input and its output. */
         fun stop(block: ExpressionBuilder.() -> Unit): InterpolatorBuilder = apply {
@@ -48,7 +42,6 @@ class Expression private constructor(contents: Any?) : Value(contents) {
         @JvmStatic fun literal(value: Boolean): Expression = Expression(value)
         @JvmStatic fun get(key: String): Expression = Expression("get", listOf(Value(key)))
         @JvmStatic fun zoom(): Expression = Expression("zoom", emptyList())
-        @JvmStatic fun lineProgress(): Expression = Expression("line-progress", emptyList())
         @JvmStatic fun eq(left: Expression, right: Expression): Expression = Expression("==", listOf(left, right))
         @JvmStatic fun lt(left: Expression, right: Expression): Expression = Expression("<", listOf(left, right))
         @JvmStatic fun gt(left: Expression, right: Expression): Expression = Expression(">", listOf(left, right))

@@ -21,7 +21,6 @@ interface LineLayerDsl {
     fun lineCap(lineCap: LineCap): LineLayer
     fun lineJoin(lineJoin: LineJoin): LineLayer
     fun lineDasharray(lineDasharray: List<Double>): LineLayer
-    fun lineGradient(lineGradient: Expression): LineLayer
 }
 
 class LineLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId), LineLayerDsl {
@@ -39,7 +38,6 @@ class LineLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId), L
     override fun lineCap(lineCap: LineCap) = apply { set("line-cap", lineCap.value) }
     override fun lineJoin(lineJoin: LineJoin) = apply { set("line-join", lineJoin.value) }
     override fun lineDasharray(lineDasharray: List<Double>) = apply { set("line-dasharray", lineDasharray) }
-    override fun lineGradient(lineGradient: Expression) = apply { set("line-gradient", lineGradient) }
 }
 
 fun lineLayer(layerId: String, sourceId: String, block: LineLayerDsl.() -> Unit): LineLayer =

@@ -3,7 +3,6 @@
 // options. Nothing is tiled.
 package com.mapbox.maps.extension.style.sources.generated
 
-import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.GeoJson
 import com.mapbox.geojson.Geometry
@@ -22,7 +21,6 @@ class GeoJsonSource private constructor(builder: Builder) : Source(builder.sourc
     val lineMetrics: Boolean? = builder.lineMetrics
 
     fun geometry(value: Geometry): GeoJsonSource = apply { geoJson = value }
-    fun feature(value: Feature): GeoJsonSource = apply { geoJson = value }
     fun featureCollection(value: FeatureCollection): GeoJsonSource = apply { geoJson = value }
 
     class Builder(val sourceId: String) {
@@ -30,7 +28,6 @@ class GeoJsonSource private constructor(builder: Builder) : Source(builder.sourc
         internal var lineMetrics: Boolean? = null
 
         fun geometry(value: Geometry): Builder = apply { geoJson = value }
-        fun feature(value: Feature): Builder = apply { geoJson = value }
         fun featureCollection(value: FeatureCollection): Builder = apply { geoJson = value }
         fun lineMetrics(value: Boolean): Builder = apply { lineMetrics = value }
         fun build(): GeoJsonSource = GeoJsonSource(this)
