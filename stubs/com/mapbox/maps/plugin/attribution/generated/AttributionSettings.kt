@@ -1,5 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's attribution settings (not served here): where the logo
-// would sit (a Gravity value and margins in px). The plain view draws no attribution.
+// Stand-in for the Mapbox Maps SDK's attribution settings (not served here): where the attribution
+// button would sit (a Gravity value and margins in px). The plain view draws no attribution.
 package com.mapbox.maps.plugin.attribution.generated
 
 class AttributionSettings private constructor(

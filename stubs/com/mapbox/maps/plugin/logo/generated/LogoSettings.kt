@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox Maps SDK's logo settings and plugin (not served here): where the logo
+// Stand-in for the Mapbox Maps SDK's logo settings (not served here): where the logo
 // would sit (a Gravity value and margins in px). The plain view draws no logo.
 package com.mapbox.maps.plugin.logo.generated
 
