@@ -2,6 +2,7 @@ package app.drive
 
 import app.offline.TtsCache
 import it.arriva.pilot.data.ArrivaApi
+import it.arriva.pilot.data.ttsBytes
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -3,6 +3,7 @@ package app.drive
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.ProfilePort
 import it.arriva.pilot.data.ProfileRules
+import it.arriva.pilot.data.profileAck
 
 // ProfilePort backed by the API and the view model's store.
 internal class ProfilePortAdapter(private val owner: DriveViewModel) : ProfilePort {

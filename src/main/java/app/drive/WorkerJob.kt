@@ -3,6 +3,7 @@ package app.drive
 import app.map.StyleRequestTask
 import com.mapbox.maps.OfflineManager
 import it.arriva.pilot.data.ArrivaApi
+import it.arriva.pilot.data.uploadTurno
 import it.arriva.pilot.work.PrefetchWorker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine

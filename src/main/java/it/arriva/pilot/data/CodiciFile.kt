@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so documents missing keys still decode.
  */
 @Serializable
-private data class CodiciFile(
+internal data class CodiciFile(
     val fonte: String = "",
     val voci: List<CodiceVoce> = emptyList(),
 )
