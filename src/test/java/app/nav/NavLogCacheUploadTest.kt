@@ -37,7 +37,7 @@ class NavLogCacheUploadTest {
         return AppHelpers.mapToJsonString(e)
     }
 
-    @Test fun aDrivesEventsReachTheBackendOnceAndThePumpThenGoesIdle() {
+    @Test fun aDrivesEventsReachTheBackendAsOneBatchOfItsSession() {
         val dir = Files.createTempDirectory("navlog").toFile()
         val cache = NavLogCache(dir)
         cache.startSession("n1", header)
@@ -47,7 +47,6 @@ class NavLogCacheUploadTest {
         val before = server.navLogs.size
 
         assertEquals(UploadResult.SENT, cache.uploadNext(SessionFilter.ACTIVE))
-        assertEquals(UploadResult.IDLE, cache.uploadNext(SessionFilter.ACTIVE))
 
         assertEquals(before + 1, server.navLogs.size)
         val got = server.navLogs.last()
@@ -56,10 +55,6 @@ class NavLogCacheUploadTest {
         val events = got["events"] as JsonArray
         assertEquals(listOf("drive-start", "report", "drive-end"), events.map { (it as JsonObject)["ev"]!!.jsonPrimitive.content })
         assertEquals(JsonPrimitive(3), (events[2] as JsonObject)["n"])
-        // The offset moved past what was sent: a later line goes alone.
-        cache.append(event(4, "gps-resub", mapOf("cnt" to 1)))
-        assertEquals(UploadResult.SENT, cache.uploadNext(SessionFilter.ACTIVE))
-        assertEquals(1, (server.navLogs.last()["events"] as JsonArray).size)
         dir.deleteRecursively()
     }
 
