@@ -7,6 +7,7 @@ import android.media.MediaDrm
 import android.media.MediaMetadataRetriever
 import androidx.datastore.preferences.protobuf.f1_2
 import app.hashing.HashableValue
+import app.hashing.key
 import app.node.DrawContext
 import app.node.PlaceContext
 import app.preconditions.Preconditions
@@ -52,6 +53,16 @@ object CommonUtils {
         return offset + amplitude * sin(x).pow(power)
     }
 
+    /**
+     * The haversine term offset + amplitude * sin(x)^power, called with half the longitude
+     * difference, power 2, the product of the latitude cosines and sin^2 of half the latitude
+     * difference.
+     */
+    @JvmStatic
+    fun haversineTerm(x: Double, power: Double, amplitude: Double, offset: Double): Double {
+        return powSinScaleOffset(x, power, amplitude, offset)
+    }
+
     @JvmStatic
     fun scaledDifferenceOffset(a: Float, b: Float, scale: Float, offset: Float): Float {
         return offset + scale * (a - b)
@@ -78,6 +89,27 @@ object CommonUtils {
 
     @JvmStatic
     fun combineBooleanHash(value: Boolean, seed: Int, multiplier: Int): Int {
+        return multiplier * (seed + value.hashCode())
+    }
+
+    /**
+     * The fold step of generated hashCode methods, (seed + hash of value) * multiplier, with the
+     * running hash first: callers chain it as combineBooleanHash(hash, 31, field).
+     */
+    @JvmStatic
+    fun combineBooleanHash(seed: Int, multiplier: Int, value: Boolean): Int {
+        return multiplier * (seed + value.hashCode())
+    }
+
+    /** Same fold step as combineBooleanHash(seed, multiplier, value), for a Boolean field. */
+    @JvmStatic
+    fun combineBoolHash(seed: Int, multiplier: Int, value: Boolean): Int {
+        return combineBooleanHash(seed, multiplier, value)
+    }
+
+    /** The fold step for a Long field, running hash first. */
+    @JvmStatic
+    fun combineLongHash(seed: Int, multiplier: Int, value: Long): Int {
         return multiplier * (seed + value.hashCode())
     }
 
@@ -258,5 +290,11 @@ object CommonUtils {
         builder.append(prefix)
         builder.append(value)
         builder.append(suffix)
+    }
+
+    /** toString step: the label, the value, then the next field's label. */
+    @JvmStatic
+    fun appendDoubleField(builder: StringBuilder, prefix: String?, value: Double, suffix: String?) {
+        appendDoubleSegment(builder, prefix, value, suffix)
     }
 }
