@@ -1,7 +1,6 @@
 package app.guidance
 
 import app.session.ValueProvider
-import app.ui.compose2.DispatchingLambda
 import it.arriva.pilot.nav.StopPressFix
 import java.text.Normalizer
 import kotlin.jvm.internal.Ref
@@ -15,8 +14,8 @@ import kotlin.math.sqrt
 
 object RouteGeometry {
     @Volatile var pathCache = ValueProvider<List<List<Number>>, GeoPathProjection>(4)
-    @Volatile var cachedRoute: List<List<Number>> = emptyList()
-    @Volatile var routeCallback: DispatchingLambda? = null
+    @Volatile var cachedRoute: List<StopPressFix> = emptyList()
+    @Volatile var routeCallback: ((List<StopPressFix>) -> Unit)? = null
 
     // Bearing of the path (degrees from north) near the given point, or null when the point is too far
     // from the path or the bearings of the nearby path sections disagree.

@@ -418,9 +418,9 @@ class Store(context: Context) {
   /** Vehicle dimensions and weight, kept within fixed ranges. */
   var vehicle: Vehicle
     get() = Vehicle(
-      heightM = prefs.getFloat("vehH", 3.4f).toDouble().coerceIn(2.5, 4.5),
-      widthM = prefs.getFloat("vehW", 2.55f).toDouble().coerceIn(2.0, 2.8),
-      weightT = prefs.getFloat("vehT", 19f).toDouble().coerceIn(5.0, 30.0),
+      /* heightM = */ prefs.getFloat("vehH", 3.4f).toDouble().coerceIn(2.5, 4.5),
+      /* widthM = */ prefs.getFloat("vehW", 2.55f).toDouble().coerceIn(2.0, 2.8),
+      /* weightT = */ prefs.getFloat("vehT", 19f).toDouble().coerceIn(5.0, 30.0),
     )
     set(value) = prefs.edit().putFloat("vehH", value.heightM.toFloat())
       .putFloat("vehW", value.widthM.toFloat()).putFloat("vehT", value.weightT.toFloat()).apply()
@@ -451,9 +451,9 @@ class Store(context: Context) {
     // An atMs of 0 or less reads back as null, so a trust saved with such a stamp looks like no
     // trust at all.
     return if (at <= 0L) null else GyroTrust(
-      good = navPrefs.getInt("gyroTrustGood", 0),
-      biasDegS = navPrefs.getFloat("gyroTrustBias", 0f).toDouble(),
-      atMs = at,
+      /* good = */ navPrefs.getInt("gyroTrustGood", 0),
+      /* biasDegS = */ navPrefs.getFloat("gyroTrustBias", 0f).toDouble(),
+      /* atMs = */ at,
     )
   }
 
