@@ -5,7 +5,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Files
-import kotlin.random.Random
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,7 +21,9 @@ class UpdateManifestTest {
 
         @BeforeClass @JvmStatic fun startBackend() {
             apk = Files.createTempFile("update", ".apk").toFile()
-            apk.writeBytes(Random(7).nextBytes(300_000))
+            // java.util.Random: kotlin.random.Random probes android.os.Build outside a Robolectric
+            // sandbox, which breaks Build for the Robolectric tests run after this one.
+            apk.writeBytes(ByteArray(300_000).also { java.util.Random(7).nextBytes(it) })
             server = BackendServer.start(0, apk = apk)
         }
 
