@@ -2,8 +2,8 @@
  * R8's name for androidx.compose.ui.text.TextStyle. The compiled code builds one through the
  * constructor with a defaults mask, passing colors and text units as packed longs; r0_2(...) does
  * the same through the real constructor. The arguments it passes are used as passed (an
- * unspecified unit or color is the default anyway); the mask covers the arguments that R8
- * dropped, which stay at their defaults.
+ * unspecified unit is the default anyway, a color only when mask bit 0 is clear); the mask
+ * covers the arguments that R8 dropped, which stay at their defaults.
  */
 package d3
 
@@ -31,7 +31,7 @@ fun r0_2(
     unusedFlags: Int,
     mask: Int,
 ): TextStyle = TextStyle(
-    color = Color(color.toULong()),
+    color = if (mask and 1 != 0) Color.Unspecified else Color(color.toULong()),
     fontSize = o_2(fontSize),
     fontWeight = fontWeight,
     fontFamily = fontFamily,

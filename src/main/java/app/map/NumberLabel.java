@@ -20,7 +20,7 @@ public final class NumberLabel implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         int changed = (Integer) changedArg;
-        if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             int number = this.number;
             // Plain decimal text with no grouping, so 1000 shows as "1000".
             String text = String.valueOf(number);

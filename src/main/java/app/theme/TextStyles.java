@@ -3,6 +3,7 @@ package app.theme;
 
 import androidx.compose.ui.text.TextStyle;
 import app.ui.compose2.FontFamily;
+import mapping.r0_2;
 import units.MathUtil;
 
 /**
@@ -51,31 +52,31 @@ public abstract class TextStyles {
 	 * numericDisplay, numericHeadline and captionSmall pass the same base, features and trailing
 	 * argument; only size and line height vary.
 	 */
-	public static final TextStyle numericDisplay = TextStyle.merge( TypographyKt.tabularNumsStyle,0L,MathUtil.toSp( 20 ),FontFamily.extraBold,null,"tnum, case",0L,null,MathUtil.toSp( 24 ),null,null,16646073 );
-	public static final TextStyle numericHeadline = TextStyle.merge( TypographyKt.tabularNumsStyle,0L,MathUtil.toSp( 15 ),FontFamily.semiBold,null,"tnum, case",0L,null,MathUtil.toSp( 20 ),null,null,16646073 );
+	public static final TextStyle numericDisplay = r0_2.a( TypographyKt.tabularNumsStyle,0L,MathUtil.toSp( 20 ),FontFamily.extraBold,null,"tnum, case",0L,null,MathUtil.toSp( 24 ),null,null,16646073 );
+	public static final TextStyle numericHeadline = r0_2.a( TypographyKt.tabularNumsStyle,0L,MathUtil.toSp( 15 ),FontFamily.semiBold,null,"tnum, case",0L,null,MathUtil.toSp( 20 ),null,null,16646073 );
 	/**
 	 * Built directly with the constructor on manropeFamily rather than derived from a base style.
 	 */
-	public static final TextStyle emphasizedStyle = new TextStyle( 0L,MathUtil.toSp(11),FontFamily.bold,TypographyKt.manropeFamily, "case",MathUtil.toSp(1),0,MathUtil.toSp(14),null,null,0, 16645913);
+	public static final TextStyle emphasizedStyle = d3.R0_2Kt.r0_2( 0L,MathUtil.toSp(11),FontFamily.bold,TypographyKt.manropeFamily, "case",MathUtil.toSp(1),0,MathUtil.toSp(14),null,null,0, 16645913);
 	public static final TextStyle titleMediumRegular = TypographyKt.copyStyleWithDefaults( TypographyKt.tabularNumsStyle,15f,20f,FontFamily.extraBold,0f,null,48 );
-	public static final TextStyle subheadingStyle = TextStyle.merge( TypographyKt.tabularNumsStyle,0L,MathUtil.toSp( 44 ),FontFamily.extraBold,null,null,MathUtil.toSp( -1 ),null,MathUtil.toSp( 48 ),null,null,16646009 );
+	public static final TextStyle subheadingStyle = r0_2.a( TypographyKt.tabularNumsStyle,0L,MathUtil.toSp( 44 ),FontFamily.extraBold,null,null,MathUtil.toSp( -1 ),null,MathUtil.toSp( 48 ),null,null,16646009 );
 
 	static {
-		new TextStyle( 0L,MathUtil.toSp(27),FontFamily.semiBold,TypographyKt.manropeFamily, null,0L,0,MathUtil.toSp(32),null,null,0, 16646105);
+		d3.R0_2Kt.r0_2( 0L,MathUtil.toSp(27),FontFamily.semiBold,TypographyKt.manropeFamily, null,0L,0,MathUtil.toSp(32),null,null,0, 16646105);
 	}
 
-	public static final TextStyle captionSmall = TextStyle.merge( TypographyKt.tabularNumsStyle,0L,MathUtil.toSp( 24 ),FontFamily.semiBold,null,"tnum, case",0L,null,MathUtil.toSp( 28 ),null,null,16646073 );
+	public static final TextStyle captionSmall = r0_2.a( TypographyKt.tabularNumsStyle,0L,MathUtil.toSp( 24 ),FontFamily.semiBold,null,"tnum, case",0L,null,MathUtil.toSp( 28 ),null,null,16646073 );
 	/**
 	 * Base for footnoteStyle and footnoteSmall, which merge new sizes and line heights onto it.
 	 */
-	public static final TextStyle tabularStyle = new TextStyle( 0L,MathUtil.toSp(18),FontFamily.bold,TypographyKt.manropeFamily, "tnum",0L,0,MathUtil.toSp(22),null,null,0, 16646041);
+	public static final TextStyle tabularStyle = d3.R0_2Kt.r0_2( 0L,MathUtil.toSp(18),FontFamily.bold,TypographyKt.manropeFamily, "tnum",0L,0,MathUtil.toSp(22),null,null,0, 16646041);
 	/**
 	 * Derives from tabularStyle, so tabularStyle must stay declared above; static fields
 	 * initialize in text order, and a simple-name forward reference will not compile.
 	 */
-	public static final TextStyle footnoteStyle = TextStyle.merge( tabularStyle,0L,MathUtil.toSp( 19 ),null,null,null,0L,null,MathUtil.toSp( 21 ),null,null,16646141 );
-	public static final TextStyle footnoteSmall = TextStyle.merge( tabularStyle,0L,MathUtil.toSp( 15 ),null,null,null,0L,null,MathUtil.toSp( 21 ),null,null,16646141 );
-	public static final TextStyle overlineLarge = TextStyle.merge( TypographyKt.tabularNumsStyle,0L,MathUtil.toSp( 36 ),FontFamily.extraBold,null,null,0L,null,MathUtil.toSp( 38 ),null,null,16646137 );
+	public static final TextStyle footnoteStyle = r0_2.a( tabularStyle,0L,MathUtil.toSp( 19 ),null,null,null,0L,null,MathUtil.toSp( 21 ),null,null,16646141 );
+	public static final TextStyle footnoteSmall = r0_2.a( tabularStyle,0L,MathUtil.toSp( 15 ),null,null,null,0L,null,MathUtil.toSp( 21 ),null,null,16646141 );
+	public static final TextStyle overlineLarge = r0_2.a( TypographyKt.tabularNumsStyle,0L,MathUtil.toSp( 36 ),FontFamily.extraBold,null,null,0L,null,MathUtil.toSp( 38 ),null,null,16646137 );
 	public static final TextStyle chipStyle = TypographyKt.copyStyle( TypographyKt.baseStyle,12f,16f,FontFamily.bold,1f,"case" );
 	public static final TextStyle tooltipStyle = TypographyKt.copyStyleWithDefaults( TypographyKt.baseStyle,12f,14f,FontFamily.bold,0f,null,48 );
 	public static final TextStyle badgeStyle = TypographyKt.copyStyleWithDefaults( TypographyKt.baseStyle,16f,20f,FontFamily.semiBold,0f,null,48 );

@@ -2,17 +2,21 @@ package app.theme;
 
 import mapping.r0_2;
 
-import app.ui.compose2.m_2;
-import app.ui.compose2.r_2;
-import app.ui.compose2.s_2;
+import androidx.compose.material3.Typography;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.font.Font;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontFamilyKt;
+import androidx.compose.ui.text.font.FontVariation;
+import androidx.compose.ui.text.font.FontWeight;
+import app.ui.compose2.Z_2Kt;
+import kotlin.collections.ArraysKt;
+
 import app.ui.compose2.t_2;
-import app.ui.compose2.z_2;
 
 import it.arriva.pilot.R;
 
-import v8.k;
 
-import y0.e0_2;
 
 /**
  * Text styles share one Manrope family. That family must be assigned before any style below,
@@ -20,20 +24,20 @@ import y0.e0_2;
  * static initializer.
  */
 public abstract class TypographyKt {
-    public static final m_2 manropeFamily;
+    public static final FontFamily manropeFamily;
 
-    public static final e0_2 typography;
+    public static final Typography typography;
 
-    public static final r0_2 tabularNumsStyle;
+    public static final TextStyle tabularNumsStyle;
 
-    public static final r0_2 baseStyle;
+    public static final TextStyle baseStyle;
 
-    public static final r0_2 plainStyle;
+    public static final TextStyle plainStyle;
 
     static {
         // There are five weights of one variable font. Each weight must lie in [1, 1000], the
         // range fontWithWeight checks.
-        z_2[] fonts = new z_2[5];
+        Font[] fonts = new Font[5];
         fonts[0] = fontWithWeight(t_2.h);
         fonts[1] = fontWithWeight(t_2.i);
         fonts[2] = fontWithWeight(t_2.j);
@@ -41,32 +45,32 @@ public abstract class TypographyKt {
         fonts[4] = fontWithWeight(t_2.l);
         // Assigned before typography on purpose: if this ran later, the style helpers would read a
         // null family.
-        manropeFamily = new m_2(k.O(fonts));
-        r0_2 displayLarge = a1.k.d;
-        r0_2 displaySmall = a1.k.e;
-        r0_2 headlineLarge = a1.k.f;
-        r0_2 headlineMedium = a1.k.g;
-        r0_2 headlineSmall = a1.k.h;
-        r0_2 titleLarge = a1.k.i;
-        r0_2 titleMedium = a1.k.m;
-        r0_2 titleSmall = a1.k.n;
-        r0_2 bodyLarge = a1.k.o;
-        r0_2 bodyMedium = a1.k.a;
-        r0_2 bodySmall = a1.k.b;
-        r0_2 labelLarge = a1.k.c;
-        r0_2 labelMedium = a1.k.j;
-        r0_2 labelSmall = a1.k.k;
-        r0_2 caption = a1.k.l;
+        manropeFamily = FontFamilyKt.FontFamily(ArraysKt.asList(fonts));
+        TextStyle displayLarge = a1.k.d;
+        TextStyle displaySmall = a1.k.e;
+        TextStyle headlineLarge = a1.k.f;
+        TextStyle headlineMedium = a1.k.g;
+        TextStyle headlineSmall = a1.k.h;
+        TextStyle titleLarge = a1.k.i;
+        TextStyle titleMedium = a1.k.m;
+        TextStyle titleSmall = a1.k.n;
+        TextStyle bodyLarge = a1.k.o;
+        TextStyle bodyMedium = a1.k.a;
+        TextStyle bodySmall = a1.k.b;
+        TextStyle labelLarge = a1.k.c;
+        TextStyle labelMedium = a1.k.j;
+        TextStyle labelSmall = a1.k.k;
+        TextStyle caption = a1.k.l;
         // These are aliases only. Their numeric suffixes do not follow the order of the t_2
         // fields.
-        t_2 fontWeight = t_2.j;
-        t_2 fontWeight2 = t_2.h;
-        t_2 fontWeight3 = t_2.k;
-        t_2 fontWeight4 = t_2.l;
+        FontWeight fontWeight = t_2.j;
+        FontWeight fontWeight2 = t_2.h;
+        FontWeight fontWeight3 = t_2.k;
+        FontWeight fontWeight4 = t_2.l;
         // The first six slots only get the family, zero letter spacing and a 1.25 line height. The
         // other nine also get a size, a line height and a weight. For example, titleMedium gets
         // size 22 with line height 1.27, using the em unit constant.
-        typography = new e0_2(labelStyle(displayLarge),
+        typography = new Typography(labelStyle(displayLarge),
                 labelStyle(displaySmall),
                 labelStyle(headlineLarge),
                 labelStyle(headlineMedium),
@@ -84,20 +88,20 @@ public abstract class TypographyKt {
 
         // "tnum" is the OpenType tabular-figures feature, so digits share one advance width and
         // columns of numbers line up.
-        tabularNumsStyle = new r0_2(0L,
+        tabularNumsStyle = d3.R0_2Kt.r0_2(0L,
                                     0L,
                                     null, manropeFamily,
                                     "tnum",
                                     0L,
                                     0,
                                     0L,
-                                    new d3.z_2(),
+                                    d3.Z_2Kt.z_2(),
                                     null,
                                     0,
                                     16252831);
 
         // The same mask and arguments as plainStyle, except that this one uses manropeFamily.
-        baseStyle = new r0_2(0L,
+        baseStyle = d3.R0_2Kt.r0_2(0L,
                              0L,
                              null, manropeFamily,
                              null,
@@ -110,7 +114,7 @@ public abstract class TypographyKt {
                              16777183);
 
         // Identical to baseStyle except that the font family is h3.j_2.f.
-        plainStyle = new r0_2(0L,
+        plainStyle = d3.R0_2Kt.r0_2(0L,
                               0L,
                               null,
                               h3.j_2.f,
@@ -125,29 +129,29 @@ public abstract class TypographyKt {
     }
 
     // Variable font entry with the 'wght' axis set to the given weight
-    public static final z_2 fontWithWeight(t_2 fontWeight) {
-        int weight = fontWeight.d;
+    public static final Font fontWithWeight(FontWeight fontWeight) {
+        int weight = fontWeight.getWeight();
         // An out-of-range weight is passed to j3.a_2.a with a message. If that call returns, the
         // font entry is still built with the bad weight.
         if (1 > weight || weight >= 1001) {
             j3.a_2.a("'wght' value must be in [1, 1000]. Actual: " + weight);
         }
         // The single variation setting carries the weight value itself.
-        r_2[] settings = {new r_2(weight)};
-        return new z_2(R.font.manrope, fontWeight, new s_2(settings));
+        FontVariation.Setting[] settings = {FontVariation.INSTANCE.weight(weight)};
+        return Z_2Kt.z_2(R.font.manrope, fontWeight, new FontVariation.Settings(settings));
     }
 
-    public static final r0_2 copyStyle(r0_2 textStyle,
+    public static final TextStyle copyStyle(TextStyle textStyle,
                                        float f,
                                        float f4,
-                                       t_2 fontWeight,
+                                       FontWeight fontWeight,
                                        float f10,
                                        String str) {
         // Here the line height uses the same unit constant as the size, unlike headingStyle, which
         // uses the em constant.
         long Y = a.a_2.Y(f, 4294967296L);
         long Y2 = a.a_2.Y(f4, 4294967296L);
-        r0_2 textStyle2 = r0_2.a(textStyle,
+        TextStyle textStyle2 = r0_2.a(textStyle,
                                  0L,
                                  Y,
                                  fontWeight,
@@ -163,28 +167,28 @@ public abstract class TypographyKt {
     }
 
     // Bits 0x10 and 0x20 of mask select the default letter spacing and font feature settings
-    public static r0_2 copyStyleWithDefaults(r0_2 textStyle,
+    public static TextStyle copyStyleWithDefaults(TextStyle textStyle,
                                              float f,
                                              float f4,
-                                             t_2 fontWeight,
+                                             FontWeight fontWeight,
                                              float f10,
                                              String str,
                                              int mask) {
         // A mask of 48 applies both defaults; bits other than 16 and 32 are ignored.
-        return copyStyle(textStyle, f, f4, fontWeight, (mask & 16) != 0 ? 0.0f : f10, (mask & 32) != 0 ? textStyle.a.g : str);
+        return copyStyle(textStyle, f, f4, fontWeight, (mask & 16) != 0 ? 0.0f : f10, (mask & 32) != 0 ? textStyle.getFontFeatureSettings() : str);
     }
 
-    public static final r0_2 headingStyle(r0_2 textStyle,
+    public static final TextStyle headingStyle(TextStyle textStyle,
                                           float f,
                                           float f4,
-                                          t_2 fontWeight) {
+                                          FontWeight fontWeight) {
         long spUnit = a.a_2.Y(f, 4294967296L);
         // The line height uses a different unit constant from the size on the previous line.
         long emUnit = a.a_2.Y(f4, 8589934592L);
         // Letter spacing is always passed explicitly here, so the style does not keep the value
         // from textStyle.
         long sp = a.a_2.M(0);
-        r0_2 textStyle2 = r0_2.a(textStyle,
+        TextStyle textStyle2 = r0_2.a(textStyle,
                                  0L,
                                  spUnit,
                                  fontWeight,
@@ -199,13 +203,13 @@ public abstract class TypographyKt {
         return textStyle2;
     }
 
-    public static final r0_2 labelStyle(r0_2 textStyle) {
+    public static final TextStyle labelStyle(TextStyle textStyle) {
         // Only the family, letter spacing and this fixed line height are supplied; the size and
         // weight are passed as 0L and null.
         float em = 1.25f;
         long emUnit = a.a_2.Y(em, 8589934592L);
         long zeroLetterSpacing = a.a_2.M(0);
-        r0_2 textStyle2 = r0_2.a(textStyle,
+        TextStyle textStyle2 = r0_2.a(textStyle,
                                  0L, 0L, null,
                                  manropeFamily,
                                  null, zeroLetterSpacing, null, emUnit, null, null, 16645983);
