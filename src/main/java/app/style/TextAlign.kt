@@ -1,9 +1,8 @@
 package app.style
 
 // Compose UI text's TextAlign as its callers here box it (new TextAlign(3)). Java cannot build
-// the library's value class, so this holds the int value and real gives the library's TextAlign (boxed, as Java
-// cannot take the value class itself):
-// 1 Left, 2 Right, 3 Center, 4 Justify, 5 Start, 6 End; anything else Unspecified.
+// the library's value class, so this holds the int value and real gives the library's TextAlign,
+// boxed: 1 Left, 2 Right, 3 Center, 4 Justify, 5 Start, 6 End; anything else Unspecified.
 class TextAlign(@JvmField val value: Int) {
     val real: Any
         get() = when (value) {
