@@ -1,7 +1,8 @@
 /*
  * R8's name for a class of helpers that R8 outlined from Compose code: l is the node update of
  * Layout's composite key hash (set the hash, then apply the key hash setter); j creates the
- * MutableInteractionSource that a remembered slot keeps.
+ * MutableInteractionSource that a remembered slot keeps. a and c are the hash-combining steps that
+ * R8 outlined from data classes' hashCode: (hash of the field + the hash so far) * the multiplier.
  */
 package t0
 
@@ -19,4 +20,8 @@ object h_2 {
         composer.updateRememberedValue(source)
         return source
     }
+
+    @JvmStatic fun a(value: Double, hash: Int, multiplier: Int): Int = (value.hashCode() + hash) * multiplier
+
+    @JvmStatic fun c(value: Any?, hash: Int, multiplier: Int): Int = (value.hashCode() + hash) * multiplier
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import it.arriva.pilot.data.ArrivaApi;
 
 // Decodes an encoded line in a coroutine.
-public final class LineDecoder extends SuspendLambda implements Function2 {
+public final class LineDecoder extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * All three kinds run the same body. The kind only passes through create.
      */

@@ -15,9 +15,9 @@ public final class RouteSnapshotState implements RouteSnapshot {
     public volatile int retryCount;
     public volatile boolean stale;
     /**
-     * Starts as v8.t_2.d. getStops casts whatever is stored here to List.
+     * Starts as the empty list. getStops casts whatever is stored here to List.
      */
-    public volatile Object stops = v8.t_2.d;
+    public volatile Object stops = kotlin.collections.CollectionsKt.emptyList();
     public volatile long updatedAt;
 
     @Override

@@ -1,9 +1,9 @@
 package app.ui2;
 
 /**
- * a() has an empty body, so calling it never changes any state.
+ * dispose() has an empty body, so calling it never changes any state.
  */
-public final class EmptyRememberObserver implements b1.e0_2 {
+public final class EmptyRememberObserver implements androidx.compose.runtime.DisposableEffectResult {
 
 
     public EmptyRememberObserver() {
@@ -11,7 +11,7 @@ public final class EmptyRememberObserver implements b1.e0_2 {
 
 
     @Override
-    public final void a() {
+    public final void dispose() {
     }
 
 }

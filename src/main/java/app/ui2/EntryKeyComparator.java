@@ -13,6 +13,6 @@ public final class EntryKeyComparator implements Comparator {
         Map.Entry entry2 = (Map.Entry) o2;
         Integer step1Key = (Integer) entry1.getKey();
         Integer step2Key = (Integer) entry2.getKey();
-        return w0.c_2.c(step1Key, step2Key);
+        return kotlin.comparisons.ComparisonsKt.compareValues(step1Key, step2Key);
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Configures the map's location component once and finishes without suspending.
  */
-public final class LocationProviderSetup extends SuspendLambda implements Function2 {
+public final class LocationProviderSetup extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapView mapView;
     public final LocationConsumerHolder locationProvider;
 

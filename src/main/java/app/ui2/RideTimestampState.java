@@ -1,7 +1,7 @@
 package app.ui2;
 
 public final class RideTimestampState {
-    public final b1.s1_2 progress = new b1.s1_2(0.0F);
+    public final androidx.compose.runtime.MutableFloatState progress = androidx.compose.runtime.PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0F);
     /**
      * Starts at Long.MIN_VALUE until something assigns it, while progress starts at 0.
      */

@@ -29,6 +29,6 @@ public final class TrfRunComparator implements Comparator {
         int weight2 = (index2 == pivotIndex) ? 2 :
                 (((HistDayRun) runs.get(index2)).getTrf()) ? 0 : 1;
 
-        return w0.c_2.c(weight1, weight2);
+        return kotlin.comparisons.ComparisonsKt.compareValues(weight1, weight2);
     }
 }
