@@ -15,9 +15,8 @@ object HashUtil {
         sb.append(a); sb.append(sep); sb.append(b); sb.append(tail)
     }
 
-    /** Appends [a], [sep], [b] and [tail]. */
+    /** The same step as [appendBoolPair], under the name its other callers use. */
     @JvmStatic
-    fun appendFlagPair(sb: StringBuilder, a: Boolean, sep: String, b: Boolean, tail: String) {
-        sb.append(a); sb.append(sep); sb.append(b); sb.append(tail)
-    }
+    fun appendFlagPair(sb: StringBuilder, a: Boolean, sep: String, b: Boolean, tail: String) =
+        appendBoolPair(sb, a, sep, b, tail)
 }

@@ -1,17 +1,12 @@
 package app.support
 
-/**
- * Steps of generated hashCode/toString bodies: fold one field into a running hash, append two
- * fields to a string builder.
- */
+/** The same steps as app.hash.HashUtil, under the name other callers use. */
 object HashUtil {
-    /** (seed + hash of [value]) · [multiplier]. */
     @JvmStatic
-    fun combineDoubleHash(value: Double, seed: Int, multiplier: Int): Int = (seed + value.hashCode()) * multiplier
+    fun combineDoubleHash(value: Double, seed: Int, multiplier: Int): Int =
+        app.hash.HashUtil.combineDoubleHash(value, seed, multiplier)
 
-    /** Appends [a], [sep], [b] and [tail]. */
     @JvmStatic
-    fun appendFlags(sb: StringBuilder, a: Boolean, sep: String, b: Boolean, tail: String) {
-        sb.append(a); sb.append(sep); sb.append(b); sb.append(tail)
-    }
+    fun appendFlags(sb: StringBuilder, a: Boolean, sep: String, b: Boolean, tail: String) =
+        app.hash.HashUtil.appendBoolPair(sb, a, sep, b, tail)
 }
