@@ -3,21 +3,8 @@ package app.helpers
 /** Small JSON helpers for the navigation log's event lines. */
 object AppHelpers {
     /** [s] as a JSON string literal, quotes included. */
-    fun jsonQuote(s: String): String {
-        val sb = StringBuilder(s.length + 2)
-        sb.append('"')
-        for (c in s) {
-            when (c) {
-                '"' -> sb.append("\\\"")
-                '\\' -> sb.append("\\\\")
-                '\n' -> sb.append("\\n")
-                '\r' -> sb.append("\\r")
-                '\t' -> sb.append("\\t")
-                else -> if (c < ' ') sb.append(String.format("\\u%04x", c.code)) else sb.append(c)
-            }
-        }
-        return sb.append('"').toString()
-    }
+    fun jsonQuote(s: String): String =
+        StringBuilder(s.length + 2).also { app.netlog.JsonWriter.appendQuoted(it, s) }.toString()
 
     /** One JSON object on one line: strings, numbers, booleans, null, lists and nested maps. */
     fun mapToJsonString(map: Map<String, Any?>): String {
