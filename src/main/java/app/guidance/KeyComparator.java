@@ -8,8 +8,6 @@ import it.arriva.pilot.nav.StopPressFix;
 
 import java.util.Comparator;
 
-import app.compare.DoubleCompare;
-
 /** Compares several element types by their sort key; the element type is chosen by kind. */
 public final class KeyComparator implements Comparator {
 
@@ -25,33 +23,33 @@ public final class KeyComparator implements Comparator {
         // ClassCastException.
         switch (this.kind) {
             case 0:
-                return DoubleCompare.compare(((HzItem) a).hazard.getCum(), ((HzItem) b).hazard.getCum());
+                return Double.compare(((HzItem) a).getH().getCum(), ((HzItem) b).getH().getCum());
             case 1:
-                return DoubleCompare.compare(((BusStep) a).getCum(), ((BusStep) b).getCum());
+                return Double.compare(((BusStep) a).getCum(), ((BusStep) b).getCum());
             case 2:
-                return DoubleCompare.compare(((RouteCam) a).getS(), ((RouteCam) b).getS());
+                return Double.compare(((RouteCam) a).getS(), ((RouteCam) b).getS());
             case 3:
-                return DoubleCompare.compare(((DevZone) a).startCum, ((DevZone) b).startCum);
+                return Double.compare(((DevZone) a).getStartCum(), ((DevZone) b).getStartCum());
             case 4:
-                return DoubleCompare.compare(((GuideManeuver) a).position, ((GuideManeuver) b).position);
+                return Double.compare(((GuideManeuver) a).getPosition(), ((GuideManeuver) b).getPosition());
             // Kinds 4 and 5 order elements identically, by position.
             case 5:
-                return DoubleCompare.compare(((GuideManeuver) a).position, ((GuideManeuver) b).position);
+                return Double.compare(((GuideManeuver) a).getPosition(), ((GuideManeuver) b).getPosition());
             case 6:
-                return DoubleCompare.compare(((RbArm) a).getA(), ((RbArm) b).getA());
+                return Double.compare(((RbArm) a).getA(), ((RbArm) b).getA());
             case 7:
-                return DoubleCompare.compare(((GlyphArm) a).weight, ((GlyphArm) b).weight);
+                return Double.compare(((GlyphArm) a).getA(), ((GlyphArm) b).getA());
             case 8:
-                return DoubleCompare.compare(((Maneuver) a).cumulative, ((Maneuver) b).cumulative);
+                return Double.compare(((Maneuver) a).getCum(), ((Maneuver) b).getCum());
             case 9:
-                return DoubleCompare.compare(((StopPressFix) a).h, ((StopPressFix) b).h);
+                return Double.compare(((StopPressFix) a).getTs(), ((StopPressFix) b).getTs());
             case 10:
-                return DoubleCompare.compare(((Span) a).start, ((Span) b).start);
+                return Double.compare(((Span) a).start, ((Span) b).start);
             case 11:
-                return DoubleCompare.compare(((RouteHazard) a).getCum(), ((RouteHazard) b).getCum());
+                return Double.compare(((RouteHazard) a).getCum(), ((RouteHazard) b).getCum());
             // Any kind outside 0 to 11 compares SpeedLimit by from.
             default:
-                return DoubleCompare.compare(((SpeedLimit) a).from, ((SpeedLimit) b).from);
+                return Double.compare(((SpeedLimit) a).from, ((SpeedLimit) b).from);
         }
     }
 }
