@@ -13,9 +13,9 @@ internal object HazardKinds {
 
     // Cleans raw [start, end, km/h] rows: drops short or invalid ones, clamps them to the route
     // (+50 m), sorts them, clips overlaps and merges same-limit zones that lie close together.
-    fun normalizeZones(raw: List<List<Number>>, totalLength: Double): List<DevZone> {
+    fun normalizeZones(raw: List<List<Number>>, totalLength: Double): List<SpeedLimit> {
         if (raw.isEmpty()) return emptyList()
-        val pre = ArrayList<DevZone>(raw.size)
+        val pre = ArrayList<SpeedLimit>(raw.size)
         for (z in raw) {
             if (z.size < 3) continue
             val a = z[0].toDouble(); val b = z[1].toDouble(); val kRaw = z[2].toDouble()
@@ -28,14 +28,14 @@ internal object HazardKinds {
             val e = if (b > totalLength + 50.0) totalLength + 50.0 else b
             if (k < 5 || k > 150) continue // outside 5..150 km/h -> drop
             if (e - s < 1.0) continue //                         -> shorter than 1 m
-            pre.add(DevZone(s = s, e = e, kmh = k))
+            pre.add(SpeedLimit(s, e, k))
         }
         // Both passes below compare only against the last kept zone, so they need this ordering.
         pre.sortBy { it.s }
 
         // 1) de-overlap: a zone starting inside the previous one is clipped to start where the
         //    previous ends, and dropped if less than 1 m is left.
-        val clipped = ArrayList<DevZone>(pre.size)
+        val clipped = ArrayList<SpeedLimit>(pre.size)
         for (z in pre) {
             val prev = clipped.lastOrNull()
             if (prev != null && z.s < prev.e) {
@@ -49,7 +49,7 @@ internal object HazardKinds {
 
         // 2) merge consecutive zones with the same km/h whose gap is at most GAP metres.
         val GAP = 400.0
-        val merged = ArrayList<DevZone>(clipped.size)
+        val merged = ArrayList<SpeedLimit>(clipped.size)
         for (z in clipped) {
             val prev = merged.lastOrNull()
             if (prev != null && prev.kmh == z.kmh && z.s - prev.e <= GAP) {
@@ -61,3 +61,8 @@ internal object HazardKinds {
         return merged
     }
 }
+
+// The zone bounds under the names the code above uses: s is SpeedLimit.from, e is SpeedLimit.to.
+private val SpeedLimit.s: Double get() = from
+private val SpeedLimit.e: Double get() = to
+private fun SpeedLimit.copy(s: Double = from, e: Double = to): SpeedLimit = SpeedLimit(s, e, kmh)
