@@ -10,7 +10,7 @@ internal class ProfilePortAdapter(private val owner: DriveViewModel) : ProfilePo
     override suspend fun pending() = ArrivaApi.profilePending()
     override suspend fun ack(pid: String, how: String) = ArrivaApi.profileAck(pid, how)
     override fun matricola(): String = owner.store.matricola
-    override fun done(): String = owner.store.profileDone
+    override fun done(): String? = owner.store.profileDone
     override fun editedAt(): Long = owner.store.matricolaEditedAt
     /**
      * Only the done marker is written; the matricola is left unchanged.

@@ -149,6 +149,10 @@ object TurnoSync {
         }.exceptionOrNull()?.let { Log.w("TurnoRev", "schedule", it) }
     }
 
+    /** The same as [scheduleRevCheck], for the shift date the app watches (NavCollector). */
+    @JvmStatic
+    fun scheduleWork(context: Context, date: String?) = scheduleRevCheck(context, date)
+
     /**
      * Controlla se c'è un turno nuovo e lo sostituisce; ritorna true se il
      * turno salvato è stato rimpiazzato. Con [silent] non notifica.

@@ -1,5 +1,6 @@
 package it.arriva.pilot.data
 
+import java.io.File
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,4 +10,10 @@ import kotlinx.serialization.Serializable
 data class HistList(
     val asOf: Long = 0L,
     val runs: List<HistRun> = emptyList()
-)
+) {
+    companion object {
+        /** The list kept in file by [History103.save]; null when the file is missing or does not decode. */
+        fun loadFrom(file: File): HistList? =
+            runCatching { file.readText() }.getOrNull()?.let { History103.decodeList(it) }
+    }
+}

@@ -1,11 +1,15 @@
 package it.arriva.pilot.data
 
+import android.content.Context
+import java.io.File
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlin.math.cos
 import kotlin.math.sqrt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Helper per lo storico: pulizia e capitalizzazione delle descrizioni, titolo del
@@ -226,4 +230,35 @@ object History103 {
     /** "U<n>" → numero urbano n, altrimenti null. */
     fun urbanNumber(turno: String?): String? =
         Regex("""^U(\d+)$""").find(turno ?: "")?.groupValues?.get(1)
+
+    /** Cache of the last history list the server gave, in the app's files. */
+    private const val FILE = "history103.json"
+
+    /**
+     * The driven shifts: GET /api/history, kept in [FILE] when it decodes. Without an answer that
+     * decodes, the kept copy; null when there is none either.
+     */
+    suspend fun fetchList(context: Context): HistList? {
+        val file = File(context.filesDir, FILE)
+        val json = ArrivaApi.history()
+        val list = decodeList(json)
+        if (list != null && json != null) {
+            withContext(Dispatchers.IO) { save(file, json) }
+            return list
+        }
+        return withContext(Dispatchers.IO) { HistList.loadFrom(file) }
+    }
+
+    /** The tracks of one history key (GET /api/history/day?k=); null when it fails or does not decode. */
+    suspend fun fetchDay(k: String): HistDay? = decodeDay(ArrivaApi.historyDay(k))
+
+    /** Writes json to file through a temporary file, so a reader never sees half of it. */
+    fun save(file: File, json: String) {
+        val tmp = File(file.parentFile, file.name + ".tmp")
+        tmp.writeText(json)
+        if (!tmp.renameTo(file)) {
+            file.writeText(json)
+            tmp.delete()
+        }
+    }
 }

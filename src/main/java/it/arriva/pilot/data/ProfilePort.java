@@ -8,7 +8,7 @@ import java.util.Map;
  * ack and pending take a Continuation and return Object, so both are suspending-style calls.
  */
 public interface ProfilePort {
-    Object ack(String str, String str2, Continuation continuation);
+    Object ack(String str, String str2, Continuation<? super Boolean> continuation);
 
     void applied(String str, String str2, String str3);
 
@@ -22,5 +22,5 @@ public interface ProfilePort {
 
     String matricola();
 
-    Object pending(Continuation continuation);
+    Object pending(Continuation<? super ProfilePending> continuation);
 }
