@@ -1,0 +1,66 @@
+package app.drive
+
+import android.app.Application
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import backend.BackendServer
+import it.arriva.pilot.data.ArrivaApi
+import it.arriva.pilot.data.uploadTurno
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import testsupport.ShiftSheetPdf
+
+/** A4: the home refresh (DriveActions kind 17) against the stand-in backend on loopback. */
+@RunWith(RobolectricTestRunner::class)
+class HomeRefreshTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic fun startBackend() {
+            server = BackendServer.start(0)
+            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
+        }
+
+        @AfterClass @JvmStatic fun stopBackend() {
+            server.stop()
+            System.clearProperty("backend.url")
+        }
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun newViewModel(): DriveViewModel =
+        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(app))
+            .get(DriveViewModel::class.java)
+
+    @Test fun refreshBringsTheShiftOfTheServerHomeOrSaysThereIsNoConnection() = runBlocking {
+        val up = ArrivaApi.uploadTurno(
+            ShiftSheetPdf.shift("412", ShiftSheetPdf.today(), "1 LS01 06:40 07:02 Treviolo Centro - Bergamo Stazione")
+        )
+        val vm = newViewModel()
+        assertNull(vm.uiState.value.content.turno)
+
+        vm.refreshState.value = vm.refreshState.value.copy(loading = true)
+        RefreshLoader(vm).load()
+        assertEquals(up, vm.uiState.value.content.turno)
+        assertEquals(RefreshState(), vm.refreshState.value)
+
+        System.setProperty("backend.url", "http://127.0.0.1:1")
+        try {
+            RefreshLoader(vm).load()
+        } finally {
+            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
+        }
+        assertFalse(vm.refreshState.value.loading)
+        assertEquals("Nessuna connessione: riprova.", vm.refreshState.value.message)
+        assertEquals(up, vm.uiState.value.content.turno)
+    }
+}
