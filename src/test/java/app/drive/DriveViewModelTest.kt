@@ -17,13 +17,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
 
-/** The view model as the app makes it (AndroidViewModelFactory with the Application). */
+/** The view model as the app makes it (an AndroidViewModelFactory with this test's Application). */
 @RunWith(RobolectricTestRunner::class)
 class DriveViewModelTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun newViewModel(): DriveViewModel =
-        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(app))
+        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))
             .get(DriveViewModel::class.java)
 
     @Test fun acceptingConsentIsStoredAndShown() {

@@ -38,7 +38,7 @@ class HomeRefreshTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun newViewModel(): DriveViewModel =
-        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(app))
+        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))
             .get(DriveViewModel::class.java)
 
     @Test fun refreshBringsTheShiftOfTheServerHomeOrSaysThereIsNoConnection() = runBlocking {
