@@ -24,9 +24,13 @@ object MathUtil {
     @JvmStatic
     fun <T> asList(values: Array<T>): List<T> = values.asList()
 
-    /** A read-only list of the array's elements. */
+    /** A read-only list of the elements (Java callers pass them one by one or as an array). */
     @JvmStatic
-    fun <T> listOf(values: Array<T>): List<T> = values.toList()
+    fun <T> listOf(vararg values: T): List<T> = values.toList()
+
+    /** A read-only list of one element. */
+    @JvmStatic
+    fun <T> singletonList(value: T): List<T> = listOf(value)
 
     /** Thrown when a counter over a collection overflows Int. */
     @JvmStatic

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import util.MathUtil;
+import app.math.MathUtil;
 import java.util.List;
 
 /** Novità per versione. La più recente va in cima (id più alto). */
