@@ -1,0 +1,292 @@
+package app.ui2
+
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.LockClock
+import androidx.compose.material.icons.rounded.Navigation
+import androidx.compose.material.icons.rounded.NotificationsActive
+import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.animation.core.Animatable
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalView
+import app.ui.standardTween
+import it.arriva.pilot.data.ProfileRules
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
+import app.theme.TextStyles
+
+/**
+ * The first-run setup screens: the intro pages, the step header and feature rows of the later
+ * steps, the consent step (location and notifications) and their buttons.
+ */
+object OnboardingScreens {
+    /** One intro page: a drawing above its title, body and a footnote. */
+    class Page(
+        val title: String,
+        val body: String,
+        val footer: String,
+        val illustration: @Composable () -> Unit,
+    )
+
+    /** The illustration's natural size; it is scaled down, never up, to fit. */
+    val illustrationWidth = 240.dp
+    val illustrationHeight = 180.dp
+    val illustrationMaxHeight = 220.dp
+
+    val pages: List<Page> = listOf(
+        Page(
+            title = "Il turno in tasca",
+            body = "Importa la cedola in PDF: le corse del giorno arrivano in Home, in ordine.",
+            footer = "Da WhatsApp o dai file: condividila con l'app.",
+        ) { illustration(Modifier) },
+        Page(
+            title = "Guida sulla linea",
+            body = "Fermate, svolte e anticipo o ritardo mentre guidi, anche a voce.",
+            footer = "La posizione si usa solo mentre guidi.",
+        ) { illustration(Modifier) },
+        Page(
+            title = "La prossima corsa a colpo d'occhio",
+            body = "Il widget mostra orario, linea e cartello della prossima corsa.",
+            footer = "Aggiungilo dalla schermata del telefono.",
+        ) { illustration(Modifier) },
+    )
+
+    /** A plain drawing of a line with its stops and the bus on it. */
+    @Composable
+    fun illustration(modifier: Modifier) {
+        val line = MaterialTheme.colorScheme.primary
+        val stop = MaterialTheme.colorScheme.surface
+        Canvas(modifier.size(illustrationWidth, illustrationHeight)) {
+            val y = size.height * 0.6f
+            val stroke = size.height * 0.06f
+            drawLine(line, Offset(size.width * 0.08f, y), Offset(size.width * 0.92f, y), stroke, StrokeCap.Round)
+            for (i in 0..3) {
+                val x = size.width * (0.15f + 0.23f * i)
+                drawCircle(line, stroke * 1.3f, Offset(x, y))
+                drawCircle(stop, stroke * 0.7f, Offset(x, y))
+            }
+            drawCircle(line, stroke * 2.2f, Offset(size.width * 0.5f, y - stroke * 3.5f))
+        }
+    }
+
+    /** Small capitals above a title and a line of text: the head of a setup step. */
+    @Composable
+    fun stepHeader(eyebrow: String, title: String, body: String) {
+        Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            Text(eyebrow, style = TextStyles.overlineStyle, color = MaterialTheme.colorScheme.primary)
+            Text(title, style = TextStyles.headlineMedium, color = MaterialTheme.colorScheme.onBackground)
+            Text(body, style = TextStyles.bodyMediumStrong, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+    }
+
+    /** An icon in a tinted circle beside a title and a line of text. */
+    @Composable
+    fun featureRow(icon: ImageVector, title: String, body: String) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Box(
+                Modifier.size(40.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primaryContainer),
+                contentAlignment = Alignment.Center,
+            ) {
+                Icon(icon, contentDescription = null, tint = MaterialTheme.colorScheme.onPrimaryContainer)
+            }
+            Spacer(Modifier.width(14.dp))
+            Column {
+                Text(title, style = TextStyles.titleMedium, color = MaterialTheme.colorScheme.onBackground)
+                Text(body, style = TextStyles.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+        }
+    }
+
+    /** The step's main action, full width. */
+    @Composable
+    fun PrimaryButton(label: String, onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true) {
+        Button(onClick = onClick, enabled = enabled, modifier = modifier.fillMaxWidth().heightIn(min = 52.dp)) {
+            Text(label, style = TextStyles.labelMedium)
+        }
+    }
+
+    /** "Più tardi": leaves the step without its action. */
+    @Composable
+    fun LaterButton(modifier: Modifier?, onClick: () -> Unit) {
+        TextButton(onClick = onClick, modifier = (modifier ?: Modifier).fillMaxWidth()) {
+            Text("Più tardi", style = TextStyles.labelLarge)
+        }
+    }
+
+    /**
+     * The intro pages, one at a time: "Avanti" moves to the next, "Inizia" on the last one ends
+     * them with onDone.
+     */
+    @Composable
+    fun IntroPages(onDone: () -> Unit) {
+        var page by rememberSaveable { mutableIntStateOf(0) }
+        val item = pages[page]
+        val last = page == pages.lastIndex
+        StepScaffold(
+            actions = {
+                PrimaryButton(if (last) "Inizia" else "Avanti", onClick = { if (last) onDone() else page++ })
+            },
+        ) {
+            Box(
+                Modifier
+                    .fillMaxWidth()
+                    .aspectRatio(1.15f)
+                    .clip(RoundedCornerShape(24.dp))
+                    .background(MaterialTheme.colorScheme.primaryContainer),
+                contentAlignment = Alignment.Center,
+            ) { item.illustration() }
+            Spacer(Modifier.height(24.dp))
+            Text(item.title, style = TextStyles.headlineMedium, color = MaterialTheme.colorScheme.onBackground)
+            Spacer(Modifier.height(8.dp))
+            Text(item.body, style = TextStyles.bodyMediumStrong, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Spacer(Modifier.height(12.dp))
+            Text(item.footer, style = TextStyles.captionStyle, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Spacer(Modifier.height(16.dp))
+            PageDots(count = pages.size, current = page)
+        }
+    }
+
+    @Composable
+    private fun PageDots(count: Int, current: Int) {
+        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            repeat(count) { i ->
+                val color = if (i == current) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.outlineVariant
+                Box(Modifier.size(8.dp).clip(CircleShape).background(color))
+            }
+        }
+    }
+
+    /**
+     * The last setup step: why the app wants location and notifications. onAllow asks for them,
+     * onLater goes on without asking.
+     */
+    @Composable
+    fun PermissionStep(onAllow: () -> Unit, onLater: () -> Unit) {
+        StepScaffold(
+            actions = {
+                PrimaryButton("Attiva posizione e notifiche", onClick = onAllow)
+                Spacer(Modifier.height(4.dp))
+                LaterButton(null, onLater)
+            },
+        ) {
+            stepHeader(
+                eyebrow = "ULTIMO PASSO",
+                title = "Posizione e notifiche",
+                body = "Servono per guidarti sulla linea, anche a telefono bloccato.",
+            )
+            Spacer(Modifier.height(24.dp))
+            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                featureRow(Icons.Rounded.Navigation, "La freccia sulla strada", "La posizione del bus sulla linea, svolta per svolta.")
+                featureRow(Icons.Rounded.LockClock, "Anche a schermo spento", "Il GPS continua a guidarti con il telefono bloccato.")
+                featureRow(Icons.Rounded.NotificationsActive, "La guida tra le notifiche", "Un tocco e torni alla guida, senza cercare l'app.")
+            }
+            Spacer(Modifier.height(16.dp))
+            Text(
+                "La posizione si usa solo mentre guidi.",
+                style = TextStyles.footnoteStyle,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+        }
+    }
+
+    /**
+     * The driver's access step: matricola and PIN (digits only), which stay on this phone. "Accedi"
+     * (or the keyboard's done key on the PIN) hands both, trimmed, to onLogin once both are valid;
+     * until then the fields say what is missing.
+     */
+    @Composable
+    fun PinStepSheet(onLogin: (String, String) -> Unit) {
+        val matricola = rememberSaveable { mutableStateOf("") }
+        val pin = rememberSaveable { mutableStateOf("") }
+        val showErrors = rememberSaveable { mutableStateOf(false) }
+        // Matricola and PIN are shown in clear, as on the depot's console.
+        val pinVisible = rememberSaveable { mutableStateOf(true) }
+        val enter = remember { Animatable(0f) }
+        LaunchedEffect(enter) { enter.animateTo(1f, standardTween(300)) }
+        val focusManager = LocalFocusManager.current
+        val view = LocalView.current
+        val scope = rememberCoroutineScope()
+        val pinFocus = remember { FocusRequester() }
+        val matricolaValid = ProfileRules.validMatricola(matricola.value.trim())
+        val pinValid = ProfileRules.validPin(pin.value.trim())
+        val login = remember(matricolaValid, pinValid, focusManager, view, onLogin, scope, enter) {
+            LoginAction(matricolaValid, pinValid, focusManager, view, onLogin, scope, showErrors, matricola, pin, enter, 0)
+        }
+        StepScaffold(actions = { PrimaryButton("Accedi", onClick = login) }) {
+            stepHeader(
+                eyebrow = "ACCESSO AUTISTA",
+                title = "Benvenuto a bordo",
+                body = "Matricola e PIN restano in cima alla Home, sempre a portata.",
+            )
+            Spacer(Modifier.height(24.dp))
+            StartFrameContent(
+                enter, matricola, matricolaValid, pinValid, focusManager, view, onLogin, scope, pinFocus,
+                showErrors, pin, pinVisible,
+            )
+        }
+    }
+
+    /** A setup step: its content scrolls, its actions stay at the bottom. */
+    @Composable
+    fun StepScaffold(actions: @Composable () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+        Column(
+            Modifier
+                .fillMaxSize()
+                .background(MaterialTheme.colorScheme.background)
+                .safeDrawingPadding()
+                .padding(horizontal = 24.dp, vertical = 16.dp),
+        ) {
+            Column(Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(top = 24.dp)) {
+                content()
+            }
+            Spacer(Modifier.height(12.dp))
+            actions()
+        }
+    }
+}
+
+/** Tint of the small icons on the start step. */
+val StartIconTint = Color(0xFF007486)
+
+/** Colour of the notes under the start step's fields. */
+val NoteTextColor = Color(0xFF5E6B75)
