@@ -1,7 +1,7 @@
 package app.theme;
 
-import androidx.compose.runtime.CompositionLocal;
-import app.map.IconSupplier;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 import color.ColorSpaceRef;
 import color.ColorUtils;
 
@@ -44,9 +44,9 @@ public abstract class ColorTokens {
 	 * Each scheme's first constructor argument is false for the light scheme and true for the dark
 	 * one.
 	 */
-	public static final JsonEvent lightColors;
-	public static final JsonEvent darkColors;
-	public static final CompositionLocal localColors;
+	public static final AppColors lightColors;
+	public static final AppColors darkColors;
+	public static final ProvidableCompositionLocal<AppColors> localColors;
 
 	static {
 		long accentLightColor = ColorUtils.colorOf(4282373856L);
@@ -126,19 +126,19 @@ public abstract class ColorTokens {
 		// Arguments are positional: after the flag both schemes pass 42 colors in the same slot
 		// order, so a slot added or moved in one must be matched in the other. Slot 11 is accent
 		// in both; slot 14 is unspecified here and tealNight in the dark scheme.
-		lightColors = new JsonEvent(false, lightBackground, white, white, white, accent, mist, snow, navy, slate, slateLight,
+		lightColors = new AppColors(false, lightBackground, white, white, white, accent, mist, snow, navy, slate, slateLight,
 				accent, tealDarker, tealDark, ColorSpaceRef.unspecified, cyan, tealDeep, tealTint, petrol, green, greenDark,
 				greenTint, orange, ochre, yellowTint, sand, red, redDark, redTint, blue, blue, blueTint, slateGrey, mist,
 				mistDark, slate, nearBlack, amber, inkAlpha45, inkAlpha80, whiteAlpha16, whiteAlpha22, navyAlpha10);
 		// The dark scheme reuses colors across slots, for example darkSurfaceHigh in the 3rd, 7th
 		// and 32nd.
-		darkColors = new JsonEvent(true, darkBackground, darkSurface, darkSurfaceHigh, darkSurfaceHighest, darkTeal,
+		darkColors = new AppColors(true, darkBackground, darkSurface, darkSurfaceHigh, darkSurfaceHighest, darkTeal,
 				darkBorder, darkSurfaceHigh, whiteAlpha96, whiteAlpha72, whiteAlpha56, accent, accentLight, accentLight,
 				tealNight, tealDusk, whiteAlpha96, darkTealContainer, darkSurface, green, greenLight, greenNight, orange,
 				amberLight, amberNight, amberLightAlpha40, red, redLight, redNight, blueLight, blueLight, blueNight,
 				whiteAlpha35, darkSurfaceHigh, darkBorderStrong, whiteAlpha72, nearBlack, amber, blackAlpha55, inkAlpha85,
 				whiteAlpha8, whiteAlpha12, whiteAlpha10);
-		IconSupplier iconSupplier = new IconSupplier(4);
-		localColors = new CompositionLocal(iconSupplier);
+		// Without a provider the dark scheme is read (the default IconSupplier kind 4 gave).
+		localColors = CompositionLocalKt.staticCompositionLocalOf(() -> darkColors);
 	}
 }
