@@ -2,6 +2,7 @@ package app.theme;
 
 import androidx.compose.runtime.CompositionLocalKt;
 import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.ui.graphics.Color;
 import color.ColorSpaceRef;
 import color.ColorUtils;
 
@@ -47,6 +48,21 @@ public abstract class ColorTokens {
 	public static final AppColors lightColors;
 	public static final AppColors darkColors;
 	public static final ProvidableCompositionLocal<AppColors> localColors;
+	/** The two schemes under the names their other readers use. */
+	public static final AppColors lightColorScheme;
+	public static final AppColors darkColorScheme;
+	/**
+	 * Light-theme colours the shared components name directly, as Compose colours: the teal of
+	 * filled buttons and line badges with the white on it, the ink of titles and dark pills, its
+	 * muted text, an unselected tab, and the light outline and button border.
+	 */
+	public static final Color pearl;
+	public static final Color onPearl;
+	public static final Color ink;
+	public static final Color inkMuted;
+	public static final Color chipUnselected;
+	public static final Color outline;
+	public static final Color buttonBorder;
 
 	static {
 		long accentLightColor = ColorUtils.colorOf(4282373856L);
@@ -140,5 +156,14 @@ public abstract class ColorTokens {
 				whiteAlpha8, whiteAlpha12, whiteAlpha10);
 		// Without a provider the dark scheme is read (the default IconSupplier kind 4 gave).
 		localColors = CompositionLocalKt.staticCompositionLocalOf(() -> darkColors);
+		lightColorScheme = lightColors;
+		darkColorScheme = darkColors;
+		pearl = (Color) TokenBoxes.color(tealDark);
+		onPearl = (Color) TokenBoxes.color(white);
+		ink = (Color) TokenBoxes.color(navy);
+		inkMuted = (Color) TokenBoxes.color(slate);
+		chipUnselected = (Color) TokenBoxes.color(slate);
+		outline = (Color) TokenBoxes.color(mist);
+		buttonBorder = (Color) TokenBoxes.color(mistDark);
 	}
 }

@@ -83,6 +83,17 @@ public abstract class TextStyles {
 	public static final TextStyle iconStyle = TypographyKt.copyStyleWithDefaults( TypographyKt.baseStyle,24f,28f,FontFamily.semiBold,0f,"case",16 );
 
 	/**
+	 * The shared components' names for styles above: the sign-code badge in its three sizes (24,
+	 * 36 and 72dp high), the line badge in its two (24 and 40dp) and the one-line hero action.
+	 */
+	public static final TextStyle codeSmall = buttonSmall;
+	public static final TextStyle codeMedium = buttonMedium;
+	public static final TextStyle codeLarge = buttonLarge;
+	public static final TextStyle lineBadgeMedium = captionStyle;
+	public static final TextStyle lineBadgeLarge = subtitleStyle;
+	public static final TextStyle heroStyle = headlineMedium;
+
+	/**
 	 * These getters return the shared constants, not new styles.
 	 */
 	public static TextStyle getTitleSmall(){

@@ -80,6 +80,7 @@ import app.theme.LocalAppColors
 import app.theme.Radii
 import app.theme.TextStyleDefaults
 import app.theme.TextStyles
+import app.ui2.StatusKind as ColorPalette
 
 public val surfaceBrush = SolidColor(ColorTokens.pearl)
 
@@ -89,7 +90,7 @@ public val LocalAccessibleText = staticCompositionLocalOf { false }
 
 public val LocalHighContrastSelection = staticCompositionLocalOf { false }
 
-public val defaultPadding = TextStyleDefaults.defaultIndent
+public val defaultPadding = TextStyleDefaults.largeTouchSize
 
 @Composable
 public fun showInfoCard(
@@ -428,7 +429,7 @@ public fun showHeaderSection(
         if (enabled) {
             CircularProgressIndicator(
                     modifier = Modifier.size(IconSizes.standard),
-                    color = ColorTokens.accent,
+                    color = Color(ColorTokens.accent.toULong()),
                     strokeWidth = 2.dp,
             )
             Spacer(Modifier.height(12.dp))
