@@ -1,6 +1,9 @@
 package app.drive
 
-import androidx.compose.material3.ColorScheme
+import app.theme.AppColors
 
-/** Colours imposed by the map while navigating (null: none), with the time they came. */
-data class ThemeOverride(val colors: ColorScheme?, val at: Long)
+/**
+ * Colours the map asks the app theme to use while navigating ([colors] null: none), with the
+ * time they came in, so two equal schemes sent at different times still count as a change.
+ */
+data class ThemeOverride(val colors: AppColors?, val tMs: Long)

@@ -1,30 +1,49 @@
 package app.theme
 
-import androidx.compose.material3.ColorScheme
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ProvidableCompositionLocal
 
-/*
- * Smallest version of the theme names AppRoot uses (the theme helper's area keeps the fuller one):
- * the day/night mode stored by Store.themeMode, the colours the map may impose while driving, and
- * the Material theme built from them.
- */
+/** The colour scheme in use; ColorTokens.localColors, whose default is the dark scheme. */
+val LocalAppColors: ProvidableCompositionLocal<AppColors> get() = ColorTokens.localColors
 
-/** The app's theme: GIORNO (light) or NOTTE (dark), stored by name in Store.themeMode. */
-enum class ThemeMode { GIORNO, NOTTE }
-
-private val Brand = Color(0xFF007486)
-
-private val DayColors = lightColorScheme(primary = Brand, secondary = Brand)
-
-private val NightColors = darkColorScheme(primary = Color(0xFF4FB3C2), secondary = Color(0xFF4FB3C2))
-
-/** The Material theme of mode, unless override imposes other colours. */
+/** The scheme [mode] stands for: AUTO follows the system's night setting. */
 @Composable
-fun AppTheme(mode: ThemeMode, override: ColorScheme?, content: @Composable () -> Unit) {
-    val colors = override ?: if (mode == ThemeMode.NOTTE) NightColors else DayColors
-    MaterialTheme(colorScheme = colors, content = content)
+fun colorsFor(mode: ThemeMode): AppColors = when (mode) {
+    ThemeMode.GIORNO -> ColorTokens.lightColors
+    ThemeMode.NOTTE -> ColorTokens.darkColors
+    ThemeMode.AUTO -> if (isSystemInDarkTheme()) ColorTokens.darkColors else ColorTokens.lightColors
+}
+
+/**
+ * The app's theme: the scheme of [mode], or [override] when the map has sent one, given to
+ * [LocalAppColors] and, with the app's typography, to the Material components.
+ */
+@Composable
+fun AppTheme(mode: ThemeMode, override: AppColors? = null, content: @Composable () -> Unit) {
+    val colors = override ?: colorsFor(mode)
+    val base = if (colors.isDark) darkColorScheme() else lightColorScheme()
+    val scheme = base.copy(
+        primary = colors.primary,
+        onPrimary = colors.onPrimary,
+        secondary = colors.accent,
+        onSecondary = colors.onAccent,
+        background = colors.background,
+        onBackground = colors.textPrimary,
+        surface = colors.surface,
+        onSurface = colors.textPrimary,
+        surfaceVariant = colors.surfaceRaised,
+        onSurfaceVariant = colors.textSecondary,
+        outline = colors.outline,
+        error = colors.alert,
+        errorContainer = colors.alertContainer,
+        onErrorContainer = colors.alertContent,
+    )
+    CompositionLocalProvider(LocalAppColors provides colors) {
+        MaterialTheme(colorScheme = scheme, typography = TypographyKt.typography, content = content)
+    }
 }
