@@ -4,7 +4,7 @@ import app.core.MathUtil;
 
 public final class PiecewiseCurve {
 
-    public static final TimetableBuilder Companion = new TimetableBuilder();
+    public static final TimetableBuilder Companion = TimetableBuilder.INSTANCE;
 
     public final double[] xs;
     public final double[] ys;

@@ -6,3 +6,6 @@ package app.map
 object PrettyPlaceFunction : (String) -> String {
     override fun invoke(raw: String): String = prettyPlace(raw)
 }
+
+/** A place or stop name as shown: its abbreviations written out and Italian title case. */
+fun prettyPlace(raw: String): String = ItalianAddressExpander.expandAddress(raw)
