@@ -1,6 +1,7 @@
 package it.arriva.pilot.data
 
 import backend.BackendServer
+import it.arriva.pilot.nav.StopPressFix
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -8,6 +9,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import stops.StopPressStore
 
 /** Direct runs, bus routes and special runs from the stand-in backend (stubs/backend) on loopback. */
 class SearchApiBackendTest {
@@ -55,5 +57,29 @@ class SearchApiBackendTest {
         assertEquals("Treviolo Centro" to "Bergamo Stazione", school.board to school.alight)
         assertEquals("LS01S", school.destCode)
         assertEquals(3, school.stops)
+    }
+
+    @Test fun aStopPressCorrectionMovesItsStopOnTheDecodedLineAndExpiredOnesAreDropped() = runBlocking {
+        val raw = ArrivaApi.lineFetch("LS01").second!!
+        val now = 1_800_000_000_000L
+        val day = 24 * 3600_000L
+        // the bus stood about 15 m north-east of Bergamo Stazione an hour ago
+        val moved = StopPressFix("Bergamo Stazione", 45.691, 9.675, lat = 45.6911, lng = 9.6751, ts = now - 3600_000L)
+        val expired = StopPressFix("Pedrengo", 45.696, 9.735, lat = 45.6961, lng = 9.7351, ts = now - 31 * day)
+        var saved: List<StopPressFix>? = null
+        StopPressStore.clock = { now }
+        StopPressStore.listener = { saved = it }
+        StopPressStore.fixes = listOf(moved, expired)
+        try {
+            val line = ArrivaApi.decodeLine(raw)!!
+            val stop = line.stops.single { it.name == "Bergamo Stazione" }
+            assertEquals(45.6911 to 9.6751, stop.lat to stop.lng)
+            assertEquals(45.696 to 9.735, line.stops.single { it.name == "Pedrengo" }.let { it.lat to it.lng })
+            assertEquals(listOf(moved), saved)
+        } finally {
+            StopPressStore.fixes = emptyList()
+            StopPressStore.listener = null
+            StopPressStore.clock = { System.currentTimeMillis() }
+        }
     }
 }
