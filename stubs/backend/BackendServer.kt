@@ -216,16 +216,18 @@ class BackendServer private constructor(
     private fun line(ex: HttpExchange, name: String, q: Map<String, String>) {
         val line = atlas.line(name, prefix = q["pf"] == "1") ?: return error(ex, 404, "not_found")
         var stops = line.stops.map { it to false }
+        var pts = line.stops.map { it.lat to it.lng }
         var dev: Deviation? = null
         q["dev"]?.let { d ->
             dev = line.deviations.firstOrNull { it.id.toString() == d } ?: return error(ex, 404, "not_found")
             val sub = dev!!.sostitutive.mapNotNull { atlas.stops[it] }
-            stops = stops.flatMap { (s, _) ->
-                if (s.id in dev!!.soppresse) listOf(s to true) + sub.map { it to false } else listOf(s to false)
-            }
+            // The line keeps its stops, the deviation's ones marked suppressed (the app splices a
+            // deviation only onto the same stop sequence); the path runs through the replacement
+            // stops in their place.
+            stops = line.stops.map { it to (it.id in dev!!.soppresse) }
+            pts = line.stops.flatMap { s -> if (s.id in dev!!.soppresse) sub.map { it.lat to it.lng } else listOf(s.lat to s.lng) }
         }
         val driven = stops.filter { !it.second }.map { it.first }
-        val pts = driven.map { it.lat to it.lng }
         val off = atlas.offsets(driven)
         val now = LocalTime.now(zone).let { it.hour * 60 + it.minute }
         val dep = atlas.departures(line).firstOrNull { it >= now } ?: atlas.departures(line).first()
@@ -260,6 +262,28 @@ class BackendServer private constructor(
         putJsonArray("soppresseIdx") { line.stops.indices.filter { line.stops[it].id in d.soppresse }.forEach { add(it) } }
         putJsonArray("sostitutiveGeo") { d.sostitutive.mapNotNull { atlas.stops[it] }.forEach { s -> addJsonObject { put("name", s.name); put("lat", s.lat); put("lng", s.lng) } } }
         putJsonArray("vie") { d.vie.forEach { add(it) } }
+        detour(line, d)?.let { put("detour", it) }
+    }
+
+    /**
+     * The detour geometry of a deviation ([lng, lat] lines): red along the line from the stop
+     * before the suppressed ones to the stop after them, orange from the same stop through the
+     * replacement stops to the same stop after; null when the line has no such stretch.
+     */
+    private fun detour(line: Line, d: Deviation): JsonObject? {
+        val idx = line.stops.indices.filter { line.stops[it].id in d.soppresse }
+        if (idx.isEmpty()) return null
+        val lo = maxOf(0, idx.first() - 1)
+        val hi = minOf(line.stops.size - 1, idx.last() + 1)
+        val red = line.stops.subList(lo, hi + 1).map { it.lat to it.lng }
+        val ends = listOf(line.stops[lo], line.stops[hi]).filter { it.id !in d.soppresse }
+        val orange = (ends.take(1) + d.sostitutive.mapNotNull { atlas.stops[it] } + ends.drop(1)).map { it.lat to it.lng }
+        if (red.size < 2 || orange.size < 2) return null
+        return buildJsonObject {
+            put("red", pathJson(red)); put("orange", pathJson(orange))
+            putJsonArray("via") { d.vie.forEach { add(it) } }
+            put("conf", 0.8); put("src", "rules")
+        }
     }
 
     /** The replacement stops of a deviation, nearest to `near` first. */

@@ -1,5 +1,8 @@
 package app.guidance
 
+import app.guidance.GeoUtils.haversineMeters
+import app.guidance.GeoUtils.parseIsoMillis as parseEpochMillis
+import app.guidance.GeoUtils.segmentFraction as closestPointFraction
 import it.arriva.pilot.data.Deviazione
 import it.arriva.pilot.data.RouteData
 import kotlinx.serialization.json.JsonArray

@@ -4,9 +4,9 @@ package app.guidance
  * copy() is shallow, so a copy shares the same red and orange lists.
  */
 data class DevDetour(
-    val red: ArrayList<Pair<Double, Double>>,
-    val orange: ArrayList<Pair<Double, Double>>,
-    val via: List<Pair<LatLng, LatLng>>,
+    val red: ArrayList<LatLng>,
+    val orange: ArrayList<LatLng>,
+    val via: List<String>,
     val conf: Double,
     val src: String,
     val evidence: DetourEvidence?,
