@@ -530,4 +530,76 @@ object MotionDetector : SensorEventListener {
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
+
+    // NavService's names while it registers and unregisters the sensors.
+
+    /** Whether sensor events are processed; the same flag as [enabled]. */
+    var active: Boolean
+        get() = enabled
+        set(value) { enabled = value }
+
+    /** The learned still model; the same as [tracker]. */
+    val stillModel: SignalAnalyzer get() = tracker
+
+    var moving: Boolean
+        get() = movingFlag
+        set(value) { movingFlag = value }
+
+    /** The GPS-confirmed still state; the same as [stillNow]. */
+    var stopped: Boolean
+        get() = stillNow
+        set(value) { stillNow = value }
+
+    /** Elapsed time of the last accelerometer pass; the same as [lastMovingTime]. */
+    var lastAccelMs: Long
+        get() = lastMovingTime
+        set(value) { lastMovingTime = value }
+
+    /** Elapsed time of the last gyroscope event; the same as [lastUpdateTime]. */
+    var lastGyroMs: Long
+        get() = lastUpdateTime
+        set(value) { lastUpdateTime = value }
+
+    /** Sensor session number, raised on every start and stop; the same as [segmentId]. */
+    var epoch: Int
+        get() = segmentId
+        set(value) { segmentId = value }
+
+    var lastPressureMs: Long
+        get() = lastPressureTime
+        set(value) { lastPressureTime = value }
+
+    /** Filtered pressure in hPa; the same as [filteredPressure]. */
+    var pressureRef: Double
+        get() = filteredPressure
+        set(value) { filteredPressure = value }
+
+    /** Smoothed pressure change in hPa/s; the same as [speedTrend]. */
+    var pressureDelta: Double
+        get() = speedTrend
+        set(value) { speedTrend = value }
+
+    /** Whether the device has a barometer; set when the sensors are registered. */
+    @Volatile var hasPressure = false
+
+    // Per-session counters and references that NavService clears when the sensors stop.
+    var accelSum = 0.0
+    var accelCount = 0L
+    var accelPeaks = 0
+    var gyroPeaks = 0
+    var pressureRefMs = 0L
+    var headingRef = Double.NaN
+    var headingLast = Double.NaN
+    var headingMs = 0L
+    var settled = false
+
+    /** Elapsed time at which the sensors were last registered; 0 before the first start. */
+    @Volatile var startedAtMs = 0L
+
+    fun markStarted(nowMs: Long) {
+        startedAtMs = nowMs
+    }
+
+    /** Persists the serialized still model in `arriva_nav` under `motStill`. */
+    fun saveStill(state: String) = saveStillState(state)
 }

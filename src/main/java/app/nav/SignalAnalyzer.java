@@ -69,6 +69,11 @@ public final class SignalAnalyzer {
         this.history = new double[0x40];
     }
 
+    /** log10 of an energy value as the histograms bin it; zero and below give -6.0. */
+    public static double logValue(double v) {
+        return LogScale.safeLog10(v);
+    }
+
     // Picks the bin that best separates the two histograms and returns its log10 threshold, or null.
     public static Double findCrossing(int[] histA, int[] histB) {
         int totalA = v8.k.s0(histA);

@@ -502,5 +502,21 @@ class NavService : Service() {
 
         /** Generazione della guida corrente. */
         @Volatile var gen = 0L
+
+        // The service's lazily made parts by name, as NavServiceGetter hands them out.
+        @JvmStatic fun notificationManagerFor(service: NavService): NotificationManager = service.nm
+
+        /** The GnssMonitor of [service]; typed Any because the monitor is internal to the app module. */
+        @JvmStatic fun gnssDiagFor(service: NavService): Any = service.gnssDiag
+
+        @JvmStatic fun tapPiFor(service: NavService): PendingIntent = service.tapPi
+
+        @JvmStatic fun swipedPiFor(service: NavService): PendingIntent = service.swipedPi
+
+        @JvmStatic fun endPiFor(service: NavService): PendingIntent = service.endPi
+
+        @JvmStatic fun fusedClientFor(service: NavService): FusedLocationProviderClient = service.client
+
+        @JvmStatic fun locationManagerFor(service: NavService): LocationManager = service.lm
     }
 }
