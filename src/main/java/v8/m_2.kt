@@ -1,12 +1,13 @@
 /*
  * R8's name for kotlin.collections.CollectionsKt (the members from _Collections.kt that the
  * code calls), each handing on to the real function: F0 = dropLast(n) (R8 put the count first),
- * I0 = last, O0 = joinToString with its defaults mask, Q0 = lastOrNull, X0 = plus, g1 = toList.
+ * G0 = filterNotNull, I0 = last, O0 = joinToString with its defaults mask, Q0 = lastOrNull, X0 = plus, g1 = toList.
  */
 package v8
 
 object m_2 {
     @JvmStatic fun <T> F0(n: Int, list: List<T>): List<T> = list.dropLast(n)
+    @JvmStatic fun <T : Any> G0(items: Iterable<T?>): List<T> = items.filterNotNull()
     @JvmStatic fun <T> I0(list: List<T>): T = list.last()
     @JvmStatic fun <T> Q0(list: List<T>): T? = list.lastOrNull()
     @JvmStatic fun <T> X0(a: Collection<T>, b: Iterable<T>): List<T> = a + b

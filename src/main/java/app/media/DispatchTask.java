@@ -16,7 +16,7 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         // The owner's type must match: 0 takes SpeechAnnouncer, 1 takes IntConsumer, anything else
-        // takes f3.e_2. A mismatch throws ClassCastException.
+        // takes androidx.core's font request callback (its failure report). A mismatch throws ClassCastException.
         switch (type) {
             case 0:
                 SpeechAnnouncer announcer = (SpeechAnnouncer) owner;
@@ -33,7 +33,7 @@ public final class DispatchTask implements Runnable {
                 ((IntConsumer) owner).accept(token);
                 break;
             default:
-                ((f3.e_2) owner).k(token);
+                ((androidx.core.provider.FontsContractCompat.FontRequestCallback) owner).onTypefaceRequestFailed(token);
                 break;
         }
     }

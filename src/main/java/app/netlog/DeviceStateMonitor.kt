@@ -132,6 +132,11 @@ class DeviceStateMonitor(private val context: Context, private val recorder: Eve
         recorder.queue.enqueue(TextRecord("disp", builder.toString()))
     }
 
+    /** Writes a `thermal` life record carrying the new thermal status number. */
+    fun reportThermal(status: Int) {
+        recorder.writeLife("thermal", status.toDouble())
+    }
+
     /** Writes a network `life` record when the network class changes. */
     fun setNetworkState(state: String) {
         // Repeated callbacks for the same network class write nothing.

@@ -55,6 +55,15 @@ object TtsCache {
         return String(hex)
     }
 
+    /** The key a clip of [text] is cached under: the SHA-1 of its text, which is also its file name. */
+    fun keyFor(text: String): String = sha1Hex(text)
+
+    /** The cached clip of [text], or null; the same as [getCachedFile]. */
+    fun lookup(text: String): File? = getCachedFile(text)
+
+    /** Caches [bytes] as the clip of [text]; the same as [saveAudio]. */
+    fun store(text: String, bytes: ByteArray): Boolean = saveAudio(text, bytes)
+
     fun getCachedFile(text: String): File? {
         return files[sha1Hex(text)]
     }
