@@ -275,6 +275,9 @@ object GeoUtils {
         return 111132.92 - 559.82 * cos(2 * phi) + 1.175 * cos(4 * phi) - 0.0023 * cos(6 * phi)
     }
 
+    /** The simulator's name for [metersPerDegreeLat]. */
+    fun metersPerDegree(lat: Double): Double = metersPerDegreeLat(lat)
+
     /** Trimmed, lower-cased key. */
     fun normalizeKey(s: String): String = s.trim().lowercase()
 
