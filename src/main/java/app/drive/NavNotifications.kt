@@ -1,27 +1,26 @@
 package app.drive
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.util.Log
 import androidx.core.content.ContextCompat
+import app.nav.NavServiceControl
+import it.arriva.pilot.location.NavService
 
 /**
- * Keeps the navigation service (and with it the ongoing "nav" notification) in step with the
- * journey: running while the driver is navigating, stopped once back home.
+ * Keeps the navigation notification in step with the journey: while the app navigates the
+ * foreground [NavService] runs and posts it, and once the journey is back home the service is
+ * stopped, which removes it.
  */
 object NavNotifications {
-    /** The foreground service the manifest declares for guidance. */
-    private const val SERVICE = "it.arriva.pilot.location.NavService"
-
     fun update(context: Context, navigating: Boolean) {
-        val intent = Intent().setClassName(context, SERVICE)
+        val app = context.applicationContext as Application
         if (navigating) {
-            // Starting a foreground service can be refused (background start limits, missing
-            // permission); guidance goes on without the notification then.
-            runCatching { ContextCompat.startForegroundService(context, intent) }
-                .onFailure { Log.w("NavNotifications", "service not started", it) }
+            // Starting from the background can be refused (API 31+); guidance then goes on without
+            // the service, as NavService itself does when startForeground fails.
+            runCatching { ContextCompat.startForegroundService(app, Intent(app, NavService::class.java)) }
         } else {
-            context.stopService(intent)
+            NavServiceControl.stop(app)
         }
     }
 }
