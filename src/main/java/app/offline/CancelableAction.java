@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import com.mapbox.common.Cancelable;
 
 
-import app.widget2.WidgetSupport;
+import kotlin.ResultKt;
 
 
 /**
@@ -34,7 +34,7 @@ public final class CancelableAction implements Function1 {
                 try {
                     target.cancel();
                 } catch (Throwable e) {
-                    WidgetSupport.createFailure(e);
+                    ResultKt.createFailure(e);
                 }
                 return unit;
             }
@@ -44,7 +44,7 @@ public final class CancelableAction implements Function1 {
                 try {
                     target.cancel();
                 } catch (Throwable e) {
-                    WidgetSupport.createFailure(e);
+                    ResultKt.createFailure(e);
                 }
                 return unit;
             }
@@ -54,7 +54,7 @@ public final class CancelableAction implements Function1 {
                 try {
                     target.cancel();
                 } catch (Throwable e) {
-                    WidgetSupport.createFailure(e);
+                    ResultKt.createFailure(e);
                 }
                 return unit;
             }

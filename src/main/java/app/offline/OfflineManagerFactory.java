@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.mapbox.maps.OfflineManager;
 
-import app.widget2.WidgetSupport;
+import kotlin.ResultKt;
 
 
 
@@ -38,7 +38,7 @@ public final class OfflineManagerFactory extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Propagates a failure result before creating anything.
-        WidgetSupport.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return new OfflineManager();
     }
 }

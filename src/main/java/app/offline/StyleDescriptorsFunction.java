@@ -16,10 +16,10 @@ import com.mapbox.maps.TilesetDescriptorOptions;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.widget2.WidgetSupport;
+import kotlin.ResultKt;
 
 
-import app.collections.CollectionSizes;
+import kotlin.collections.CollectionsKt;
 
 
 /**
@@ -55,13 +55,13 @@ public final class StyleDescriptorsFunction extends SuspendLambda implements Fun
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if resumed with a failure result, before any descriptor is built.
-        WidgetSupport.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Iterable listOf = MathUtil.listOf(new String[]{"mapbox://styles/mapbox/navigation-day-v1", "mapbox://styles/mapbox/navigation-night-v1"});
         OfflineManager manager = this.offlineManager;
         int min = this.minZoom;
         int max = this.maxZoom;
         float ratio = this.pixelRatio;
-        ArrayList arrayList = new ArrayList(CollectionSizes.mapCapacity(listOf, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(listOf, 10));
         Iterator it = listOf.iterator();
         while (it.hasNext()) {
             // Zoom levels are narrowed to byte, so values above 127 wrap negative; for example,

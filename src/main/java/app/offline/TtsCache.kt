@@ -55,6 +55,15 @@ object TtsCache {
         return String(hex)
     }
 
+    /** The cache key of a text, the name of its file. */
+    fun keyFor(text: String): String = sha1Hex(text)
+
+    /** The cached clip of [text], or null. */
+    fun lookup(text: String): File? = getCachedFile(text)
+
+    /** Keeps the clip of [text]; false when it was not kept. */
+    fun store(text: String, bytes: ByteArray): Boolean = saveAudio(text, bytes)
+
     fun getCachedFile(text: String): File? {
         return files[sha1Hex(text)]
     }

@@ -17,4 +17,29 @@ public final class LazyLongCache {
         // never changes afterwards.
         this.current = ((Number) function0.invoke()).longValue();
     }
+
+    /** The budget in ms: the hard limit of a prefetch run. */
+    public final long getLimitMs() {
+        return this.upperBound;
+    }
+
+    /** The soft limit in ms: past it no new long step (the map) is started. */
+    public final long getSoftLimitMs() {
+        return this.lowerBound;
+    }
+
+    /** The clock reading when the budget was made. */
+    public final long getStartMs() {
+        return this.current;
+    }
+
+    /** A fresh reading of the budget's clock. */
+    public final long clock() {
+        return ((Number) this.initializer.invoke()).longValue();
+    }
+
+    /** The budget of no run: limits too far to reach. */
+    public static LazyLongCache idle() {
+        return LazyLongCacheFactory.create();
+    }
 }

@@ -1,0 +1,4 @@
+package app.offline
+
+// TurnoPrefetchRun names the pass-deadline exception by this name.
+typealias Analytics = PrefetchDeadlineException
