@@ -2,8 +2,8 @@ package app.drive
 
 import android.app.Activity
 import android.view.View
-import androidx.compose.material3.ColorScheme
 import androidx.core.view.WindowCompat
+import app.theme.AppColors
 import app.theme.ThemeMode
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
@@ -13,11 +13,8 @@ import kotlinx.coroutines.flow.emptyFlow
  * fuller one).
  */
 
-/** Name some screens use for [DriveViewModel]. */
-typealias GuideViewModel = DriveViewModel
-
 /** Colours the map imposes on the app while navigating; nothing publishes them yet. */
-val DriveViewModel.mapColors: Flow<ColorScheme?> get() = emptyFlow()
+val DriveViewModel.mapColors: Flow<AppColors?> get() = emptyFlow()
 
 /**
  * Sets the system bars' icons for what is on screen: light icons over the splash's brand colour
