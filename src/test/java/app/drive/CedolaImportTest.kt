@@ -1,0 +1,69 @@
+package app.drive
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import backend.BackendServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.ShiftSheetPdf
+
+/** A5: the cedola import (the start's intents hand the PDF to importCedola), stand-in backend on loopback. */
+@RunWith(RobolectricTestRunner::class)
+class CedolaImportTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic fun startBackend() {
+            server = BackendServer.start(0)
+            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
+        }
+
+        @AfterClass @JvmStatic fun stopBackend() {
+            server.stop()
+            System.clearProperty("backend.url")
+        }
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun newViewModel(): DriveViewModel =
+        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))
+            .get(DriveViewModel::class.java)
+
+    /** Runs the main looper until the import is no longer busy (at most 20 s). */
+    private fun awaitImport(vm: DriveViewModel) {
+        val end = System.currentTimeMillis() + 20_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (vm.uiState.value.home.turnoBusy && System.currentTimeMillis() < end)
+    }
+
+    @Test fun anImportedSheetShowsItsRunsAtHomeAndAFileThatIsNotAPdfGetsTheAppsMessage() {
+        val vm = newViewModel()
+        vm.importCedola(
+            ShiftSheetPdf.shift(
+                "412", ShiftSheetPdf.today(),
+                "1 LS01 06:40 07:02 Treviolo Centro - Bergamo Stazione",
+                "2 TRASF 07:05 07:20 Bergamo Stazione - Porta Nuova",
+            )
+        )
+        awaitImport(vm)
+        assertEquals("", vm.uiState.value.home.turnoError)
+        assertEquals("412", vm.uiState.value.content.turno!!.turno)
+        assertEquals(listOf(1, 2), vm.uiState.value.content.turno!!.runs.map { it.n })
+
+        vm.importCedola("Turno 1".toByteArray())
+        awaitImport(vm)
+        assertEquals("Il file non \u00e8 un PDF.", vm.uiState.value.home.turnoError)
+        assertEquals("412", vm.uiState.value.content.turno!!.turno)
+    }
+}
