@@ -9,12 +9,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 
 /*
- * Smallest version of the view-model names AppRoot uses (the view-model helper's area keeps the
+ * Smallest version of the view-model members AppRoot uses (the view-model helper's area keeps the
  * fuller one).
  */
-
-/** Name some screens use for [DriveViewModel]. */
-typealias GuideViewModel = DriveViewModel
 
 /** Colours the map imposes on the app while navigating; nothing publishes them yet. */
 val DriveViewModel.mapColors: Flow<ColorScheme?> get() = emptyFlow()
