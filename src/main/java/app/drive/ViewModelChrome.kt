@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 
 /*
- * Smallest version of the view-model names AppRoot uses (the view-model helper's area keeps the
+ * Smallest version of the view-model members AppRoot uses (the view-model helper's area keeps the
  * fuller one).
  */
 
