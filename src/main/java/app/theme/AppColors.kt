@@ -97,4 +97,18 @@ class AppColors(
 
     /** Text that must stand out most; the same colour as [textPrimary]. */
     val textStrong: Color get() = textPrimary
+
+    /*
+     * The names the home screen's components read the same scheme by (through LocalEras): lines
+     * and borders, muted and hint text, the dim backdrop, warnings, the status dot when idle and
+     * live, and the raised surface of the top bar on the dark theme.
+     */
+    val stroke: Color get() = outline
+    val mist: Color get() = textMuted
+    val hint: Color get() = textMuted
+    val scrim: Color get() = cardBackdrop
+    val warn: Color get() = caution
+    val dotIdle: Color get() = textMuted
+    val dotLive: Color get() = success
+    val barSurface: Color get() = surfaceRaised
 }

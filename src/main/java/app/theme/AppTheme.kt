@@ -47,3 +47,6 @@ fun AppTheme(mode: ThemeMode, override: AppColors? = null, content: @Composable 
         MaterialTheme(colorScheme = scheme, typography = TypographyKt.typography, content = content)
     }
 }
+
+/** The home screen's name for [LocalAppColors]. */
+val LocalEras: ProvidableCompositionLocal<AppColors> get() = ColorTokens.localColors

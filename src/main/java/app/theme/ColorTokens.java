@@ -41,6 +41,8 @@ public abstract class ColorTokens {
 	public static final long tealNight;
 	public static final long tealDusk;
 	public static final long redLight;
+	/** The near-black of text on amber, under the name the route and palette classes read. */
+	public static final long charcoal;
 	/**
 	 * Each scheme's first constructor argument is false for the light scheme and true for the dark
 	 * one.
@@ -63,6 +65,13 @@ public abstract class ColorTokens {
 	public static final Color chipUnselected;
 	public static final Color outline;
 	public static final Color buttonBorder;
+	/**
+	 * The turno screens' names: the thin divider on their navy bar, the red of error lines and the
+	 * amber of the alternate chip.
+	 */
+	public static final Color Divider;
+	public static final Color Rose;
+	public static final Color Amber;
 
 	static {
 		long accentLightColor = ColorUtils.colorOf(4282373856L);
@@ -95,6 +104,7 @@ public abstract class ColorTokens {
 		long blueTint = ColorUtils.colorOf(4293587195L);
 		long slateGrey = ColorUtils.colorOf(4289640905L);
 		long nearBlack = ColorUtils.colorOf(4279506971L);
+		charcoal = nearBlack;
 		long amber = ColorUtils.colorOf(4294949176L);
 		ColorUtils.colorOf(4291422701L);
 		// colorFromInt takes an int literal, so values above 2147483647, such as 3423213094 on the
@@ -165,5 +175,8 @@ public abstract class ColorTokens {
 		chipUnselected = (Color) TokenBoxes.color(slate);
 		outline = (Color) TokenBoxes.color(mist);
 		buttonBorder = (Color) TokenBoxes.color(mistDark);
+		Divider = (Color) TokenBoxes.color(whiteAlpha22);
+		Rose = (Color) TokenBoxes.color(red);
+		Amber = (Color) TokenBoxes.color(amber);
 	}
 }

@@ -12,4 +12,8 @@ object IconSizes {
     val standard = SpacingTokens.paddingLarge.dp
     val large = 28.dp
     val navigation = standard
+
+    /** Icons inside a line of text, and in the top bar. */
+    val Inline = small
+    val TopBar = standard
 }

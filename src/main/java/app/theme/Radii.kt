@@ -8,4 +8,9 @@ object Radii {
     val medium = 12.dp
     val large = 16.dp
     val extraLarge = 28.dp
+
+    /** Cards and chips, under the names the home screens use. */
+    val card = large
+    val Card = large
+    val Chip = small
 }

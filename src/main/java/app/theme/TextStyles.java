@@ -92,6 +92,21 @@ public abstract class TextStyles {
 	public static final TextStyle lineBadgeMedium = captionStyle;
 	public static final TextStyle lineBadgeLarge = subtitleStyle;
 	public static final TextStyle heroStyle = headlineMedium;
+	/** The small muted line under titles and rows. */
+	public static final TextStyle caption = labelSmall;
+	/** The plain role names other screens read the styles above by. */
+	public static final TextStyle title = titleMedium;
+	public static final TextStyle headline = headlineMedium;
+	public static final TextStyle subtitle = subtitleStyle;
+	public static final TextStyle body = bodyLarge;
+	public static final TextStyle bodyStyle = bodyLarge;
+	public static final TextStyle label = labelMedium;
+	public static final TextStyle labelStyle = labelSmall;
+	public static final TextStyle small = bodySmall;
+	public static final TextStyle overline = overlineStyle;
+	public static final TextStyle footnote = footnoteStyle;
+	/** Times of day and durations, in tabular figures. */
+	public static final TextStyle timeStyle = labelSmallNumeric;
 
 	/**
 	 * These getters return the shared constants, not new styles.

@@ -1,15 +1,12 @@
 package app.ui
 
-import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.TweenSpec
-import androidx.compose.animation.core.tween
+import app.ui2.ColorPalettes
 
-/** Material's standard easing, for things that come in or change. */
-private val StandardEasing = CubicBezierEasing(0.2f, 0f, 0f, 1f)
+/** A tween for what comes in or changes: ColorPalettes' decelerating one. */
+@Suppress("UNCHECKED_CAST")
+fun <T> standardTween(durationMillis: Int): TweenSpec<T> = ColorPalettes.primaryTextStyle(durationMillis) as TweenSpec<T>
 
-/** Material's standard accelerate easing, for things that leave the screen. */
-private val ExitEasing = CubicBezierEasing(0.3f, 0f, 1f, 1f)
-
-fun <T> standardTween(durationMillis: Int): TweenSpec<T> = tween(durationMillis, easing = StandardEasing)
-
-fun <T> exitTween(durationMillis: Int): TweenSpec<T> = tween(durationMillis, easing = ExitEasing)
+/** A tween for what leaves the screen: ColorPalettes' accelerating one. */
+@Suppress("UNCHECKED_CAST")
+fun <T> exitTween(durationMillis: Int): TweenSpec<T> = ColorPalettes.secondaryTextStyle(durationMillis) as TweenSpec<T>

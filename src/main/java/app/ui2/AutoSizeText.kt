@@ -25,6 +25,7 @@ internal fun Text(
     autoSize: TextAutoSize?,
     textAlign: TextAlign? = null,
     overflow: TextOverflow = TextOverflow.Clip,
+    softWrap: Boolean = true,
     maxLines: Int = Int.MAX_VALUE,
     style: TextStyle = LocalTextStyle.current,
 ) {
@@ -34,6 +35,7 @@ internal fun Text(
         modifier,
         style.merge(color = textColor, textAlign = textAlign ?: TextAlign.Unspecified),
         overflow = overflow,
+        softWrap = softWrap,
         maxLines = maxLines,
         autoSize = autoSize,
     )

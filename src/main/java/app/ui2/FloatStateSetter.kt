@@ -1,6 +1,7 @@
 package app.ui2
 
 import kotlin.jvm.internal.Ref
+import m2.a
 
 class FloatStateSetter(val floatRef: Ref.FloatRef, val kind: Int) : (m2.w_2, Float) -> Unit {
     override fun invoke(event: m2.w_2, value: Float) {

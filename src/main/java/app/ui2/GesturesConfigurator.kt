@@ -1,5 +1,6 @@
 package app.ui2
 
+import a3.b
 import com.mapbox.maps.plugin.gestures.generated.GesturesSettings
 
 /**

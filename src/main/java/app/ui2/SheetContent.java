@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
  */
 public final class SheetContent implements Function2 {
     public final Function0 onClick;
-    public final r1.o_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final String title;
     public final String text;
     public final boolean enabled;
@@ -19,7 +19,7 @@ public final class SheetContent implements Function2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public SheetContent(Function0 onClick, r1.o_2 modifier, String title, String text, boolean enabled, boolean selected, kotlin.jvm.functions.Function3 leading, kotlin.jvm.functions.Function3 trailing, int changedFlags, int defaultFlags) {
+    public SheetContent(Function0 onClick, androidx.compose.ui.Modifier modifier, String title, String text, boolean enabled, boolean selected, kotlin.jvm.functions.Function3 leading, kotlin.jvm.functions.Function3 trailing, int changedFlags, int defaultFlags) {
         this.onClick = onClick;
         this.modifier = modifier;
         this.title = title;
@@ -34,7 +34,7 @@ public final class SheetContent implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        b1.n0_2 composer = (b1.n0_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // The low bit of changedFlags is forced on before the call, e.g. 6 becomes 7. defaultFlags
         // is passed unchanged.

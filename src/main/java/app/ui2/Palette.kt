@@ -1,0 +1,30 @@
+package app.ui2
+
+import androidx.compose.ui.graphics.Color
+import app.theme.ColorTokens
+
+/**
+ * The light scheme's colours under the names the home and history screens read them by where
+ * they do not follow the theme (the dark theme takes LocalAppColors there), plus the navy of the
+ * home top bar.
+ */
+object Palette {
+    private val light = ColorTokens.lightColorScheme
+
+    val page: Color = light.background
+    val bar: Color = ColorTokens.ink
+    val hairline: Color = light.outline
+    val accent: Color = light.accent
+    val alert: Color = light.alert
+    val ok: Color = light.success
+    val textPrimary: Color = light.textPrimary
+    val textSecondary: Color = light.textSecondary
+    val secondaryText: Color = light.textSecondary
+
+    val Background: Color = light.background
+    val Outline: Color = light.outline
+    val Accent: Color = light.accent
+    val TextPrimary: Color = light.textPrimary
+    val TextSecondary: Color = light.textSecondary
+    val SelectedSurface: Color = light.containerStrong
+}
