@@ -1,5 +1,7 @@
 package app.theme
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -111,4 +113,13 @@ class AppColors(
     val dotIdle: Color get() = textMuted
     val dotLive: Color get() = success
     val barSurface: Color get() = surfaceRaised
+
+    /** The scheme in use, read by name from inside a composable (`AppColors.onSurface`). */
+    companion object {
+        val onSurface: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.textPrimary
+        val secondary: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.textSecondary
+        val accent: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.accent
+        val track: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.track
+        val fill: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.primary
+    }
 }

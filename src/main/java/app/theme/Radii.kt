@@ -11,6 +11,6 @@ object Radii {
 
     /** Cards and chips, under the names the home screens use. */
     val card = large
-    val Card = large
+    @get:JvmName("getCardUpper") val Card = large
     val Chip = small
 }

@@ -6,7 +6,8 @@ import app.theme.ColorTokens
 /**
  * The light scheme's colours under the names the home and history screens read them by where
  * they do not follow the theme (the dark theme takes LocalAppColors there), plus the navy of the
- * home top bar.
+ * home top bar. Names differing only in their first letter are both read; the capitalised ones
+ * take another JVM getter name.
  */
 object Palette {
     private val light = ColorTokens.lightColorScheme
@@ -23,8 +24,8 @@ object Palette {
 
     val Background: Color = light.background
     val Outline: Color = light.outline
-    val Accent: Color = light.accent
-    val TextPrimary: Color = light.textPrimary
-    val TextSecondary: Color = light.textSecondary
+    @get:JvmName("getAccentUpper") val Accent: Color = light.accent
+    @get:JvmName("getTextPrimaryUpper") val TextPrimary: Color = light.textPrimary
+    @get:JvmName("getTextSecondaryUpper") val TextSecondary: Color = light.textSecondary
     val SelectedSurface: Color = light.containerStrong
 }
