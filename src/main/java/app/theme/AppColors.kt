@@ -1,5 +1,7 @@
 package app.theme
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -97,4 +99,27 @@ class AppColors(
 
     /** Text that must stand out most; the same colour as [textPrimary]. */
     val textStrong: Color get() = textPrimary
+
+    /*
+     * The names the home screen's components read the same scheme by (through LocalEras): lines
+     * and borders, muted and hint text, the dim backdrop, warnings, the status dot when idle and
+     * live, and the raised surface of the top bar on the dark theme.
+     */
+    val stroke: Color get() = outline
+    val mist: Color get() = textMuted
+    val hint: Color get() = textMuted
+    val scrim: Color get() = cardBackdrop
+    val warn: Color get() = caution
+    val dotIdle: Color get() = textMuted
+    val dotLive: Color get() = success
+    val barSurface: Color get() = surfaceRaised
+
+    /** The scheme in use, read by name from inside a composable (`AppColors.onSurface`). */
+    companion object {
+        val onSurface: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.textPrimary
+        val secondary: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.textSecondary
+        val accent: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.accent
+        val track: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.track
+        val fill: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.primary
+    }
 }
