@@ -2,10 +2,10 @@ package app.guidance
 
 /** One recorded comfort event: its kind, cumulative distance, peak value, harsh flag, time and position. */
 data class ComfortEvent(
-    val kind: String,
+    @JvmField val kind: String,
     val cum: Double,
     val peak: Double,
-    val harsh: Boolean,
+    @JvmField val harsh: Boolean,
     val tMs: Long,
     val lat: Double,
     val lng: Double,
