@@ -17,4 +17,12 @@ internal class GnssMonitor(context: NavService) {
    * Starts at 0 so the first status after startup can be reported.
    */
   var lastReportMs = 0L
+
+  /** NavService's name for [callback]: the listener it registers for GNSS status. */
+  val statusCallback: SatelliteStatusListener get() = callback
+
+  /** NavService's name for [active]: whether the status listener is registered. */
+  var registered: Boolean
+    get() = active
+    set(value) { active = value }
 }

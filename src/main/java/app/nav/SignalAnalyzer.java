@@ -201,6 +201,11 @@ public final class SignalAnalyzer {
         }
     }
 
+    /** Restores the histograms saved by serialize(); null or malformed text leaves them as they are. */
+    public final void restore(String saved) {
+        parseHistograms(saved);
+    }
+
     public final void recomputeBands() {
         Double crossingMillis = SignalAnalyzer.findCrossing(this.bins1, this.bins2);
         Double crossingSupl = SignalAnalyzer.findCrossing(this.bins3, this.bins4);

@@ -19,8 +19,10 @@ internal fun SignalAnalyzer.record(bins: IntArray, bin: Int) = increment(bins, b
 /** Learns the thresholds again from the histograms; the same as [SignalAnalyzer.recomputeBands]. */
 internal fun SignalAnalyzer.relearn() = recomputeBands()
 
-/** Restores the histograms saved by [SignalAnalyzer.serialize]; null or malformed text leaves them. */
-fun SignalAnalyzer.restore(saved: String?) = parseHistograms(saved)
+/** Samples recorded since the thresholds were last learned. */
+internal var SignalAnalyzer.histogramUpdates: Int
+    get() = fixes
+    set(value) { fixes = value }
 
 internal val SignalAnalyzer.accThreshold: Double get() = lowBand
 internal val SignalAnalyzer.accExitThreshold: Double get() = highBand
