@@ -75,7 +75,7 @@ object NavLog {
      * Serializes uploadNext between the foreground loop and the worker. Any exception counts as
      * FAIL.
      */
-    fun queryStatus(s: NavLogCache, kind: UploadKind): UploadResult =
+    internal fun queryStatus(s: NavLogCache, kind: UploadKind): UploadResult =
         synchronized(statusLock) { runCatching { s.uploadNext(kind) }.getOrDefault(UploadResult.FAIL) }
 
     /**

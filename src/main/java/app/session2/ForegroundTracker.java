@@ -1,23 +1,27 @@
 package app.session2;
 
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
-import app.flow.MutableStateFlowFactory;
-import app.flow.ReadOnlyStateFlow;
-import app.recompose.RecomposeSuspendLambda;
-import app.scope.CoroutineScopes;
 
 public final class ForegroundTracker {
     public static final MutableStateFlow isForegroundFlow;
-    public static final ReadOnlyStateFlow foregroundState;
+    public static final StateFlow foregroundState;
+    /** The foreground flag as a flow (NavLog waits on it to resume its upload loop). */
+    public static final StateFlow<Boolean> foregroundFlow;
 
     static {
         // Starts as false until something writes to the flow.
-        MutableStateFlow mutableStateFlowOf = MutableStateFlowFactory.of(Boolean.FALSE);
+        MutableStateFlow mutableStateFlowOf = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         isForegroundFlow = mutableStateFlowOf;
         // Read-only view over the same flow, so it always shows the current flag.
-        foregroundState = new ReadOnlyStateFlow(mutableStateFlowOf, null);
+        foregroundState = FlowKt.asStateFlow(mutableStateFlowOf);
+        @SuppressWarnings("unchecked")
+        StateFlow<Boolean> typed = (StateFlow<Boolean>) foregroundState;
+        foregroundFlow = typed;
     }
 
     public static boolean isForeground() {
@@ -29,6 +33,6 @@ public final class ForegroundTracker {
      * foregroundState handed to the lambda.
      */
     public static Object runWhileForeground(Function2 function2, ContinuationImpl continuationBase) {
-        return CoroutineScopes.coroutineScope(new RecomposeSuspendLambda(foregroundState, function2, null), continuationBase);
+        return ForegroundRuns.runUntilForeground(foregroundState, function2, continuationBase);
     }
 }

@@ -51,7 +51,7 @@ object UpdateManager {
     /**
      * trimEnd keeps a single slash in "$BASE_URL/version.json".
      */
-    val BASE_URL = (System.getProperty("updates.url") ?: "https://updates.example").trimEnd('/')
+    val BASE_URL get() = (System.getProperty("updates.url") ?: "https://updates.example").trimEnd('/')
     /**
      * Main.immediate keeps the unsynchronised fields on the main thread and starts at once when
      * already there.

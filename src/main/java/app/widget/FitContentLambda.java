@@ -53,36 +53,36 @@ public final class FitContentLambda implements Function2 {
                 Composer c = (Composer) a;
                 // Example: changed 2 passes (0, false) and changed 3 passes (1, true); the second
                 // argument is false only when the low two bits equal 2.
-                if (c.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (c.shouldExecute((changed & 3) != 2, changed & 1)) {
                     NextRunCard row = content;
                     // State 2 draws the notice row or info icon, any other state the arrow or
                     // status icon; FitConfig.kind 0 picks the first of each pair.
-                    if (row.state != 2){
-                        c.startGroup(-534306727);
+                    if (row.getState() != 2){
+                        c.startReplaceGroup(-534306727);
                         if (kind2 == 0) {
-                            c.startGroup(-534305763);
+                            c.startReplaceGroup(-534305763);
                             TicketCardKt.drawArrowIcon(row, c, 0);
                         }
                         else{
-                            c.startGroup(-534305053);
+                            c.startReplaceGroup(-534305053);
                             TicketCardKt.drawStatusIcon(row, fit, c, 0);
                         }
 
                         // Two endGroup calls close the outer group and whichever inner group was
                         // opened; the other branches open only one group, so keep starts and ends
                         // paired.
-                        c.endGroup(false);
-                        c.endGroup(false);
+                        c.endReplaceGroup();
+                        c.endReplaceGroup();
                     }
                     else if (kind2 == 0) {
-                        c.startGroup(-534302850);
+                        c.startReplaceGroup(-534302850);
                         TicketCardKt.drawNoticeRow(row, fit, c, 0);
-                        c.endGroup(false);
+                        c.endReplaceGroup();
                     }
                     else {
-                        c.startGroup(-534301505);
+                        c.startReplaceGroup(-534301505);
                         TicketCardKt.drawInfoIcon(row, fit, c, 0);
-                        c.endGroup(false);
+                        c.endReplaceGroup();
                     }
                 }
                 else{

@@ -19,6 +19,12 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import app.shared.DownloadUtils
+import app.widget.info.NextRunInfo
+import app.widget.info.compactLabel
+import app.widget.info.formatDayLabel
+import app.widget.info.formatRouteEnds
+import app.widget.info.placeDetail
+import app.widget.info.placeName
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Clock
 import it.arriva.pilot.data.LineLabel
@@ -104,7 +110,7 @@ class NextRunStampWorker : GlanceAppWidget() {
         fun buildNextRunInfo(ctx: Context, cal: Calendar): NextRunInfo {
             val store = Store(ctx)
             val turno = store.getTurnoJson()?.let { ArrivaApi.decodeTurno(it) }
-            val skipped: Set<Int> = if (turno != null) store.turnoSkips(turno.date) ?: emptySet() else emptySet()
+            val skipped: Set<String> = if (turno != null) store.turnoSkips(turno.date) ?: emptySet() else emptySet()
             val manifest = store.getOfflineManifest()
             // State 0 means there is no usable turno for the current day.
             if (turno == null || turno.date.isBlank() || !TurnoDay.stillCurrent(turno, cal)) {

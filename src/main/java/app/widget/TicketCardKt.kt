@@ -95,7 +95,7 @@ fun drawTicketCard(card: NextRunCard, height: Float) {
             // The extra row never drops below 22 dp, even at small scales.
             val extraRowH = max(22f, TextMetrics.scaleWidth(scale, 12f) + 2f)
             // Width already taken by the items placed in the extra row
-            val usedWidth = kotlin.jvm.internal.w_2()
+            val usedWidth = kotlin.jvm.internal.Ref.FloatRef()
             // All four checks share usedWidth. Reordering them can change which items get the row.
             // Transfer excludes the other three.
             val hasTransfer = transfer &&

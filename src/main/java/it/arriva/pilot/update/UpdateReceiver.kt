@@ -17,6 +17,7 @@ import app.crash.CrashReporter
 import app.update.UpdateManager
 import app.update.UpdateUiState
 import app.update.UpdateUtils
+import app.update.instance
 import kotlinx.coroutines.launch
 
 /**

@@ -12,6 +12,7 @@ import androidx.work.WorkManager
 import app.background.BaseWidgetReceiver
 import app.crash.CrashReporter
 import app.widget.NextRunStampWorker
+import app.widget.refreshWidgets
 
 class NextRunWidgetReceiver : BaseWidgetReceiver() {
     val scheduler = NextRunStampWorker()

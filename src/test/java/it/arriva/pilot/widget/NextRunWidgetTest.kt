@@ -1,0 +1,115 @@
+package it.arriva.pilot.widget
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.widget.NextRunStampWorker
+import it.arriva.pilot.data.ArrivaApi
+import it.arriva.pilot.data.Clock
+import it.arriva.pilot.data.Store
+import it.arriva.pilot.data.Turno
+import it.arriva.pilot.data.TurnoRun
+import java.time.Duration
+import java.util.Calendar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The home-screen widget with the next run of the stored shift. */
+@RunWith(RobolectricTestRunner::class)
+class NextRunWidgetTest {
+    private val ctx: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before fun workManager() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    }
+
+    private fun hm(cal: Calendar, plusMin: Int): String {
+        val c = (cal.clone() as Calendar).apply { add(Calendar.MINUTE, plusMin) }
+        return "%02d:%02d".format(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE))
+    }
+
+    private fun storeShift(cal: Calendar, vararg runs: TurnoRun) {
+        Store(ctx).turnoJson = ArrivaApi.encodeTurno(Turno(turno = "412", date = Clock.ymd(cal), importedAt = 1L, runs = runs.toList()))
+    }
+
+    private fun run(n: Int, line: String, dep: String, arr: String) = TurnoRun(
+        n = n, sigla = "LS$n", line = line, dep = dep, arr = arr, from = "Treviolo Centro", to = "Bergamo Stazione", stallo = "b4",
+    )
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+    private fun runWork() {
+        val driver = WorkManagerTestInitHelper.getTestDriver(ctx)!!
+        repeat(3) {
+            WorkManager.getInstance(ctx).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().forEach {
+                driver.setAllConstraintsMet(it.id)
+                runCatching { driver.setInitialDelayMet(it.id) }
+            }
+            idle()
+        }
+    }
+
+    private fun texts(v: View?): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun aPlacedWidgetShowsTheNextRunOfTheStoredShift() {
+        val now = Calendar.getInstance()
+        assumeTrue("the run must fall on the same day", now.get(Calendar.HOUR_OF_DAY) < 22)
+        storeShift(now, run(1, "1", hm(now, -90), hm(now, -60)), run(2, "7", hm(now, 40), hm(now, 75)))
+
+        val manager = AppWidgetManager.getInstance(ctx)
+        val provider = ComponentName(ctx, NextRunWidgetReceiver::class.java)
+        val id = shadowOf(manager).createWidget(NextRunWidgetReceiver::class.java, android.R.layout.simple_list_item_1)
+        shadowOf(manager).bindAppWidgetId(id, provider)
+        NextRunWidgetReceiver().onReceive(ctx, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        idle()
+        runWork()
+
+        val shown = texts(shadowOf(manager).getViewFor(id))
+        assertTrue("$shown", hm(now, 40) in shown)
+        assertTrue("$shown", shown.any { it.startsWith("tra ") && it.endsWith(" min") })
+        // Placing the widget keeps it refreshed every 15 minutes.
+        assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("next-run-widget").get().size)
+    }
+
+    @Test fun theCountdownFollowsTheClockAndPastOrSkippedRunsGiveWayToTheNext() {
+        val at = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 16, 6, 0, 0) }
+        storeShift(at, run(1, "1", "06:10", "06:20"), run(2, "7", "06:50", "07:30"), run(3, "9", "08:00", "08:30"))
+
+        val first = NextRunStampWorker.buildNextRunInfo(ctx, at)
+        assertEquals(2 to 10, first.state to first.depIn)
+        assertEquals("06:10", first.time)
+        val later = NextRunStampWorker.buildNextRunInfo(ctx, (at.clone() as Calendar).apply { add(Calendar.MINUTE, 25) })
+        assertEquals("06:50" to 25, later.time to later.depIn)
+
+        Store(ctx).setTurnoSkip("2026-12-16", "LS2|06:50", true)
+        val skipped = NextRunStampWorker.buildNextRunInfo(ctx, (at.clone() as Calendar).apply { add(Calendar.MINUTE, 25) })
+        assertEquals("08:00" to 95, skipped.time to skipped.depIn)
+
+        val done = NextRunStampWorker.buildNextRunInfo(ctx, (at.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 10) })
+        assertEquals(1, done.state)
+        assertEquals("Turno 412", done.getTurnoLabel())
+    }
+}

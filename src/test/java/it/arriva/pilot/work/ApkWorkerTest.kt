@@ -1,0 +1,101 @@
+package it.arriva.pilot.work
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInstaller
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.update.UpdateManager
+import app.update.UpdateUtils
+import app.update.sha256
+import backend.BackendServer
+import it.arriva.pilot.update.UpdateReceiver
+import java.io.File
+import java.nio.file.Files
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** In-app update: the stand-in's manifest, the "apk-download" work, the installer and its statuses. */
+@RunWith(RobolectricTestRunner::class)
+class ApkWorkerTest {
+    companion object {
+        private lateinit var server: BackendServer
+        private lateinit var apk: File
+
+        @BeforeClass @JvmStatic fun startBackend() {
+            apk = Files.createTempFile("update", ".apk").toFile()
+            apk.writeBytes(ByteArray(200_000).also { java.util.Random(3).nextBytes(it) })
+            server = BackendServer.start(0, apk = apk)
+            System.setProperty("updates.url", "http://127.0.0.1:${server.port}")
+        }
+
+        @AfterClass @JvmStatic fun stopBackend() {
+            server.stop()
+            apk.delete()
+            System.clearProperty("updates.url")
+        }
+    }
+
+    private val ctx: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before fun newProcess() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        // The manager binds its context once per process.
+        UpdateManager.appContext = null
+        UpdateManager.downloading = false
+        UpdateManager.suspended = false
+        UpdateManager.init(ctx)
+    }
+
+    private fun status(code: Int) = UpdateReceiver().onReceive(ctx,
+        Intent("it.arriva.pilot.UPDATE_STATUS").putExtra(PackageInstaller.EXTRA_STATUS, code))
+
+    @Test fun anAnnouncedUpdateIsDownloadedVerifiedAndHandedToTheInstaller() {
+        val v = runBlocking { UpdateManager.checkLatest(UpdateManager.store!!) }
+        assertNotNull(v)
+        UpdateManager.startDownload()
+        assertEquals("downloading", UpdateManager.state.value.state)
+
+        val wm = WorkManager.getInstance(ctx)
+        val work = wm.getWorkInfosForUniqueWork("apk-download").get().single()
+        WorkManagerTestInitHelper.getTestDriver(ctx)!!.setAllConstraintsMet(work.id)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfoById(work.id).get()!!.state)
+
+        val file = UpdateManager.apkFileFor(ctx, v!!.versionCode)
+        assertEquals(apk.length(), file.length())
+        assertEquals(UpdateUtils.sha256(apk), UpdateUtils.sha256(file))
+        // Downloaded, but this device does not let the app install packages yet.
+        assertEquals("perm", UpdateManager.state.value.state)
+
+        UpdateManager.install(ctx, file, v)
+        val session = ctx.packageManager.packageInstaller.mySessions.single()
+        assertEquals(ctx.packageName, session.appPackageName)
+        assertEquals(file.length(), session.size)
+
+        // The installer's answers as the update card shows them.
+        status(PackageInstaller.STATUS_FAILURE_CONFLICT)
+        assertEquals("error" to "conflict", UpdateManager.state.value.let { it.state to it.err })
+        status(PackageInstaller.STATUS_FAILURE_INCOMPATIBLE)
+        assertEquals("old", UpdateManager.state.value.err)
+        status(PackageInstaller.STATUS_FAILURE_ABORTED)
+        assertEquals("perm", UpdateManager.state.value.state)
+        status(PackageInstaller.STATUS_FAILURE_INVALID)
+        assertEquals("bad", UpdateManager.state.value.err)
+        assertTrue("an invalid package is not kept", !file.exists())
+    }
+}
