@@ -129,12 +129,12 @@ class AppLauncher {
     private fun widget(cls: String): View? {
         val manager = AppWidgetManager.getInstance(ctx)
         val provider = ComponentName(ctx, cls)
-        val id = shadowOf(manager).createWidget(Class.forName(cls).asSubclass(AppWidgetProvider::class.java),
-            android.R.layout.simple_list_item_1)
+        // The host's view of one widget id bound to the provider; the provider hears of it through
+        // a delivered broadcast (with its pending result, as receivers that go async need).
+        val id = shadowOf(manager).createWidget(AppWidgetProvider::class.java, android.R.layout.simple_list_item_1)
         shadowOf(manager).bindAppWidgetId(id, provider)
-        (Class.forName(cls).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(ctx,
-            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        ctx.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         idle()
         if (System.getProperty("launch.work") == "true") runWork()
         return shadowOf(manager).getViewFor(id)

@@ -1,6 +1,7 @@
 package it.arriva.pilot.widget
 
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -37,7 +38,10 @@ import org.robolectric.Shadows.shadowOf
 class NextRunWidgetTest {
     private val ctx: Context get() = RuntimeEnvironment.getApplication()
 
+    private val uncaught = mutableListOf<Throwable>()
+
     @Before fun workManager() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
         WorkManagerTestInitHelper.initializeTestWorkManager(ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
 
@@ -80,13 +84,17 @@ class NextRunWidgetTest {
 
         val manager = AppWidgetManager.getInstance(ctx)
         val provider = ComponentName(ctx, NextRunWidgetReceiver::class.java)
-        val id = shadowOf(manager).createWidget(NextRunWidgetReceiver::class.java, android.R.layout.simple_list_item_1)
+        // The host's view for one widget id, bound to the app's provider; the provider hears of it
+        // only through the broadcast below.
+        val id = shadowOf(manager).createWidget(AppWidgetProvider::class.java, android.R.layout.simple_list_item_1)
         shadowOf(manager).bindAppWidgetId(id, provider)
-        NextRunWidgetReceiver().onReceive(ctx, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+        // Delivered as the widget host does, so the receiver's asynchronous part has its pending result.
+        ctx.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         idle()
         runWork()
 
+        assertEquals(emptyList<Throwable>(), uncaught)
         val shown = texts(shadowOf(manager).getViewFor(id))
         assertTrue("$shown", hm(now, 40) in shown)
         assertTrue("$shown", shown.any { it.startsWith("tra ") && it.endsWith(" min") })

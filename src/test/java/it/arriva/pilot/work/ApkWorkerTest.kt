@@ -3,6 +3,8 @@ package it.arriva.pilot.work
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** In-app update: the stand-in's manifest, the "apk-download" work, the installer and its statuses. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +56,10 @@ class ApkWorkerTest {
     private val ctx: Context get() = RuntimeEnvironment.getApplication()
 
     @Before fun newProcess() {
+        // Online: the active network reaches the internet.
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         WorkManagerTestInitHelper.initializeTestWorkManager(ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         // The manager binds its context once per process.
         UpdateManager.appContext = null
