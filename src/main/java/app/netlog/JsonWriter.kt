@@ -52,6 +52,10 @@ internal object JsonWriter {
     }
   }
 
+  /** Absolute paths of the session files being written now; cleanup leaves them alone. */
+  @JvmField val activeFiles: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
+  @JvmStatic
   fun appendKey(builder: StringBuilder, key: String) {
     // Always writes a leading comma, so this cannot emit the first key of an object.
     builder.append(',')
@@ -88,6 +92,7 @@ internal object JsonWriter {
   }
 
   /** Writes [value] rounded to [decimals] places, trailing zeros dropped; NaN and infinities become 0. */
+  @JvmStatic
   fun appendFixed(builder: StringBuilder, value: Double, decimals: Int) {
     // False for NaN and both infinities, which fall through to "0".
     if (Math.abs(value) <= Double.MAX_VALUE) {
@@ -130,6 +135,28 @@ internal object JsonWriter {
     builder.append(']')
   }
 
+  /** Writes [value] as a plain integer. */
+  fun appendLong(value: Long, builder: StringBuilder) {
+    builder.append(value)
+  }
+
+  /** Writes [s] quoted, or null. */
+  fun appendString(builder: StringBuilder, s: String?) {
+    if (s == null) builder.append("null") else appendQuoted(builder, s)
+  }
+
+  /** Writes [map] as a JSON object in its iteration order. */
+  fun appendMap(builder: StringBuilder, map: Map<*, *>) {
+    appendValue(builder, map)
+  }
+
+  /** Writes [values] as an array, each rounded to [decimals] places (NaN as 0). */
+  @JvmStatic
+  fun appendDoubleArray(builder: StringBuilder, values: DoubleArray, decimals: Int) {
+    appendFixedArray(builder, values, decimals)
+  }
+
+  @JvmStatic
   fun appendQuoted(builder: StringBuilder, s: String) {
     builder.append('"')
     for (index in 0 until s.length) {

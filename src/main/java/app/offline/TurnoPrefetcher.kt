@@ -26,6 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.File
 
 // Prepara il turno per l'uso offline: linee delle corse, mappa (style pack e regioni) e clip vocali.
 class TurnoPrefetcher(val context: Context) {
@@ -112,7 +113,7 @@ class TurnoPrefetcher(val context: Context) {
 
     /** Start-up: the clip cache, cleanup of past days, and the prefetch of [date]'s shift if unfinished. */
     suspend fun prewarm(date: String?) {
-        TtsCache.initialize(context.cacheDir)
+        openClipCache()
         runCatching { TileRegionManager.runHousekeeping(store) }.onFailure { Log.w(TAG, "housekeeping", it) }
         val turno = currentTurno ?: return
         if (date != null && turno.date == date && !isComplete(turno, store.offlineManifest)) schedule()
@@ -183,6 +184,7 @@ class TurnoPrefetcher(val context: Context) {
         val turno = currentTurno ?: return false
         val manifest = manifestFor(turno)
         if (manifest.clipsDone && manifest.clipsVer == CLIPS_VER) return true
+        openClipCache()
         val texts = prepareVoice(turno)
         val reached = runClipSet(texts, 0, budget)
         val missing = texts.count { TtsCache.lookup(it) == null }
@@ -211,6 +213,12 @@ class TurnoPrefetcher(val context: Context) {
             publishStatus(true)
         }
         return i
+    }
+
+    // TtsCache keeps its clips in cache/tts, which must exist before the first clip is saved.
+    private fun openClipCache() {
+        File(context.cacheDir, "tts").mkdirs()
+        TtsCache.initialize(context.cacheDir)
     }
 
     private fun mapProgress(pct: Int) {
