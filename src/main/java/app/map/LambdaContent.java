@@ -34,7 +34,7 @@ import app.node.NodeConstructor;
 import app.platform.LocalDensity;
 import app.route.SegmentState;
 import app.theme.AppColors;
-import app.unit.Density;
+import androidx.compose.ui.unit.Density;
 import app.unit.SimpleDensity;
 
 /**

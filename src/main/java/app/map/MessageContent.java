@@ -11,7 +11,7 @@ import app.icons.FlagIconCache;
 import app.icons.StopIcons;
 import app.material.IconKt;
 import app.theme.AppColors;
-import app.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import app.vector.PathBuilder;
 import app.vector.VectorBuilder;
 import app.vector.VectorDefaults;

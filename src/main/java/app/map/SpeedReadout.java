@@ -21,7 +21,7 @@ import app.dispatch.TileModifiers;
 import app.drive.MapUiState;
 import app.drive.ScheduleRowContent;
 import app.lambdas.ComposableLambdas;
-import app.layout.MeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 import app.node.ComposeNodeFactory;
 import app.node.ComposeUiNodes;
 import app.node.NodeHook;

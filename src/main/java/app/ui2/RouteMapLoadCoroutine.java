@@ -10,7 +10,7 @@ import app.widget2.WidgetSupport;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import it.arriva.pilot.data.RouteData;
 import kotlin.jvm.functions.Function2;
-import app.unit.Density;
+import androidx.compose.ui.unit.Density;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;

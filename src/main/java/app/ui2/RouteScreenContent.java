@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import app.dispatch.ColumnScope;
 import app.dispatch.LayoutPolicy;
-import app.dispatch.MeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 import app.dispatch.ModifierCache;
 import app.dispatch.RowArrangement;
 import app.dispatch.RowPolicies;

@@ -26,7 +26,7 @@ import app.pages.StateRefLambda;
 import app.theme.AppColors;
 import app.theme.TextStyles;
 import app.ui.compose3.UiHelpersKt;
-import app.composable.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 import app.icons.Icons;
 import app.layout.Measurer;
 import app.layout.ModifierKt;

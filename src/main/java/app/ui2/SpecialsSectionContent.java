@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import app.core.StateHolder;
 import app.dispatch.ColumnScope;
-import app.dispatch.MeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 import app.dispatch.ModifierCache;
 import app.dispatch.RowArrangement;
 import app.dispatch.SpacerUtils;

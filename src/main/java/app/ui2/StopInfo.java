@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.composable.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 /**
  * Immutable holder for a stop's three texts and the composable content that goes with them.

@@ -28,13 +28,13 @@ import app.dispatch.TileModifiers;
 import app.dispatch.WeightModifier;
 import app.foundation.Clickable;
 import app.hash.HashUtil;
-import app.layout.MeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 import app.recompose.NodeApplier;
 import app.shape.RoundedShapes;
 import app.theme.ShapeTokens;
 import app.theme.SpacingTokens;
 import app.theme.TextStyles;
-import app.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import app.widget.IconKt;
 import app.widget.TextKt;
 
