@@ -31,7 +31,7 @@ import app.motion.AnimationSpecs;
 import app.node.ComposeNodeFactory;
 import app.node.ComposeUiNodes;
 import app.node.NodeConstructor;
-import app.platform.LocalDensity;
+import androidx.compose.ui.platform.CompositionLocalsKt;
 import app.route.SegmentState;
 import app.theme.AppColors;
 import androidx.compose.ui.unit.Density;
@@ -177,7 +177,7 @@ public final class LambdaContent implements Function2 {
                     BoxUtils.box(BackgroundModifiers.background(modifierFillWidth2, overlayColor, colorSpaceKind), composer, 0);
                     BoxUtils.box(BackgroundModifiers.background(SpacerUtils.fillWidth(SpacerUtils.paddedBy(rowScope.align(modifierCompanion, Alignment.Companion.getTop()), modifierPadding), 1.0f),
                             ((ColorSpaceRef) edgeColorState.getValue()).value, colorSpaceKind), composer, 0);
-                    ProvidableCompositionLocal providableCompositionLocal = LocalDensity.local;
+                    ProvidableCompositionLocal providableCompositionLocal = CompositionLocalsKt.getLocalDensity();
                     float fontScale = density.fontScale();
                     // Content inside sees a replacement LocalDensity built from the outer
                     // density's fontScale and 1.0, not the outer density itself.

@@ -15,7 +15,6 @@ import app.dispatch.LayoutBuilder;
 import app.dispatch.LayoutPolicies;
 import app.dispatch.ModifierFactory;
 import app.dispatch.RowArrangement;
-import app.dispatch.RowMeasurePolicy;
 import app.dispatch.SpacerUtils;
 import app.dispatch.TileModifiers;
 import app.drive.MapUiState;
@@ -26,7 +25,7 @@ import app.node.ComposeNodeFactory;
 import app.node.ComposeUiNodes;
 import app.node.NodeHook;
 import app.node.NodeSetter;
-import app.platform.LocalDensity;
+import androidx.compose.ui.platform.CompositionLocalsKt;
 import app.textui.TextRenderer;
 import app.theme.AppColors;
 import app.theme.TextStyleDefaults;
@@ -91,7 +90,7 @@ public final class SpeedReadout implements Function2 {
         ComposerKt.runHook(composer, ComposeUiNodes.keyHashHook);
         ComposerKt.set(composer, ComposeUiNodes.setModifier, materialized);
         // content is drawn with the current density and a font scale of 1
-        CompositionLocal localDensity = LocalDensity.local;
+        CompositionLocal localDensity = CompositionLocalsKt.getLocalDensity();
         // Density is read before providing, so the override keeps the same density and only pins
         // the font scale.
         float density = ((Density) composer.consume(localDensity)).getDensity();
@@ -138,7 +137,7 @@ public final class SpeedReadout implements Function2 {
         Alignment.Vertical rowVertical = Alignment.speedRowVerticalAlign;
         // This row sits inside the box and holds both the schedule content and the label, laid out
         // horizontally.
-        RowMeasurePolicy rowPolicy = LayoutBuilder.rowPolicy(RowArrangement.horizontal, rowVertical, composer, 48);
+        MeasurePolicy rowPolicy = LayoutBuilder.rowPolicy(RowArrangement.horizontal, rowVertical, composer, 48);
         int rowKeyHash = Long.hashCode(composer.compoundKeyHash);
         CompositionLocalMap rowLocalMap = composer.currentLocalMap();
         Modifier rowModifier = ComposedModifierKt.materializeModifier(composer, modifierCompanion);
@@ -154,7 +153,7 @@ public final class SpeedReadout implements Function2 {
         // for the box.
         CommonUtils.updateKeyHash(rowKeyHash, composer, setKeyHash, composer, keyHashHook);
         ComposerKt.set(composer, setModifier, rowModifier);
-        CompositionLocal localDensity = LocalDensity.local;
+        CompositionLocal localDensity = CompositionLocalsKt.getLocalDensity();
         float density = ((Density) composer.consume(localDensity)).getDensity();
         ComposerKt.provide(localDensity.provides(new LayoutDensity(density, 1.0F)),
             ComposableLambdas.composableLambda(1453043788, new ScheduleRowContent(modifier, compact, speedState, dimmed), composer),

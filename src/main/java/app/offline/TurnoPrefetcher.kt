@@ -139,11 +139,11 @@ class TurnoPrefetcher(val context: Context) {
                 if (code == 0) netFailed = true
                 failed.add(run.n.toString())
             }
-            lastStatus = lastStatus.copy(linesDone = wanted.count { it.planId in lines }, linesTotal = wanted.size, failedRuns = failed)
+            lastStatus = lastStatus.copy(linesDone = wanted.count { it.planId in lines }, linesTotal = wanted.size, failedRuns = failed.toSet())
             publishStatus(true)
         }
         saveManifest(turno) { it.copy(lines = lines) }
-        lastStatus = lastStatus.copy(linesDone = wanted.count { it.planId in lines }, linesTotal = wanted.size, failedRuns = failed)
+        lastStatus = lastStatus.copy(linesDone = wanted.count { it.planId in lines }, linesTotal = wanted.size, failedRuns = failed.toSet())
         return wanted.count { it.planId !in lines }
     }
 

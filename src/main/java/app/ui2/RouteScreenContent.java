@@ -13,7 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
-import app.dispatch.ColumnScope;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
 import app.dispatch.LayoutPolicy;
 import androidx.compose.ui.layout.MeasurePolicy;
 import app.dispatch.ModifierCache;
@@ -215,7 +215,7 @@ public final class RouteScreenContent implements Function2 {
                             ComposerKt.setValue(composer, setCompositionContext, footerContext);
                             CommonUtils.applyCompositeHash(footerHash, composer, setHash, composer, applyHash);
                             ComposerKt.setValue(composer, setModifier, footerModifier);
-                            footer.invoke(ColumnScope.Default, composer, contentFlags);
+                            footer.invoke(ColumnScopeInstance.INSTANCE, composer, contentFlags);
                             // true closes the footer node and the following false closes its
                             // replaceable group. The final endGroup(true) closes the outer node
                             // opened above.

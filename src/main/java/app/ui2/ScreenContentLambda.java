@@ -12,7 +12,7 @@ import androidx.compose.ui.text.TextStyle;
 import app.dispatch.BoxKt;
 import app.dispatch.RowArrangement;
 import app.dispatch.RowKt;
-import app.dispatch.RowMeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 import app.dispatch.SpacerUtils;
 import app.dispatch.TileModifiers;
 import app.drive.CabinSettings;
@@ -84,7 +84,7 @@ public final class ScreenContentLambda implements Function2 {
                     Modifier.Companion companion = Modifier.Companion;
                     Modifier paddedModifier = TileModifiers.padding(companion, 20);
                     Alignment.Vertical verticalAlignment = Alignment.Companion.getCenterVertically();
-                    RowMeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(RowArrangement.DEFAULT, verticalAlignment, composer, 48);
+                    MeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(RowArrangement.DEFAULT, verticalAlignment, composer, 48);
                     // Long.hashCode folds the 64-bit key to int as high XOR low half, e.g.
                     // 0x1_0000_0002 becomes 3.
                     int compoundKeyHash = Long.hashCode(composer.compoundKeyHash);

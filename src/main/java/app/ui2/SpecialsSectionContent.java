@@ -10,7 +10,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import app.core.StateHolder;
-import app.dispatch.ColumnScope;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
 import androidx.compose.ui.layout.MeasurePolicy;
 import app.dispatch.ModifierCache;
 import app.dispatch.RowArrangement;
@@ -83,7 +84,7 @@ public final class SpecialsSectionContent implements Function2 {
                         // Each icon comes from the TaggedValue's second slot, which must be a
                         // StateHolder holding a VectorIcon or the cast throws.
                         VectorIcon searchIcon = (VectorIcon) ((StateHolder) PathIcons.SearchIcon.second).getValue();
-                        ColumnScope scope = ColumnScope.Default;
+                        ColumnScope scope = ColumnScopeInstance.INSTANCE;
                         Modifier fill = scope.fillMaxWidth(true);
                         // All four cards share one enabled value, so they are enabled or disabled
                         // together. On screen they appear in the order Cerca, Speciali, Codici,
