@@ -11,7 +11,7 @@ import kotlin.ResultKt;
 /**
  * kind selects a branch, but all three branches act the same. The Throwable argument is ignored.
  */
-public final class CancelableAction implements Function1 {
+public final class CancelableAction implements Function1<Throwable, Unit> {
     public final int kind;
     public final Cancelable cancelable;
 
@@ -21,7 +21,7 @@ public final class CancelableAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Throwable obj) {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
         Cancelable target = this.cancelable;
