@@ -2,7 +2,7 @@ package app.offline;
 
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import app.styles.StylePack;
+import com.mapbox.maps.StylePack;
 
 import java.util.Iterator;
 import java.util.List;
