@@ -1,6 +1,6 @@
 package app.drive;
 
-import app.widget2.WidgetSupport;
+import kotlin.ResultKt;
 import it.arriva.pilot.data.ArrivaApi;
 import it.arriva.pilot.data.RouteData;
 import java.util.List;
@@ -77,13 +77,13 @@ public final class CacheLineLambda extends SuspendLambda implements Function2 {
         List<List<Double>> path;
         switch (this.kind) {
             case 0:
-                WidgetSupport.throwIfFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 GuideViewModel guideViewModel = this.viewModel;
                 String str = this.lineData;
                 guideViewModel.preferences.cacheLine(str, this.lineKey);
                 return Unit.INSTANCE;
             case 1:
-                WidgetSupport.throwIfFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 String str2 = this.lineData;
                 GuideViewModel guideViewModel2 = this.viewModel;
                 String str3 = this.lineKey;
@@ -97,7 +97,7 @@ public final class CacheLineLambda extends SuspendLambda implements Function2 {
                 }
                 return decodeLine;
             default:
-                WidgetSupport.throwIfFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 GuideViewModel guideViewModel3 = this.viewModel;
                 String str4 = this.lineData;
                 decodeLine2 = ArrivaApi.INSTANCE.decodeLine(str4);

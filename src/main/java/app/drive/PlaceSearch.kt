@@ -1,18 +1,14 @@
 package app.drive
 
 import androidx.lifecycle.viewModelScope
-import it.arriva.pilot.data.ArrivaApi
-import it.arriva.pilot.data.RecentDest
-import it.arriva.pilot.data.Run
 import java.util.WeakHashMap
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /*
  * Destination search ("Cerca", "Portami a") on the home screen: what the driver types is looked up
- * among the places (LocationSearchTask kind 1, 220 ms after the last keystroke); the place picked,
- * or a recent destination, becomes the destination whose direct runs are listed, urban lines and
- * extra-urban runs apart, and goes to the top of the recent destinations.
+ * among the places (LocationSearchTask kind 1, 220 ms after the last keystroke). The place picked
+ * becomes the destination (Destination.kt).
  */
 
 /** The place search running for each view model; the next keystroke cancels it. */
@@ -35,56 +31,3 @@ fun DriveViewModel.setSearchText(text: String) {
     val job = viewModelScope.launch { LocationSearchTask(text, this@setSearchText).invoke() }
     synchronized(searches) { searches[this] = job }
 }
-
-/** The recent destinations, newest first, from the store into the home state. */
-fun DriveViewModel.loadRecents() {
-    val recents = store.recents()
-    updateState { copy(home = home.copy(recents = recents)) }
-}
-
-/**
- * Makes [dest] the destination: it goes to the top of the recent destinations, and today's direct
- * runs to it (from the origin, when one is set) are asked for. Urban runs are listed as lines,
- * the others as runs; without an answer both lists stay empty and the hint says why.
- */
-suspend fun DriveViewModel.planTo(dest: RecentDest) {
-    store.addRecent(dest)
-    updateState {
-        copy(
-            home = home.copy(planTo = dest.label, busy = true, recents = store.recents(), places = emptyList()),
-            search = search.copy(destination = dest.label),
-        )
-    }
-    val from = uiState.value.home
-    val answer = ArrivaApi.runs(
-        dest.lat, dest.lng, dest.label,
-        fromLat = from.fromLat, fromLng = from.fromLng, from = from.fromLabel,
-        query = from.query,
-    )
-    val runs: List<Run> = answer.runs
-    val urban = runs.filter { it.urban }
-    val extra = runs.filterNot { it.urban }
-    updateState {
-        copy(
-            home = home.copy(
-                busy = false,
-                planLines = urban,
-                planRuns = extra,
-                planDay = answer.day,
-                // The tab that has something to show: urban lines first.
-                runTab = if (urban.isEmpty() && extra.isNotEmpty()) EXTRAURBAN_TAB else URBAN_TAB,
-                hint = if (answer.error != null) "Senza rete: riprova più tardi" else home.hint,
-            ),
-        )
-    }
-}
-
-/** Tabs of the direct-runs list. */
-const val URBAN_TAB = 0
-const val EXTRAURBAN_TAB = 1
-
-/** Shows the urban lines of the destination. */
-fun DriveViewModel.showUrbanLines() = updateState { copy(home = home.copy(runTab = URBAN_TAB)) }
-
-/** Shows the extra-urban runs of the destination. */
-fun DriveViewModel.showExtraurbanLines() = updateState { copy(home = home.copy(runTab = EXTRAURBAN_TAB)) }

@@ -7,9 +7,8 @@ import it.arriva.pilot.data.Run;
 import it.arriva.pilot.data.SavedLine;
 import it.arriva.pilot.data.Store;
 import it.arriva.pilot.data.TurnoRun;
-import lists.CollectionSizes;
-import text.HashUtils;
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,34 +33,34 @@ public final class SaveLineAction implements Function0 {
     public final Object invoke() {
         ArrayList paths = this.routes;
         // One plan id per route, in route order.
-        ArrayList newList = new ArrayList<>(CollectionSizes.sizeOr(paths, 10));
+        ArrayList newList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paths, 10));
         for (Iterator iterator = paths.iterator(); iterator.hasNext(); ) {
             // Direction "R" picks the ritorno plan id; any other direction picks the plain plan
             // id.
-            newList.add(HashUtils.matchesDirection(((RouteData) iterator.next()).getDirection(), "R", false) ? this.run.getRitornoPlanId() : this.run.getPlanId());
+            newList.add(StringsKt.startsWith(((RouteData) iterator.next()).getDirection(), "R", false) ? this.run.getRitornoPlanId() : this.run.getPlanId());
         }
         // pathList is replaced even when the line is not saved.
         this.viewModel.pathList = newList;
         // The line is saved only for runs outside a turno that were not auto-saved.
         if (this.turnoRun == null && !this.autoSave) {
-            Store store = this.viewModel.store;
+            Store store = this.viewModel.getStore();
             String ref = this.run.getRef();
             String desc = this.run.getDesc();
             // A blank description falls back to the ref, a blank board to "Brescia", and a blank
             // alight to the current home planTo.
-            String title = StringUtils.isBlank(desc) ? this.run.getRef() : desc;
+            String title = StringsKt.isBlank(desc) ? this.run.getRef() : desc;
             String board = this.run.getBoard();
-            String from = StringUtils.isBlank(board) ? "Brescia" : board;
+            String from = StringsKt.isBlank(board) ? "Brescia" : board;
             String alight = this.run.getAlight();
-            String to = StringUtils.isBlank(alight) ? ((MapUiState) this.viewModel.mutableUiState.getValue()).home.planTo : alight;
+            String to = StringsKt.isBlank(alight) ? ((MapUiState) this.viewModel.mutableUiState.getValue()).getHome().getPlanTo() : alight;
             // For example, from "Brescia" to "Rezzato" gives "Brescia ↔ Rezzato".
             String route = from + " \u2194 " + to;
             // Directions are stored in the same order as the routes.
-            ArrayList directions = new ArrayList<>(CollectionSizes.sizeOr(paths, 10));
+            ArrayList directions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paths, 10));
             for (RouteData data : (ArrayList<RouteData>) paths) {
                 directions.add(data.getDirection());
             }
-            store.addSavedLine(new SavedLine(ref, title, route, directions, 0L, 0L, 48, null));
+            store.addSavedLine(new SavedLine(ref, title, route, directions, 0L, 0L));
         }
         return Unit.INSTANCE;
     }
