@@ -1,5 +1,6 @@
 package stops
 
+import app.guidance.RouteGeometry
 import it.arriva.pilot.nav.StopPressFix
 import java.text.Normalizer
 import kotlin.math.atan2
@@ -12,8 +13,15 @@ import kotlin.math.sqrt
  * rewrite so the owner can persist it.
  */
 object StopPressStore {
-    @Volatile var fixes: List<StopPressFix> = emptyList()
-    @Volatile var listener: ((List<StopPressFix>) -> Unit)? = null
+    /** RouteGeometry's list: the one Store loads at start and TrackingAction.flagStop adds to. */
+    var fixes: List<StopPressFix>
+        get() = RouteGeometry.cachedRoute
+        set(value) { RouteGeometry.cachedRoute = value }
+
+    /** RouteGeometry's hook, through which Store persists every rewrite (arriva_nav/stopPress). */
+    var listener: ((List<StopPressFix>) -> Unit)?
+        get() = RouteGeometry.routeCallback
+        set(value) { RouteGeometry.routeCallback = value }
     /** Time source for expiry, replaceable in tests. */
     @Volatile var clock: () -> Long = { System.currentTimeMillis() }
 
