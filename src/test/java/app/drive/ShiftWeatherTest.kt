@@ -1,6 +1,6 @@
 package app.drive
 
-import backend.BackendServer
+import backend.LoopbackBackend
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Weather
 import it.arriva.pilot.data.uploadTurno
@@ -13,10 +13,9 @@ import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,18 +24,8 @@ import org.robolectric.RuntimeEnvironment
 /** The weather of the day's shift (GET /api/weather), fetched, shown and cached for an hour. */
 @RunWith(RobolectricTestRunner::class)
 class ShiftWeatherTest {
-    private lateinit var server: BackendServer
+    @get:Rule val backend = LoopbackBackend()
     private val today = LocalDate.now(ZoneId.of("Europe/Rome")).toString()
-
-    @Before fun start() {
-        server = BackendServer.start(0)
-        System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
-    }
-
-    @After fun stop() {
-        server.stop()
-        System.clearProperty("backend.url")
-    }
 
     private fun uploadShift() = runBlocking {
         val d = LocalDate.parse(today)
@@ -69,8 +58,8 @@ class ShiftWeatherTest {
         assertEquals(listOf(1, 2), day.rows.map { it.n })
         assertNotNull(vm.getPrefs().getString(Weather.cacheKey(today), null))
 
-        // Within the hour the stored day is shown without asking the server again.
-        server.stop()
+        // Within the hour the stored day is shown as it is, without a new fetch (which would
+        // carry a new fetchedAt).
         val again = DriveViewModel(RuntimeEnvironment.getApplication())
         runBlocking { WeatherFetcher(today, again).fetch() }
         assertEquals(day, again.deviationFlow.value)

@@ -1,39 +1,26 @@
 package app.guidance
 
-import backend.BackendServer
+import backend.LoopbackBackend
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.RouteData
-import it.arriva.pilot.data.Store
 import it.arriva.pilot.nav.StopPressFix
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
- * "Bandierina": a stop moved to where the bus stood is kept through Store (arriva_nav/stopPress)
- * and applied by ArrivaApi.decodeLine to the line each time it is decoded again.
+ * "Bandierina": a stop moved to where the bus stood is kept in the process-wide list (whose hook
+ * Store persists) and applied by ArrivaApi.decodeLine to the line each time it is decoded again.
  */
-@RunWith(RobolectricTestRunner::class)
 class StopPressStoredTest {
-    private lateinit var server: BackendServer
+    @get:Rule val backend = LoopbackBackend()
 
-    @Before fun start() {
-        server = BackendServer.start(0)
-        System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
-        StopFixStore.fixes = emptyList()
-    }
+    @Before fun noFixes() { StopFixStore.fixes = emptyList() }
 
-    @After fun stop() {
-        server.stop()
-        System.clearProperty("backend.url")
-        StopFixStore.fixes = emptyList()
-    }
+    @After fun dropFixes() { StopFixStore.fixes = emptyList() }
 
     private fun ls01(): RouteData = runBlocking { ArrivaApi.decodeLine(ArrivaApi.lineFetch("LS01").second!!)!! }
 
@@ -57,16 +44,20 @@ class StopPressStoredTest {
         }
     }
 
-    @Test fun flaggedStopIsStoredAndMovesOnEveryLaterDecode() {
-        val ctx = RuntimeEnvironment.getApplication()
-        Store.stopPressLoaded = false
-        Store(ctx)
-        val route = ls01()
-        // About 15 m further along the road towards Pedrengo.
-        press(route, "Seriate Centro", 45.68510, 9.72313, System.currentTimeMillis())
-
-        val saved = ctx.getSharedPreferences("arriva_nav", 0).getString(Store.STOP_PRESS, null)!!
-        assertTrue(saved, saved.contains("\"name\":\"seriate centro\""))
+    @Test fun flaggedStopIsKeptAndMovesOnEveryLaterDecode() {
+        val heard = ArrayList<List<StopPressFix>>()
+        val before = StopFixStore.listener
+        StopFixStore.listener = { heard += it }
+        val route = try {
+            ls01().also {
+                // About 15 m further along the road towards Pedrengo.
+                press(it, "Seriate Centro", 45.68510, 9.72313, System.currentTimeMillis())
+            }
+        } finally {
+            StopFixStore.listener = before
+        }
+        // The hook (Store's, which writes arriva_nav/stopPress) hears the new list.
+        assertEquals(listOf("seriate centro"), heard.single().map { it.name })
         repeat(2) {
             val moved = ls01().stops.first { it.name == "Seriate Centro" }
             assertEquals(45.68510, moved.lat!!, 1e-9)

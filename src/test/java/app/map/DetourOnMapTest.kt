@@ -4,7 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.guidance.DetourLogic
 import app.guidance.toPointArrays
 import app.ui2.DevRouteOverlay
-import backend.BackendServer
+import backend.LoopbackBackend
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
 import com.mapbox.maps.MapView
@@ -17,10 +17,9 @@ import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
 import com.mapbox.maps.extension.style.sources.getSourceAs
 import it.arriva.pilot.data.ArrivaApi
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,17 +27,7 @@ import org.robolectric.RobolectricTestRunner
 /** The red and orange lines of a stand-in deviation drawn over the route (DevRouteOverlay). */
 @RunWith(RobolectricTestRunner::class)
 class DetourOnMapTest {
-    private lateinit var server: BackendServer
-
-    @Before fun startBackend() {
-        server = BackendServer.start(0)
-        System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
-    }
-
-    @After fun stopBackend() {
-        server.stop()
-        System.clearProperty("backend.url")
-    }
+    @get:Rule val backend = LoopbackBackend()
 
     @Test fun detourLinesGoAboveTheRouteLineInTheirOrder() {
         val route = runBlocking { ArrivaApi.decodeLine(ArrivaApi.lineFetch("LS01").second!!)!! }
