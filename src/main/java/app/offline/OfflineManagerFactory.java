@@ -18,7 +18,7 @@ import kotlin.ResultKt;
  * Suspend lambda whose only argument is its continuation. Each call returns a new OfflineManager
  * without suspending.
  */
-public final class OfflineManagerFactory extends SuspendLambda implements Function1 {
+public final class OfflineManagerFactory extends SuspendLambda implements Function1<Object, Object> {
     public OfflineManagerFactory(int arity, Continuation continuation) {
         super(arity, continuation);
     }

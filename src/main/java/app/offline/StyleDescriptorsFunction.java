@@ -26,7 +26,7 @@ import kotlin.collections.CollectionsKt;
  * Builds one tileset descriptor per navigation style, day first then night. Both use the captured
  * zoom range and pixel ratio.
  */
-public final class StyleDescriptorsFunction extends SuspendLambda implements Function1 {
+public final class StyleDescriptorsFunction extends SuspendLambda implements Function1<Object, Object> {
     public final float pixelRatio;
     public final OfflineManager offlineManager;
     public final int minZoom;
