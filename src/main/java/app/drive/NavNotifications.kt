@@ -4,23 +4,29 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
-import app.nav.NavServiceControl
-import it.arriva.pilot.location.NavService
 
 /**
  * Keeps the navigation notification in step with the journey: while the app navigates the
- * foreground [NavService] runs and posts it, and once the journey is back home the service is
+ * foreground NavService runs and posts it, and once the journey is back home the service is
  * stopped, which removes it.
  */
 object NavNotifications {
+    /**
+     * The service by its manifest name: AppRoot (and so the app's start) does not wait for the
+     * service's class to build. Once it does, stopping goes through NavServiceControl.stop, which
+     * also moves NavService.gen on.
+     */
+    private const val SERVICE = "it.arriva.pilot.location.NavService"
+
     fun update(context: Context, navigating: Boolean) {
         val app = context.applicationContext as Application
+        val intent = Intent().setClassName(app, SERVICE)
         if (navigating) {
             // Starting from the background can be refused (API 31+); guidance then goes on without
             // the service, as NavService itself does when startForeground fails.
-            runCatching { ContextCompat.startForegroundService(app, Intent(app, NavService::class.java)) }
+            runCatching { ContextCompat.startForegroundService(app, intent) }
         } else {
-            NavServiceControl.stop(app)
+            app.stopService(intent)
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.drive
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.view.View
 import androidx.core.view.WindowCompat
 import app.theme.AppColors
@@ -18,11 +19,13 @@ val DriveViewModel.mapColors: Flow<AppColors?> get() = emptyFlow()
 
 /**
  * Sets the system bars' icons for what is on screen: light icons over the splash's brand colour
- * and over the NOTTE theme, dark ones over the light setup pages and the GIORNO theme.
+ * and over the NOTTE theme (or AUTO at the system's night), dark ones over the light setup pages and the GIORNO theme.
  */
 fun DriveViewModel.onChromeChanged(view: View, splashPending: Boolean, inSetup: Boolean) {
     val window = (view.context as? Activity)?.window ?: return
-    val night = !inSetup && runCatching { ThemeMode.valueOf(store.themeMode) }.getOrNull() == ThemeMode.NOTTE
+    val mode = runCatching { ThemeMode.valueOf(store.themeMode) }.getOrDefault(ThemeMode.GIORNO)
+    val systemNight = (view.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+    val night = !inSetup && (mode == ThemeMode.NOTTE || mode == ThemeMode.AUTO && systemNight)
     val lightIcons = splashPending || night
     WindowCompat.getInsetsController(window, view).apply {
         isAppearanceLightStatusBars = !lightIcons

@@ -1,10 +1,12 @@
 package app.ui.bridge
 
+import app.theme.ThemeMode
+
 /**
- * What lies under the system bars, for their edge-to-edge styles: dark content (the NOTTE theme)
- * asks for light bar icons. The activity sets it; the styles read it whenever the bars are styled.
+ * The theme the app draws under the system bars, for their edge-to-edge styles: dark content asks
+ * for light bar icons. The activity sets it; the styles read it whenever the bars are styled.
  */
 class StateHolder {
     @Volatile
-    var dark: Boolean = false
+    var mode: ThemeMode = ThemeMode.GIORNO
 }

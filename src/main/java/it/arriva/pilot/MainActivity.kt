@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.ApplicationExitInfo
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Color
 import android.net.Uri
@@ -61,11 +62,11 @@ class MainActivity : ComponentActivity() {
         installSplashScreen()
         super.onCreate(savedInstanceState)
         val store = Store(this)
-        bars.dark = store.themeMode == ThemeMode.NOTTE.name
+        bars.mode = themeModeOf(store.themeMode)
         styleBars()
         // A theme change restyles the bars, whoever changes it (settings, night switch).
         unsubscribeTheme = store.observeThemeMode { mode ->
-            bars.dark = mode == ThemeMode.NOTTE.name
+            bars.mode = themeModeOf(mode)
             runOnUiThread { styleBars() }
         }
         // Reading the system's record of earlier exits touches the disk: off the main thread.
@@ -155,13 +156,25 @@ class MainActivity : ComponentActivity() {
         fun createActivityValue(activity: MainActivity): DriveViewModel =
             ViewModelProvider(activity)[DriveViewModel::class.java]
 
-        /** Status bar style: dark content under it asks for light icons. */
+        /** Status bar style: dark content under it (see [darkUnderBars]) asks for light icons. */
         @JvmStatic
-        fun isNotLightStatusBar(holder: StateHolder, resources: Resources): Boolean = holder.dark
+        fun isNotLightStatusBar(holder: StateHolder, resources: Resources): Boolean = darkUnderBars(holder, resources)
 
         /** Navigation bar style: the same rule as the status bar. */
         @JvmStatic
-        fun isNotDarkStatusBar(holder: StateHolder, resources: Resources): Boolean = holder.dark
+        fun isNotDarkStatusBar(holder: StateHolder, resources: Resources): Boolean = darkUnderBars(holder, resources)
+
+        /** NOTTE is dark, GIORNO light; AUTO follows the system's night setting, as the theme does. */
+        private fun darkUnderBars(holder: StateHolder, resources: Resources): Boolean = when (holder.mode) {
+            ThemeMode.NOTTE -> true
+            ThemeMode.GIORNO -> false
+            ThemeMode.AUTO ->
+                (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+        }
+
+        /** The stored theme name as a mode; a name that matches none is GIORNO, as in AppRoot. */
+        private fun themeModeOf(name: String): ThemeMode =
+            runCatching { ThemeMode.valueOf(name) }.getOrDefault(ThemeMode.GIORNO)
 
         /**
          * The cedola picked, shared or opened: reads the PDF (at most PdfCap.MAX_BYTES) and hands
