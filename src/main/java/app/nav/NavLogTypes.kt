@@ -2,14 +2,17 @@ package app.nav
 
 import kotlinx.coroutines.CompletableDeferred
 
-/** Items handled in order by NavLog's drain. */
-internal sealed class EstimateSizeContinuation
+/**
+ * Items handled in order by NavLog's drain (an interface: the trip items TripHeader, TripSection,
+ * MapSource and StateSource are of this kind too).
+ */
+interface EstimateSizeContinuation
 
 /** Opens session [sid] in the cache with its [header] line. */
-internal class ColorMapper(val sid: String, val header: String) : EstimateSizeContinuation()
+internal class ColorMapper(val sid: String, val header: String) : EstimateSizeContinuation
 
 /** One event of the current session. */
-internal class LogEvent(val fields: Map<String, Any?>) : EstimateSizeContinuation()
+internal class LogEvent(val fields: Map<String, Any?>) : EstimateSizeContinuation
 
 /** A separate section [sid] of [events], uploaded on its own; [result] tells whether it went. */
 internal class SendEvent(
@@ -17,10 +20,10 @@ internal class SendEvent(
     val header: String,
     val events: List<Map<String, Any?>>,
     val result: CompletableDeferred<Boolean>,
-) : EstimateSizeContinuation()
+) : EstimateSizeContinuation
 
 /** Upload request; [ack] completes once every earlier item was handled. */
-internal class FlushEvent(val ack: CompletableDeferred<Unit>?) : EstimateSizeContinuation()
+internal class FlushEvent(val ack: CompletableDeferred<Unit>?) : EstimateSizeContinuation
 
 /** Appends one event line to the active session's log. */
 internal fun NavLogCache.appendLine(line: String) = append(line)

@@ -60,14 +60,17 @@ class NextRunWidgetTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
-    private fun runWork() {
+    /** Runs the enqueued work (the tick, Glance's session) until [done]; workers run on their own threads. */
+    private fun runWorkUntil(done: () -> Boolean) {
         val driver = WorkManagerTestInitHelper.getTestDriver(ctx)!!
-        repeat(3) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
             WorkManager.getInstance(ctx).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().forEach {
                 driver.setAllConstraintsMet(it.id)
                 runCatching { driver.setInitialDelayMet(it.id) }
             }
             idle()
+            Thread.sleep(100)
         }
     }
 
@@ -92,10 +95,11 @@ class NextRunWidgetTest {
         ctx.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         idle()
-        runWork()
+        val hostView = { texts(shadowOf(manager).getViewFor(id)) }
+        runWorkUntil { hm(now, 40) in hostView() }
 
         assertEquals(emptyList<Throwable>(), uncaught)
-        val shown = texts(shadowOf(manager).getViewFor(id))
+        val shown = hostView()
         assertTrue("$shown", hm(now, 40) in shown)
         assertTrue("$shown", shown.any { it.startsWith("tra ") && it.endsWith(" min") })
         // Placing the widget keeps it refreshed every 15 minutes.

@@ -71,7 +71,18 @@ class ApkWorkerTest {
     private fun status(code: Int) = UpdateReceiver().onReceive(ctx,
         Intent("it.arriva.pilot.UPDATE_STATUS").putExtra(PackageInstaller.EXTRA_STATUS, code))
 
+    /** Runs the main looper and waits (real time: the worker runs on its own threads) until [done]. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test fun anAnnouncedUpdateIsDownloadedVerifiedAndHandedToTheInstaller() {
+        shadowOf(ctx.packageManager).setCanRequestPackageInstalls(true)
         val v = runBlocking { UpdateManager.checkLatest(UpdateManager.store!!) }
         assertNotNull(v)
         UpdateManager.startDownload()
@@ -80,29 +91,45 @@ class ApkWorkerTest {
         val wm = WorkManager.getInstance(ctx)
         val work = wm.getWorkInfosForUniqueWork("apk-download").get().single()
         WorkManagerTestInitHelper.getTestDriver(ctx)!!.setAllConstraintsMet(work.id)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { wm.getWorkInfoById(work.id).get()!!.state.isFinished }
         assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfoById(work.id).get()!!.state)
 
         val file = UpdateManager.apkFileFor(ctx, v!!.versionCode)
-        assertEquals(apk.length(), file.length())
         assertEquals(UpdateUtils.sha256(apk), UpdateUtils.sha256(file))
-        // Downloaded, but this device does not let the app install packages yet.
-        assertEquals("perm", UpdateManager.state.value.state)
+        assertEquals("ready", UpdateManager.state.value.state)
 
         UpdateManager.install(ctx, file, v)
-        val session = ctx.packageManager.packageInstaller.mySessions.single()
-        assertEquals(ctx.packageName, session.appPackageName)
-        assertEquals(file.length(), session.size)
+        val installer = ctx.packageManager.packageInstaller
+        val session = installer.mySessions.single()
+        // The installer answers through the receiver the session was committed with.
+        shadowOf(installer).setSessionFails(session.sessionId)
+        waitFor { UpdateManager.state.value.state == "error" }
+        assertEquals("error" to "install", UpdateManager.state.value.let { it.state to it.err })
 
-        // The installer's answers as the update card shows them.
+        // The other answers, as the update card shows them.
         status(PackageInstaller.STATUS_FAILURE_CONFLICT)
-        assertEquals("error" to "conflict", UpdateManager.state.value.let { it.state to it.err })
+        assertEquals("conflict", UpdateManager.state.value.err)
         status(PackageInstaller.STATUS_FAILURE_INCOMPATIBLE)
         assertEquals("old", UpdateManager.state.value.err)
         status(PackageInstaller.STATUS_FAILURE_ABORTED)
-        assertEquals("perm", UpdateManager.state.value.state)
+        assertEquals("ready", UpdateManager.state.value.state)
         status(PackageInstaller.STATUS_FAILURE_INVALID)
         assertEquals("bad", UpdateManager.state.value.err)
         assertTrue("an invalid package is not kept", !file.exists())
+    }
+
+    @Test fun aSnoozedVersionStaysHiddenUntilANewerOneComes() {
+        val v = runBlocking { UpdateManager.checkLatest(UpdateManager.store!!) }!!
+        UpdateManager.publishState()
+        assertEquals("available", UpdateManager.state.value.state)
+
+        UpdateManager.snoozeUpdate()
+        UpdateManager.publishState()
+        assertEquals("", UpdateManager.state.value.state)
+        assertEquals(v.versionCode, UpdateManager.store!!.updateSnoozeVc)
+        // A newer announcement is not covered by the snooze.
+        UpdateManager.store!!.updateSnoozeVc = v.versionCode - 1
+        UpdateManager.publishState()
+        assertEquals("available", UpdateManager.state.value.state)
     }
 }

@@ -78,7 +78,7 @@ class NavLogWorkerTest {
 
     @Test fun aCrashLeavesItsReportWhichIsSentOnTheNextStart() {
         openLog()
-        NavLog.start()
+        runBlocking { NavLog.start() }
         val after = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> after += e }
         restartProcess()
