@@ -10,12 +10,6 @@ import it.arriva.pilot.data.Run
  * and goes to the top of the recent destinations.
  */
 
-/** The recent destinations, newest first, from the store into the home state. */
-fun DriveViewModel.loadRecents() {
-    val recents = store.recents()
-    updateState { copy(home = home.copy(recents = recents)) }
-}
-
 /**
  * Makes [dest] the destination: it goes to the top of the recent destinations, and today's direct
  * runs to it (from the origin, when one is set) are asked for. Urban runs are listed as lines,

@@ -1,0 +1,115 @@
+package app.drive
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.ui2.ActionCallback
+import backend.BackendServer
+import it.arriva.pilot.data.ArrivaApi
+import it.arriva.pilot.data.RecentDest
+import it.arriva.pilot.data.Store
+import it.arriva.pilot.data.RouteData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Destinations, direct runs and special runs on the home screen, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class DestinationSearchTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic fun startBackend() {
+            server = BackendServer.start(0)
+            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
+        }
+
+        @AfterClass @JvmStatic fun stopBackend() {
+            server.stop()
+            System.clearProperty("backend.url")
+        }
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun newViewModel(): DriveViewModel =
+        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(app))
+            .get(DriveViewModel::class.java)
+
+    /** Runs the main looper until [done] holds (the view model works on Dispatchers.Main). */
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    @Test fun aPlaceFoundAndTappedBecomesTheDestinationWithItsDirectRunsAndStaysARecentOne() {
+        val vm = newViewModel()
+        val place = runBlocking { ArrivaApi.geocode("seriate centro") }.single()
+        var closed = false
+        ActionCallback({ closed = true }, vm, place, 2)()
+        awaitMain { vm.uiState.value.home.planTo == "Seriate Centro" && !vm.uiState.value.home.busy }
+        assertTrue(closed)
+        val home = vm.uiState.value.home
+        assertEquals("Seriate Centro", vm.uiState.value.search.destination)
+        // urban runs are listed as lines, the others as runs; all of them end at the destination
+        assertTrue(home.planLines.all { (it as it.arriva.pilot.data.Run).urban && it.alight == "Seriate Centro" })
+        assertTrue(home.planRuns.all { !(it as it.arriva.pilot.data.Run).urban && it.alight == "Seriate Centro" })
+        // after a restart the store still has it first among the recent destinations
+        assertEquals("Seriate Centro", Store(app).recents().first().label)
+    }
+
+    @Test fun withoutAnAnswerNoRunsAreListedAndTheHintSaysWhy() = runBlocking {
+        val vm = newViewModel()
+        System.setProperty("backend.url", "http://127.0.0.1:1")
+        try {
+            vm.planTo(RecentDest("Stadio", 45.7087, 9.6807, "Bergamo"))
+        } finally {
+            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
+        }
+        val home = vm.uiState.value.home
+        assertFalse(home.busy)
+        assertEquals(emptyList<Any>(), home.planRuns + home.planLines)
+        assertEquals("Senza rete: riprova più tardi", home.hint)
+    }
+
+    @Test fun theSpecialsSheetGetsTheBackendsSpecialRunsInTimeOrder() = runBlocking {
+        val vm = newViewModel()
+        SpecialsLoader(0, vm).load()
+        val banner = vm.banner.value
+        assertEquals("", banner.error)
+        assertEquals(listOf("07:15", "23:00"), banner.list!!.map { (it as it.arriva.pilot.data.Special).depTime })
+        // kept for the sheet's next opening
+        assertEquals(2, Store(app).specials().size)
+    }
+
+    @Test fun aLineCodeComesBackWithItsStopsAndIsKeptForItsDirection() = runBlocking {
+        val vm = newViewModel()
+        @Suppress("UNCHECKED_CAST")
+        val (code, raw) = LineAndTtsFetch("LS01", 0).invoke(this) as Pair<Int, String?>
+        assertEquals(200, code)
+        @Suppress("UNCHECKED_CAST")
+        val decodeAndKeep = CacheLineLambda(raw, vm, "LS01-A", null, 1) as suspend CoroutineScope.() -> Any?
+        val line = withContext(Dispatchers.Default, decodeAndKeep) as RouteData
+        assertEquals(
+            listOf("Treviolo Centro", "Ospedale Papa Giovanni", "Bergamo Stazione", "Seriate Centro", "Pedrengo"),
+            line.stops.map { it.name },
+        )
+        assertEquals(raw, Store(app).cachedLine("LS01-A"))
+    }
+}
