@@ -19,7 +19,7 @@ public final class CacheLineLambda extends SuspendLambda implements Function2 {
     // 0: cache directly, 1: decode and cache, returning the route, otherwise: decode and cache
     public final int kind;
 
-    public final GuideViewModel viewModel;
+    public final DriveViewModel viewModel;
 
     public final String lineKey;
 
@@ -29,7 +29,7 @@ public final class CacheLineLambda extends SuspendLambda implements Function2 {
      * This constructor always gives kind 0. Kind 0 calls cacheLine with lineData first, while the
      * other kinds pass lineKey first.
      */
-    public CacheLineLambda(GuideViewModel guideViewModel, String str, String str2, Continuation continuation) {
+    public CacheLineLambda(DriveViewModel guideViewModel, String str, String str2, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.viewModel = guideViewModel;
@@ -78,14 +78,14 @@ public final class CacheLineLambda extends SuspendLambda implements Function2 {
         switch (this.kind) {
             case 0:
                 ResultKt.throwOnFailure(obj);
-                GuideViewModel guideViewModel = this.viewModel;
+                DriveViewModel guideViewModel = this.viewModel;
                 String str = this.lineData;
                 guideViewModel.preferences.cacheLine(str, this.lineKey);
                 return Unit.INSTANCE;
             case 1:
                 ResultKt.throwOnFailure(obj);
                 String str2 = this.lineData;
-                GuideViewModel guideViewModel2 = this.viewModel;
+                DriveViewModel guideViewModel2 = this.viewModel;
                 String str3 = this.lineKey;
                 // Kind 1 returns the decoded route even when its path is too short to cache. It
                 // returns null when decodeLine returns null.
@@ -98,7 +98,7 @@ public final class CacheLineLambda extends SuspendLambda implements Function2 {
                 return decodeLine;
             default:
                 ResultKt.throwOnFailure(obj);
-                GuideViewModel guideViewModel3 = this.viewModel;
+                DriveViewModel guideViewModel3 = this.viewModel;
                 String str4 = this.lineData;
                 decodeLine2 = ArrivaApi.INSTANCE.decodeLine(str4);
                 // A null route or a null path counts as size 0, so nothing is cached. Two or more
@@ -110,7 +110,7 @@ public final class CacheLineLambda extends SuspendLambda implements Function2 {
         }
     }
 
-    public CacheLineLambda(String str, GuideViewModel guideViewModel, String str2, Continuation continuation, int kind) {
+    public CacheLineLambda(String str, DriveViewModel guideViewModel, String str2, Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.lineData = str;

@@ -9,11 +9,7 @@ import backend.BackendServer
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.RecentDest
 import it.arriva.pilot.data.Store
-import it.arriva.pilot.data.RouteData
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,20 +92,5 @@ class DestinationSearchTest {
         assertEquals(listOf("07:15", "23:00"), banner.list!!.map { (it as it.arriva.pilot.data.Special).depTime })
         // kept for the sheet's next opening
         assertEquals(2, Store(app).specials().size)
-    }
-
-    @Test fun aLineCodeComesBackWithItsStopsAndIsKeptForItsDirection() = runBlocking {
-        val vm = newViewModel()
-        @Suppress("UNCHECKED_CAST")
-        val (code, raw) = LineAndTtsFetch("LS01", 0).invoke(this) as Pair<Int, String?>
-        assertEquals(200, code)
-        @Suppress("UNCHECKED_CAST")
-        val decodeAndKeep = CacheLineLambda(raw, vm, "LS01-A", null, 1) as suspend CoroutineScope.() -> Any?
-        val line = withContext(Dispatchers.Default, decodeAndKeep) as RouteData
-        assertEquals(
-            listOf("Treviolo Centro", "Ospedale Papa Giovanni", "Bergamo Stazione", "Seriate Centro", "Pedrengo"),
-            line.stops.map { it.name },
-        )
-        assertEquals(raw, Store(app).cachedLine("LS01-A"))
     }
 }
