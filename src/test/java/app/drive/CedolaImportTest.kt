@@ -5,8 +5,10 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import backend.BackendServer
+import it.arriva.pilot.data.Day110
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.ShiftSheetPdf
 
-/** A5: the cedola import (the start's intents hand the PDF to importCedola), stand-in backend on loopback. */
+/** A5 and A17: the cedola import (the start's intents hand the PDF to importCedola), stand-in backend on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class CedolaImportTest {
     companion object {
@@ -65,5 +67,23 @@ class CedolaImportTest {
         awaitImport(vm)
         assertEquals("Il file non \u00e8 un PDF.", vm.uiState.value.home.turnoError)
         assertEquals("412", vm.uiState.value.content.turno!!.turno)
+    }
+
+    /** A17: the day summary ("La tua giornata") of the imported sheet. */
+    @Test fun theDaySummaryOfAnImportedSheetCountsItsRunsAndItsSpan() {
+        val vm = newViewModel()
+        vm.importCedola(
+            ShiftSheetPdf.shift(
+                "412", ShiftSheetPdf.today(),
+                "1 LS01 06:40 07:02 Treviolo Centro - Bergamo Stazione",
+                "2 TRASF 07:05 07:20 Bergamo Stazione - Porta Nuova",
+            )
+        )
+        awaitImport(vm)
+        val summary = Day110.of(vm.uiState.value.content.turno!!.runs)!!
+        assertEquals("2 corse, 1 trasferimento", Day110.driveSub(summary))
+        assertEquals("1 sosta di 3′", Day110.pauseSub(summary))
+        assertEquals(65, summary.spanMin)
+        assertTrue(Day110.spoken(summary).contains("dalle 06:25 alle 07:30"))
     }
 }
