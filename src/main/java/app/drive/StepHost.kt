@@ -19,7 +19,9 @@ import app.ui.exitTween
 import app.ui.standardTween
 import app.ui2.OnboardingScreens
 import it.arriva.pilot.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 /** How long the splash step stays before the setup goes on. */
 const val SPLASH_MS = 1_200L
@@ -94,7 +96,9 @@ private fun StepContent(step: NavStep, vm: GuideViewModel, requestLocation: () -
 @Composable
 private fun SplashStep(onDone: () -> Unit) {
     LaunchedEffect(Unit) {
-        delay(SPLASH_MS)
+        // Timed on the main thread's clock, the one the frames follow: the composition's own
+        // dispatcher has no timer, so a bare delay would wait on the coroutines' timer thread.
+        withContext(Dispatchers.Main) { delay(SPLASH_MS) }
         onDone()
     }
     Box(
