@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -50,7 +51,10 @@ import java.time.Duration
  *   launch.seconds   how long the main looper runs after each step (default 3)
  *   launch.tap       texts of on-screen nodes to tap in turn, '|'-separated
  *   launch.input     text typed into the focused (or first editable) field
- * It writes target/launch/screen.png and target/launch/texts.txt (the texts on the screen).
+ *   launch.pick      a URI: the document the system picker gives back to the activity that opened it
+ * The main looper's clock and the wall clock move together, as on a phone, so work on other threads
+ * (network, disk) has the same time. It writes target/launch/screen.png and target/launch/texts.txt
+ * (the texts on the screen, the toast last shown, the activities the app asked the system to open).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +62,7 @@ class AppLauncher {
     private val ctx: Context get() = RuntimeEnvironment.getApplication()
     private val out = File(System.getProperty("launch.out", "target/launch")).apply { mkdirs() }
     private val seconds = System.getProperty("launch.seconds", "3").toLong()
+    private val opened = mutableListOf<String>()
 
     @Test fun launch() {
         WorkManagerTestInitHelper.initializeTestWorkManager(
@@ -85,6 +90,15 @@ class AppLauncher {
                 idle()
             }
             System.getProperty("launch.input")?.let { text -> check(type(root, text)) { "no field to type in" }; idle() }
+            // What the activity asked the system to open (the document picker): listed, and the
+            // last one answered with launch.pick as the picker would.
+            generateSequence { shadowOf(activity).nextStartedActivityForResult }.forEach { asked ->
+                opened += asked.intent.toString()
+                System.getProperty("launch.pick")?.let { uri ->
+                    shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(uri)))
+                    idle()
+                }
+            }
             screen = root
         }
         screen?.let { write(it) }
@@ -111,7 +125,10 @@ class AppLauncher {
         }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    private fun idle() = repeat((seconds * 10).toInt().coerceAtLeast(1)) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(100)
+    }
 
     private fun runWork() {
         val wm = WorkManager.getInstance(ctx)
@@ -203,7 +220,8 @@ class AppLauncher {
         bmp.eraseColor(Color.WHITE)
         v.draw(Canvas(bmp))
         File(out, "screen.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val lines = texts(v)
+        val lines = texts(v) + listOfNotNull(ShadowToast.getTextOfLatestToast()?.let { "toast: $it" }) +
+            opened.map { "opened: $it" }
         File(out, "texts.txt").writeText(lines.joinToString("\n", postfix = "\n"))
         println("screen: ${File(out, "screen.png")}\n" + lines.joinToString("\n") { "  | $it" })
     }

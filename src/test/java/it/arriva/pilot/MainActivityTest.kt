@@ -1,5 +1,6 @@
 package it.arriva.pilot
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
@@ -76,6 +78,27 @@ class MainActivityTest {
             server.stop()
             System.clearProperty("backend.url")
         }
+    }
+
+    @Test fun theWidgetsImportOpensThePdfPickerAndRefusesAnOversizedFile() {
+        val activity = Robolectric.buildActivity(
+            MainActivity::class.java, Intent(MainActivity.ACTION_IMPORT_CEDOLA),
+        ).setup().get()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.intent.action)
+        assertEquals(listOf("application/pdf"), asked.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)?.toList())
+        val big = File.createTempFile("cedola", ".pdf").apply {
+            deleteOnExit()
+            writeBytes(ByteArray(2_000_001))
+        }
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(big)))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
+            idle(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        assertEquals("Il PDF \u00e8 troppo grande: non \u00e8 una cedola.", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, Store(activity).turnoJson)
     }
 
     /** A shift sheet in the layout the backend stand-in reads, one text line each. */
