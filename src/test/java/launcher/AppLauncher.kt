@@ -43,13 +43,15 @@ import java.time.Duration
  * The start command's host part (README, "Start"): boots the app under Robolectric as Android would
  * and does no more. Chosen by system properties:
  *   launch.activity  activity class (default it.arriva.pilot.MainActivity), with launch.action,
- *                    launch.data (URI), launch.type (MIME type), launch.extras (k=v,k=b:true,k=i:3)
+ *                    launch.data (URI), launch.type (MIME type), launch.extras
+ *                    (k=v,k=b:true,k=i:3,k=l:5,k=u:content://…)
  *   launch.service   a service class started with the same intent fields
  *   launch.broadcast a receiver class that gets the intent
  *   launch.widget    an app-widget provider: one widget is bound, updated and drawn
  *   launch.work      true: run the enqueued WorkManager work now
  *   launch.seconds   how long the main looper runs after each step (default 3)
- *   launch.tap       texts of on-screen nodes to tap in turn, '|'-separated
+ *   launch.tap       texts of on-screen nodes to tap in turn, '|'-separated; label=text types text
+ *                    into the field that shows label
  *   launch.input     text typed into the focused (or first editable) field
  *   launch.pick      a URI: the document the system picker gives back to the activity that opened it
  * The main looper's clock and the wall clock move together, as on a phone, so work on other threads
@@ -86,7 +88,12 @@ class AppLauncher {
             idle()
             val root = activity.window.decorView
             System.getProperty("launch.tap")?.split('|')?.filter { it.isNotBlank() }?.forEach { text ->
-                check(tap(root, text)) { "no node shows \"$text\"; on screen: ${texts(root)}" }
+                val (label, typed) = text.split('=', limit = 2).let { it[0] to it.getOrNull(1) }
+                if (typed != null) {
+                    check(type(root, typed, label)) { "no field shows \"$label\"; on screen: ${texts(root)}" }
+                } else {
+                    check(tap(root, text)) { "no node shows \"$text\"; on screen: ${texts(root)}" }
+                }
                 idle()
             }
             System.getProperty("launch.input")?.let { text -> check(type(root, text)) { "no field to type in" }; idle() }
@@ -120,6 +127,7 @@ class AppLauncher {
                 v.startsWith("b:") -> putExtra(k, v.drop(2).toBoolean())
                 v.startsWith("i:") -> putExtra(k, v.drop(2).toInt())
                 v.startsWith("l:") -> putExtra(k, v.drop(2).toLong())
+                v.startsWith("u:") -> putExtra(k, Uri.parse(v.drop(2)))
                 else -> putExtra(k, v)
             }
         }
@@ -204,9 +212,17 @@ class AppLauncher {
         return walk(root)
     }
 
-    private fun type(root: View, text: String): Boolean {
-        val fields = nodes(root).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        val field = fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.firstOrNull()
+    private fun type(root: View, text: String, label: String? = null): Boolean {
+        val all = nodes(root)
+        val fields = all.filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        val field = if (label != null) {
+            // The field that shows label (as its text or a label inside it); an exact match first.
+            (all.filter { textOf(it) == label } + all.filter { textOf(it).contains(label) }).firstNotNullOfOrNull { n ->
+                generateSequence(n) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+            }
+        } else {
+            fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.firstOrNull()
+        }
         return field?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) == true
     }
 
