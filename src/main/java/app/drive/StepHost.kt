@@ -18,6 +18,7 @@ import app.theme.TextStyles
 import app.ui.exitTween
 import app.ui.standardTween
 import app.ui2.OnboardingScreens
+import app.ui2.mainScreen
 import it.arriva.pilot.R
 import kotlinx.coroutines.delay
 
@@ -84,9 +85,10 @@ private fun StepContent(step: NavStep, vm: GuideViewModel, requestLocation: () -
             },
             onLater = { vm.acceptConsent() },
         )
-        // The home and the map live in one screen (the map with its home sheet), which is not in
-        // the build yet: nothing is drawn for them here until it is.
-        NavStep.HOME, NavStep.MAP -> Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background))
+        // Home is ComposeLambda's READY screen; the map (READY2, MapContent) is not in the build
+        // yet: nothing is drawn for it here until it is.
+        NavStep.HOME -> mainScreen(vm)
+        NavStep.MAP -> Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background))
     }
 }
 

@@ -5,7 +5,7 @@
  * result through ItalianText. Word tests go through normalizeKey, which lowercases and drops
  * trailing dots and apostrophes before lookups in NextRunCard's word sets.
  */
-@file:JvmName("RouteLabels")
+@file:JvmName("RouteLabelsKt")
 
 package app.widget
 

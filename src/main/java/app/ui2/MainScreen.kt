@@ -1,0 +1,190 @@
+package app.ui2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Refresh
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
+import app.drive.DriveViewModel
+import app.drive.RefreshLoader
+import app.theme.Radii
+import app.theme.TextStyles
+import it.arriva.pilot.MainActivity
+import it.arriva.pilot.data.Turno
+import it.arriva.pilot.data.TurnoDay
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+
+/**
+ * The home screen, once setup is done and no drive is on (ComposeLambda's READY step): the
+ * driver's bar with matricola, PIN and the refresh button, then the turno in the view model's
+ * state with its day label and date, its next run (or the end-of-turno button) and all its runs.
+ * Without a turno it offers the cedola import, with the last import's error if any.
+ */
+@Composable
+fun mainScreen(vm: DriveViewModel) {
+    val state by vm.uiState.collectAsState()
+    val refresh by vm.refreshState.collectAsState()
+    // Ticks once a minute, so the next run and its "tra N min" follow the clock.
+    val clock = remember { mutableIntStateOf(0) }
+    LaunchedEffect(Unit) {
+        while (true) {
+            delay(60_000)
+            clock.intValue++
+        }
+    }
+    val context = LocalContext.current
+    val turno = state.content.turno
+    Column(Modifier.fillMaxSize().background(Tokens.Background)) {
+        Box(Modifier.fillMaxWidth().background(Tokens.Primary)) {
+            driverProfileSection(
+                matricola = state.session.matricola,
+                pin = state.session.pin.orEmpty(),
+                name = state.setup.displayName,
+                onEdit = null,
+                modifier = Modifier.statusBarsPadding(),
+            ) {
+                refreshButton(refresh.loading, refresh.enabled) { refreshTurno(vm) }
+            }
+        }
+        if (refresh.message.isNotBlank()) {
+            Text(
+                text = refresh.message,
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp),
+                color = Tokens.Muted,
+                style = TextStyles.bodySmall,
+            )
+        }
+        LazyColumn(
+            modifier = Modifier.fillMaxSize().navigationBarsPadding(),
+            contentPadding = PaddingValues(start = 20.dp, end = 20.dp, top = 8.dp, bottom = 24.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            if (turno != null) {
+                // Minutes of the day on the turno's own day; read with the clock so each tick
+                // moves the next run on.
+                val now = clock.intValue.let { TurnoDay.nowMinFor(turno.date) }
+                val skipped = state.content.turnoSkipped
+                item(key = "tkh91") {
+                    sectionHeader(
+                        title = turnoLabel(turno.date),
+                        subtitle = "Turno ${turno.turno}".trim(),
+                        showDivider = false,
+                        trailing = { datePill(turno.date) },
+                    )
+                }
+                val next = TurnoDay.nextRunAfter(turno, null, skipped, now)
+                item(key = "tk91") {
+                    if (next != null) {
+                        runRow(next, turno.turno, now, next.line.orEmpty()) {}
+                    } else {
+                        // Same labels as the home list's last row: the day's summary once runs
+                        // were driven.
+                        val label = if (state.content.runResults.isEmpty()) {
+                            "Turno finito"
+                        } else {
+                            "Fine turno \u00b7 " + TurnoDay.daySummary(turno, skipped, state.content.runResults)
+                        }
+                        actionButton(label) { vm.showRemoveConfirm.value = true }
+                    }
+                }
+                item(key = "runs") {
+                    sectionHeader(title = "Corse", subtitle = runCount(turno))
+                }
+                items(turno.runs, key = { "run" + it.n }) { run ->
+                    runRow(run, turno.turno, now, run.line.orEmpty()) {}
+                }
+            } else {
+                item(key = "nt91") {
+                    sectionHeader(title = "Nessun turno", subtitle = "Importa la cedola", showDivider = false)
+                }
+                item(key = "import") {
+                    val home = state.home
+                    if (home.turnoError.isNotBlank()) {
+                        importError(home.turnoBusy, home.turnoError) { (context as? MainActivity)?.openPdfPicker() }
+                    } else {
+                        actionButton(if (home.turnoBusy) "Importo la cedola\u2026" else "Importa la cedola") {
+                            if (!home.turnoBusy) (context as? MainActivity)?.openPdfPicker()
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The home refresh, as the refresh action does it: one load at a time, and only while refreshing
+ * is enabled; RefreshLoader asks the server and ends the loading state.
+ */
+private fun refreshTurno(vm: DriveViewModel) {
+    val refreshState = vm.refreshState
+    if (!refreshState.value.enabled) return
+    val job = vm.refreshJob
+    if (job != null && job.isActive) return
+    refreshState.value = refreshState.value.copy(loading = true, message = "")
+    vm.refreshJob = vm.viewModelScope.launch { RefreshLoader(vm).load() }
+}
+
+/** "1 corsa", "12 corse": the turno's runs, transfers included. */
+private fun runCount(turno: Turno): String =
+    if (turno.runs.size == 1) "1 corsa" else "${turno.runs.size} corse"
+
+/** The refresh button of the driver's bar; a spinner while the turno loads. */
+@Composable
+private fun refreshButton(loading: Boolean, enabled: Boolean, onClick: () -> Unit) {
+    if (loading) {
+        Box(Modifier.size(48.dp).padding(12.dp)) {
+            CircularProgressIndicator(color = Color.White, strokeWidth = 2.dp)
+        }
+    } else {
+        IconButton(onClick = onClick, enabled = enabled) {
+            Icon(Icons.Rounded.Refresh, contentDescription = "Aggiorna il turno", tint = Color.White)
+        }
+    }
+}
+
+/** The turno's date as a small pill ("16/12"); nothing for a date that is not ISO. */
+@Composable
+private fun datePill(date: String) {
+    val d = runCatching { LocalDate.parse(date) }.getOrNull() ?: return
+    Text(
+        text = d.format(DateTimeFormatter.ofPattern("dd/MM")),
+        modifier = Modifier
+            .clip(RoundedCornerShape(Radii.Chip))
+            .background(Tokens.Primary)
+            .padding(horizontal = 10.dp, vertical = 4.dp),
+        color = Color.White,
+        maxLines = 1,
+        style = TextStyles.bodySmall,
+    )
+}
