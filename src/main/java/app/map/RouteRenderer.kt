@@ -40,7 +40,7 @@ object RouteRenderer {
     fun renderRoute(
         style: Style, r: RouteData, currentStopIdx: Int, pal: ColorScheme,
         devMode: Boolean,
-        skip: Set<String>, subs: List<DebugSeg>,
+        skip: Set<Int>, subs: List<DebugSeg>,
         trail: List<LivePos>, zoom: Float,
         zones: List<RoadTag>,
         bus: List<DoubleArray>,

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -16,16 +17,22 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Refresh
+import androidx.compose.material.icons.rounded.Settings
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -34,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import app.drive.DriveViewModel
 import app.drive.RefreshLoader
+import app.settings.SettingsScreen
 import app.theme.Radii
 import app.theme.TextStyles
 import it.arriva.pilot.MainActivity
@@ -48,7 +56,8 @@ import java.time.format.DateTimeFormatter
  * The home screen, once setup is done and no drive is on (ComposeLambda's READY step): the
  * driver's bar with matricola, PIN and the refresh button, then the turno in the view model's
  * state with its day label and date, its next run (or the end-of-turno button) and all its runs.
- * Without a turno it offers the cedola import, with the last import's error if any.
+ * Without a turno it offers the cedola import, with the last import's error if any. The header's
+ * settings button opens the settings over the home.
  */
 @Composable
 fun mainScreen(vm: DriveViewModel) {
@@ -63,6 +72,13 @@ fun mainScreen(vm: DriveViewModel) {
         }
     }
     val context = LocalContext.current
+    val settingsOpen = rememberSaveable { mutableStateOf(false) }
+    if (settingsOpen.value) {
+        Surface(Modifier.fillMaxSize().statusBarsPadding(), color = MaterialTheme.colorScheme.background) {
+            SettingsScreen.Settings(onClose = { settingsOpen.value = false })
+        }
+        return
+    }
     val turno = state.content.turno
     Column(Modifier.fillMaxSize().background(Tokens.Background)) {
         Box(Modifier.fillMaxWidth().background(Tokens.Primary)) {
@@ -73,7 +89,13 @@ fun mainScreen(vm: DriveViewModel) {
                 onEdit = null,
                 modifier = Modifier.statusBarsPadding(),
             ) {
-                refreshButton(refresh.loading, refresh.enabled) { refreshTurno(vm) }
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    refreshButton(refresh.loading, refresh.enabled) { refreshTurno(vm) }
+                    // The settings open from the home's header, over the home, until closed.
+                    IconButton(onClick = { settingsOpen.value = true }) {
+                        Icon(Icons.Rounded.Settings, contentDescription = "Impostazioni", tint = Color.White)
+                    }
+                }
             }
         }
         if (refresh.message.isNotBlank()) {

@@ -1,0 +1,118 @@
+package app.ui2
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import it.arriva.pilot.MainActivity
+import it.arriva.pilot.data.ArrivaApi
+import it.arriva.pilot.data.Store
+import it.arriva.pilot.data.Turno
+import it.arriva.pilot.data.TurnoRun
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import java.time.LocalDate
+
+/** A4: after setup the app's start shows home, with the stored turno and its runs. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class HomeScreenTest {
+    @Test fun homeShowsTomorrowsStoredTurnoWithItsRuns() {
+        val store = Store(ApplicationProvider.getApplicationContext())
+        store.onboardingDone = true
+        store.driverName = "10234"
+        store.consentDone = true
+        val tomorrow = LocalDate.now().plusDays(1).toString()
+        store.turnoJson = ArrivaApi.encodeTurno(
+            Turno(
+                turno = "412",
+                date = tomorrow,
+                runs = listOf(
+                    TurnoRun(n = 1, sigla = "LS01", line = "LS01", dep = "06:40", arr = "07:02",
+                        from = "TREVIOLO CENTRO", to = "BERGAMO STAZIONE"),
+                    TurnoRun(n = 2, sigla = "LS07", line = "LS07", dep = "08:10", arr = "08:45",
+                        from = "BERGAMO STAZIONE", to = "DALMINE"),
+                ),
+            ),
+        )
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), "Turno di domani" in shown)
+        assertTrue(shown.toString(), "Turno 412" in shown)
+        assertTrue(shown.toString(), "2 corse" in shown)
+        // Each run's stops, in title case (a long route may wrap at its arrow).
+        assertTrue(shown.toString(), shown.any { it.startsWith("Treviolo Centro") })
+        assertTrue(shown.toString(), shown.any { it.endsWith("Dalmine") })
+    }
+
+    /** A19: the settings open from the home's header, and a theme picked there is stored. */
+    @Test fun settingsOpenFromHomeAndKeepTheThemePicked() {
+        val store = Store(ApplicationProvider.getApplicationContext())
+        store.onboardingDone = true
+        store.driverName = "10234"
+        store.consentDone = true
+        store.themeMode = "GIORNO"
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(texts(root).toString(), "Nessun turno" in texts(root))
+
+        tap(root) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Impostazioni") == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(texts(root).toString(), "Tema" in texts(root))
+        tap(root) { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Notte" } == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("NOTTE", store.themeMode)
+    }
+
+    private fun nodes(root: View): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun add(n: SemanticsNode) { all += n; n.children.forEach(::add) }
+        fun walk(v: View) {
+            if (v is RootForTest) add(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return all
+    }
+
+    /** Clicks the first node that matches, or the nearest clickable node above it. */
+    private fun tap(root: View, match: (SemanticsNode) -> Boolean) {
+        var n: SemanticsNode? = nodes(root).first(match)
+        while (n != null) {
+            n.config.getOrNull(SemanticsActions.OnClick)?.action?.let { it(); return }
+            n = n.parent
+        }
+        error("no clickable node")
+    }
+
+    private fun texts(root: View): List<String> {
+        val all = mutableListOf<String>()
+        fun add(n: SemanticsNode) {
+            n.config.getOrNull(SemanticsProperties.Text)?.let { t -> all += t.joinToString(" ") { it.text } }
+            n.children.forEach(::add)
+        }
+        fun walk(v: View) {
+            if (v is RootForTest) add(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return all
+    }
+}
