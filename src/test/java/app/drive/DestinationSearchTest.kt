@@ -41,7 +41,7 @@ class DestinationSearchTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun newViewModel(): DriveViewModel =
-        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(app))
+        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))
             .get(DriveViewModel::class.java)
 
     /** Runs the main looper until [done] holds (the view model works on Dispatchers.Main). */
@@ -66,8 +66,8 @@ class DestinationSearchTest {
         // urban runs are listed as lines, the others as runs; all of them end at the destination
         assertTrue(home.planLines.all { (it as it.arriva.pilot.data.Run).urban && it.alight == "Seriate Centro" })
         assertTrue(home.planRuns.all { !(it as it.arriva.pilot.data.Run).urban && it.alight == "Seriate Centro" })
-        // after a restart the store still has it first among the recent destinations
-        assertEquals("Seriate Centro", Store(app).recents().first().label)
+        // after a restart the home screen has it first among the recent destinations
+        assertEquals("Seriate Centro", (newViewModel().uiState.value.home.recents.first() as RecentDest).label)
     }
 
     @Test fun withoutAnAnswerNoRunsAreListedAndTheHintSaysWhy() = runBlocking {
