@@ -5,6 +5,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import app.drive.DriveViewModel
 import app.drive.MapUiState
+import app.drive.showExtraurbanLines
+import app.drive.showUrbanLines
 import format.formatPlaceName
 
 /** Riga vuota delle urbane: nessuna linea diretta, con rimando alle extraurbane se ce ne sono. */

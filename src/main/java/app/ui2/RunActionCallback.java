@@ -2,6 +2,7 @@ package app.ui2;
 
 import it.arriva.pilot.data.Run;
 import app.drive.DriveViewModel;
+import app.drive.LinesKt;
 
 /**
  * Every $r8$classId value behaves the same way: $onNavigate runs first, then $run is started on
@@ -25,15 +26,15 @@ public final class RunActionCallback implements kotlin.jvm.functions.Function0 {
         switch ($r8$classId) {
             case 0:
                 this.$onNavigate.invoke();
-                DriveViewModel.startRun$default($location, $run, null, 6);
+                LinesKt.startRun($location, $run, null, false);
                 return u8.a0_2.a;
             case 1:
                 this.$onNavigate.invoke();
-                DriveViewModel.startRun$default($location, $run, null, 6);
+                LinesKt.startRun($location, $run, null, false);
                 return u8.a0_2.a;
             default:
                 this.$onNavigate.invoke();
-                DriveViewModel.startRun$default($location, $run, null, 6);
+                LinesKt.startRun($location, $run, null, false);
                 return u8.a0_2.a;
         }
     }

@@ -1,0 +1,102 @@
+package app.drive
+
+import androidx.lifecycle.viewModelScope
+import it.arriva.pilot.data.LineRefresh
+import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.Run
+import it.arriva.pilot.data.TurnoRun
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/*
+ * Lines: the line of a run picked among the direct runs is loaded for each of its directions,
+ * kept on the phone under "<ref>-<direction>" (files/lines, Store.cacheLine), shown with its
+ * stops and saved among the lines (SaveLineAction). The saved lines are refreshed at start-up
+ * (LineRefresher) through refreshLine.
+ */
+
+/**
+ * Opens [run] of the direct runs (RunActionCallback): earlier route work is cancelled and the
+ * run's line is loaded, shown and saved (see [openRun]).
+ */
+fun DriveViewModel.startRun(run: Run, turnoRun: TurnoRun? = null, autoSave: Boolean = false) {
+    routeJob?.cancel()
+    routeJob = viewModelScope.launch { openRun(run, turnoRun, autoSave) }
+}
+
+/**
+ * Loads the line of [run]: the outward direction ("A") by the run's line, the return ("R") by its
+ * return plan when it has one. Each is asked of the server and kept; when the server cannot give
+ * it, the copy kept on the phone serves. The first direction becomes the route on the map with its
+ * stops, and SaveLineAction records the plan ids and saves the line. When no direction can be had,
+ * nothing is shown and the driver is told the run did not load.
+ */
+suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Boolean) {
+    val directions = if (run.ritornoPlanId.isNullOrBlank()) listOf("A") else listOf("A", "R")
+    val loaded = ArrayList<RouteData>()
+    for (dir in directions) {
+        val key = "${run.ref}-$dir"
+        val name = if (dir == "R") run.ritornoPlanId!! else run.ref
+        refreshLine(key, name, dir, apply = false)
+        val cached = store.cachedLine(key) ?: continue
+        @Suppress("UNCHECKED_CAST")
+        val decode = LineDecoder(cached, 0, null) as suspend CoroutineScope.() -> Any?
+        val route = withContext(Dispatchers.Default, decode) as RouteData? ?: continue
+        // The return leg is the return plan's line, run the other way.
+        loaded += if (route.direction == dir) route else route.copy(direction = dir)
+    }
+    val first = loaded.firstOrNull()
+    if (first == null) {
+        // The texts of ShowErrorAction kind 0 for a run that cannot be retried.
+        showMessage(
+            if (hasNetwork()) "Errore nel caricamento della corsa. Riprova."
+            else "Senza rete: questa corsa non \u00e8 scaricata sul telefono."
+        )
+        return
+    }
+    routes = loaded
+    updateState {
+        copy(
+            route = RouteState(
+                data = first,
+                version = route.version + 1,
+                stops = first.stops,
+                path = first.path,
+                departure = first.departure,
+                arrival = first.arrival,
+            ),
+            selection = SelectionState(index = 0, routeId = first.ref),
+        )
+    }
+    SaveLineAction(this, loaded, turnoRun, autoSave, run).invoke()
+}
+
+/**
+ * Asks the server for line [name] and keeps the answer under [key] when it decodes to a route
+ * with a path (CacheLineLambda). With [apply], the shown route of direction [dir] is replaced by
+ * the fresh one. An unchanged line (304 with a kept copy) counts as refreshed; false when the
+ * server gave no line.
+ */
+suspend fun DriveViewModel.refreshLine(key: String, name: String, dir: String, apply: Boolean): Boolean {
+    val answer = LineAndTtsFetch(name, 0).invoke(viewModelScope) as Pair<*, *>
+    val code = answer.first as Int
+    val body = answer.second as String?
+    when (LineRefresh.outcome(code, body != null, store.hasCachedLine(key))) {
+        LineRefresh.UNCHANGED -> return true
+        LineRefresh.FAILED -> return false
+    }
+    @Suppress("UNCHECKED_CAST")
+    val decodeAndKeep = CacheLineLambda(body, this, key, null, 1) as suspend CoroutineScope.() -> Any?
+    val fresh = withContext(Dispatchers.Default, decodeAndKeep) as RouteData? ?: return false
+    if (fresh.path.size < 2) return false
+    if (apply) {
+        val shown = routes
+        val i = shown.indexOfFirst { it.direction == dir }
+        if (i >= 0) {
+            routes = shown.toMutableList().also { it[i] = if (fresh.direction == dir) fresh else fresh.copy(direction = dir) }
+        }
+    }
+    return true
+}

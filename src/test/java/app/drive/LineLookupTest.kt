@@ -1,0 +1,74 @@
+package app.drive
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.ui2.RunActionCallback
+import backend.LoopbackBackend
+import it.arriva.pilot.data.Run
+import it.arriva.pilot.data.Store
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** A8: a run's line from the direct-runs list, shown with its stops and saved, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LineLookupTest {
+    companion object {
+        @ClassRule @JvmField val backend = LoopbackBackend()
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun newViewModel(): DriveViewModel =
+        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))
+            .get(DriveViewModel::class.java)
+
+    /** Taps the run's row and runs the main looper until the run has loaded (or not). */
+    private fun tap(vm: DriveViewModel, run: Run) {
+        RunActionCallback({}, vm, run, 0).invoke()
+        val end = System.currentTimeMillis() + 10_000
+        while (vm.routeJob?.isCompleted != true && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(vm.routeJob!!.isCompleted)
+    }
+
+    @Test fun aRunsLineShowsItsStopsAndStaysAmongTheSavedLines() {
+        val vm = newViewModel()
+        tap(vm, Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo", board = "Treviolo Centro", alight = "Seriate Centro"))
+        assertEquals(
+            listOf("Treviolo Centro", "Ospedale Papa Giovanni", "Bergamo Stazione", "Seriate Centro", "Pedrengo"),
+            vm.uiState.value.route.stops.map { it.name },
+        )
+        assertEquals(listOf("LS01-0640"), vm.pathList)
+        // after a restart the line is among the saved lines, its direction kept on the phone
+        val saved = Store(app).savedLines().single()
+        assertEquals(listOf("LS01", "Treviolo - Pedrengo", "Treviolo Centro \u2194 Seriate Centro"), listOf(saved.ref, saved.name, saved.zone))
+        assertEquals(listOf("A"), saved.dirs)
+        assertNotNull(Store(app).cachedLine("LS01-A"))
+    }
+
+    @Test fun anUnknownLineShowsAndSavesNothingAndSaysTheRunDidNotLoad() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        val vm = newViewModel()
+        tap(vm, Run(ref = "ZZ9"))
+        assertEquals(emptyList<Any>(), vm.uiState.value.route.stops)
+        assertEquals(emptyList<Any>(), Store(app).savedLines())
+        assertEquals("Errore nel caricamento della corsa. Riprova.", vm.pendingMessage.value)
+    }
+}
