@@ -75,7 +75,7 @@ suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Bool
 
 /**
  * Asks the server for line [name] and keeps the answer under [key] when it decodes to a route
- * with a path (CacheLineLambda). With [apply], the shown route of direction [dir] is replaced by
+ * with a path. With [apply], the shown route of direction [dir] is replaced by
  * the fresh one. An unchanged line (304 with a kept copy) counts as refreshed; false when the
  * server gave no line.
  */
@@ -88,9 +88,11 @@ suspend fun DriveViewModel.refreshLine(key: String, name: String, dir: String, a
         LineRefresh.FAILED -> return false
     }
     @Suppress("UNCHECKED_CAST")
-    val decodeAndKeep = CacheLineLambda(body, this, key, null, 1) as suspend CoroutineScope.() -> Any?
-    val fresh = withContext(Dispatchers.Default, decodeAndKeep) as RouteData? ?: return false
+    val decode = LineDecoder(body!!, 0, null) as suspend CoroutineScope.() -> Any?
+    val fresh = withContext(Dispatchers.Default, decode) as RouteData? ?: return false
+    // A line without a path of at least two points is not kept.
     if (fresh.path.size < 2) return false
+    store.cacheLine(key, body)
     if (apply) {
         val shown = routes
         val i = shown.indexOfFirst { it.direction == dir }

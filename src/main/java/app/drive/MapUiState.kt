@@ -83,8 +83,18 @@ data class SessionState(
     val update: UpdateUiState = UpdateUiState(),
 )
 
-/** Drive extras: the next turno run shown at the end of a run, and a place asked for on the map. */
-data class DriveContent(val nextRun: NextTurnInfo? = null, val mapQuery: String? = null)
+/**
+ * Drive extras: the next turno run shown at the end of a run, a place asked for on the map, and the
+ * turno as the drive reads it, with its skipped runs and run results.
+ */
+data class DriveContent(
+    val nextRun: NextTurnInfo? = null,
+    val mapQuery: String? = null,
+    val onboarded: Boolean = false,
+    val turno: Turno? = null,
+    val turnoSkipped: Set<Int> = emptySet(),
+    val runResults: Map<Int, RunResult> = emptyMap(),
+)
 
 /** Staged progress of route preparation: current label and index among the stage labels. */
 data class GuideState(
