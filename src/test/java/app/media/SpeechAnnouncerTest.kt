@@ -21,12 +21,16 @@ class SpeechAnnouncerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Starts the engine the announcer asked for, as the platform would. */
+    /**
+     * Starts the engine the announcer asked for, as the platform would, and runs only the
+     * announcer's set-up task: Robolectric's engine reports each utterance done on the next turn of
+     * the main looper, so the test says when the engine is done.
+     */
     private fun engineReady(): ShadowTextToSpeech {
         val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
         val shadow = shadowOf(tts)
         shadow.onInitListener.onInit(TextToSpeech.SUCCESS)
-        idle()
+        shadowOf(Looper.getMainLooper()).runOneTask()
         return shadow
     }
 
