@@ -1,15 +1,15 @@
 package app.nav;
 
-import v8.j_2;
+import kotlin.collections.ArrayDeque;
 
 public abstract class NavClock {
-    public static final j_2 lock;
+    public static final ArrayDeque<Long> lock;
     public static long lastSyncMs;
     public static volatile long offsetMs;
     public static volatile boolean offsetEnabled;
 
     static {
-        lock = new j_2();
+        lock = new ArrayDeque<>();
         NavClock.lastSyncMs = Long.MIN_VALUE;
     }
 

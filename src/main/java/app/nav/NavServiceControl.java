@@ -8,7 +8,7 @@ import it.arriva.pilot.location.NavService;
 public final class NavServiceControl {
     public static void stop(Application application) {
         // gen changes on every stop, so a value saved earlier no longer matches.
-        NavService.gen = NavService.gen + 1L;
+        NavService.Companion.setGen(NavService.Companion.getGen() + 1L);
         application.stopService(new Intent(application, NavService.class));
     }
 }

@@ -1,10 +1,10 @@
 package app.nav;
 
-import app.func.a_2;
+import kotlin.jvm.functions.Function0;
 import it.arriva.pilot.location.NavService;
 
 public final class NavServiceGetter
-implements a_2 {
+implements Function0 {
     public final int index;
     public final NavService service;
 

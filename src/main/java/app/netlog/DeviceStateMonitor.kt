@@ -132,7 +132,7 @@ class DeviceStateMonitor(private val context: Context, private val recorder: Eve
         recorder.queue.enqueue(TextRecord("disp", builder.toString()))
     }
 
-    /** Writes a `thermal` life record carrying the new thermal status number. */
+    /** Writes a `thermal` life record carrying the new thermal status number (for ThermalListener, which can't reach [recorder]). */
     fun reportThermal(status: Int) {
         recorder.writeLife("thermal", status.toDouble())
     }

@@ -15,6 +15,6 @@ public final class ThermalListener implements PowerManager.OnThermalStatusChange
     @Override
     public final void onThermalStatusChanged(int status) {
         // Logs the raw status code unchanged, under the name "thermal".
-        owner.recorder.writeLife("thermal", status);
+        owner.reportThermal(status);
     }
 }
