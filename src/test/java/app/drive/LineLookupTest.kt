@@ -10,6 +10,7 @@ import app.ui2.RunActionCallback
 import backend.LoopbackBackend
 import it.arriva.pilot.data.Run
 import it.arriva.pilot.data.Store
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -60,8 +61,16 @@ class LineLookupTest {
         assertNotNull(Store(app).cachedLine("LS01-A"))
     }
 
+    @Test fun aSavedLineIsRefreshedAtStartAndMarkedSo() = runBlocking {
+        val vm = newViewModel()
+        tap(vm, Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo"))
+        assertEquals(0L, Store(app).savedLines().single().refreshedAt)
+        LineRefresher(vm).run()
+        assertTrue(Store(app).savedLines().single().refreshedAt > 0L)
+    }
+
     @Test fun anUnknownLineShowsAndSavesNothingAndSaysTheRunDidNotLoad() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
