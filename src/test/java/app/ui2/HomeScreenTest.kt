@@ -49,9 +49,10 @@ class HomeScreenTest {
         )
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val root = activity.window.decorView
+        waitFor(root) { "Turno di domani" in it }
 
-        val shown = texts(activity.window.decorView)
+        val shown = texts(root)
         assertTrue(shown.toString(), "Turno di domani" in shown)
         assertTrue(shown.toString(), "Turno 412" in shown)
         assertTrue(shown.toString(), "2 corse" in shown)
@@ -67,18 +68,30 @@ class HomeScreenTest {
         store.driverName = "10234"
         store.consentDone = true
         store.themeMode = "GIORNO"
+        store.turnoJson = null
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertTrue(texts(root).toString(), "Nessun turno" in texts(root))
+        waitFor(root) { "Nessun turno" in it }
 
         tap(root) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Impostazioni") == true }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(texts(root).toString(), "Tema" in texts(root))
+        waitFor(root) { "Tema" in it }
         tap(root) { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Notte" } == true }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("NOTTE", store.themeMode)
+    }
+
+    /**
+     * Runs the main looper until the screen's texts satisfy done (the splash waits on a real-time
+     * delay, so real time has to pass too), at most 20 s; then asserts it.
+     */
+    private fun waitFor(root: View, done: (List<String>) -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done(texts(root)) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        assertTrue(texts(root).toString(), done(texts(root)))
     }
 
     private fun nodes(root: View): List<SemanticsNode> {
