@@ -29,6 +29,10 @@ import it.arriva.pilot.data.RouteData
 // zone evidenziate e itinerario a due livelli (rosso/arancio).
 object DevRouteOverlay {
 
+    /** The point of polyline nearest to (lat, lng), within 60 m (see the top-level snapToPolyline). */
+    fun snapToPolyline(polyline: List<Point>, lat: Double, lng: Double): Point =
+        app.ui2.snapToPolyline(polyline, lat, lng)
+
     // font delle etichette
     val LABEL_FONTS = listOf("DIN Pro Medium", "Arial Unicode MS Regular")
 
