@@ -124,6 +124,8 @@ fun mainScreen(vm: DriveViewModel) {
                         trailing = { datePill(turno.date) },
                     )
                 }
+                // A tap on a run would open its route (the view model's onRunTap), which is not in
+                // the build yet: the rows take no tap for now.
                 val next = TurnoDay.nextRunAfter(turno, null, skipped, now)
                 item(key = "tk91") {
                     if (next != null) {
@@ -136,6 +138,8 @@ fun mainScreen(vm: DriveViewModel) {
                         } else {
                             "Fine turno \u00b7 " + TurnoDay.daySummary(turno, skipped, state.content.runResults)
                         }
+                        // Asks to remove the finished turno (as the home list's row does); the
+                        // confirm and its undo (DriveActions kinds 22 and 15) are not in the build yet.
                         actionButton(label) { vm.showRemoveConfirm.value = true }
                     }
                 }
