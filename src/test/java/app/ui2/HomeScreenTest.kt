@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.ArrivaApi
@@ -16,6 +17,7 @@ import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoRun
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +31,15 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class HomeScreenTest {
+    /**
+     * Robolectric makes an Application per test, but the lifecycle library keeps the view-model
+     * factory of the first one (robolectric#6251), and with it that test's store: forget it.
+     */
+    @Before fun freshViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
     @Test fun homeShowsTomorrowsStoredTurnoWithItsRuns() {
         val store = Store(ApplicationProvider.getApplicationContext())
         store.onboardingDone = true
