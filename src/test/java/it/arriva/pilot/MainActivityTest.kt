@@ -11,6 +11,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import it.arriva.pilot.data.ArrivaApi
@@ -22,6 +24,7 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +38,15 @@ import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    /**
+     * Robolectric makes an Application per test, but the lifecycle library keeps the view-model
+     * factory of the first one (robolectric#6251), and with it that test's store: forget it.
+     */
+    @Before fun freshViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
     @Test fun firstStartShowsTheSplashThenTheIntroPages() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
@@ -45,6 +57,30 @@ class MainActivityTest {
         tap(root, "Avanti")
         idle(Duration.ofSeconds(1))
         assertTrue(texts(root).toString(), "Guida sulla linea" in texts(root))
+    }
+
+    @Test fun theFinishedSetupIsKeptAndTheNextStartSkipsIt() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val root = first.get().window.decorView
+        idle(Duration.ofSeconds(2))
+        for (text in listOf("Avanti", "Avanti", "Inizia")) { tap(root, text); idle(Duration.ofSeconds(1)) }
+        type(root, "MATRICOLA", "1023")
+        type(root, "PIN", "4321")
+        idle(Duration.ofMillis(500))
+        tap(root, "Accedi")
+        idle(Duration.ofSeconds(1))
+        assertTrue(texts(root).toString(), "Posizione e notifiche" in texts(root))
+        tap(root, "Più tardi")
+        idle(Duration.ofSeconds(1))
+        val store = Store(first.get())
+        assertEquals("1023", store.driverName)
+        assertTrue(store.onboardingDone && store.consentDone)
+        first.pause().stop().destroy()
+
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle(Duration.ofSeconds(2))
+        val shown = texts(again.window.decorView)
+        assertTrue(shown.toString(), listOf("Il turno in tasca", "Benvenuto a bordo", "Posizione e notifiche").none { it in shown })
     }
 
     @Test fun aViewedPdfBecomesTheStoredTurno() {
@@ -131,6 +167,18 @@ class MainActivityTest {
 
     private fun texts(root: View): List<String> =
         nodes(root).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } }
+
+    /** Types text into the field that shows label. */
+    private fun type(root: View, label: String, text: String) {
+        var n: SemanticsNode? = nodes(root).first { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
+        }
+        while (n != null) {
+            n.config.getOrNull(SemanticsActions.SetText)?.action?.let { it(AnnotatedString(text)); return }
+            n = n.parent
+        }
+        error("no field shows \"$label\"")
+    }
 
     private fun tap(root: View, text: String) {
         var n: SemanticsNode? = nodes(root).first { node ->
