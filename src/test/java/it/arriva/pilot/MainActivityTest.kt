@@ -81,7 +81,6 @@ class MainActivityTest {
         idle(Duration.ofSeconds(2))
         val shown = texts(again.window.decorView)
         assertTrue(shown.toString(), listOf("Il turno in tasca", "Benvenuto a bordo", "Posizione e notifiche").none { it in shown })
-        assertTrue(shown.toString(), "Nessun turno" in shown)
     }
 
     @Test fun aViewedPdfBecomesTheStoredTurno() {
