@@ -10,6 +10,7 @@ import app.ui2.RunActionCallback
 import backend.LoopbackBackend
 import it.arriva.pilot.data.Run
 import it.arriva.pilot.data.Store
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -58,6 +59,14 @@ class LineLookupTest {
         assertEquals(listOf("LS01", "Treviolo - Pedrengo", "Treviolo Centro \u2194 Seriate Centro"), listOf(saved.ref, saved.name, saved.zone))
         assertEquals(listOf("A"), saved.dirs)
         assertNotNull(Store(app).cachedLine("LS01-A"))
+    }
+
+    @Test fun aSavedLineIsRefreshedAtStartAndMarkedSo() = runBlocking {
+        val vm = newViewModel()
+        tap(vm, Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo"))
+        assertEquals(0L, Store(app).savedLines().single().refreshedAt)
+        LineRefresher(vm).run()
+        assertTrue(Store(app).savedLines().single().refreshedAt > 0L)
     }
 
     @Test fun anUnknownLineShowsAndSavesNothingAndSaysTheRunDidNotLoad() {
