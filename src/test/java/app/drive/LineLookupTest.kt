@@ -70,7 +70,7 @@ class LineLookupTest {
     }
 
     @Test fun anUnknownLineShowsAndSavesNothingAndSaysTheRunDidNotLoad() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
