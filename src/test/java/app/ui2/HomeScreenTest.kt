@@ -72,7 +72,7 @@ class HomeScreenTest {
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
-        waitFor(root) { "Nessun turno" in it }
+        waitFor(root) { "10234" in it }
 
         tap(root) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Impostazioni") == true }
         waitFor(root) { "Tema" in it }
