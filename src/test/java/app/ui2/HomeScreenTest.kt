@@ -83,7 +83,7 @@ class HomeScreenTest {
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
-        waitFor(root) { "10234" in it }
+        waitFor(root) { "Nessun turno" in it }
 
         tap(root) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Impostazioni") == true }
         waitFor(root) { "Tema" in it }
@@ -93,8 +93,8 @@ class HomeScreenTest {
     }
 
     /**
-     * Runs the main looper until the screen's texts satisfy done (the splash waits on a real-time
-     * delay, so real time has to pass too), at most 20 s; then asserts it.
+     * Runs the main looper until the screen's texts satisfy done (the home's refresh and disk work
+     * run off the main thread, so real time has to pass too), at most 20 s; then asserts it.
      */
     private fun waitFor(root: View, done: (List<String>) -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
