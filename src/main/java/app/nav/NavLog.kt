@@ -325,6 +325,8 @@ object NavLog {
      */
     suspend fun start(timeoutMs: Long = 3000L): String {
         val startTime = System.currentTimeMillis()
+        // Bound first, so the drain opens the session in the cache rather than in memory.
+        withTimeoutOrNull(timeoutMs) { sessionOpen.await() }
         val sid = synchronized(lock) {
             var id = "n" + startTime.toString(36)
             if (id == sessionId) id = "n" + (startTime + 1).toString(36)
@@ -333,7 +335,6 @@ object NavLog {
             eventCh.trySend(ColorMapper(id, buildHeader()))
             id
         }
-        withTimeoutOrNull(timeoutMs) { sessionOpen.await() }
         return sid
     }
 }

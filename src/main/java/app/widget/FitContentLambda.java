@@ -1,6 +1,6 @@
 package app.widget;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -39,11 +39,11 @@ public final class FitContentLambda implements Function2 {
         ((Integer) js).getClass();
         switch(kind) {
             case 0:
-                int updateChangedFlags = ComposerKt.updateChangedFlags(1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 TicketCardKt.drawNoticeRow(content, fitConfig, composer, updateChangedFlags);
                 break;
             case 1:
-                int updateChangedFlags2 = ComposerKt.updateChangedFlags(1);
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 TicketCardKt.drawFooter(content, fitConfig, composer, updateChangedFlags2);
                 break;
             case 2:
@@ -92,11 +92,11 @@ public final class FitContentLambda implements Function2 {
                 }
                 break;
             case 3:
-                int updateChangedFlags3 = ComposerKt.updateChangedFlags(1);
+                int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(1);
                 TicketCardKt.drawStatusIcon(content, fitConfig, composer, updateChangedFlags3);
                 break;
             default:
-                int updateChangedFlags4 = ComposerKt.updateChangedFlags(1);
+                int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(1);
                 TicketCardKt.drawInfoIcon(content, fitConfig, composer, updateChangedFlags4);
                 break;
         }

@@ -1,5 +1,6 @@
 package it.arriva.pilot.work
 
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
@@ -19,6 +20,10 @@ import it.arriva.pilot.update.UpdateReceiver
 import java.io.File
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -38,17 +43,23 @@ class ApkWorkerTest {
     companion object {
         private lateinit var server: BackendServer
         private lateinit var apk: File
+        private lateinit var data: File
 
         @BeforeClass @JvmStatic fun startBackend() {
             apk = Files.createTempFile("update", ".apk").toFile()
             apk.writeBytes(ByteArray(200_000).also { java.util.Random(3).nextBytes(it) })
-            server = BackendServer.start(0, apk = apk)
+            // The stand-in's data with a newer version than the app's build (114) announced.
+            val root = Json.parseToJsonElement(BackendServer.DEFAULT_DATA.readText()).jsonObject
+            val app = JsonObject(root["app"]!!.jsonObject + ("versionCode" to JsonPrimitive(115)))
+            data = Files.createTempFile("data", ".json").toFile().apply { writeText(JsonObject(root + ("app" to app)).toString()) }
+            server = BackendServer.start(0, data, apk)
             System.setProperty("updates.url", "http://127.0.0.1:${server.port}")
         }
 
         @AfterClass @JvmStatic fun stopBackend() {
             server.stop()
             apk.delete()
+            data.delete()
             System.clearProperty("updates.url")
         }
     }
@@ -102,7 +113,11 @@ class ApkWorkerTest {
         val installer = ctx.packageManager.packageInstaller
         val session = installer.mySessions.single()
         // The installer answers through the receiver the session was committed with.
-        shadowOf(installer).setSessionFails(session.sessionId)
+        val answer = PendingIntent.getBroadcast(ctx, session.sessionId,
+            Intent(ctx, UpdateReceiver::class.java).setAction("it.arriva.pilot.UPDATE_STATUS"),
+            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_NO_CREATE)
+        assertNotNull(answer)
+        answer!!.send(ctx, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE))
         waitFor { UpdateManager.state.value.state == "error" }
         assertEquals("error" to "install", UpdateManager.state.value.let { it.state to it.err })
 

@@ -2,6 +2,7 @@ package it.arriva.pilot.widget
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -16,6 +17,7 @@ import androidx.work.WorkQuery
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.widget.NextRunStampWorker
+import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Clock
 import it.arriva.pilot.data.Store
@@ -60,12 +62,17 @@ class NextRunWidgetTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
-    /** Runs the enqueued work (the tick, Glance's session) until [done]; workers run on their own threads. */
+    /**
+     * Runs the enqueued work (the tick, Glance's session) until [done]; workers run on their own
+     * threads. Glance's keep-alive work (never meant to run) is left waiting.
+     */
     private fun runWorkUntil(done: () -> Boolean) {
         val driver = WorkManagerTestInitHelper.getTestDriver(ctx)!!
+        val wm = WorkManager.getInstance(ctx)
         val deadline = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < deadline) {
-            WorkManager.getInstance(ctx).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().forEach {
+            val keepAlive = wm.getWorkInfosForUniqueWork("sessionWorkerKeepEnabled").get().map { it.id }.toSet()
+            wm.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().filter { it.id !in keepAlive }.forEach {
                 driver.setAllConstraintsMet(it.id)
                 runCatching { driver.setInitialDelayMet(it.id) }
             }
@@ -80,13 +87,27 @@ class NextRunWidgetTest {
         else -> emptyList()
     }
 
+    private fun clickable(v: View?): View? = when {
+        v == null -> null
+        v.hasOnClickListeners() -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { clickable(v.getChildAt(it)) }
+        else -> null
+    }
+
     @Test fun aPlacedWidgetShowsTheNextRunOfTheStoredShift() {
         val now = Calendar.getInstance()
         assumeTrue("the run must fall on the same day", now.get(Calendar.HOUR_OF_DAY) < 22)
-        storeShift(now, run(1, "1", hm(now, -90), hm(now, -60)), run(2, "7", hm(now, 40), hm(now, 75)))
+        // One run ahead today (a run before it could fall on the previous evening after midnight).
+        storeShift(now, run(2, "7", hm(now, 40), hm(now, 75)))
 
         val manager = AppWidgetManager.getInstance(ctx)
         val provider = ComponentName(ctx, NextRunWidgetReceiver::class.java)
+        // The launcher knows the provider from the app's manifest (its appwidget-provider info).
+        shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply {
+            this.provider = provider
+            minWidth = 250
+            minHeight = 110
+        })
         // The host's view for one widget id, bound to the app's provider; the provider hears of it
         // only through the broadcast below.
         val id = shadowOf(manager).createWidget(AppWidgetProvider::class.java, android.R.layout.simple_list_item_1)
@@ -101,7 +122,13 @@ class NextRunWidgetTest {
         assertEquals(emptyList<Throwable>(), uncaught)
         val shown = hostView()
         assertTrue("$shown", hm(now, 40) in shown)
-        assertTrue("$shown", shown.any { it.startsWith("tra ") && it.endsWith(" min") })
+        // (The host here applies the smallest of the responsive sizes: the time alone; the
+        // countdown is checked on the card's values below.)
+        // A tap on the running card opens the app's main screen.
+        clickable(shadowOf(manager).getViewFor(id))!!.performClick()
+        idle()
+        val opened = shadowOf(ctx as android.app.Application).nextStartedActivity
+        assertEquals(MainActivity::class.java.name to Intent.ACTION_MAIN, opened.component?.className to opened.action)
         // Placing the widget keeps it refreshed every 15 minutes.
         assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("next-run-widget").get().size)
     }
