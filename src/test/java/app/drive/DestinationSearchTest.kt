@@ -5,16 +5,15 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.ui2.ActionCallback
-import backend.BackendServer
+import backend.LoopbackBackend
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.RecentDest
 import it.arriva.pilot.data.Store
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,17 +24,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DestinationSearchTest {
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass @JvmStatic fun startBackend() {
-            server = BackendServer.start(0)
-            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
-        }
-
-        @AfterClass @JvmStatic fun stopBackend() {
-            server.stop()
-            System.clearProperty("backend.url")
-        }
+        @ClassRule @JvmField val backend = LoopbackBackend()
     }
 
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -76,7 +65,7 @@ class DestinationSearchTest {
         try {
             vm.planTo(RecentDest("Stadio", 45.7087, 9.6807, "Bergamo"))
         } finally {
-            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
+            System.setProperty("backend.url", "http://127.0.0.1:${backend.server.port}")
         }
         val home = vm.uiState.value.home
         assertFalse(home.busy)

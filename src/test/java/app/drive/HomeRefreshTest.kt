@@ -3,15 +3,14 @@ package app.drive
 import android.app.Application
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import backend.BackendServer
+import backend.LoopbackBackend
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.uploadTurno
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,17 +21,7 @@ import testsupport.ShiftSheetPdf
 @RunWith(RobolectricTestRunner::class)
 class HomeRefreshTest {
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass @JvmStatic fun startBackend() {
-            server = BackendServer.start(0)
-            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
-        }
-
-        @AfterClass @JvmStatic fun stopBackend() {
-            server.stop()
-            System.clearProperty("backend.url")
-        }
+        @ClassRule @JvmField val backend = LoopbackBackend()
     }
 
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -57,7 +46,7 @@ class HomeRefreshTest {
         try {
             RefreshLoader(vm).load()
         } finally {
-            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
+            System.setProperty("backend.url", "http://127.0.0.1:${backend.server.port}")
         }
         assertFalse(vm.refreshState.value.loading)
         assertEquals("Nessuna connessione: riprova.", vm.refreshState.value.message)

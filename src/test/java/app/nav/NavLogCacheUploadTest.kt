@@ -1,32 +1,21 @@
 package app.nav
 
 import app.helpers.AppHelpers
-import backend.BackendServer
+import backend.LoopbackBackend
 import java.io.File
 import java.nio.file.Files
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 
 /** The navigation log's cache sending its batches to the stand-in backend (POST /api/navlog). */
 class NavLogCacheUploadTest {
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass @JvmStatic fun startBackend() {
-            server = BackendServer.start(0)
-            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
-        }
-
-        @AfterClass @JvmStatic fun stopBackend() {
-            server.stop()
-            System.clearProperty("backend.url")
-        }
+        @ClassRule @JvmField val backend = LoopbackBackend()
     }
 
     private val header = "{\"_m\":1,\"ver\":\"3.6.70\",\"dev\":\"test device\"}"
@@ -44,12 +33,12 @@ class NavLogCacheUploadTest {
         cache.append(event(1, "drive-start", mapOf("line" to "1", "dir" to 0)))
         cache.append(event(2, "report", mapOf("kind" to "works", "lat" to 45.69)))
         cache.append(event(3, "drive-end", mapOf("km" to 12.5)))
-        val before = server.navLogs.size
+        val before = backend.server.navLogs.size
 
         assertEquals(UploadResult.SENT, cache.uploadNext(SessionFilter.ACTIVE))
 
-        assertEquals(before + 1, server.navLogs.size)
-        val got = server.navLogs.last()
+        assertEquals(before + 1, backend.server.navLogs.size)
+        val got = backend.server.navLogs.last()
         assertEquals("n1", got["sid"]!!.jsonPrimitive.content)
         assertEquals("test device", got["dev"]!!.jsonPrimitive.content)
         val events = got["events"] as JsonArray
@@ -65,7 +54,7 @@ class NavLogCacheUploadTest {
         assertEquals(true, cache.sendBatch("s1", header, listOf(event(1, "crash", mapOf("kind" to "java")))))
 
         assertEquals(UploadResult.SENT, cache.uploadNext(SessionFilter.OTHERS))
-        assertEquals("s1", server.navLogs.last()["sid"]!!.jsonPrimitive.content)
+        assertEquals("s1", backend.server.navLogs.last()["sid"]!!.jsonPrimitive.content)
         assertEquals(false, File(dir, "s1.ndjson").exists())
         dir.deleteRecursively()
     }

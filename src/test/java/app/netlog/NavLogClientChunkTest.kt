@@ -1,28 +1,17 @@
 package app.netlog
 
-import backend.BackendServer
-import org.junit.AfterClass
+import backend.LoopbackBackend
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 
 /** Telemetry chunks to the stand-in backend (POST /api/navlog2, GET /api/navlog2/status). */
 class NavLogClientChunkTest {
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass @JvmStatic fun startBackend() {
-            server = BackendServer.start(0)
-            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
-        }
-
-        @AfterClass @JvmStatic fun stopBackend() {
-            server.stop()
-            System.clearProperty("backend.url")
-        }
+        @ClassRule @JvmField val backend = LoopbackBackend()
     }
 
     @Test fun aSessionSentInTwoChunksIsStoredWholeAndReportedComplete() {
@@ -37,7 +26,7 @@ class NavLogClientChunkTest {
         assertTrue(last.finished)
         assertEquals("complete", last.state)
 
-        assertArrayEquals(data, server.telemetry["t1"]!!.toByteArray())
+        assertArrayEquals(data, backend.server.telemetry["t1"]!!.toByteArray())
         val status = NavLogClient.fetchStatus("t1")
         assertNotNull(status)
         assertEquals(5000L, status!!.timeMs)

@@ -1,12 +1,11 @@
 package it.arriva.pilot.data
 
 import android.app.Application
-import backend.BackendServer
+import backend.LoopbackBackend
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,17 +16,7 @@ import testsupport.ShiftSheetPdf
 @RunWith(RobolectricTestRunner::class)
 class HistoryFetchTest {
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass @JvmStatic fun startBackend() {
-            server = BackendServer.start(0)
-            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
-        }
-
-        @AfterClass @JvmStatic fun stopBackend() {
-            server.stop()
-            System.clearProperty("backend.url")
-        }
+        @ClassRule @JvmField val backend = LoopbackBackend()
     }
 
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -53,7 +42,7 @@ class HistoryFetchTest {
         try {
             assertEquals(list, History103.fetchList(app))
         } finally {
-            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
+            System.setProperty("backend.url", "http://127.0.0.1:${backend.server.port}")
         }
     }
 }

@@ -1,30 +1,19 @@
 package it.arriva.pilot.data
 
-import backend.BackendServer
+import backend.LoopbackBackend
 import it.arriva.pilot.nav.StopPressFix
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import stops.StopPressStore
 
 /** Direct runs, bus routes and special runs from the stand-in backend (stubs/backend) on loopback. */
 class SearchApiBackendTest {
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass @JvmStatic fun startBackend() {
-            server = BackendServer.start(0)
-            System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
-        }
-
-        @AfterClass @JvmStatic fun stopBackend() {
-            server.stop()
-            System.clearProperty("backend.url")
-        }
+        @ClassRule @JvmField val backend = LoopbackBackend()
     }
 
     @Test fun aBusRouteToALineFollowsItsStops() = runBlocking {
