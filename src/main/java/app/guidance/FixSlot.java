@@ -27,7 +27,7 @@ public final class FixSlot {
     /** Returns the latest entry unless it is the one marked to be skipped. */
     public final CountdownUi current() {
         // A skipId of zero suppresses nothing. Otherwise it is matched against the entry's depMs.
-        if (latest != null && (skipId != 0L) && latest.depMs == skipId) return null;
+        if (latest != null && (skipId != 0L) && latest.getDepMs() == skipId) return null;
         return latest;
     }
 

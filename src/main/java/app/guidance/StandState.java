@@ -6,14 +6,14 @@ import app.util.CommonUtils;
 public final class StandState {
     public final long standSinceMs;
     public final long locOffSinceMs;
-    public final AskMode up;
+    public final StandWhy up;
     public final long upSinceMs;
     public final boolean noStand;
     public final boolean noLocOff;
     public final long idleSinceMs;
     public final boolean closed;
 
-    public StandState(long standSinceMs, long locOffSinceMs, AskMode up, long upSinceMs, boolean noStand, boolean noLocOff, long idleSinceMs, boolean closed) {
+    public StandState(long standSinceMs, long locOffSinceMs, StandWhy up, long upSinceMs, boolean noStand, boolean noLocOff, long idleSinceMs, boolean closed) {
         this.standSinceMs = standSinceMs;
         this.locOffSinceMs = locOffSinceMs;
         this.up = up;
@@ -29,7 +29,7 @@ public final class StandState {
      * zeroes idleSinceMs. closed is true only when bit 128 is clear. Both "since" times and
      * noLocOff always start at zero/false. Mask 0 keeps all given values and sets closed true.
      */
-    public StandState(AskMode up, long upSinceMs, boolean noStand, long idleSinceMs, int mask) {
+    public StandState(StandWhy up, long upSinceMs, boolean noStand, long idleSinceMs, int mask) {
         this((long) 0L, (long) 0L,
                 (mask & 4) != 0 ? null : up,
                 (mask & 8) != 0 ? 0L : upSinceMs,
@@ -43,10 +43,10 @@ public final class StandState {
      * Here a set bit keeps the src value instead. Bits 1 to 32 cover the first six fields.
      * idleSinceMs and closed are always taken from src, whatever the mask.
      */
-    public static StandState copy(StandState src, long standSinceMs, long locOffSinceMs, AskMode mode, long upSinceMs, boolean noStand, boolean noLocOff, int mask) {
+    public static StandState copy(StandState src, long standSinceMs, long locOffSinceMs, StandWhy mode, long upSinceMs, boolean noStand, boolean noLocOff, int mask) {
         long standSince = (mask & 1) != 0 ? src.standSinceMs : standSinceMs;
         long locOff = (mask & 2) != 0 ? src.locOffSinceMs : locOffSinceMs;
-        AskMode up = (mask & 4) != 0 ? src.up : mode;
+        StandWhy up = (mask & 4) != 0 ? src.up : mode;
         long upSince = (mask & 8) != 0 ? src.upSinceMs : upSinceMs;
         boolean noStandValue = (mask & 16) != 0 ? src.noStand : noStand;
         boolean noLoc = (mask & 32) != 0 ? src.noLocOff : noLocOff;
@@ -75,7 +75,7 @@ public final class StandState {
     public final int hashCode() {
         int r = Long.hashCode(this.standSinceMs) * 31;
         r = CommonUtils.combineLongHash(r, 31, this.locOffSinceMs);
-        AskMode m = this.up;
+        StandWhy m = this.up;
         // A null mode hashes as 0, consistent with equals treating two nulls as equal.
         r = (m != null ? m.hashCode() : 0) + r;
         r = r * 31;

@@ -12,6 +12,7 @@ import app.nav.pdr.StillChangeTask
 import app.nav.pdr.TrustChangeTask
 import app.nav.pdr.YawSampleTask
 import app.netlog.DriveTelemetry
+import app.netlog.send
 import kotlin.math.abs
 import kotlin.math.asin
 import kotlin.math.cos

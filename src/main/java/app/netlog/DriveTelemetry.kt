@@ -35,7 +35,8 @@ object DriveTelemetry {
      * Set true only after the recorder has opened and its monitor and sensor recorder have
      * started. Cleared first in stop.
      */
-    @Volatile private var active: Boolean = false
+    @Volatile var active: Boolean = false
+        private set
 
     /**
      * Volatile so that callers outside stateLock, such as setLifecycleState, see the current
@@ -264,4 +265,35 @@ object DriveTelemetry {
         } }
     }
 
+    // The names that the navigation service and its GNSS listeners use.
+
+    /** Whether a session is recording: fixes are then stamped with their arrival time. */
+    val enabled: Boolean get() = active
+
+    /** The open session's recorder, where the motion detector writes its learned thresholds. */
+    val channel: EventRecorder? get() = session
+
+    /** Receives the satellite summary of each GNSS status report while a session records. */
+    @Volatile var gnssListener: GnssStatusListener? = null
+
+    /** Satellites used in the last fix, attached to every fix written; the same as [batteryLevel]. */
+    var lastUsedSatellites: Int
+        get() = batteryLevel
+        set(value) { batteryLevel = value }
+
+    /** Mean C/N0 of the satellites used in the last fix; the same as [lastSample]. */
+    var lastMeanCn0: Double
+        get() = lastSample
+        set(value) { lastSample = value }
+
+    /** NavService's SENSORS on/off: starts or stops the sensor recorder of the active session. */
+    fun setSensorsOn(on: Boolean) = setEnabled(on)
+
+    /** The satellite summary of a GNSS status report. */
+    fun interface GnssStatusListener {
+        fun onGnssStatus(visible: Int, used: Int, meanCn0: Double, minCn0: Double, l5Used: Int)
+    }
 }
+
+/** The motion detector's name for [EventRecorder.writeLearn]: its learned still thresholds. */
+fun EventRecorder.send(kind: String, learned: Boolean, values: List<Double?>) = writeLearn(kind, learned, values)

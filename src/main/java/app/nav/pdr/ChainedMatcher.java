@@ -1,6 +1,6 @@
 package app.nav.pdr;
 
-import app.util.Ranges;
+import kotlin.ranges.RangesKt;
 
 /**
  * Offers a stored value as seed when the query point is close to the reference point and
@@ -41,7 +41,7 @@ public final class ChainedMatcher extends Matcher2 {
         double earthDiameter = 1.2742E07;
         // Clamping keeps rounding from pushing the haversine term outside 0..1, where sqrt or asin
         // would give NaN. Multiplying by the diameter yields 2R·asin, in metres.
-        double distance = Math.asin(Math.sqrt(Ranges.clamp(haversine, 0.0, 1.0))) * earthDiameter;
+        double distance = Math.asin(Math.sqrt(RangesKt.coerceIn(haversine, 0.0, 1.0))) * earthDiameter;
         double ageSeconds = fixAge / 1000.0;
         double start = (double) this.maxDistance;
 

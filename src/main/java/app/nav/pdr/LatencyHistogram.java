@@ -1,6 +1,6 @@
 package app.nav.pdr;
 
-import app.util.Ranges;
+import kotlin.ranges.RangesKt;
 
 /**
  * Log-scale duration histogram: bucket 0 takes values up to 1000, above that there are
@@ -30,7 +30,7 @@ public final class LatencyHistogram {
         // share bucket 63.
         int i = 0;
         if (micros > 1000) {
-            i = Ranges.clamp((int) (Math.log(micros / 1000.0) / Math.log(2.0) * 4) + 1, 0, 63);
+            i = RangesKt.coerceIn((int) (Math.log(micros / 1000.0) / Math.log(2.0) * 4) + 1, 0, 63);
         }
         this.buckets[i]++;
     }
