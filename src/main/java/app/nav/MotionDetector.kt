@@ -11,6 +11,10 @@ import app.nav.pdr.PdrSession
 import app.nav.pdr.StillChangeTask
 import app.nav.pdr.TrustChangeTask
 import app.nav.pdr.YawSampleTask
+import app.nav.pdr.accept
+import app.nav.pdr.fixedYaw
+import app.nav.pdr.offset
+import app.nav.pdr.segment
 import app.netlog.DriveTelemetry
 import app.netlog.send
 import kotlin.math.abs

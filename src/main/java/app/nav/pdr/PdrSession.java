@@ -5,10 +5,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.main.PostedTask;
-import app.recompose.DispatchLambda;
 import app.runner.DrawContext;
 import app.support.RunnerFactory;
-import app.widget2.WidgetSupport;
+import kotlin.ResultKt;
 
 /**
  * Holds the single running session and starts and ends it.
@@ -21,6 +20,8 @@ public final class PdrSession {
     public static final RunnerFactory logger = new RunnerFactory(19);
 
     public static volatile TraceHandle session;
+    /** The motion detector's name for {@link #session}; written together with it. */
+    public static volatile TraceHandle current;
 
     public static volatile boolean running;
     public static volatile boolean routeMode;
@@ -39,6 +40,7 @@ public final class PdrSession {
         PdrSession.running = false;
         PdrSession.routeMode = false;
         PdrSession.session = null;
+        PdrSession.current = null;
         PdrSession.results = null;
         PdrSession.lastLabel = null;
         traceHandle.executor.execute(new com.mapbox.common.module.b_2(traceHandle, timestamp, str, 2));
@@ -51,6 +53,11 @@ public final class PdrSession {
         if (!handle.executor.submit(new PostedTask(9, task, handle))) {
             handle.dropped.incrementAndGet();
         }
+    }
+
+    /** The motion detector's name for {@link #toSeconds}. */
+    public static double elapsedSeconds(TraceHandle handle, long timestamp) {
+        return toSeconds(handle, timestamp);
     }
 
     public static double toSeconds(TraceHandle handle, long timestamp) {
@@ -88,11 +95,11 @@ public final class PdrSession {
 
         if (!validRoute) {
             try {
-                // A failing logger goes to WidgetSupport.toFailure instead of escaping, so the
+                // A failing logger goes to ResultKt.createFailure instead of escaping, so the
                 // skip still returns false.
                 entity.log.invoke("{\"k\":\"e80\",\"t\":" + entity.startMs + ",\"ev\":\"skip\",\"why\":\"" + (route == null ? "no-route" : "short-route") + "\"}");
             } catch (Throwable throwable) {
-                WidgetSupport.toFailure(throwable);
+                ResultKt.createFailure(throwable);
             }
             return false;
         }
@@ -102,7 +109,7 @@ public final class PdrSession {
             try {
                 entity.log.invoke("{\"k\":\"e80\",\"t\":" + entity.startMs + ",\"ev\":\"skip\",\"why\":\"bad-route\",\"what\":\"" + why + "\"}");
             } catch (Throwable throwable) {
-                WidgetSupport.toFailure(throwable);
+                ResultKt.createFailure(throwable);
             }
             return false;
         }
@@ -118,13 +125,14 @@ public final class PdrSession {
         // The handle is published before running is set true, and the first task is posted only
         // after both.
         PdrSession.session = traceHandle;
+        PdrSession.current = traceHandle;
 
         PdrSession.results = null;
         PdrSession.lastLabel = null;
         PdrSession.routeMode = entity.enabled;
         PdrSession.running = true;
 
-        post(traceHandle, new DispatchLambda(route, entity, traceHandle, 5));
+        post(traceHandle, new SessionOpenTask(route, entity, traceHandle));
 
         return true;
     }

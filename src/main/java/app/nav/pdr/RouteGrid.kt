@@ -326,4 +326,11 @@ class RouteGrid @Throws(InterruptedException::class) constructor(
         }
         return lo
     }
+
+    companion object {
+        /** Projects a route's vertices into [plane] and indexes them; see [GridMath.projectPlane]. */
+        @Throws(InterruptedException::class)
+        fun projectPlane(lats: DoubleArray, lons: DoubleArray, cums: DoubleArray, weights: DoubleArray,
+                         plane: PlaneIndex): RouteGrid = GridMath.projectPlane(lats, lons, cums, weights, plane)
+    }
 }

@@ -153,6 +153,9 @@ internal class TrackSession(
         }
     }
 
+    /** The session tasks' name for [sensor]: queues a timed sample in time order. */
+    fun insertSample(s: TimedSample) = sensor(s)
+
     // ---------------- route-binding ----------------
 
     @Throws(InterruptedException::class)
@@ -266,6 +269,27 @@ internal class TrackSession(
         appendState(sb, state)
         out(sb.append('}').toString())
         mode = mNow
+    }
+
+    /**
+     * One engine tick at [now] (ms): applies the samples older than 6 s, then writes a mode event
+     * when the estimate's mode changed; its cost is recorded (TickTask kind 0 runs the same steps).
+     */
+    fun tick(now: Long) {
+        if (closed) return
+        val tickStart = System.nanoTime()
+        try {
+            val est = estimator
+            if (est != null) {
+                drainTo(est, now - 6000.0, false)
+                checkFinite(est)
+                onModeChange(now, positionAt(est, now))
+            }
+        } catch (t: Throwable) {
+            fail("tick", t)
+        }
+        // A session closed during the tick records no cost.
+        if (!closed) tickCost.record(System.nanoTime() - tickStart)
     }
 
     // ---------------- lifecycle events ----------------
