@@ -2,7 +2,7 @@ package app.nav;
 
 import android.os.SystemClock;
 
-import app.widget2.WidgetSupport;
+import kotlin.ResultKt;
 import it.arriva.pilot.location.NavService;
 import kotlin.Pair;
 import v8.x_2;
@@ -51,7 +51,7 @@ public final class GpsWatchdog implements Runnable {
                         navService.getLm().removeUpdates(navService.gnssListener);
                     }
                     catch(Throwable throwable) {
-                        WidgetSupport.handleError(throwable);
+                        ResultKt.createFailure(throwable);
                     }
                     String error = navService.gnssSubscribe();
                     // A non-null error leaves gnssOn false, which skips this GNSS check on later

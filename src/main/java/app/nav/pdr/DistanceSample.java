@@ -10,4 +10,9 @@ public final class DistanceSample extends TimedSample {
         super(timestamp);
         this.distance = distance;
     }
+
+    /** A sample stamped with a whole number of milliseconds. */
+    public DistanceSample(long timestamp, double distance) {
+        this((double) timestamp, distance);
+    }
 }

@@ -53,7 +53,7 @@ class NavService : Service() {
     private val nm by lazy { getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
     private val gnssDiag by lazy { GnssMonitor(this) }
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    var driving = false
+    @JvmField var driving = false
     /** Generazione della guida catturata allo start. */
     private var myGen = -1L
     /** Ultima notifica nav effettivamente pubblicata. */
@@ -71,12 +71,12 @@ class NavService : Service() {
     /**
      * These values are read across threads, hence volatile.
      */
-    @Volatile var lastFixMs = 0L
-    @Volatile var lastGnssMs = 0L
-    @Volatile var gnssEmptyN = 0
-    var gnssOn = false
-    var gnssResubN = 0
-    var resubN = 0
+    @JvmField @Volatile var lastFixMs = 0L
+    @JvmField @Volatile var lastGnssMs = 0L
+    @JvmField @Volatile var gnssEmptyN = 0
+    @JvmField var gnssOn = false
+    @JvmField var gnssResubN = 0
+    @JvmField var resubN = 0
 
     private val tapPi: PendingIntent by lazy {
         PendingIntent.getActivity(
@@ -441,11 +441,11 @@ class NavService : Service() {
         super.onTaskRemoved(intent)
     }
 
-    val callback = NavLocationCallback(this)
+    @JvmField val callback = NavLocationCallback(this)
 
-    val gnssListener = NavLocationListener(this)
+    @JvmField val gnssListener = NavLocationListener(this)
 
-    val wdHandler = Handler(Looper.getMainLooper())
+    @JvmField val wdHandler = Handler(Looper.getMainLooper())
 
     /**
      * Returns null on success, "perm" on a missing permission, and otherwise the simple name of
