@@ -1,6 +1,8 @@
 package launcher
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -45,7 +47,8 @@ import java.time.Duration
  *   launch.activity  activity class (default it.arriva.pilot.MainActivity), with launch.action,
  *                    launch.data (URI), launch.type (MIME type), launch.extras
  *                    (k=v,k=b:true,k=i:3,k=l:5,k=u:content://…)
- *   launch.service   a service class started with the same intent fields
+ *   launch.service   a service class started with the same intent fields; its notifications are
+ *                    written to texts.txt
  *   launch.broadcast a receiver class that gets the intent
  *   launch.widget    an app-widget provider: one widget is bound, updated and drawn
  *   launch.work      true: run the enqueued WorkManager work now
@@ -78,6 +81,7 @@ class AppLauncher {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildService(Class.forName(cls) as Class<Service>, intent(cls)).create().startCommand(0, 1)
             idle()
+            writeNotifications()
         }
         System.getProperty("launch.widget")?.let { cls -> screen = widget(cls) }
         if (System.getProperty("launch.work") == "true") runWork()
@@ -224,6 +228,19 @@ class AppLauncher {
             fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.firstOrNull()
         }
         return field?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) == true
+    }
+
+    /** What a started service shows: the posted notifications, in the status bar's place. */
+    private fun writeNotifications() {
+        val nm = ctx.getSystemService(NotificationManager::class.java)
+        val lines = shadowOf(nm).allNotifications.map { n ->
+            val e = n.extras
+            "notification [${n.channelId}]: ${e.getCharSequence(Notification.EXTRA_TITLE) ?: ""}" +
+                " | ${e.getCharSequence(Notification.EXTRA_TEXT) ?: ""}" +
+                " | actions: ${n.actions?.joinToString { it.title } ?: ""}"
+        }
+        File(out, "texts.txt").writeText(lines.joinToString("\n", postfix = "\n"))
+        println(lines.joinToString("\n") { "  | $it" })
     }
 
     private fun write(v: View) {
