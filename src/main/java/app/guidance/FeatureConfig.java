@@ -15,7 +15,7 @@ public abstract class FeatureConfig {
     static {
         // Touching Companion initializes Flags so that DEFAULT is set before it is read.
         Flags.Companion.getClass();
-        defaults = Flags.Companion.getDEFAULT();
+        defaults = Flags.DEFAULT;
         buildTag = "compiled";
     }
 }
