@@ -71,7 +71,7 @@ class NavServiceTest {
         service.onStartCommand(swiped, 0, 2)
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         service.onStartCommand(swiped, 0, 3)
-        shadowOf(nm).cancelAll()
+        nm.cancelAll()
         // Silenced: a new state is not posted any more.
         service.post(NotificationContent("Capolinea raggiunto", "", "", -1, "", false))
         assertEquals(0, shadowOf(nm).allNotifications.size)
