@@ -34,4 +34,13 @@ object StopPressStore {
 
     /** Bearing of the [path] ([lng, lat] points) near the point, or null when it is far or unclear. */
     fun bearingAt(path: List<List<Double>>, lat: Double, lng: Double): Double? = RouteGeometry.findBearing(path, lat, lng)
+
+    // The names TrackingAction.flagStop uses (as app.guidance.StopFixStore): one object, so its
+    // merge and decodeLine's pruning hold the same lock.
+    fun directionKey(direction: String): String = normalizeDirection(direction)
+
+    fun positionOnPath(path: List<List<Number>>, lat: Double, lng: Double): Double? = RouteGeometry.findBearing(path, lat, lng)
+
+    /** The list with [fix] added, replacing an earlier fix of the same stop within 1 m. */
+    fun merge(list: List<StopPressFix>, fix: StopPressFix, now: Long): List<StopPressFix> = RouteGeometry.findNearbyRecent(list, fix, now)
 }
