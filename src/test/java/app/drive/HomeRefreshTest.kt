@@ -52,4 +52,18 @@ class HomeRefreshTest {
         assertEquals("Nessuna connessione: riprova.", vm.refreshState.value.message)
         assertEquals(up, vm.uiState.value.content.turno)
     }
+
+    /** B9: a driver number the server holds (from an uploaded sheet) is adopted and acknowledged. */
+    @Test fun refreshAdoptsTheDriverNumberTheServerHolds() = runBlocking {
+        val day = ShiftSheetPdf.today()
+        ArrivaApi.uploadTurno(ShiftSheetPdf.of("Turno 7", "Data %02d/%02d/%d".format(day.dayOfMonth, day.monthValue, day.year),
+            "Matricola 2222", "1 LS01 06:40 07:02 Treviolo Centro - Bergamo Stazione"))
+        val vm = newViewModel()
+        vm.store.saveMatricolaEdit("1111", 1L)
+
+        RefreshLoader(vm).load()
+        assertEquals("2222", vm.uiState.value.session.matricola)
+        assertEquals("2222", vm.store.matricola)
+        assertEquals("applied", backend.server.profile?.how)
+    }
 }
