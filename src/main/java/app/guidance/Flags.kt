@@ -46,7 +46,7 @@ data class Flags(
         /**
          * Every flag is false.
          */
-        val DEFAULT = Flags()
+        @JvmField val DEFAULT = Flags()
         /**
          * Every flag is true except navlog2, engine80Shadow and arrive94.
          */

@@ -1,5 +1,8 @@
 package app.helpers
 
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
+
 /** Small JSON helpers for the navigation log's event lines. */
 object AppHelpers {
     /** [s] as a JSON string literal, quotes included. */
@@ -67,4 +70,7 @@ object AppHelpers {
         event["n"] = n
         if (id != null) event["id"] = id
     }
+
+    /** A Json instance set up by [configure] (a lambda on its builder: leniency, coercion, …). */
+    fun buildJsonPrinter(configure: (JsonBuilder) -> Any?): Json = Json { configure(this) }
 }

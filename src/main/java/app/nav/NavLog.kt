@@ -70,6 +70,12 @@ object NavLog {
         }
     }
 
+    /** The app's start (activity or worker): the log's context and its cache, filesDir/navlog. */
+    fun open(context: Context) {
+        if (appContext == null) appContext = context.applicationContext
+        startSession(File(context.applicationContext.filesDir, "navlog"))
+    }
+
     private val statusLock = Any()
     /**
      * Serializes uploadNext between the foreground loop and the worker. Any exception counts as
@@ -315,6 +321,9 @@ object NavLog {
     /** Same as [log]. */
     @JvmStatic
     fun logEvent(tag: String, fields: Map<String, Any?>, withId: Boolean): Int = log(tag, fields, withId)
+
+    /** Same as [flushEvents]. */
+    fun flush(wait: Boolean) = flushEvents(wait)
 
     /** The app went to the background: what is queued goes to the upload worker. */
     fun onBackground() = flushEvents(false)

@@ -1,6 +1,6 @@
 package app.widget;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -31,14 +31,14 @@ public final class TextSizeLambda implements Function2 {
         ((Integer) js).getClass();
         switch(kindVal) {
             case 0:
-                int updateChangedFlags = ComposerKt.updateChangedFlags(1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 TicketCardKt.drawBadge(text, size, composer, updateChangedFlags);
                 break;
             case 1:
-                TicketCardKt.drawLed(text, size, composer, ComposerKt.updateChangedFlags(1));
+                TicketCardKt.drawLed(text, size, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
-                int updateChangedFlags2 = ComposerKt.updateChangedFlags(1);
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 TicketCardKt.drawStalloBadge(text, size, composer, updateChangedFlags2);
                 break;
         }

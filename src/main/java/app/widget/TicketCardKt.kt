@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("TicketCardKt")
+
 package app.widget
 
 import android.content.Intent
@@ -29,7 +32,7 @@ import it.arriva.pilot.MainActivity
 import it.arriva.pilot.R
 import kotlin.math.max
 
-@JvmField
+// A plain property: a multifile facade (TicketCardKt, shared with TicketCardParts.kt) takes no @JvmField.
 var sharedState: u8.q_2? = null
 
 val cardSpacing = 20.dp

@@ -3,6 +3,7 @@
  * an idle card (no turno, or the day's runs done) bare or with its header, and a running card
  * compact or with the time block and its extra row.
  */
+@file:JvmMultifileClass
 @file:JvmName("TicketCardKt")
 
 package app.widget

@@ -22,9 +22,11 @@ import androidx.core.content.IntentCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.crash.CrashReporter
 import app.drive.AppRoot
 import app.drive.DriveViewModel
 import app.drive.importCedola
+import app.nav.NavLog
 import app.theme.ThemeMode
 import app.ui.bridge.StateHolder
 import it.arriva.pilot.data.PdfCap
@@ -69,6 +71,9 @@ class MainActivity : ComponentActivity() {
             bars.mode = themeModeOf(mode)
             runOnUiThread { styleBars() }
         }
+        // The navigation log, and the crash reporter whose last report goes out through it.
+        NavLog.open(this)
+        CrashReporter.install(this)
         // Reading the system's record of earlier exits touches the disk: off the main thread.
         val appContext = applicationContext
         thread(name = "exit-reasons") { processExitReasons(appContext) }

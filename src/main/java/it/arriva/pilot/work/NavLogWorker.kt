@@ -9,7 +9,8 @@ import app.session2.DriveState
 /** Unique work "navlog": uploads the cached navigation log while the app is in the background. */
 class NavLogWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
-        if (NavLog.appContext == null) NavLog.appContext = applicationContext
+        // A process started for this work alone binds the log here.
+        NavLog.open(applicationContext)
         return when (NavLog.uploadPending()) {
             DriveState.FAIL -> Result.retry()
             DriveState.DONE, DriveState.DRIVING -> Result.success()
