@@ -26,7 +26,8 @@ object CrashReporter {
 
     @Volatile
     private var crashFile: File? = null
-    private val lock = ReentrantLock()
+    // Also held by the start-up crash upload (LambdaDispatcher kind 11).
+    internal val lock = ReentrantLock()
 
     fun install(context: Context) {
         // File setup happens once per process; the handler check below runs on every call, so a
