@@ -19,6 +19,11 @@ public final class RouteCamTracker {
     public int cursor;
     public Chip state;
 
+    /** The companion's filterCameras, as Kotlin callers name it on the class. */
+    public static List<RouteCam> filterCameras(List<RouteCam> cams, double afterKm) {
+        return Companion.filterCameras(cams, afterKm);
+    }
+
     public RouteCamTracker(List cams) {
         this.cams = cams;
         // size and both arrays are fixed here. The cams list must not change length afterwards, or
