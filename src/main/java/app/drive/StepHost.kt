@@ -17,6 +17,7 @@ import androidx.compose.ui.res.stringResource
 import app.theme.TextStyles
 import app.ui.exitTween
 import app.ui.standardTween
+import app.ui2.MapContent
 import app.ui2.OnboardingScreens
 import app.ui2.mainScreen
 import it.arriva.pilot.R
@@ -87,10 +88,9 @@ private fun StepContent(step: NavStep, vm: GuideViewModel, requestLocation: () -
             },
             onLater = { vm.acceptConsent() },
         )
-        // Home is ComposeLambda's READY screen; the map (READY2, MapContent) is not in the build
-        // yet: nothing is drawn for it here until it is.
+        // Home is ComposeLambda's READY screen, the map its READY2 one.
         NavStep.HOME -> mainScreen(vm)
-        NavStep.MAP -> Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background))
+        NavStep.MAP -> MapContent(vm)
     }
 }
 
