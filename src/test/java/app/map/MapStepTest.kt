@@ -51,7 +51,7 @@ class MapStepTest {
     @Test fun askEndShowsTheMapAndHomeGoesBack() {
         val root = start().window.decorView
         waitFor(root) { "Home" in it }
-        val map = find<MapView>(root)
+        val map = findMap(root)
         assertNotNull(map)
         assertEquals("mapbox://styles/mapbox/navigation-day-v1", map!!.getMapboxMap().getStyle()!!.styleURI)
         tap(root, "Home")
@@ -69,8 +69,8 @@ class MapStepTest {
         )
         vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = route)) }
         waitFor(root) { "Avvia" in it }
-        val style = find<MapView>(root)!!.getMapboxMap().getStyle()!!
-        assertTrue(style.styleLayerExists("route-line"))
+        val style = findMap(root)!!.getMapboxMap().getStyle()!!
+        assertTrue(style.styleLayerExists("route-casing"))
         assertTrue(style.styleLayerExists("stops"))
         tap(root, "Avvia")
         waitFor(root) { "Prossima fermata: Treviolo Centro" in it }
@@ -78,9 +78,9 @@ class MapStepTest {
         assertEquals("LS01", vm.store.danglingDrive()?.ref)
     }
 
-    private inline fun <reified T : View> find(v: View): T? {
-        if (v is T) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find<T>(v.getChildAt(i))?.let { return it }
+    private fun findMap(v: View): MapView? {
+        if (v is MapView) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findMap(v.getChildAt(i))?.let { return it }
         return null
     }
 
