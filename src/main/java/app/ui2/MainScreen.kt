@@ -1,6 +1,7 @@
 package app.ui2
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -37,6 +38,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import app.drive.DriveViewModel
@@ -47,6 +49,7 @@ import app.theme.TextStyles
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoDay
+import it.arriva.pilot.data.isCorsa
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.LocalDate
@@ -115,7 +118,8 @@ fun mainScreen(vm: DriveViewModel) {
                 // Minutes of the day on the turno's own day; read with the clock so each tick
                 // moves the next run on.
                 val now = clock.intValue.let { TurnoDay.nowMinFor(turno.date) }
-                val skipped = state.content.turnoSkipped
+                // The runs skipped, as the skip toggle writes them (updateHome fills both sets).
+                val skipped = state.session.turnoSkipped
                 item(key = "tkh91") {
                     sectionHeader(
                         title = turnoLabel(turno.date),
@@ -124,12 +128,11 @@ fun mainScreen(vm: DriveViewModel) {
                         trailing = { datePill(turno.date) },
                     )
                 }
-                // A tap on a run would open its route (the view model's onRunTap), which is not in
-                // the build yet: the rows take no tap for now.
+                // A tap on a run opens its route (TurnoToggleAction's tap, the view model's onRunTap).
                 val next = TurnoDay.nextRunAfter(turno, null, skipped, now)
                 item(key = "tk91") {
                     if (next != null) {
-                        runRow(next, turno.turno, now, next.line.orEmpty()) {}
+                        runRow(next, turno.turno, now, next.line.orEmpty(), TurnoToggleAction(vm, next, 1))
                     } else {
                         // Same labels as the home list's last row: the day's summary once runs
                         // were driven.
@@ -147,7 +150,20 @@ fun mainScreen(vm: DriveViewModel) {
                     sectionHeader(title = "Corse", subtitle = runCount(turno))
                 }
                 items(turno.runs, key = { "run" + it.n }) { run ->
-                    runRow(run, turno.turno, now, run.line.orEmpty()) {}
+                    Column {
+                        runRow(run, turno.turno, now, run.line.orEmpty(), TurnoToggleAction(vm, run, 1))
+                        // A corsa can be skipped for the day, and taken back (TurnoToggleAction mode 0).
+                        if (isCorsa(run)) {
+                            Text(
+                                text = if (run.n in skipped) "Saltata · Ripristina" else "Salta la corsa",
+                                modifier = Modifier
+                                    .clickable(role = Role.Button, onClick = TurnoToggleAction(vm, run, 0))
+                                    .padding(horizontal = 4.dp, vertical = 8.dp),
+                                color = Tokens.Muted,
+                                style = TextStyles.bodySmall,
+                            )
+                        }
+                    }
                 }
             } else {
                 item(key = "nt91") {

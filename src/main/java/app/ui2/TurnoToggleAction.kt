@@ -1,5 +1,8 @@
 package app.ui2
 
+import app.drive.DriveMode2
+import app.drive.DriveViewModel
+import app.drive.onRunTap
 import it.arriva.pilot.data.TurnoRun
 import it.arriva.pilot.data.getSkipKey
 import it.arriva.pilot.data.isCorsa
