@@ -110,7 +110,7 @@ class DriveActions(private val viewModel: DriveViewModel, private val kind: Int)
                     // by the older state.
                     val current = viewModel.uiState.value
                     viewModel.uiState.value = current.copy(
-                        content = current.content.copy(turno = null, turnoSkipped = emptyList(), runResults = emptyMap())
+                        content = current.content.copy(turno = null, turnoSkipped = emptySet(), runResults = emptyMap())
                     )
                     viewModel.showUndo.value = true
                     viewModel.undoJob?.cancel()

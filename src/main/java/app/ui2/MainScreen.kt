@@ -41,6 +41,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
+import app.drive.DriveActions
 import app.drive.DriveViewModel
 import app.drive.RefreshLoader
 import app.settings.SettingsScreen
@@ -66,6 +67,8 @@ import java.time.format.DateTimeFormatter
 fun mainScreen(vm: DriveViewModel) {
     val state by vm.uiState.collectAsState()
     val refresh by vm.refreshState.collectAsState()
+    val showRemoveConfirm by vm.showRemoveConfirm.collectAsState()
+    val showUndo by vm.showUndo.collectAsState()
     // Ticks once a minute, so the next run and its "tra N min" follow the clock.
     val clock = remember { mutableIntStateOf(0) }
     LaunchedEffect(Unit) {
@@ -141,9 +144,16 @@ fun mainScreen(vm: DriveViewModel) {
                         } else {
                             "Fine turno \u00b7 " + TurnoDay.daySummary(turno, skipped, state.content.runResults)
                         }
-                        // Asks to remove the finished turno (as the home list's row does); the
-                        // confirm and its undo (DriveActions kinds 22 and 15) are not in the build yet.
-                        actionButton(label) { vm.showRemoveConfirm.value = true }
+                        // Asks to remove the finished turno (as the home list's row does, DriveActions
+                        // kind 19); the confirm removes it (kind 22), with its undo below (kind 15).
+                        val askRemove = remember(vm) { DriveActions(vm, 19) }
+                        actionButton(label) { askRemove() }
+                    }
+                }
+                if (showRemoveConfirm) {
+                    item(key = "confirm") {
+                        val remove = remember(vm) { DriveActions(vm, 22) }
+                        DriveOverlays.confirmRemoveRow { remove() }
                     }
                 }
                 item(key = "runs") {
@@ -166,6 +176,12 @@ fun mainScreen(vm: DriveViewModel) {
                     }
                 }
             } else {
+                if (showUndo) {
+                    item(key = "undo") {
+                        val undo = remember(vm) { DriveActions(vm, 15) }
+                        DriveOverlays.undoBanner { undo() }
+                    }
+                }
                 item(key = "nt91") {
                     sectionHeader(title = "Nessun turno", subtitle = "Importa la cedola", showDivider = false)
                 }

@@ -1,0 +1,69 @@
+package app.ui2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.dp
+import app.theme.Radii
+import app.theme.TextStyles
+
+/**
+ * The home's small overlays (ComposeContent kinds 1-3): the row that confirms the turno's removal,
+ * the banner that undoes it during its window, and the card of this version's news.
+ */
+object DriveOverlays {
+    /** "Rimuovere il turno?" with its confirm (DriveActions kind 22). */
+    @Composable
+    fun confirmRemoveRow(onConfirm: () -> Unit) {
+        Row(
+            Modifier.fillMaxWidth().background(Tokens.Primary, RoundedCornerShape(Radii.Card)).padding(16.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text("Rimuovere il turno?", Modifier.weight(1f), color = Color.White, style = TextStyles.bodyLarge)
+            Text(
+                "Rimuovi",
+                Modifier.clickable(role = Role.Button, onClick = onConfirm).padding(8.dp),
+                color = Color.White, style = TextStyles.labelLarge,
+            )
+        }
+    }
+
+    /** "Turno rimosso" with its undo (DriveActions kind 15), shown during the undo window. */
+    @Composable
+    fun undoBanner(onUndo: () -> Unit) {
+        Row(
+            Modifier.fillMaxWidth().background(Tokens.Primary, RoundedCornerShape(Radii.Card)).padding(16.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text("Turno rimosso", Modifier.weight(1f), color = Color.White, style = TextStyles.bodyLarge)
+            Text(
+                "Annulla",
+                Modifier.clickable(role = Role.Button, onClick = onUndo).padding(8.dp),
+                color = Color.White, style = TextStyles.labelLarge,
+            )
+        }
+    }
+
+    /** The news of this version, until seen (DriveActions kind 10). */
+    @Composable
+    fun releaseNotesCard(onSeen: () -> Unit) {
+        Column(Modifier.fillMaxWidth().background(Tokens.Primary, RoundedCornerShape(Radii.Card)).padding(16.dp)) {
+            Text("Novit\u00e0 di questa versione", color = Color.White, style = TextStyles.titleMedium)
+            Text(
+                "Ho capito",
+                Modifier.clickable(role = Role.Button, onClick = onSeen).padding(top = 8.dp),
+                color = Color.White, style = TextStyles.labelLarge,
+            )
+        }
+    }
+}
