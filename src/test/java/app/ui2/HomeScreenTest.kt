@@ -92,6 +92,35 @@ class HomeScreenTest {
         assertEquals("NOTTE", store.themeMode)
     }
 
+    /** A4: a run skipped and taken back; the turno, finished once its run is skipped, removed and undone. */
+    @Test fun skipUnskipRemoveAndUndo() {
+        val store = Store(ApplicationProvider.getApplicationContext())
+        store.onboardingDone = true
+        store.driverName = "10234"
+        store.consentDone = true
+        val tomorrow = LocalDate.now().plusDays(1).toString()
+        store.turnoJson = ArrivaApi.encodeTurno(Turno(turno = "412", date = tomorrow, runs = listOf(
+            TurnoRun(n = 1, sigla = "LS01", line = "LS01", dep = "06:40", arr = "07:02", from = "A", to = "B"))))
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        fun tapText(t: String) = tap(root) { it.config.getOrNull(SemanticsProperties.Text)?.any { x -> x.text == t } == true }
+        waitFor(root) { "Salta la corsa" in it }
+
+        tapText("Salta la corsa")
+        waitFor(root) { "Saltata \u00b7 Ripristina" in it && "Turno finito" in it }
+        assertEquals(1, store.turnoSkips(tomorrow).size)
+        tapText("Saltata \u00b7 Ripristina")
+        waitFor(root) { "Salta la corsa" in it && "Turno finito" !in it }
+        tapText("Salta la corsa")
+
+        waitFor(root) { "Turno finito" in it }
+        tapText("Turno finito")
+        waitFor(root) { "Rimuovere il turno?" in it }
+        tapText("Rimuovi")
+        waitFor(root) { "Nessun turno" in it && "Turno rimosso" in it }
+        tapText("Annulla")
+        waitFor(root) { "Turno 412" in it }
+    }
+
     /**
      * Runs the main looper until the screen's texts satisfy done (the home's refresh and disk work
      * run off the main thread, so real time has to pass too), at most 20 s; then asserts it.
