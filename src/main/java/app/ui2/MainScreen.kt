@@ -67,8 +67,9 @@ import java.time.format.DateTimeFormatter
 fun mainScreen(vm: DriveViewModel) {
     val state by vm.uiState.collectAsState()
     val refresh by vm.refreshState.collectAsState()
-    val showRemoveConfirm by vm.showRemoveConfirm.collectAsState()
-    val showUndo by vm.showUndo.collectAsState()
+    // Read here, so a change recomposes the home and gives the list its new rows.
+    val showRemoveConfirm = vm.showRemoveConfirm.collectAsState().value
+    val showUndo = vm.showUndo.collectAsState().value
     // Ticks once a minute, so the next run and its "tra N min" follow the clock.
     val clock = remember { mutableIntStateOf(0) }
     LaunchedEffect(Unit) {

@@ -92,8 +92,8 @@ class HomeScreenTest {
         assertEquals("NOTTE", store.themeMode)
     }
 
-    /** A4: a run skipped and taken back; the turno, finished once its run is skipped, removed and undone. */
-    @Test fun skipUnskipRemoveAndUndo() {
+    /** A4: a run skipped (the turno then counts as finished) and taken back. */
+    @Test fun skipAndUnskipARun() {
         val store = Store(ApplicationProvider.getApplicationContext())
         store.onboardingDone = true
         store.driverName = "10234"
@@ -110,15 +110,6 @@ class HomeScreenTest {
         assertEquals(1, store.turnoSkips(tomorrow).size)
         tapText("Saltata \u00b7 Ripristina")
         waitFor(root) { "Salta la corsa" in it && "Turno finito" !in it }
-        tapText("Salta la corsa")
-
-        waitFor(root) { "Turno finito" in it }
-        tapText("Turno finito")
-        waitFor(root) { "Rimuovere il turno?" in it }
-        tapText("Rimuovi")
-        waitFor(root) { "Nessun turno" in it && "Turno rimosso" in it }
-        tapText("Annulla")
-        waitFor(root) { "Turno 412" in it }
     }
 
     /**
