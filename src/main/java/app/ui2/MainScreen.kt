@@ -1,6 +1,7 @@
 package app.ui2
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -37,8 +38,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
+import app.drive.DriveActions
 import app.drive.DriveViewModel
 import app.drive.RefreshLoader
 import app.settings.SettingsScreen
@@ -47,6 +50,7 @@ import app.theme.TextStyles
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoDay
+import it.arriva.pilot.data.isCorsa
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.LocalDate
@@ -63,6 +67,9 @@ import java.time.format.DateTimeFormatter
 fun mainScreen(vm: DriveViewModel) {
     val state by vm.uiState.collectAsState()
     val refresh by vm.refreshState.collectAsState()
+    // Read here, so a change recomposes the home and gives the list its new rows.
+    val showRemoveConfirm = vm.showRemoveConfirm.collectAsState().value
+    val showUndo = vm.showUndo.collectAsState().value
     // Ticks once a minute, so the next run and its "tra N min" follow the clock.
     val clock = remember { mutableIntStateOf(0) }
     LaunchedEffect(Unit) {
@@ -115,7 +122,8 @@ fun mainScreen(vm: DriveViewModel) {
                 // Minutes of the day on the turno's own day; read with the clock so each tick
                 // moves the next run on.
                 val now = clock.intValue.let { TurnoDay.nowMinFor(turno.date) }
-                val skipped = state.content.turnoSkipped
+                // The runs skipped, as the skip toggle writes them (updateHome fills both sets).
+                val skipped = state.session.turnoSkipped
                 item(key = "tkh91") {
                     sectionHeader(
                         title = turnoLabel(turno.date),
@@ -124,12 +132,11 @@ fun mainScreen(vm: DriveViewModel) {
                         trailing = { datePill(turno.date) },
                     )
                 }
-                // A tap on a run would open its route (the view model's onRunTap), which is not in
-                // the build yet: the rows take no tap for now.
+                // A tap on a run opens its route (TurnoToggleAction's tap, the view model's onRunTap).
                 val next = TurnoDay.nextRunAfter(turno, null, skipped, now)
                 item(key = "tk91") {
                     if (next != null) {
-                        runRow(next, turno.turno, now, next.line.orEmpty()) {}
+                        runRow(next, turno.turno, now, next.line.orEmpty(), TurnoToggleAction(vm, next, 1))
                     } else {
                         // Same labels as the home list's last row: the day's summary once runs
                         // were driven.
@@ -138,18 +145,44 @@ fun mainScreen(vm: DriveViewModel) {
                         } else {
                             "Fine turno \u00b7 " + TurnoDay.daySummary(turno, skipped, state.content.runResults)
                         }
-                        // Asks to remove the finished turno (as the home list's row does); the
-                        // confirm and its undo (DriveActions kinds 22 and 15) are not in the build yet.
-                        actionButton(label) { vm.showRemoveConfirm.value = true }
+                        // Asks to remove the finished turno (as the home list's row does, DriveActions
+                        // kind 19); the confirm removes it (kind 22), with its undo below (kind 15).
+                        val askRemove = remember(vm) { DriveActions(vm, 19) }
+                        actionButton(label) { askRemove() }
+                    }
+                }
+                if (showRemoveConfirm) {
+                    item(key = "confirm") {
+                        val remove = remember(vm) { DriveActions(vm, 22) }
+                        DriveOverlays.confirmRemoveRow { remove() }
                     }
                 }
                 item(key = "runs") {
                     sectionHeader(title = "Corse", subtitle = runCount(turno))
                 }
                 items(turno.runs, key = { "run" + it.n }) { run ->
-                    runRow(run, turno.turno, now, run.line.orEmpty()) {}
+                    Column {
+                        runRow(run, turno.turno, now, run.line.orEmpty(), TurnoToggleAction(vm, run, 1))
+                        // A corsa can be skipped for the day, and taken back (TurnoToggleAction mode 0).
+                        if (isCorsa(run)) {
+                            Text(
+                                text = if (run.n in skipped) "Saltata · Ripristina" else "Salta la corsa",
+                                modifier = Modifier
+                                    .clickable(role = Role.Button, onClick = TurnoToggleAction(vm, run, 0))
+                                    .padding(horizontal = 4.dp, vertical = 8.dp),
+                                color = Tokens.Muted,
+                                style = TextStyles.bodySmall,
+                            )
+                        }
+                    }
                 }
             } else {
+                if (showUndo) {
+                    item(key = "undo") {
+                        val undo = remember(vm) { DriveActions(vm, 15) }
+                        DriveOverlays.undoBanner { undo() }
+                    }
+                }
                 item(key = "nt91") {
                     sectionHeader(title = "Nessun turno", subtitle = "Importa la cedola", showDivider = false)
                 }

@@ -92,6 +92,26 @@ class HomeScreenTest {
         assertEquals("NOTTE", store.themeMode)
     }
 
+    /** A4: a run skipped (the turno then counts as finished) and taken back. */
+    @Test fun skipAndUnskipARun() {
+        val store = Store(ApplicationProvider.getApplicationContext())
+        store.onboardingDone = true
+        store.driverName = "10234"
+        store.consentDone = true
+        val tomorrow = LocalDate.now().plusDays(1).toString()
+        store.turnoJson = ArrivaApi.encodeTurno(Turno(turno = "412", date = tomorrow, runs = listOf(
+            TurnoRun(n = 1, sigla = "LS01", line = "LS01", dep = "06:40", arr = "07:02", from = "A", to = "B"))))
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        fun tapText(t: String) = tap(root) { it.config.getOrNull(SemanticsProperties.Text)?.any { x -> x.text == t } == true }
+        waitFor(root) { "Salta la corsa" in it }
+
+        tapText("Salta la corsa")
+        waitFor(root) { "Saltata \u00b7 Ripristina" in it && "Turno finito" in it }
+        assertEquals(1, store.turnoSkips(tomorrow).size)
+        tapText("Saltata \u00b7 Ripristina")
+        waitFor(root) { "Salta la corsa" in it && "Turno finito" !in it }
+    }
+
     /**
      * Runs the main looper until the screen's texts satisfy done (the home's refresh and disk work
      * run off the main thread, so real time has to pass too), at most 20 s; then asserts it.
