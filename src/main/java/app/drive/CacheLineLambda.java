@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Caches line data in preferences under a key. Kinds 1 and 2 decode the data first and store it
  * only if the decoded path is long enough.
  */
-public final class CacheLineLambda extends SuspendLambda implements Function2 {
+public final class CacheLineLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     // 0: cache directly, 1: decode and cache, returning the route, otherwise: decode and cache
     public final int kind;

@@ -12,7 +12,7 @@ import it.arriva.pilot.data.ArrivaApi;
 import it.arriva.pilot.data.RouteData;
 
 // Loads and decodes a cached line; kind 2 updates the matricola instead.
-public final class CachedLineLoader extends SuspendLambda implements Function2 {
+public final class CachedLineLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Kinds 0, 1 and 3 all read the cached line for lineId and decode it. Kind 2 treats lineId as
      * a matricola and writes it into the session state.
@@ -81,7 +81,7 @@ public final class CachedLineLoader extends SuspendLambda implements Function2 {
                     // Rethrows if the coroutine was resumed with a failure. No branch has a
                     // suspension point after this.
                     ResultKt.throwOnFailure(result);
-                    String cached = viewModel.store.cachedLine(lineId);
+                    String cached = viewModel.getStore().cachedLine(lineId);
                     // Returns null when nothing is cached for lineId.
                     return cached != null ? ArrivaApi.INSTANCE.decodeLine(cached) : data;
                 }
@@ -89,7 +89,7 @@ public final class CachedLineLoader extends SuspendLambda implements Function2 {
                 {
                     CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
                     ResultKt.throwOnFailure(result);
-                    String cached = viewModel.store.cachedLine(lineId);
+                    String cached = viewModel.getStore().cachedLine(lineId);
                     return cached != null ? ArrivaApi.INSTANCE.decodeLine(cached) : data;
                 }
             case 2:
@@ -97,15 +97,11 @@ public final class CachedLineLoader extends SuspendLambda implements Function2 {
                     CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
                     ResultKt.throwOnFailure(result);
                     MutableStateFlow state = viewModel.mutableUiState;
-                    MapUiState value = (MapUiState) state.getValue();
-                    SessionState session = value.session;
                     // In this branch lineId holds the new matricola.
                     String matricola = this.lineId;
                     // Only the session's matricola changes; the other fields keep their current
                     // values.
-                    MapUiState updated = MapUiState.copy(value, null, null, SessionState.copy(session, matricola, null, false, null, null, null, null, null, 4093),
-                            null, null, null, null, 123);
-                    state.updateState(null, updated);
+                    DriveViewModelProfileKt.showMatricola(viewModel, matricola);
                     // The state is updated either way. The message appears only when
                     // announceMatricola is set.
                     if (viewModel.announceMatricola) {
@@ -117,7 +113,7 @@ public final class CachedLineLoader extends SuspendLambda implements Function2 {
                 {
                     CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
                     ResultKt.throwOnFailure(result);
-                    String cached = viewModel.store.cachedLine(lineId);
+                    String cached = viewModel.getStore().cachedLine(lineId);
                     return cached != null ? ArrivaApi.INSTANCE.decodeLine(cached) : data;
                 }
         }

@@ -17,6 +17,11 @@ fun DriveViewModel.classifyProfileEdit(from: String, pin: String, to: String) {
  */
 suspend fun DriveViewModel.syncProfile(): ProfileSync.Outcome {
     val outcome = ProfileSync.pass(ProfilePortAdapter(this))
-    outcome.matricola?.let { m -> uiState.update { it.copy(session = it.session.copy(matricola = m)) } }
+    outcome.matricola?.let { showMatricola(it) }
     return outcome
+}
+
+/** Shows [matricola] as the session's driver number; the rest of the state stays. */
+fun DriveViewModel.showMatricola(matricola: String) {
+    uiState.update { it.copy(session = it.session.copy(matricola = matricola)) }
 }

@@ -40,10 +40,10 @@ suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Bool
         val key = "${run.ref}-$dir"
         val name = if (dir == "R") run.ritornoPlanId!! else run.ref
         refreshLine(key, name, dir, apply = false)
-        val cached = store.cachedLine(key) ?: continue
+        // The copy kept on the phone, fresh or not, decoded (null when none is kept).
         @Suppress("UNCHECKED_CAST")
-        val decode = LineDecoder(cached, 0, null) as suspend CoroutineScope.() -> Any?
-        val route = withContext(Dispatchers.Default, decode) as RouteData? ?: continue
+        val load = CachedLineLoader(this, key, null, 0) as suspend CoroutineScope.() -> Any?
+        val route = withContext(Dispatchers.Default, load) as RouteData? ?: continue
         // The return leg is the return plan's line, run the other way.
         loaded += if (route.direction == dir) route else route.copy(direction = dir)
     }
@@ -87,12 +87,12 @@ suspend fun DriveViewModel.refreshLine(key: String, name: String, dir: String, a
         LineRefresh.UNCHANGED -> return true
         LineRefresh.FAILED -> return false
     }
+    // Decoded and kept under key when its path has at least two points (CacheLineLambda kind 1).
     @Suppress("UNCHECKED_CAST")
-    val decode = LineDecoder(body!!, 0, null) as suspend CoroutineScope.() -> Any?
-    val fresh = withContext(Dispatchers.Default, decode) as RouteData? ?: return false
-    // A line without a path of at least two points is not kept.
+    val keep = CacheLineLambda(body!!, this, key, null, 1) as suspend CoroutineScope.() -> Any?
+    val fresh = withContext(Dispatchers.Default, keep) as RouteData? ?: return false
+    // A line without a path of at least two points was not kept.
     if (fresh.path.size < 2) return false
-    store.cacheLine(key, body)
     if (apply) {
         val shown = routes
         val i = shown.indexOfFirst { it.direction == dir }

@@ -79,6 +79,9 @@ fun mainScreen(vm: DriveViewModel) {
         }
         return
     }
+    // The toolbar's search, special runs and sign codes open over the home (DestinationSearch.kt).
+    val tool = rememberSaveable { mutableStateOf("") }
+    if (homeTool(vm, tool)) return
     val turno = state.content.turno
     Column(Modifier.fillMaxSize().background(Tokens.Background)) {
         Box(Modifier.fillMaxWidth().background(Tokens.Primary)) {
@@ -111,6 +114,16 @@ fun mainScreen(vm: DriveViewModel) {
             contentPadding = PaddingValues(start = 20.dp, end = 20.dp, top = 8.dp, bottom = 24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
+            item(key = "tools") {
+                // The depot's route ("Deposito", GotoRouteAction) is not in the build yet.
+                toolbar(
+                    onSearch = { tool.value = "cerca" },
+                    onSpecials = { tool.value = "speciali" },
+                    onCodici = { vm.updateState { copy(home = home.copy(codiciQuery = "")) } },
+                    onDeposito = {},
+                    enabled = true,
+                )
+            }
             if (turno != null) {
                 // Minutes of the day on the turno's own day; read with the clock so each tick
                 // moves the next run on.

@@ -1,0 +1,206 @@
+package app.ui2
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewModelScope
+import app.drive.DriveViewModel
+import app.drive.SpecialsLoader
+import app.drive.EXTRAURBAN_TAB
+import app.drive.setSearchText
+import app.drive.showExtraurbanLines
+import app.drive.showUrbanLines
+import app.theme.TextStyles
+import it.arriva.pilot.data.CodiciCartello
+import it.arriva.pilot.data.Place
+import it.arriva.pilot.data.RecentDest
+import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.Run
+import kotlinx.coroutines.launch
+
+/**
+ * The home's tools opened from its toolbar, over the home: [tool] is "" for none, "cerca" for the
+ * destination search or "speciali" for the special runs; the sign codes are open while the home
+ * state has a codiciQuery. A special run opens its line in the search. True when a tool is shown.
+ */
+@Composable
+internal fun homeTool(vm: DriveViewModel, tool: MutableState<String>): Boolean {
+    val lineOpen = rememberSaveable { mutableStateOf(false) }
+    val codici = vm.uiState.collectAsState().value.home.codiciQuery
+    val specials by vm.banner.collectAsState()
+    when {
+        codici != null -> TransitComponents.CodiciCartelloSearch(codici) {
+            vm.updateState { copy(home = home.copy(codiciQuery = null)) }
+        }
+        tool.value == "cerca" -> destinationSearch(vm, lineOpen) { tool.value = "" }
+        tool.value == "speciali" -> TransitComponents.SpecialRunsSheet(
+            specials,
+            onSelect = { s ->
+                val run = Run(planId = s.planId, ref = s.ref, desc = s.desc, depTime = s.depTime, arrTime = s.arrTime, board = s.board, alight = s.alight, ritornoPlanId = s.ritornoPlanId)
+                vm.pendingMessage.value = ""
+                vm.clearRoute()
+                lineOpen.value = true
+                RunActionCallback({ tool.value = "cerca" }, vm, run, 0).invoke()
+            },
+            onDismiss = { tool.value = "" },
+            onShow = {
+                vm.banner.value = vm.banner.value.copy(list = null, loading = true, error = "")
+                vm.viewModelScope.launch { SpecialsLoader(0, vm).load() }
+            },
+        )
+        else -> return false
+    }
+    return true
+}
+
+/**
+ * The home's destination search ("Cerca"): the field "Portami a", then what fits the text typed.
+ * A blank text shows the destination's direct runs, if one was chosen, then the recent
+ * destinations and the saved lines; a text shows the places found
+ * (LocationSearchTask), or the hint, and a line code offers its line. A place or a recent
+ * destination becomes the destination (ActionCallback), whose direct runs follow, urban lines and
+ * extra-urban runs apart; a run, a saved line or a line code opens the line with its stops
+ * (RunActionCallback), which is saved among the lines. Back leaves the line, then the search.
+ */
+@Composable
+internal fun destinationSearch(vm: DriveViewModel, lineOpen: MutableState<Boolean>, onClose: () -> Unit) {
+    val uiState = vm.uiState.collectAsState()
+    val state = uiState.value
+    val message by vm.pendingMessage.collectAsState()
+    val route = state.route.data
+    if (lineOpen.value) {
+        lineDetail(route, message) {
+            lineOpen.value = false
+            vm.pendingMessage.value = ""
+        }
+        return
+    }
+    // The tap's own action on a row that opens a line: the line shown before and its message go,
+    // and the line view waits for the new one.
+    val openLine = remember(vm) {
+        {
+            vm.pendingMessage.value = ""
+            vm.clearRoute()
+            lineOpen.value = true
+        }
+    }
+    val home = state.home
+    val saved = remember(state.route.version) { vm.store.savedLines() }
+    listScreen("Cerca", onClose) {
+        item(key = "field") {
+            OutlinedTextField(
+                value = home.query,
+                onValueChange = { vm.setSearchText(it) },
+                modifier = Modifier.fillMaxWidth(),
+                label = { Text("Portami a") },
+                singleLine = true,
+            )
+        }
+        val code = home.query.trim()
+        if (CodiciCartello.lineKeyOf(code) != null) {
+            val ref = code.uppercase().replace(" ", "")
+            item(key = "code") {
+                transitCard({ RunActionCallback(openLine, vm, Run(ref = ref), 0).invoke() }) {
+                    Text(text = "Linea $ref", style = TextStyles.titleMedium, color = Tokens.Primary)
+                }
+            }
+        }
+        when {
+            home.query.isNotBlank() -> {
+                val places = home.places.filterIsInstance<Place>()
+                if (places.isEmpty()) item(key = "hint") { transitNote(home.hint) }
+                items(places, key = { "p" + it.label + it.lat + it.lng }) { p ->
+                    transitCard(ActionCallback({ vm.setSearchText("") }, vm, p, 2)) {
+                        Text(text = p.label, style = TextStyles.titleMedium, color = Tokens.Primary)
+                        if (p.comune.isNotBlank()) Text(text = p.comune, style = TextStyles.bodySmall, color = Tokens.Muted)
+                    }
+                }
+            }
+            else -> {
+                // The destination's direct runs, then the recent destinations and the saved lines.
+                if (home.planTo.isNotBlank()) directRuns(vm, uiState, openLine) else item(key = "hint") { transitNote(home.hint) }
+                val recents = home.recents.filterIsInstance<RecentDest>()
+                if (recents.isNotEmpty()) item(key = "rh") { sectionHeader(title = "Recenti") }
+                items(recents, key = { "r" + it.label }) { r ->
+                    TransitComponents.RecentDestItem(r, ActionCallback({}, vm, r, 3))
+                }
+                if (saved.isNotEmpty()) item(key = "sh") { sectionHeader(title = "Linee salvate") }
+                items(saved, key = { "s" + it.ref }) { l ->
+                    transitCard({ RunActionCallback(openLine, vm, Run(ref = l.ref, desc = l.name), 0).invoke() }) {
+                        Text(text = l.ref, style = TextStyles.titleMedium, color = Tokens.Primary)
+                        Text(text = listOf(l.name, l.zone).filter { it.isNotBlank() }.joinToString(" \u00b7 "), style = TextStyles.bodySmall, color = Tokens.Muted)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The direct runs to the destination: its name, the tabs of urban lines and extra-urban runs
+ * with their counts, and the rows of the tab shown; an empty tab says so and offers the other one.
+ */
+private fun LazyListScope.directRuns(
+    vm: DriveViewModel,
+    uiState: androidx.compose.runtime.State<app.drive.MapUiState>,
+    openLine: () -> Unit,
+) {
+    val home = uiState.value.home
+    item(key = "dest") { sectionHeader(title = home.planTo, subtitle = if (home.busy) "Cerco le corse dirette\u2026" else "Corse dirette", showDivider = false) }
+    if (home.busy) return
+    if (home.hint.startsWith("Senza rete")) item(key = "err") { transitNote(home.hint) }
+    val urban = ArrayList(home.planLines)
+    val extra = ArrayList(home.planRuns)
+    item(key = "tabs") {
+        androidx.compose.foundation.layout.Row {
+            androidx.compose.material3.TextButton(onClick = { vm.showUrbanLines() }) { Text("Urbane (${urban.size})") }
+            androidx.compose.material3.TextButton(onClick = { vm.showExtraurbanLines() }) { Text("Extraurbane (${extra.size})") }
+        }
+    }
+    val extraTab = home.runTab == EXTRAURBAN_TAB
+    val shown = (if (extraTab) extra else urban).filterIsInstance<Run>()
+    if (shown.isEmpty()) {
+        if (extraTab) noExtraurbanRidesItem(urban, vm, uiState) else noUrbanLinesItem(extra, vm, uiState)
+    }
+    items(shown, key = { "run" + it.planId + it.ref + it.depTime }) { r ->
+        transitCard({ RunActionCallback(openLine, vm, r, 0).invoke() }) {
+            Text(text = listOf(r.depTime, r.ref).filter { it.isNotBlank() }.joinToString(" \u00b7 "), style = TextStyles.titleMedium, color = Tokens.Primary)
+            if (r.desc.isNotBlank()) Text(text = r.desc, style = TextStyles.bodySmall, color = Tokens.Primary)
+            Text(text = "${r.board} \u2192 ${r.alight}", style = TextStyles.bodySmall, color = Tokens.Muted)
+        }
+    }
+}
+
+/**
+ * A line opened from the search: while it loads, a wait; when it could not be had, the app's
+ * message; then its name, departure and arrival, and its stops in order.
+ */
+@Composable
+private fun lineDetail(route: RouteData?, message: String, onBack: () -> Unit) {
+    listScreen(route?.ref ?: "Linea", onBack) {
+        when {
+            message.isNotBlank() -> item(key = "msg") { transitNote(message) }
+            route == null -> item(key = "wait") { transitNote("Carico la linea\u2026") }
+            else -> {
+                item(key = "head") {
+                    val times = listOf(route.departure, route.arrival).filter { it.isNotBlank() }.joinToString(" \u2192 ")
+                    sectionHeader(title = route.lineName.ifBlank { route.title.ifBlank { route.ref } }, subtitle = times.ifBlank { null }, showDivider = false)
+                }
+                items(route.stops.size) { i ->
+                    Text(text = "${i + 1}. ${route.stops[i].name}", style = TextStyles.bodyLarge, color = Tokens.Primary)
+                }
+                item(key = "saved") { transitNote("Linea salvata sul telefono.") }
+            }
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package app.ui2
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.dp
+import app.drive.SpecialsUi
+import app.theme.Radii
+import app.theme.TextStyles
+import it.arriva.pilot.data.CodiciCartello
+import it.arriva.pilot.data.RecentDest
+import it.arriva.pilot.data.Special
+
+/**
+ * The home's transit rows and sheets: a recent destination, the special runs sheet ("Corse
+ * speciali") and the destination-sign code search ("Codici cartello").
+ */
+object TransitComponents {
+
+    /** A recent destination: its name and town; a tap makes it the destination again. */
+    @JvmStatic
+    @Composable
+    fun RecentDestItem(dest: RecentDest, onSelect: () -> Unit) {
+        transitCard(onSelect) {
+            Text(text = dest.label, style = TextStyles.titleMedium, color = Tokens.Primary)
+            if (dest.comune.isNotBlank()) {
+                Text(text = dest.comune, style = TextStyles.bodySmall, color = Tokens.Muted)
+            }
+        }
+    }
+
+    /**
+     * The special runs of the day, in time order: the error when they could not be had, or a row
+     * each (departure, line, description, from and to); a tap opens the run's line. [onShow] runs
+     * once when the sheet is shown (it asks for the specials); back closes it ([onDismiss]).
+     */
+    @JvmStatic
+    @Composable
+    fun SpecialRunsSheet(state: SpecialsUi, onSelect: (Special) -> Unit, onDismiss: () -> Unit, onShow: () -> Unit) {
+        LaunchedEffect(Unit) { onShow() }
+        val list = state.list
+        listScreen("Corse speciali", onDismiss) {
+            when {
+                state.error.isNotBlank() -> item(key = "error") { transitNote(state.error) }
+                list == null || state.loading -> item(key = "loading") { transitNote("Carico le corse speciali\u2026") }
+                list.isEmpty() -> item(key = "empty") { transitNote("Nessuna corsa speciale.") }
+                else -> items(list.filterIsInstance<Special>(), key = { it.planId + it.depTime }) { s ->
+                    transitCard({ onSelect(s) }) {
+                        Text(text = "${s.depTime} \u00b7 ${s.lineName.ifBlank { s.ref }}", style = TextStyles.titleMedium, color = Tokens.Primary)
+                        if (s.desc.isNotBlank()) Text(text = s.desc, style = TextStyles.bodySmall, color = Tokens.Primary)
+                        if (s.title.isNotBlank()) Text(text = s.title, style = TextStyles.bodySmall, color = Tokens.Muted)
+                        if (s.board.isNotBlank() || s.alight.isNotBlank()) {
+                            Text(text = "${s.board} \u2192 ${s.alight}", style = TextStyles.bodySmall, color = Tokens.Muted)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The destination-sign codes: a field holding [query] at first, and the entries that match
+     * what is typed (CodiciCartello.search): code and line, then the sign's texts, the kind of
+     * entry when it is not a terminus. Back closes it ([onClose]).
+     */
+    @JvmStatic
+    @Composable
+    fun CodiciCartelloSearch(query: String, onClose: () -> Unit) {
+        val context = LocalContext.current
+        var text by rememberSaveable { mutableStateOf(query) }
+        val found = remember(text) { CodiciCartello.search(context, text) }
+        listScreen("Codici cartello", onClose) {
+            item(key = "field") {
+                OutlinedTextField(
+                    value = text,
+                    onValueChange = { text = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    label = { Text("Codice, linea o testo") },
+                    singleLine = true,
+                )
+            }
+            if (found.isEmpty()) item(key = "none") { transitNote("Nessun codice trovato.") }
+            items(found, key = { it.c + "|" + it.l }) { v ->
+                transitCard(null) {
+                    Text(text = if (v.l.isBlank()) v.c else "${v.c} \u00b7 ${v.l}", style = TextStyles.titleMedium, color = Tokens.Primary)
+                    if (v.t.isNotBlank()) Text(text = v.t, style = TextStyles.bodyLarge, color = Tokens.Primary)
+                    if (v.b.isNotBlank()) Text(text = v.b, style = TextStyles.bodySmall, color = Tokens.Muted)
+                    if (v.k != "capolinea") Text(text = v.k.uppercase(), style = TextStyles.labelSmall, color = Tokens.Muted)
+                }
+            }
+        }
+    }
+}
+
+/** A white card of the home's lists; with [onClick] the whole card takes the tap. */
+@Composable
+internal fun transitCard(onClick: (() -> Unit)?, content: @Composable () -> Unit) {
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(Radii.Card),
+        color = Color.White,
+        border = BorderStroke(1.dp, Tokens.Outline),
+    ) {
+        val tap = if (onClick != null) Modifier.clickable(role = Role.Button, onClick = onClick) else Modifier
+        Column(tap.padding(16.dp)) { content() }
+    }
+}
+
+/** A line of muted text in a list: an empty result, a hint or an error. */
+@Composable
+internal fun transitNote(text: String) {
+    Text(text = text, modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp), style = TextStyles.bodySmall, color = Tokens.Muted)
+}
