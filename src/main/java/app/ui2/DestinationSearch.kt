@@ -95,7 +95,8 @@ internal fun destinationSearch(vm: DriveViewModel, lineOpen: MutableState<Boolea
         }
     }
     val home = state.home
-    val saved = remember(state.route.version) { vm.store.savedLines() }
+    // Read again when a line was opened or left, since opening one saves it.
+    val saved = remember(route, lineOpen.value) { vm.store.savedLines() }
     listScreen("Cerca", onClose) {
         item(key = "field") {
             OutlinedTextField(

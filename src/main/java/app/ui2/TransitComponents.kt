@@ -78,8 +78,8 @@ object TransitComponents {
 
     /**
      * The destination-sign codes: a field holding [query] at first, and the entries that match
-     * what is typed (CodiciCartello.search): code and line, then the sign's texts, the kind of
-     * entry when it is not a terminus. Back closes it ([onClose]).
+     * what is typed (CodiciCartello.search): the code, the sign's texts and, for a stop passed
+     * through or a run that goes on, its tag. Back closes it ([onClose]).
      */
     @JvmStatic
     @Composable
@@ -100,10 +100,16 @@ object TransitComponents {
             if (found.isEmpty()) item(key = "none") { transitNote("Nessun codice trovato.") }
             items(found, key = { it.c + "|" + it.l }) { v ->
                 transitCard(null) {
-                    Text(text = if (v.l.isBlank()) v.c else "${v.c} \u00b7 ${v.l}", style = TextStyles.titleMedium, color = Tokens.Primary)
-                    if (v.t.isNotBlank()) Text(text = v.t, style = TextStyles.bodyLarge, color = Tokens.Primary)
+                    Text(text = v.c, style = TextStyles.titleMedium, color = Tokens.Primary)
+                    Text(text = v.t, style = TextStyles.bodyLarge, color = Tokens.Primary)
                     if (v.b.isNotBlank()) Text(text = v.b, style = TextStyles.bodySmall, color = Tokens.Muted)
-                    if (v.k != "capolinea") Text(text = v.k.uppercase(), style = TextStyles.labelSmall, color = Tokens.Muted)
+                    // Only "via" and "prosegue" carry a tag (as RouteCodeContent's row shows them).
+                    val tag = when (v.k) {
+                        "via" -> "PASSA PER"
+                        "prosegue" -> "PROSEGUE"
+                        else -> null
+                    }
+                    if (tag != null) Text(text = tag, style = TextStyles.labelSmall, color = Tokens.Muted)
                 }
             }
         }

@@ -81,8 +81,8 @@ class SearchFromHomeTest {
     @Test fun aSignCodeQueryListsTheMatchingEntries() {
         tap("Codici")
         type("Codice, linea o testo", "ln215")
-        waitFor { "215 \u00b7 LN215" in it }
-        assertTrue(texts().toString(), "216 \u00b7 LN215" in texts() && "101 \u00b7 URB 1" !in texts())
+        waitFor { "Zona Industriale" in it }
+        assertTrue(texts().toString(), "Centro" in texts() && "Stazione FS" !in texts())
     }
 
     @Test fun theSpecialsSheetListsTheBackendsSpecialRuns() {
