@@ -1,6 +1,7 @@
 package app.ui2
 
-import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -8,7 +9,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -18,6 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
@@ -119,15 +120,14 @@ object TransitComponents {
 /** A white card of the home's lists; with [onClick] the whole card takes the tap. */
 @Composable
 internal fun transitCard(onClick: (() -> Unit)?, content: @Composable () -> Unit) {
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(Radii.Card),
-        color = Color.White,
-        border = BorderStroke(1.dp, Tokens.Outline),
-    ) {
-        val tap = if (onClick != null) Modifier.clickable(role = Role.Button, onClick = onClick) else Modifier
-        Column(tap.padding(16.dp)) { content() }
-    }
+    val shape = RoundedCornerShape(Radii.Card)
+    val frame = Modifier
+        .fillMaxWidth()
+        .clip(shape)
+        .background(Color.White)
+        .border(1.dp, Tokens.Outline, shape)
+    val tap = if (onClick != null) frame.clickable(role = Role.Button, onClick = onClick) else frame
+    Column(tap.padding(16.dp)) { content() }
 }
 
 /** A line of muted text in a list: an empty result, a hint or an error. */

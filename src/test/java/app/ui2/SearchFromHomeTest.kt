@@ -120,7 +120,7 @@ class SearchFromHomeTest {
 
     /** The nearest node at or above the first node whose text matches that has the action wanted. */
     private fun <T> actionNear(match: (String) -> Boolean, pick: (SemanticsNode) -> T?): T {
-        var n: SemanticsNode? = nodes().first { textOf(it)?.let(match) == true }
+        var n: SemanticsNode? = nodes().firstOrNull { textOf(it)?.let(match) == true } ?: error(nodes().joinToString("\n") { "${it.id} p=${it.parent?.id} ${it.boundsInRoot} ${textOf(it)}" })
         while (n != null) {
             pick(n)?.let { return it }
             n = n.parent

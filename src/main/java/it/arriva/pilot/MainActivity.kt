@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.drive.AppRoot
 import app.drive.DriveViewModel
+import app.drive.LineRefresher
 import app.drive.importCedola
 import app.theme.ThemeMode
 import app.ui.bridge.StateHolder
@@ -75,6 +76,8 @@ class MainActivity : ComponentActivity() {
         setContent { AppRoot() }
         // A recreated activity already handled its intent.
         if (savedInstanceState == null) handleIntent(intent)
+        // At a fresh start: the stored turno, the server warmed up, the saved lines refreshed.
+        if (savedInstanceState == null) lifecycleScope.launch { LineRefresher(vm).run() }
     }
 
     override fun onNewIntent(intent: Intent) {
