@@ -3,6 +3,8 @@ package app.ui2
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,12 +29,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** A6-A10 from the app's start: the home's toolbar, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SearchFromHomeTest {
     companion object {
         @ClassRule @JvmField val backend = LoopbackBackend()
@@ -54,61 +58,73 @@ class SearchFromHomeTest {
         waitFor { "Cerca" in it }
     }
 
-    @Test fun aPlaceFoundLeadsToItsDirectRunsAndARunsLineIsShownAndSaved() {
-        tap("Cerca")
-        type("Portami a", "seriate")
-        waitFor { "Seriate Centro" in it }
-        tap("Seriate Centro")
-        waitFor { shown -> shown.any { it.startsWith("Urbane (") } && shown.any { it.endsWith(" \u00b7 1") } }
-        tap { it.endsWith(" \u00b7 1") }
-        waitFor { "4. Seriate Centro" in it }
-        assertEquals("1", Store(app).savedLines().single().ref)
-        // back to the search: the destination is first among the recent ones, the line saved
+    /**
+     * One test for the four jobs: a second start of the activity in the same class stays on the
+     * splash once a test has drawn the window (see waitFor), so the jobs run one after the other.
+     */
+    @Test fun signCodesSpecialsPlacesAndLinesFromTheHomeToolbar() {
+        // A9: a sign code query lists the matching entries
+        tap("Codici")
+        type("Codice, linea o testo", "ln215")
+        waitFor { "Zona Industriale" in it && "Centro" in it && "Stazione FS" !in it }
         tap("Indietro")
-        waitFor { "Recenti" in it && "Linee salvate" in it }
-        assertEquals("Seriate Centro", Store(app).recents().first().label)
-    }
-
-    @Test fun anUnknownPlaceAndAnUnknownLineGetTheAppsOwnAnswers() {
+        // A10: the specials sheet lists the backend's special runs
+        tap("Speciali")
+        waitFor { shown -> "Corsa scolastica" in shown && shown.any { it.startsWith("23:00") } }
+        tap("Indietro")
+        // A6/A8: an unknown place and an unknown line get the app's own answers
         tap("Cerca")
         type("Portami a", "ls99")
         waitFor { "Nessun luogo trovato." in it }
         tap("Linea LS99")
         waitFor { "Errore nel caricamento della corsa. Riprova." in it }
         assertEquals(emptyList<Any>(), Store(app).savedLines())
-    }
-
-    @Test fun aSignCodeQueryListsTheMatchingEntries() {
-        tap("Codici")
-        type("Codice, linea o testo", "ln215")
-        waitFor { "Zona Industriale" in it }
-        assertTrue(texts().toString(), "Centro" in texts() && "Stazione FS" !in texts())
-    }
-
-    @Test fun theSpecialsSheetListsTheBackendsSpecialRuns() {
-        tap("Speciali")
-        waitFor { "Corsa scolastica" in it }
-        assertTrue(texts().toString(), texts().any { it.startsWith("23:00") })
+        tap("Indietro")
+        // A6/A7: a place found becomes the destination, with its direct runs (how many depends on the hour)
+        type("Portami a", "seriate")
+        tap("Seriate Centro")
+        waitFor { shown -> shown.any { it.startsWith("Urbane (") } && shown.any { it.startsWith("Extraurbane (") } }
+        // A8: a line code shows its stops and is saved
+        type("Portami a", "LS01")
+        tap("Linea LS01")
+        waitFor { "5. Pedrengo" in it }
+        assertEquals("LS01", Store(app).savedLines().single().ref)
+        // a blank field: the destination first among the recent ones, the line among the saved ones
+        tap("Indietro")
+        type("Portami a", "")
+        waitFor { "Recenti" in it && "Linee salvate" in it }
+        assertEquals("Seriate Centro", Store(app).recents().first().label)
     }
 
     /** Runs the main looper (and real time, for network and disk work) until done holds, at most 20 s. */
     private fun waitFor(done: (List<String>) -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
-        while (!done(texts()) && System.currentTimeMillis() < deadline) {
+        while (true) {
+            // Compose lays out lazy lists when the view draws, which this host does not do: draw it.
+            if (root.width > 0 && root.height > 0) {
+                root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            }
+            if (done(texts()) || System.currentTimeMillis() > deadline) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
         }
         assertTrue(texts().toString(), done(texts()))
     }
 
-    private fun nodes(): List<SemanticsNode> {
-        val all = mutableListOf<SemanticsNode>()
-        fun add(n: SemanticsNode) { all += n; n.children.forEach(::add) }
+    private fun roots(): List<RootForTest> {
+        val all = mutableListOf<RootForTest>()
         fun walk(v: View) {
-            if (v is RootForTest) add(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is RootForTest) all += v
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
+        return all
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun add(n: SemanticsNode) { all += n; n.children.forEach(::add) }
+        roots().forEach { add(it.semanticsOwner.unmergedRootSemanticsNode) }
         return all
     }
 
@@ -120,7 +136,7 @@ class SearchFromHomeTest {
 
     /** The nearest node at or above the first node whose text matches that has the action wanted. */
     private fun <T> actionNear(match: (String) -> Boolean, pick: (SemanticsNode) -> T?): T {
-        var n: SemanticsNode? = nodes().firstOrNull { textOf(it)?.let(match) == true } ?: error(nodes().joinToString("\n") { "${it.id} p=${it.parent?.id} ${it.boundsInRoot} ${textOf(it)}" })
+        var n: SemanticsNode? = nodes().first { textOf(it)?.let(match) == true }
         while (n != null) {
             pick(n)?.let { return it }
             n = n.parent
@@ -131,12 +147,14 @@ class SearchFromHomeTest {
     private fun tap(text: String) = tap { it == text }
 
     private fun tap(match: (String) -> Boolean) {
+        waitFor { it.any(match) }
         actionNear(match) { it.config.getOrNull(SemanticsActions.OnClick)?.action }()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Types text into the field labelled label. */
     private fun type(label: String, text: String) {
+        waitFor { label in it }
         actionNear({ it == label }) { it.config.getOrNull(SemanticsActions.SetText)?.action }(AnnotatedString(text))
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -24,7 +24,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.drive.AppRoot
 import app.drive.DriveViewModel
-import app.drive.LineRefresher
 import app.drive.importCedola
 import app.theme.ThemeMode
 import app.ui.bridge.StateHolder
@@ -76,8 +75,6 @@ class MainActivity : ComponentActivity() {
         setContent { AppRoot() }
         // A recreated activity already handled its intent.
         if (savedInstanceState == null) handleIntent(intent)
-        // At a fresh start: the stored turno, the server warmed up, the saved lines refreshed.
-        if (savedInstanceState == null) lifecycleScope.launch { LineRefresher(vm).run() }
     }
 
     override fun onNewIntent(intent: Intent) {
