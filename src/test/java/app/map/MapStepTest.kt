@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testsupport.semanticsNodes
 import java.time.Duration
 
 /** The MAP step: the notification's ASK_END opens the map (MapContent); a route preview starts a drive. */
@@ -93,24 +93,13 @@ class MapStepTest {
         assertTrue(texts(root).toString(), done(texts(root)))
     }
 
-    private fun nodes(root: View): List<SemanticsNode> {
-        val all = mutableListOf<SemanticsNode>()
-        fun add(n: SemanticsNode) { all += n; n.children.forEach(::add) }
-        fun walk(v: View) {
-            if (v is RootForTest) add(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return all
-    }
-
-    private fun texts(root: View) = nodes(root).mapNotNull { n ->
+    private fun texts(root: View) = semanticsNodes(root).mapNotNull { n ->
         n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
     }
 
     /** Clicks the node showing text, or the nearest clickable node above it. */
     private fun tap(root: View, text: String) {
-        var n: SemanticsNode? = nodes(root).first { s ->
+        var n: SemanticsNode? = semanticsNodes(root).first { s ->
             s.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
         }
         while (n != null) {

@@ -2,8 +2,6 @@ package app.ui2
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -24,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testsupport.semanticsNodes
 import java.time.Duration
 import java.time.LocalDate
 
@@ -125,20 +124,9 @@ class HomeScreenTest {
         assertTrue(texts(root).toString(), done(texts(root)))
     }
 
-    private fun nodes(root: View): List<SemanticsNode> {
-        val all = mutableListOf<SemanticsNode>()
-        fun add(n: SemanticsNode) { all += n; n.children.forEach(::add) }
-        fun walk(v: View) {
-            if (v is RootForTest) add(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return all
-    }
-
     /** Clicks the first node that matches, or the nearest clickable node above it. */
     private fun tap(root: View, match: (SemanticsNode) -> Boolean) {
-        var n: SemanticsNode? = nodes(root).first(match)
+        var n: SemanticsNode? = semanticsNodes(root).first(match)
         while (n != null) {
             n.config.getOrNull(SemanticsActions.OnClick)?.action?.let { it(); return }
             n = n.parent
@@ -146,17 +134,7 @@ class HomeScreenTest {
         error("no clickable node")
     }
 
-    private fun texts(root: View): List<String> {
-        val all = mutableListOf<String>()
-        fun add(n: SemanticsNode) {
-            n.config.getOrNull(SemanticsProperties.Text)?.let { t -> all += t.joinToString(" ") { it.text } }
-            n.children.forEach(::add)
-        }
-        fun walk(v: View) {
-            if (v is RootForTest) add(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return all
+    private fun texts(root: View): List<String> = semanticsNodes(root).mapNotNull { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
     }
 }

@@ -4,8 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -26,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import testsupport.semanticsNodes
 import java.time.Duration
 import java.time.LocalDate
 
@@ -72,25 +71,14 @@ class RemoveTurnoTest {
         assertTrue(texts().toString(), done(texts()))
     }
 
-    private fun nodes(): List<SemanticsNode> {
-        val all = mutableListOf<SemanticsNode>()
-        fun add(n: SemanticsNode) { all += n; n.children.forEach(::add) }
-        fun walk(v: View) {
-            if (v is RootForTest) add(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return all
-    }
-
     private fun textOf(n: SemanticsNode): String? = n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
 
-    private fun texts(): List<String> = nodes().mapNotNull(::textOf)
+    private fun texts(): List<String> = semanticsNodes(root).mapNotNull(::textOf)
 
     /** Taps the nearest clickable node at or above the node showing text. */
     private fun tap(text: String) {
         waitFor { text in it }
-        var n: SemanticsNode? = nodes().first { textOf(it) == text }
+        var n: SemanticsNode? = semanticsNodes(root).first { textOf(it) == text }
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n!!.config[SemanticsActions.OnClick].action!!()
         shadowOf(Looper.getMainLooper()).idle()

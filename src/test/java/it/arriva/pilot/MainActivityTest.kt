@@ -17,11 +17,6 @@ import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Store
-import org.apache.pdfbox.pdmodel.PDDocument
-import org.apache.pdfbox.pdmodel.PDPage
-import org.apache.pdfbox.pdmodel.PDPageContentStream
-import org.apache.pdfbox.pdmodel.font.PDType1Font
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import testsupport.ShiftSheetPdf
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
@@ -91,7 +87,7 @@ class MainActivityTest {
             val pdf = File.createTempFile("cedola", ".pdf").apply {
                 deleteOnExit()
                 writeBytes(
-                    sheetPdf(
+                    ShiftSheetPdf.of(
                         "Turno 412",
                         "Data %02d/%02d/%d".format(today.dayOfMonth, today.monthValue, today.year),
                         "1 LS01 06:40 07:02 Treviolo Centro - Bergamo Stazione",
@@ -135,21 +131,6 @@ class MainActivityTest {
         }
         assertEquals("Il PDF \u00e8 troppo grande: non \u00e8 una cedola.", ShadowToast.getTextOfLatestToast())
         assertEquals(null, Store(activity).turnoJson)
-    }
-
-    /** A shift sheet in the layout the backend stand-in reads, one text line each. */
-    private fun sheetPdf(vararg lines: String): ByteArray = PDDocument().use { doc ->
-        val page = PDPage()
-        doc.addPage(page)
-        PDPageContentStream(doc, page).use { cs ->
-            cs.beginText()
-            cs.setFont(PDType1Font(Standard14Fonts.FontName.HELVETICA), 11f)
-            cs.setLeading(15f)
-            cs.newLineAtOffset(50f, 740f)
-            for (l in lines) { cs.showText(l); cs.newLine() }
-            cs.endText()
-        }
-        java.io.ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
     }
 
     private fun idle(d: Duration) = shadowOf(Looper.getMainLooper()).idleFor(d)

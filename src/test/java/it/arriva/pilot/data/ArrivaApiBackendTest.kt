@@ -1,19 +1,14 @@
 package it.arriva.pilot.data
 
 import backend.LoopbackBackend
-import java.io.ByteArrayOutputStream
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
-import org.apache.pdfbox.pdmodel.PDDocument
-import org.apache.pdfbox.pdmodel.PDPage
-import org.apache.pdfbox.pdmodel.PDPageContentStream
-import org.apache.pdfbox.pdmodel.font.PDType1Font
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
+import testsupport.ShiftSheetPdf
 
 /** ArrivaApi against the stand-in backend (stubs/backend) on a free loopback port. */
 class ArrivaApiBackendTest {
@@ -21,24 +16,9 @@ class ArrivaApiBackendTest {
         @ClassRule @JvmField val backend = LoopbackBackend()
     }
 
-    /** A shift sheet in the layout the stand-in reads (see README), one text line each. */
-    private fun sheetPdf(vararg lines: String): ByteArray = PDDocument().use { doc ->
-        val page = PDPage()
-        doc.addPage(page)
-        PDPageContentStream(doc, page).use { cs ->
-            cs.beginText()
-            cs.setFont(PDType1Font(Standard14Fonts.FontName.HELVETICA), 11f)
-            cs.setLeading(15f)
-            cs.newLineAtOffset(50f, 740f)
-            for (l in lines) { cs.showText(l); cs.newLine() }
-            cs.endText()
-        }
-        ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
-    }
-
     @Test fun uploadedShiftComesBackAsTheShiftWithItsRuns() = runBlocking {
         val today = LocalDate.now(java.time.ZoneId.of("Europe/Rome"))
-        val pdf = sheetPdf(
+        val pdf = ShiftSheetPdf.of(
             "Turno 412",
             "Data %02d/%02d/%d".format(today.dayOfMonth, today.monthValue, today.year),
             "Matricola 10234",
