@@ -15,10 +15,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import app.drive.DriveMode
 import app.drive.DriveViewModel
 import app.drive.JourneyPhase
+import app.map.TrackingAction
 import app.theme.LocalAppColors
 import app.theme.TextStyles
 import com.mapbox.geojson.Point
@@ -56,6 +58,7 @@ internal fun ControlsColumn(
 ) {
     val state = vm.uiState.collectAsState().value
     val map = mapView.getMapboxMap()
+    val view = LocalView.current
     Box(Modifier.fillMaxSize().navigationBarsPadding().padding(12.dp), contentAlignment = Alignment.CenterEnd) {
         Column(verticalArrangement = Arrangement.spacedBy(if (compact) 6.dp else 10.dp)) {
             if (ready) {
@@ -64,12 +67,16 @@ internal fun ControlsColumn(
             }
             val fix = vm.gpsFix.collectAsState().value
             if (fix != null) {
+                // While driving: back on the bus, following it (TrackingAction kind 4).
+                val recenter = TrackingAction(view, vm, 4)
                 MapButton("Centra", compact) {
                     map.setCamera(CameraOptions.Builder().center(Point.fromLngLat(fix.longitude, fix.latitude)).build())
+                    if (state.mode == DriveMode.DRIVING) recenter()
                 }
             }
             if (state.mode == DriveMode.DRIVING) {
-                MapButton("Termina", compact) { vm.endDrive() }
+                // Ends the drive (TrackingAction kind 1).
+                MapButton("Termina", compact, TrackingAction(view, vm, 1))
             } else {
                 MapButton("Home", compact) {
                     onCover(true)

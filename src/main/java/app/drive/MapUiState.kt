@@ -176,8 +176,8 @@ data class SearchState(val destination: String = "")
 /** The chosen route among the results. */
 data class SelectionState(val index: Int = 0, val routeId: String = "")
 
-/** Where the drive is heading. */
-data class DestinationState(val label: String = "")
+/** Where the drive is heading, and the place itself when it is a point (null otherwise). */
+data class DestinationState(val label: String = "", val at: app.guidance.LatLng? = null)
 
 /** Service notice from the operator; null when none. */
 data class ServiceState(val notice: String? = null)

@@ -36,9 +36,6 @@ val DetourEvidence.wikilocTracks: Int get() = wikilocCount
 
 val DetourEvidence.userGuides: Int get() = driveCount
 
-/** Epoch millis of a deviazione's end ("fino"), or null when it has none or it does not parse. */
-fun GeoUtils.parseEpochMillis(fino: String): Long? = parseIsoMillis(fino)
-
 /** The detour functions of DetourLogic.kt under the object name their callers use. */
 object DetourLogic {
     fun devKey(data: RouteData?): String? = app.guidance.devKey(data)

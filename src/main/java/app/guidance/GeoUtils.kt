@@ -159,6 +159,9 @@ object GeoUtils {
             ?: runCatching { Instant.parse(fino).toEpochMilli() }.getOrNull()
     }
 
+    /** Epoch millis of a deviazione's end ("fino"), or null when it has none or it does not parse. */
+    fun parseEpochMillis(fino: String): Long? = parseIsoMillis(fino)
+
     /** Distance text: "1,2 km" from 1 km up, else metres rounded to 100, 50 or 25. */
     fun formatDistance(meters: Double): String {
         // String.format follows the default locale; any decimal point is then turned into a comma,

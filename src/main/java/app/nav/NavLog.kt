@@ -318,9 +318,9 @@ object NavLog {
     @JvmStatic
     fun event(tag: String, fields: Map<String, Any?>, withId: Boolean): Int = log(tag, fields, withId)
 
-    /** Same as [log]. */
+    /** Same as [log]; [expressive] is its withId (callers name it so). */
     @JvmStatic
-    fun logEvent(tag: String, fields: Map<String, Any?>, withId: Boolean): Int = log(tag, fields, withId)
+    fun logEvent(tag: String, fields: Map<String, Any?>, expressive: Boolean): Int = log(tag, fields, expressive)
 
     /** Same as [flushEvents]. */
     fun flush(wait: Boolean) = flushEvents(wait)

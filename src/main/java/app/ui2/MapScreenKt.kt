@@ -115,11 +115,12 @@ fun MapContent(vm: DriveViewModel) {
     val follower = remember { CameraFollower() }
     LaunchedEffect(mapView) { bindCameraFollower(mapView, follower) }
 
-    val follow = remember { mutableStateOf(true) }
+    // The view model's, so the drive's buttons (TrackingAction) turn it on and off.
+    val follow = vm.followMode
     val speedLimit = remember { mutableIntStateOf(-1) }
     val cameraChanges = remember { mutableIntStateOf(0) }
     val panelState = remember { mutableStateOf(vm.initialPanelState()) }
-    val showDetails = remember { mutableStateOf(false) }
+    val showDetails = vm.stopListOpen
     val headerHeight = remember { mutableIntStateOf(0) }
     val signalLost = remember { mutableStateOf(false) }
 
@@ -169,6 +170,7 @@ fun MapContent(vm: DriveViewModel) {
     LaunchedEffect(uiState.value.mode, keepScreenOn.value) { updateKeepScreenOn(localView, uiState, keepScreenOn) }
 
     val tracker = remember { PositionTracker() }
+    LaunchedEffect(follow.value) { recenterOnFix(vm, follower, tracker, follow, uiState) }
     LaunchedEffect(uiState.value.mode, night, day) {
         runCameraTracking(day, vm, mapView, follower, tracker, gestureActive, transitionCover, uiState, follow)
     }

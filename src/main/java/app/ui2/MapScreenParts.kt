@@ -28,6 +28,9 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.LocalView
+import app.map.TrackingAction
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -502,8 +505,14 @@ private fun delayText(delaySeconds: Int?): String? = when {
 }
 
 /**
- * The drive panel: the next stop, the schedule and the speed; a tap opens the trip's details.
- * Shown from the last driving state while it fades out.
+ * The drive panel: the HUD (the maneuver ahead with its distance, the next stop with its distance,
+ * the schedule, the speed, the off-route state) and the drive's buttons, each through
+ * TrackingAction: "Bandierina" moves the nearest stop to the bus (0), "Fermate" opens the stop
+ * list (6), "Voce" mutes the voice (9), "Segui" follows the bus again (7), "Chiudi panoramica"
+ * leaves the overview (11). A deviation on the route asks whether to follow it ("Segui la
+ * deviazione" 12, "No" 10). At the terminus the end-of-run card takes its place ("Chiudi" ends the
+ * drive, 1). A tap on the HUD shows the trip's details. Shown from the last driving state while it
+ * fades out.
  */
 @Composable
 fun DrivingPanel(
@@ -513,12 +522,37 @@ fun DrivingPanel(
     bottomPadding: State<Int>, speedLimit: State<Int>, navigation: State<NavigationInfo>,
 ) {
     val s = if (driving) uiState.value else lastDriving[0] ?: uiState.value
+    val view = LocalView.current
+    val endCard = vm.endCardUi.collectAsState().value
+    if (s.hud.endRun && endCard != null) {
+        BottomCard {
+            CardText("Fine corsa", title = true)
+            CardText("Punteggio di guida: ${endCard.score}/100", title = true)
+            CardText(endCard.brakes)
+            CardText(endCard.corners)
+            CardButton("Chiudi", TrackingAction(view, vm, 1))
+        }
+        return
+    }
     val stops = s.route.data?.stops.orEmpty()
     val next = stops.getOrNull(s.trip.stopIndex)
+    val detourKey = vm.detourState.collectAsState().value.currentKey
+    val detour = detourKey?.let { k -> s.trip.detours.firstOrNull { it.key == k } }
+    val overview = vm.overview.collectAsState().value
+    val muted = vm.voiceMuted.collectAsState().value
     BottomCard {
+        if (detour != null) {
+            CardText("Deviazione: ${detour.titolo}", title = true)
+            Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                CardButton("Segui la deviazione", TrackingAction(view, vm, 12))
+                CardButton("No", TrackingAction(view, vm, 10))
+            }
+        }
         Column(Modifier.clickable { panelState.value = panelState.value.copy(expanded = !panelState.value.expanded) }) {
             navigation.value.instruction?.takeIf { navigation.value.active }?.let { CardText(it, title = true) }
             CardText(next?.let { "Prossima fermata: ${it.name}" } ?: "Nessuna fermata", title = true)
+            if (s.hud.nextStop.isNotEmpty()) CardText("tra ${s.hud.nextDist} · mancano ${s.hud.remaining}")
+            if (s.hud.offRoute) CardText("Fuori percorso (${s.hud.offDist})", title = true)
             delayText(s.progress.delaySeconds)?.let { CardText(it) }
             CardText("${s.progress.speedKmh} km/h")
             if (showGpsAlert) CardText("Segnale GPS assente")
@@ -527,8 +561,22 @@ fun DrivingPanel(
                 CardButton("Dettagli") { showDetails.value = true }
             }
         }
-        if (!follow.value) CardButton("Segui") { follow.value = true }
+        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            CardButton("Bandierina", TrackingAction(view, vm, 0))
+            CardButton("Fermate", TrackingAction(view, vm, 6))
+            if (!muted) CardButton("Voce", TrackingAction(view, vm, 9))
+        }
+        if (overview) CardButton("Chiudi panoramica", TrackingAction(view, vm, 11))
+        if (!follow.value) CardButton("Segui", TrackingAction(view, vm, 7))
     }
+}
+
+/** Following again moves the camera to the bus at once, without waiting for the next fix. */
+fun recenterOnFix(vm: DriveViewModel, follower: CameraFollower, tracker: PositionTracker, follow: State<Boolean>, uiState: State<MapUiState>) {
+    if (!follow.value || uiState.value.mode != DriveMode.DRIVING) return
+    val fix = vm.gpsFix.value ?: return
+    tracker.update(fix)
+    tracker.position?.let { follower.follow(it, tracker.bearing, 16.5) }
 }
 
 /**

@@ -1,6 +1,8 @@
 package app.map
 
 import android.content.Intent
+import android.location.Location
+import android.os.SystemClock
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +16,12 @@ import app.drive.DriveMode
 import app.drive.DriveViewModel
 import app.drive.JourneyPhase
 import app.drive.RouteState
+import app.guidance.RouteTrack
+import app.guidance.StopFixStore
+import app.nav.NavLog
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowToast
+import app.guidance.DriveMode as GuideMode
 import com.mapbox.maps.MapView
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
@@ -76,6 +84,83 @@ class MapStepTest {
         waitFor(root) { "Prossima fermata: Treviolo Centro" in it }
         assertEquals(DriveMode.DRIVING, vm.uiState.value.mode)
         assertEquals("LS01", vm.store.danglingDrive()?.ref)
+    }
+
+    // 600 m north from Treviolo, then 600 m east: one right turn; stops at the start, 300 m on, the end.
+    private val corner = RouteData(
+        ref = "LX9", title = "LX9 Prova",
+        path = listOf(listOf(9.60, 45.67), listOf(9.60, 45.6727), listOf(9.60, 45.6754), listOf(9.6039, 45.6754), listOf(9.6077, 45.6754)),
+        stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("b", "Seconda", 45.6727, 9.60), Stop("c", "Capolinea", 45.6754, 9.6077)),
+    )
+
+    /** The route previewed and started with "Avvia"; its track for placing fixes. */
+    private fun drive(root: View, vm: DriveViewModel): RouteTrack {
+        vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = corner)) }
+        waitFor(root) { "Avvia" in it }
+        tap(root, "Avvia")
+        waitFor(root) { "Bandierina" in it }
+        return RouteTrack(corner)
+    }
+
+    /** A fix fed to the view model as the navigation service does, at s metres along track (east metres off it), atMs on the elapsed clock. */
+    private fun fix(vm: DriveViewModel, track: RouteTrack, s: Double, speed: Float, atMs: Long, east: Double = 0.0) {
+        val p = track.pointAtOffset(s)
+        vm.onLocation(Location("gps").apply {
+            latitude = p.lat; longitude = p.lng + east / 77_800.0; accuracy = 5f; this.speed = speed; bearing = 0f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = atMs * 1_000_000L
+        }, GuideMode.GPS, 0L)
+    }
+
+    @Test fun fixesAlongTheRouteMoveTheHudToTheEndCard() {
+        val activity = start()
+        val root = activity.window.decorView
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val track = drive(root, vm)
+        val t = SystemClock.elapsedRealtime()
+        fix(vm, track, 100.0, 10f, t)
+        waitFor(root) { "Prossima fermata: Seconda" in it }
+        fix(vm, track, 350.0, 10f, t + 25_000)
+        waitFor(root) { "Svolta a destra tra 250 m" in it && "Prossima fermata: Capolinea" in it }
+        fix(vm, track, track.totalLength - 5, 0f, t + 120_000)
+        fix(vm, track, track.totalLength - 5, 0f, t + 141_000)
+        waitFor(root) { "Fine corsa" in it && "Punteggio di guida: 100/100" in it }
+        tap(root, "Chiudi")
+        waitFor(root) { "Home" in it && "Fine corsa" !in it }
+        assertEquals(DriveMode.HOME, vm.uiState.value.mode)
+    }
+
+    @Test fun aFixFarOffTheRouteShowsOffRoute() {
+        val activity = start()
+        val root = activity.window.decorView
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val track = drive(root, vm)
+        val t = SystemClock.elapsedRealtime()
+        fix(vm, track, 100.0, 10f, t, east = 200.0)
+        fix(vm, track, 150.0, 10f, t + 5_000, east = 200.0)
+        waitFor(root) { "Fuori percorso (200 m)" in it }
+    }
+
+    @Test fun bandierinaMovesTheNearestStopToTheBusAndKeepsIt() {
+        val activity = start()
+        val root = activity.window.decorView
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val track = drive(root, vm)
+        runBlocking { NavLog.start() }
+        StopFixStore.fixes = emptyList()
+        // Reports are 20 s apart, counted on the elapsed clock from its start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
+        try {
+            // Standing 12 m past the second stop.
+            fix(vm, track, 312.0, 0f, SystemClock.elapsedRealtime())
+            tap(root, "Bandierina")
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("Segnalato: la fermata \u00e8 qui", ShadowToast.getTextOfLatestToast())
+            val moved = vm.uiState.value.trip.route!!.stops[1]
+            assertEquals(track.pointAtOffset(312.0).lat, moved.lat!!, 1e-6)
+            assertEquals(listOf("seconda"), StopFixStore.fixes.map { it.name })
+        } finally {
+            StopFixStore.fixes = emptyList()
+        }
     }
 
     private fun findMap(v: View): MapView? {
