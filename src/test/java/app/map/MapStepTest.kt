@@ -19,6 +19,9 @@ import app.drive.RouteState
 import app.guidance.RouteTrack
 import app.guidance.StopFixStore
 import app.nav.NavLog
+import backend.LoopbackBackend
+import it.arriva.pilot.data.ArrivaApi
+import org.junit.Rule
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowToast
 import app.guidance.DriveMode as GuideMode
@@ -44,6 +47,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class MapStepTest {
+    @get:Rule val backend = LoopbackBackend()
+
     @Before fun setUp() {
         // robolectric#6251: forget the first test's view-model factory (and its store).
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
@@ -161,6 +166,24 @@ class MapStepTest {
         } finally {
             StopFixStore.fixes = emptyList()
         }
+    }
+
+    @Test fun aDeviationOnTheLineAsksAndYesDrivesTheDetour() {
+        val activity = start()
+        val root = activity.window.decorView
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val ls01 = runBlocking { ArrivaApi.decodeLine(ArrivaApi.lineFetch("LS01").second!!)!! }
+        val dev = ls01.deviazioni.single()
+        vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = ls01)) }
+        waitFor(root) { "Avvia" in it }
+        tap(root, "Avvia")
+        val start = RouteTrack(ls01)
+        fix(vm, start, 10.0, 8f, SystemClock.elapsedRealtime())
+        waitFor(root) { "Deviazione: ${dev.titolo}" in it }
+        tap(root, "Segui la deviazione")
+        waitFor(root) { vm.uiState.value.trip.route !== ls01 }
+        assertTrue(vm.uiState.value.trip.suppressedStops.isNotEmpty())
+        assertTrue(dev.key in vm.devStore.accepted())
     }
 
     private fun findMap(v: View): MapView? {
