@@ -168,6 +168,7 @@ fun MapContent(vm: DriveViewModel) {
 
     val keepScreenOn = vm.keepScreenOn.collectAsState()
     LaunchedEffect(uiState.value.mode, keepScreenOn.value) { updateKeepScreenOn(localView, uiState, keepScreenOn) }
+    LaunchedEffect(uiState.value.mode) { showDriveOverLockScreen(context, uiState.value.mode == DriveMode.DRIVING) }
 
     val tracker = remember { PositionTracker() }
     LaunchedEffect(follow.value) { recenterOnFix(vm, follower, tracker, follow, uiState) }

@@ -31,6 +31,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalView
 import app.map.TrackingAction
+import it.arriva.pilot.MainActivity
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -317,6 +318,11 @@ fun onModeChanged(mapView: MapView, uiState: State<MapUiState>, follow: MutableS
 /** The screen stays on while driving, or when asked for. */
 fun updateKeepScreenOn(view: View, uiState: State<MapUiState>, keepScreenOn: State<Boolean>) {
     view.keepScreenOn = uiState.value.mode == DriveMode.DRIVING || keepScreenOn.value
+}
+
+/** While driving the drive shows over the lock screen, turning the screen on and keeping it on (MainActivity.setPanelDrive). */
+fun showDriveOverLockScreen(context: Context, driving: Boolean) {
+    (context as? MainActivity)?.setPanelDrive(driving)
 }
 
 /**

@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -121,6 +122,9 @@ class MapStepTest {
         val root = activity.window.decorView
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val track = drive(root, vm)
+        // B19: the drive keeps the screen on (and shows over the lock screen) until it ends.
+        val keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+        assertTrue(activity.window.attributes.flags and keepOn != 0)
         val t = SystemClock.elapsedRealtime()
         fix(vm, track, 100.0, 10f, t)
         waitFor(root) { "Prossima fermata: Seconda" in it }
@@ -132,6 +136,7 @@ class MapStepTest {
         tap(root, "Chiudi")
         waitFor(root) { "Home" in it && "Fine corsa" !in it }
         assertEquals(DriveMode.HOME, vm.uiState.value.mode)
+        assertEquals(0, activity.window.attributes.flags and keepOn)
     }
 
     @Test fun aFixFarOffTheRouteShowsOffRoute() {
@@ -143,6 +148,22 @@ class MapStepTest {
         fix(vm, track, 100.0, 10f, t, east = 200.0)
         fix(vm, track, 150.0, 10f, t + 5_000, east = 200.0)
         waitFor(root) { "Fuori percorso (200 m)" in it }
+    }
+
+    @Test fun driveButtonsMuteListStopsAndEndTheDrive() {
+        val activity = start()
+        val root = activity.window.decorView
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val track = drive(root, vm)
+        fix(vm, track, 100.0, 10f, SystemClock.elapsedRealtime())
+        tap(root, "Voce")
+        waitFor(root) { "Voce" !in it }
+        assertTrue(vm.voiceMuted.value)
+        tap(root, "Fermate")
+        waitFor(root) { "\u25B6 Seconda" in it }
+        tap(root, "Termina")
+        waitFor(root) { "Home" in it }
+        assertEquals(DriveMode.HOME, vm.uiState.value.mode)
     }
 
     @Test fun bandierinaMovesTheNearestStopToTheBusAndKeepsIt() {
