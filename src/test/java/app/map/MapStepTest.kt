@@ -130,9 +130,12 @@ class MapStepTest {
         waitFor(root) { "Prossima fermata: Seconda" in it }
         fix(vm, track, 350.0, 10f, t + 25_000)
         waitFor(root) { "Svolta a destra tra 250 m" in it && "Prossima fermata: Capolinea" in it }
+        // From 10 to 6 m/s in a second: one firm (not harsh) braking, one point off the score.
+        fix(vm, track, 355.0, 6f, t + 26_000)
+        fix(vm, track, 360.0, 6f, t + 27_000)
         fix(vm, track, track.totalLength - 5, 0f, t + 120_000)
         fix(vm, track, track.totalLength - 5, 0f, t + 141_000)
-        waitFor(root) { "Fine corsa" in it && "Punteggio di guida: 100/100" in it }
+        waitFor(root) { "Fine corsa" in it && "Punteggio di guida: 99/100" in it && "Frenate brusche: 0, decise: 1" in it }
         tap(root, "Chiudi")
         waitFor(root) { "Home" in it && "Fine corsa" !in it }
         assertEquals(DriveMode.HOME, vm.uiState.value.mode)
