@@ -94,6 +94,12 @@ class DriveNavigator {
         dwellSince = 0L
     }
 
+    /** The drive ended: no route is followed until the next [startTrip]. */
+    fun endTrip() {
+        route = null
+        track = null
+    }
+
     /** Takes one fix, [nowMs] on the elapsed-realtime clock. */
     fun onFix(location: Location, nowMs: Long) {
         val track = track ?: return
