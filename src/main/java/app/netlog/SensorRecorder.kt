@@ -80,4 +80,8 @@ internal class SensorRecorder(
     t?.quitSafely()
   }
 
+  companion object {
+    /** The motion sensors a session would record, described for its header. */
+    fun probe(context: Context) = SensorSetup.findSensors(context)
+  }
 }

@@ -16,4 +16,8 @@ public abstract class ThreadSupport {
         thread.setUncaughtExceptionHandler(uncaughtHandler);
     }
 
+    /** The sensor recorder's name for {@link #configureThread}, applied to its HandlerThread before it starts. */
+    public static void applyPriority(Thread thread, int priority) {
+        configureThread(thread, priority);
+    }
 }

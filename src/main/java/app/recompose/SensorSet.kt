@@ -9,4 +9,9 @@ internal class SensorSet(
     val accel: Sensor?,
     val gyroUncalibrated: Boolean,
     val sensors: List<SensorInfo>,
-)
+) {
+    /** The drive telemetry's names: the descriptions for the session header, the gyro choice and the gyro. */
+    val sensorList: List<SensorInfo> get() = sensors
+    val uncalibrated: Boolean get() = gyroUncalibrated
+    val gyroscope: Sensor? get() = gyro
+}

@@ -1,0 +1,43 @@
+package app.netlog
+
+import app.guidance.Flags
+import app.guidance.TimestampHolder
+
+// The names that the drive telemetry's files give to classes standing in the tree under others.
+
+/** The thread factory of the telemetry's executors: [DaemonThreadFactory]. */
+typealias NamedThreadFactory = DaemonThreadFactory
+
+/** A ready-made JSON line of a given kind, written as it is: [RawJsonEntry]. */
+internal typealias TextRecord = RawJsonEntry
+internal typealias JsonEvent = RawJsonEntry
+
+/** The JSON helpers: [JsonWriter]. */
+internal typealias Json = JsonWriter
+
+/** The sink the sensor recorder writes to: the session's [EventRecorder]. */
+typealias EventWriter = EventRecorder
+
+/** The session header as the header record reads it. */
+internal typealias SessionConfig = SessionHeader
+
+/** Writes [value] rounded to [decimals] places ([JsonWriter.appendFixed]). */
+internal fun JsonWriter.appendNumber(builder: StringBuilder, value: Double, decimals: Int) =
+    appendFixed(builder, value, decimals)
+
+/** The telemetry's name for the holder's time in milliseconds. */
+var TimestampHolder.lastMs: Long
+    get() = timestamp
+    set(value) { timestamp = value }
+
+/** Whether the nav log is on. */
+val Flags.enabled: Boolean get() = navlog2
+
+/** Whether the session header announces the extended record schema (its minor version). */
+val Flags.extended: Boolean get() = schema89
+
+/** The effective flags under their keys, as the session header records them. */
+fun Flags.snapshot(): Map<String, Boolean> = toMap()
+
+/** The battery level in percent of a device snapshot ([DriveTelemetry.readDeviceState]). */
+val app.netlog.Flags.batteryPercent: Int get() = index
