@@ -19,11 +19,22 @@ import kotlinx.coroutines.withContext
 
 /**
  * Opens [run] of the direct runs (RunActionCallback): earlier route work is cancelled and the
- * run's line is loaded, shown and saved (see [openRun]).
+ * run's line is loaded, shown and saved (see [openRun]). A run with its departure (a direct run to
+ * a place found, a special run) then goes on to the route preview on the map, ready for "Avvia",
+ * as a run of the turno does (onRunTap); a line asked for by its code stays with its stops.
  */
 fun DriveViewModel.startRun(run: Run, turnoRun: TurnoRun? = null, autoSave: Boolean = false) {
     routeJob?.cancel()
-    routeJob = viewModelScope.launch { openRun(run, turnoRun, autoSave) }
+    routeJob = viewModelScope.launch {
+        openRun(run, turnoRun, autoSave)
+        if (run.depTime.isBlank() || routes.isEmpty()) return@launch
+        showPreview("Linea ${run.ref} \u00B7 ${run.depTime}")
+    }
+}
+
+/** The route loaded shows as the route preview on the map, under [title]. */
+fun DriveViewModel.showPreview(title: String) {
+    updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, title = title) }
 }
 
 /**
@@ -102,3 +113,6 @@ suspend fun DriveViewModel.refreshLine(key: String, name: String, dir: String, a
     }
     return true
 }
+
+/** Index in [DriveViewModel.routes] of the route shown: the run's phase (outward, return). */
+val DriveViewModel.currentPhase: Int get() = uiState.value.route.index

@@ -41,6 +41,7 @@ data class MapUiState(
     val selection: SelectionState = SelectionState(),
     val destination: DestinationState = DestinationState(),
     val service: ServiceState = ServiceState(),
+    val panel: LinePanel = LinePanel(),
 ) {
     /** Older name of [phase]. */
     val state: JourneyPhase get() = phase

@@ -23,8 +23,6 @@ fun DriveViewModel.onRunTap(run: TurnoRun) {
         )
         openRun(asRun, run, false)
         if (routes.isEmpty()) return@launch
-        updateState {
-            copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, title = "Linea $line \u00B7 ${run.dep}")
-        }
+        showPreview("Linea $line \u00B7 ${run.dep}")
     }
 }

@@ -3,6 +3,9 @@ package app.ui2
 import androidx.compose.runtime.MutableState
 import app.drive.DriveMode2
 import app.drive.DriveViewModel
+import app.drive.selectRoute
+import app.drive.setNavigating
+import app.drive.setSearchText
 import app.guidance.GeoUtils
 import app.guidance.GotoPlace
 import app.nav.NavLog

@@ -122,12 +122,14 @@ fun mainScreen(vm: DriveViewModel) {
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             item(key = "tools") {
-                // The depot's route ("Deposito", GotoRouteAction) is not in the build yet.
+                // "Deposito" drives to the depot at once (GotoRouteAction kind 0); the home has no
+                // panel of its own for the action to close.
+                val toDepot = remember(vm) { GotoRouteAction({}, vm, mutableStateOf(false), 0) }
                 toolbar(
                     onSearch = { tool.value = "cerca" },
                     onSpecials = { tool.value = "speciali" },
                     onCodici = { vm.updateState { copy(home = home.copy(codiciQuery = "")) } },
-                    onDeposito = {},
+                    onDeposito = toDepot,
                     enabled = true,
                 )
             }

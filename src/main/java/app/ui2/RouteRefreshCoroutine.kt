@@ -2,7 +2,10 @@ package app.ui2
 
 import app.drive.PilotViewModel
 import app.drive.RouteBodyParser
+import app.drive.currentPhase
 import it.arriva.pilot.data.ArrivaApi
+import j4.G
+import j4.a
 import it.arriva.pilot.data.RouteData
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers

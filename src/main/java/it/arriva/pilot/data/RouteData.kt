@@ -53,3 +53,22 @@ data class RouteData(
     val devSpliced: String? = null,
     val devSpan: List<Double> = emptyList()
 )
+
+/**
+ * A route made by the app itself (the go-to route of GotoRouteAction), under that builder's names:
+ * the line's ref, line, short and long name, direction ("A"), path as lng/lat pairs, stops, and
+ * the route's source ("goto").
+ */
+fun RouteData(
+    route_id: String,
+    message: String,
+    route_short_name: String,
+    route_long_name: String,
+    route_type: String,
+    bounds: List<List<Double>>,
+    stops: List<Stop>,
+    idRouteInSession: String,
+): RouteData = RouteData(
+    ref = route_id, line = message, lineName = route_short_name, title = route_long_name,
+    direction = route_type, path = bounds, stops = stops, source = idRouteInSession,
+)
