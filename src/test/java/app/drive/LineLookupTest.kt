@@ -10,7 +10,6 @@ import app.ui2.RunActionCallback
 import backend.LoopbackBackend
 import it.arriva.pilot.data.Run
 import it.arriva.pilot.data.Store
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -48,7 +47,9 @@ class LineLookupTest {
 
     @Test fun aRunsLineShowsItsStopsAndStaysAmongTheSavedLines() {
         val vm = newViewModel()
-        tap(vm, Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo", board = "Treviolo Centro", alight = "Seriate Centro"))
+        tap(vm, Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo", depTime = "06:40", board = "Treviolo Centro", alight = "Seriate Centro"))
+        // a run with its departure goes on to the route preview
+        assertEquals(JourneyPhase.PREVIEW, vm.uiState.value.phase)
         assertEquals(
             listOf("Treviolo Centro", "Ospedale Papa Giovanni", "Bergamo Stazione", "Seriate Centro", "Pedrengo"),
             vm.uiState.value.route.stops.map { it.name },
@@ -61,19 +62,29 @@ class LineLookupTest {
         assertNotNull(Store(app).cachedLine("LS01-A"))
     }
 
-    @Test fun aSavedLineIsRefreshedAtStartAndMarkedSo() = runBlocking {
-        val vm = newViewModel()
-        tap(vm, Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo"))
+    @Test fun aSavedLineIsRefreshedAtStartAndMarkedSo() {
+        tap(newViewModel(), Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo"))
         assertEquals(0L, Store(app).savedLines().single().refreshedAt)
-        LineRefresher(vm).run()
+        // the next start, online, refreshes it (LineRefresher)
+        goOnline()
+        newViewModel()
+        val end = System.currentTimeMillis() + 10_000
+        while (Store(app).savedLines().single().refreshedAt == 0L && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
         assertTrue(Store(app).savedLines().single().refreshedAt > 0L)
     }
 
-    @Test fun anUnknownLineShowsAndSavesNothingAndSaysTheRunDidNotLoad() {
+    private fun goOnline() {
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+    }
+
+    @Test fun anUnknownLineShowsAndSavesNothingAndSaysTheRunDidNotLoad() {
+        goOnline()
         val vm = newViewModel()
         tap(vm, Run(ref = "ZZ9"))
         assertEquals(emptyList<Any>(), vm.uiState.value.route.stops)

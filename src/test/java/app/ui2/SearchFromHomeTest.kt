@@ -94,6 +94,16 @@ class SearchFromHomeTest {
         type("Portami a", "")
         waitFor { "Recenti" in it && "Linee salvate" in it }
         assertEquals("Seriate Centro", Store(app).recents().first().label)
+        // A7/A11: a run with its departure (a special run here: the direct runs depend on the hour)
+        // goes on to the route preview on the map; "Annulla" is back home
+        tap("Indietro")
+        tap("Speciali")
+        tap("Corsa scolastica")
+        waitFor { "Avvia" in it && "Treviolo - Pedrengo" in it }
+        tap("Annulla")
+        // "Deposito" drives to the depot at once
+        tap("Deposito")
+        waitFor { "Prossima fermata: Deposito di Brescia" in it }
     }
 
     /** Runs the main looper (and real time, for network and disk work) until done holds, at most 20 s. */
