@@ -13,6 +13,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -58,7 +61,8 @@ import java.time.Duration
  *   launch.input     text typed into the focused (or first editable) field
  *   launch.pick      a URI: the document the system picker gives back to the activity that opened it
  * The main looper's clock and the wall clock move together, as on a phone, so work on other threads
- * (network, disk) has the same time. It writes target/launch/screen.png and target/launch/texts.txt
+ * (network, disk) has the same time. With -Dbackend.url (the stand-in backend) the phone's network
+ * has internet access. It writes target/launch/screen.png and target/launch/texts.txt
  * (the texts on the screen, the toast last shown, the activities the app asked the system to open).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +76,7 @@ class AppLauncher {
     @Test fun launch() {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        if (System.getProperty("backend.url") != null) online()
         var screen: View? = null
         System.getProperty("launch.broadcast")?.let { cls ->
             (Class.forName(cls).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(ctx, intent(cls))
@@ -135,6 +140,14 @@ class AppLauncher {
                 else -> putExtra(k, v)
             }
         }
+    }
+
+    /** The active network has internet access, as a phone's with a connection. */
+    private fun online() {
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     private fun idle() = repeat((seconds * 10).toInt().coerceAtLeast(1)) {
