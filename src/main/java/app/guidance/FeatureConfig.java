@@ -11,11 +11,18 @@ public abstract class FeatureConfig {
      */
     public static volatile Flags defaults;
     public static volatile String buildTag;
+    /**
+     * The flags in force: the build's own (Flags.MINIMAL) with the remote snapshot applied by
+     * FlagStore; every flag off until FlagStore has read the snapshot. buildTag and cachedCode
+     * tell where they came from ("compiled", "remote", "stale") and the snapshot's version.
+     */
+    public static volatile Flags current;
 
     static {
         // Touching Companion initializes Flags so that DEFAULT is set before it is read.
         Flags.Companion.getClass();
         defaults = Flags.DEFAULT;
         buildTag = "compiled";
+        current = defaults;
     }
 }

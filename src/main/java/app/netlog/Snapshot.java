@@ -9,12 +9,17 @@ public final class Snapshot {
     public final long timeMs;
     public final int count;
     public final String source;
-    public final LinkedHashMap values;
+    public final LinkedHashMap<String, Boolean> values;
 
-    public Snapshot(long timeMs, int count, String source, LinkedHashMap values) {
+    public Snapshot(long timeMs, int count, String source, LinkedHashMap<String, Boolean> values) {
         this.timeMs = timeMs;
         this.count = count;
         this.source = source;
         this.values = values;
+    }
+
+    /** The etag the snapshot came with, sent back as If-None-Match on the next flags request. */
+    public String getCacheTag() {
+        return source;
     }
 }

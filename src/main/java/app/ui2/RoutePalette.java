@@ -13,6 +13,11 @@ public abstract class RoutePalette {
     public static final long backgroundColor;
     public static final long onSurfaceColor;
     public static final long disabledColor;
+    /**
+     * The header glow's colours: primaryColor at 30 % alpha in the middle, fading to transparent.
+     */
+    public static final androidx.compose.ui.graphics.Color haloCore = PaletteColors.boxed(0x4D2FD0DCL);
+    public static final androidx.compose.ui.graphics.Color haloFade = PaletteColors.boxed(0x002FD0DCL);
 
     static {
         // Result is discarded and no field is set.

@@ -13,6 +13,7 @@ import com.mapbox.maps.extension.style.layers.properties.generated.TextRotationA
 
 interface SymbolLayerDsl {
     fun filter(filter: Expression)
+    fun minZoom(minZoom: Double): SymbolLayer
     fun symbolPlacement(symbolPlacement: SymbolPlacement): SymbolLayer
     fun symbolSpacing(symbolSpacing: Double): SymbolLayer
     fun textField(textField: String): SymbolLayer
@@ -49,6 +50,7 @@ interface SymbolLayerDsl {
 class SymbolLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId), SymbolLayerDsl {
     override fun getType(): String = "symbol"
 
+    override fun minZoom(minZoom: Double) = apply { set("minzoom", minZoom) }
     override fun symbolPlacement(symbolPlacement: SymbolPlacement) = apply { set("symbol-placement", symbolPlacement.value) }
     override fun symbolSpacing(symbolSpacing: Double) = apply { set("symbol-spacing", symbolSpacing) }
     override fun textField(textField: String) = apply { set("text-field", textField) }
