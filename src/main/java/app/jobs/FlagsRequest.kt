@@ -1,6 +1,5 @@
 package app.jobs
 
-import app.netlog.DriveTelemetry
 import it.arriva.pilot.data.ArrivaApi
 import java.net.HttpURLConnection
 import java.net.URL
@@ -9,8 +8,10 @@ import java.util.concurrent.Callable
 /**
  * GET /api/flags, sending [etag] (the snapshot held) as If-None-Match. The answer is the status
  * code and the body ("" for a 304 or an empty answer); the caller hands both to the flag cache.
+ * [telemetry] is the caller's (the drive telemetry, which runs the fetch); the request itself does
+ * not use it.
  */
-class FlagsRequest(private val telemetry: DriveTelemetry, private val etag: String?) : Callable<Pair<Int, String>> {
+class FlagsRequest(private val telemetry: Any?, private val etag: String?) : Callable<Pair<Int, String>> {
     override fun call(): Pair<Int, String> {
         val c = URL("${ArrivaApi.base}/api/flags").openConnection() as HttpURLConnection
         try {
