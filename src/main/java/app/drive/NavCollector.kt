@@ -28,6 +28,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import u6.T
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 // NavCollector — raccoglitore dei flussi del DriveViewModel: fase del viaggio, meteo, posizione,
