@@ -15,4 +15,23 @@ public final class Flags {
         this.third = third;
         this.index = index;
     }
+
+    // The device conditions under their names (DriveTelemetry.readDeviceState): index is the
+    // battery percent (-1 when unknown), first the internet capability, second an unmetered
+    // network, third a connected charger.
+    public int getBatteryPercent() {
+        return index;
+    }
+
+    public boolean getConnected() {
+        return first;
+    }
+
+    public boolean getUnmetered() {
+        return second;
+    }
+
+    public boolean getCharging() {
+        return third;
+    }
 }
