@@ -54,11 +54,14 @@ object DriveOverlays {
         }
     }
 
-    /** The news of this version, until seen (DriveActions kind 10). */
+    /** The news of this version (the newest of ReleaseNotes), until seen (DriveActions kind 10). */
     @Composable
-    fun releaseNotesCard(onSeen: () -> Unit) {
+    fun releaseNotesCard(release: ReleaseInfo, onSeen: () -> Unit) {
         Column(Modifier.fillMaxWidth().background(Tokens.Primary, RoundedCornerShape(Radii.Card)).padding(16.dp)) {
-            Text("Novit\u00e0 di questa versione", color = Color.White, style = TextStyles.titleMedium)
+            Text("Novit\u00e0 \u00b7 versione " + release.name, color = Color.White, style = TextStyles.titleMedium)
+            for (line in release.items) {
+                Text(line.toString(), Modifier.padding(top = 6.dp), color = Color.White, style = TextStyles.bodySmall)
+            }
             Text(
                 "Ho capito",
                 Modifier.clickable(role = Role.Button, onClick = onSeen).padding(top = 8.dp),

@@ -90,6 +90,7 @@ fun mainScreen(vm: DriveViewModel) {
     val tool = rememberSaveable { mutableStateOf("") }
     if (homeTool(vm, tool)) return
     val turno = state.content.turno
+    val newsSeen = remember { mutableStateOf(vm.store.lastSeenVer >= 114) }
     Column(Modifier.fillMaxSize().background(Tokens.Background)) {
         Box(Modifier.fillMaxWidth().background(Tokens.Primary)) {
             driverProfileSection(
@@ -130,6 +131,16 @@ fun mainScreen(vm: DriveViewModel) {
                     onDeposito = {},
                     enabled = true,
                 )
+            }
+            // This version's news, once: until "Ho capito" (DriveActions kind 10) stores its number.
+            if (!newsSeen.value) {
+                item(key = "news") {
+                    val seen = remember(vm) { DriveActions(vm, 10) }
+                    DriveOverlays.releaseNotesCard(ReleaseNotes.releases.first() as ReleaseInfo) {
+                        seen()
+                        newsSeen.value = true
+                    }
+                }
             }
             if (turno != null) {
                 // Minutes of the day on the turno's own day; read with the clock so each tick

@@ -41,7 +41,7 @@ class MapStepTest {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
         Store(ApplicationProvider.getApplicationContext()).apply {
-            onboardingDone = true; driverName = "10234"; consentDone = true; turnoJson = null
+            onboardingDone = true; lastSeenVer = 114; driverName = "10234"; consentDone = true; turnoJson = null
         }
     }
 

@@ -49,7 +49,7 @@ class SearchFromHomeTest {
     @Before fun start() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
-        Store(app).apply { onboardingDone = true; driverName = "10234"; consentDone = true }
+        Store(app).apply { onboardingDone = true; lastSeenVer = 114; driverName = "10234"; consentDone = true }
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

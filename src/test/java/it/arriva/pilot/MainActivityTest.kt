@@ -4,15 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import it.arriva.pilot.data.ArrivaApi
@@ -26,7 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import testsupport.Screen
 import testsupport.ShiftSheetPdf
+import testsupport.forgetViewModelFactory
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
@@ -34,39 +27,31 @@ import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    /**
-     * Robolectric makes an Application per test, but the lifecycle library keeps the view-model
-     * factory of the first one (robolectric#6251), and with it that test's store: forget it.
-     */
-    @Before fun freshViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
-    }
+    @Before fun freshViewModelFactory() = forgetViewModelFactory()
 
     @Test fun firstStartShowsTheSplashThenTheIntroPages() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = activity.window.decorView
+        val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
         idle(Duration.ofMillis(200))
-        assertTrue(texts(root).toString(), "Guida Bus" in texts(root))
+        assertTrue(screen.texts().toString(), "Guida Bus" in screen.texts())
         idle(Duration.ofSeconds(2))
-        assertTrue(texts(root).toString(), "Il turno in tasca" in texts(root))
-        tap(root, "Avanti")
+        assertTrue(screen.texts().toString(), "Il turno in tasca" in screen.texts())
+        screen.tap("Avanti")
         idle(Duration.ofSeconds(1))
-        assertTrue(texts(root).toString(), "Guida sulla linea" in texts(root))
+        assertTrue(screen.texts().toString(), "Guida sulla linea" in screen.texts())
     }
 
     @Test fun theFinishedSetupIsKeptAndTheNextStartSkipsIt() {
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val root = first.get().window.decorView
+        val screen = Screen(first.get().window.decorView)
         idle(Duration.ofSeconds(2))
-        for (text in listOf("Avanti", "Avanti", "Inizia")) { tap(root, text); idle(Duration.ofSeconds(1)) }
-        type(root, "MATRICOLA", "1023")
-        type(root, "PIN", "4321")
+        for (text in listOf("Avanti", "Avanti", "Inizia")) { screen.tap(text); idle(Duration.ofSeconds(1)) }
+        screen.type("MATRICOLA", "1023")
+        screen.type("PIN", "4321")
         idle(Duration.ofMillis(500))
-        tap(root, "Accedi")
+        screen.tap("Accedi")
         idle(Duration.ofSeconds(1))
-        assertTrue(texts(root).toString(), "Posizione e notifiche" in texts(root))
-        tap(root, "Più tardi")
+        assertTrue(screen.texts().toString(), "Posizione e notifiche" in screen.texts())
+        screen.tap("Più tardi")
         idle(Duration.ofSeconds(1))
         val store = Store(first.get())
         assertEquals("1023", store.driverName)
@@ -75,7 +60,7 @@ class MainActivityTest {
 
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(Duration.ofSeconds(2))
-        val shown = texts(again.window.decorView)
+        val shown = Screen(again.window.decorView).texts()
         assertTrue(shown.toString(), listOf("Il turno in tasca", "Benvenuto a bordo", "Posizione e notifiche").none { it in shown })
     }
 
@@ -134,41 +119,4 @@ class MainActivityTest {
     }
 
     private fun idle(d: Duration) = shadowOf(Looper.getMainLooper()).idleFor(d)
-
-    private fun nodes(root: View): List<SemanticsNode> {
-        val all = mutableListOf<SemanticsNode>()
-        fun add(n: SemanticsNode) { all += n; n.children.forEach(::add) }
-        fun walk(v: View) {
-            if (v is RootForTest) add(v.semanticsOwner.rootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return all
-    }
-
-    private fun texts(root: View): List<String> =
-        nodes(root).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } }
-
-    /** Types text into the field that shows label. */
-    private fun type(root: View, label: String, text: String) {
-        var n: SemanticsNode? = nodes(root).first { node ->
-            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
-        }
-        while (n != null) {
-            n.config.getOrNull(SemanticsActions.SetText)?.action?.let { it(AnnotatedString(text)); return }
-            n = n.parent
-        }
-        error("no field shows \"$label\"")
-    }
-
-    private fun tap(root: View, text: String) {
-        var n: SemanticsNode? = nodes(root).first { node ->
-            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
-        }
-        while (n != null) {
-            n.config.getOrNull(SemanticsActions.OnClick)?.action?.let { it(); return }
-            n = n.parent
-        }
-        error("\"$text\" can't be tapped")
-    }
 }

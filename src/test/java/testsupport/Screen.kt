@@ -1,0 +1,87 @@
+package testsupport
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
+import it.arriva.pilot.data.Store
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
+import java.time.Duration
+
+/**
+ * Robolectric makes an Application per test, but the lifecycle library keeps the view-model
+ * factory of the first one (robolectric#6251), and with it that test's store: forget it.
+ */
+fun forgetViewModelFactory() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }.set(null, null)
+}
+
+/** The setup done (intro with this version's news, driver 10234, consent), so the start shows home. */
+fun Store.setupDone() {
+    onboardingDone = true
+    lastSeenVer = 114
+    driverName = "10234"
+    consentDone = true
+}
+
+/** The Compose screen of an activity's window, as a driver reads it: texts, waits, taps, typing. */
+class Screen(val root: View) {
+    fun texts(): List<String> = semanticsNodes(root).mapNotNull(::textOf)
+
+    /**
+     * Runs the main looper and real time (disk and network work run off the main thread) until
+     * done holds, at most 20 s, then asserts it. With native graphics the window is drawn each
+     * time, as lazy lists lay out the items that appear only when drawn.
+     */
+    fun waitFor(done: (List<String>) -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (true) {
+            if (native && root.width > 0 && root.height > 0) {
+                root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            }
+            if (done(texts()) || System.currentTimeMillis() > deadline) break
+            idle(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        assertTrue(texts().toString(), done(texts()))
+    }
+
+    /** Waits for text, then taps the nearest clickable node at or above the node that shows it. */
+    fun tap(text: String) {
+        waitFor { text in it }
+        tap { textOf(it) == text }
+    }
+
+    /** Taps the nearest clickable node at or above the first node that matches. */
+    fun tap(match: (SemanticsNode) -> Boolean) {
+        var n: SemanticsNode? = semanticsNodes(root).first(match)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        checkNotNull(n) { "nothing to tap" }.config[SemanticsActions.OnClick].action!!()
+        idle(Duration.ZERO)
+    }
+
+    /** Types text into the field at or above the node that shows label. */
+    fun type(label: String, text: String) {
+        var n: SemanticsNode? = semanticsNodes(root).first { textOf(it) == label }
+        while (n != null && n.config.getOrNull(SemanticsActions.SetText) == null) n = n.parent
+        checkNotNull(n) { "no field shows \"$label\"" }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        idle(Duration.ZERO)
+    }
+
+    private val native = ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE
+
+    fun idle(d: Duration) = shadowOf(Looper.getMainLooper()).idleFor(d)
+
+    private fun textOf(n: SemanticsNode): String? =
+        n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
+}
