@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -556,42 +557,7 @@ internal fun listScreen(
             .fillMaxSize()
             .background(Tokens.Background),
     ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(Tokens.Primary)
-                .statusBarsPadding()
-                .height(Tokens.TopBarHeight)
-                .padding(start = 8.dp, end = 20.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Box(
-                modifier = Modifier
-                    .size(48.dp)
-                    .clip(CircleShape)
-                    .clickable(onClickLabel = "Indietro", role = Role.Button, onClick = onBack),
-                contentAlignment = Alignment.Center,
-            ) {
-                Icon(
-                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
-                    contentDescription = "Indietro",
-                    modifier = Modifier.size(IconSizes.TopBar),
-                    tint = Color.White,
-                )
-            }
-            Spacer(Modifier.width(12.dp))
-            Text(
-                text = title,
-                modifier = Modifier
-                    .weight(1f)
-                    .semantics { heading() },
-                color = Color.White,
-                textAlign = TextAlign.End,
-                overflow = TextOverflow.Ellipsis,
-                maxLines = 1,
-                style = TextStyles.titleLarge,
-            )
-        }
+        ScreenHeader(title, onBack, null)
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
@@ -601,6 +567,51 @@ internal fun listScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp),
             content = rows,
         )
+    }
+}
+
+/**
+ * A screen's top bar: the back arrow ("Indietro"), the title as the screen's heading, then
+ * trailing, if any.
+ */
+@Composable
+internal fun ScreenHeader(title: String, onBack: () -> Unit, trailing: (@Composable RowScope.() -> Unit)?) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Tokens.Primary)
+            .statusBarsPadding()
+            .height(Tokens.TopBarHeight)
+            .padding(start = 8.dp, end = 20.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(
+            modifier = Modifier
+                .size(48.dp)
+                .clip(CircleShape)
+                .clickable(onClickLabel = "Indietro", role = Role.Button, onClick = onBack),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(
+                imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                contentDescription = "Indietro",
+                modifier = Modifier.size(IconSizes.TopBar),
+                tint = Color.White,
+            )
+        }
+        Spacer(Modifier.width(12.dp))
+        Text(
+            text = title,
+            modifier = Modifier
+                .weight(1f)
+                .semantics { heading() },
+            color = Color.White,
+            textAlign = TextAlign.End,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+            style = TextStyles.titleLarge,
+        )
+        trailing?.invoke(this)
     }
 }
 

@@ -162,7 +162,7 @@ fun HistoryContent(onClose: () -> Unit) {
                                     // Clears focus before opening the detail so the search field's
                                     // keyboard does not stay over it.
                                     focusManager.clearFocus()
-                                    selectedDay = run.key
+                                    selectedDay = run.k
                                 }
                             }
                         }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.DateRange
 import androidx.compose.material.icons.rounded.Refresh
 import androidx.compose.material.icons.rounded.Settings
 import androidx.compose.material3.CircularProgressIndicator
@@ -86,6 +87,12 @@ fun mainScreen(vm: DriveViewModel) {
         }
         return
     }
+    // The driven runs and their tracks ("Le tracce del turno") open from the header, over the home.
+    val historyOpen = rememberSaveable { mutableStateOf(false) }
+    if (historyOpen.value) {
+        HistoryContent(onClose = { historyOpen.value = false })
+        return
+    }
     // The toolbar's search, special runs and sign codes open over the home (DestinationSearch.kt).
     val tool = rememberSaveable { mutableStateOf("") }
     if (homeTool(vm, tool)) return
@@ -102,6 +109,9 @@ fun mainScreen(vm: DriveViewModel) {
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     refreshButton(refresh.loading, refresh.enabled) { refreshTurno(vm) }
+                    IconButton(onClick = { historyOpen.value = true }) {
+                        Icon(Icons.Rounded.DateRange, contentDescription = "Le tracce del turno", tint = Color.White)
+                    }
                     // The settings open from the home's header, over the home, until closed.
                     IconButton(onClick = { settingsOpen.value = true }) {
                         Icon(Icons.Rounded.Settings, contentDescription = "Impostazioni", tint = Color.White)
