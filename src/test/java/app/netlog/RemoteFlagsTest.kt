@@ -29,7 +29,7 @@ class RemoteFlagsTest {
         val (code, body) = FlagsRequest(null, null).call()
         FlagStore.save(code, body, System.currentTimeMillis(), file)
         assertTrue(FeatureConfig.current.navlog2)
-        assertEquals("remote", FeatureConfig.buildTag)
+        assertEquals("remote", FeatureConfig.versionName)
         assertTrue(file.readText().contains("\"navlog2\":true"))
 
         val again = FlagsRequest(null, FlagStore.current!!.cacheTag).call()
