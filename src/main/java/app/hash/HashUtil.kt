@@ -19,4 +19,8 @@ object HashUtil {
     @JvmStatic
     fun appendFlagPair(sb: StringBuilder, a: Boolean, sep: String, b: Boolean, tail: String) =
         appendBoolPair(sb, a, sep, b, tail)
+
+    /** a followed by b. */
+    @JvmStatic
+    fun concat(a: String, b: String): String = a + b
 }

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import kotlin.jvm.functions.Function0;
-import app.strings.HashUtil;
+import app.hash.HashUtil;
 import it.arriva.pilot.data.Day110;
 
 /**

@@ -49,6 +49,7 @@ import app.settings.SettingsScreen
 import app.theme.Radii
 import app.theme.TextStyles
 import it.arriva.pilot.MainActivity
+import it.arriva.pilot.data.Day110
 import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoDay
 import it.arriva.pilot.data.isCorsa
@@ -187,6 +188,8 @@ fun mainScreen(vm: DriveViewModel) {
                         actionButton(label) { askRemove() }
                     }
                 }
+                // The day's figures under its first run (Day110).
+                Day110.of(turno.runs)?.let { summary -> item(key = "day") { daySummary(summary) } }
                 if (showRemoveConfirm) {
                     item(key = "confirm") {
                         val remove = remember(vm) { DriveActions(vm, 22) }

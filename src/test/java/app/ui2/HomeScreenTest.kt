@@ -22,7 +22,7 @@ import testsupport.setupDone
 import java.time.Duration
 import java.time.LocalDate
 
-/** A4: after setup the app's start shows home, with the stored turno and its runs. */
+/** A4: after setup the app's start shows home, with the stored turno, its runs and its day (A17). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class HomeScreenTest {
@@ -64,6 +64,8 @@ class HomeScreenTest {
         // Each run's stops, in title case (a long route may wrap at its arrow).
         assertTrue(shown.toString(), shown.any { it.startsWith("Treviolo Centro") })
         assertTrue(shown.toString(), shown.any { it.endsWith("Dalmine") })
+        // A17: the day's figures, counted up to the turno's: 57 min driven, 06:25 to 08:55, a pause.
+        screen.waitFor { listOf("0 h 57", "06:25\u201308:55", "2 h 30 in tutto", "1 h 08", "1 pausa").all(it::contains) }
     }
 
     /** A19: the settings open from the home's header, and a theme picked there is stored. */

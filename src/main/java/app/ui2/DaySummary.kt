@@ -1,0 +1,90 @@
+package app.ui2
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
+import app.theme.Radii
+import app.theme.TextStyles
+import it.arriva.pilot.data.Day110
+
+/** The tiles' text: the value, its unit, the line under it, and the span's times. */
+val tileValueStyle: TextStyle = TextStyles.subtitleStyle.copy(color = Palette.TextPrimary)
+val tileUnitStyle: TextStyle = TextStyles.caption.copy(color = Palette.TextSecondary)
+val tileSubStyle: TextStyle = TextStyles.caption.copy(color = Palette.TextSecondary)
+val tileTimeStyle: TextStyle = TextStyles.titleMediumRegular.copy(color = Palette.TextPrimary)
+
+/** The km counted up to the day's, as the tile's count (stage 0) goes. */
+fun liveKmText(motion: Day110.Motion, km: Int, state: RideTimestampState): String =
+    motion.round(motion.count(state.progress.floatValue, 0) * km).toString()
+
+fun liveDriveText(motion: Day110.Motion, summary: Day110.Summary, state: RideTimestampState): String =
+    DurationLabelAction(0, motion, summary, state).invoke() as String
+
+/** From the day's start to its end, the end counted up from the start (stage 2). */
+fun timeRangeText(startMin: Int, motion: Day110.Motion, endMin: Int, state: RideTimestampState): String =
+    Day110.clock(startMin) + "\u2013" +
+        Day110.clock(startMin + motion.round(motion.count(state.progress.floatValue, 2) * (endMin - startMin)))
+
+fun timeRangeSub(motion: Day110.Motion, summary: Day110.Summary, state: RideTimestampState): String =
+    DurationLabelAction(1, motion, summary, state).invoke() as String
+
+fun livePauseText(motion: Day110.Motion, summary: Day110.Summary, state: RideTimestampState): String =
+    DurationLabelAction(2, motion, summary, state).invoke() as String
+
+/**
+ * "La tua giornata": the day's four tiles (KM, GUIDA, NASTRO, PAUSE), their figures counted up
+ * once, on the frames' clock, until Day110.Motion says all has settled.
+ */
+@Composable
+fun daySummary(summary: Day110.Summary) {
+    val clock = remember(summary) { RideTimestampState() }
+    LaunchedEffect(summary) {
+        val settled = Day110.Motion.settled(summary.pauses.size)
+        while (clock.progress.floatValue < settled) {
+            withFrameNanos { now ->
+                if (clock.lastUpdate == Long.MIN_VALUE) clock.lastUpdate = now
+                clock.progress.floatValue = ((now - clock.lastUpdate) / 1e9f).coerceAtMost(settled)
+            }
+        }
+    }
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        sectionHeader(title = "La tua giornata", showDivider = false)
+        for (row in listOf(listOf(0 to "KM", 1 to "GUIDA"), listOf(2 to "NASTRO", 3 to "PAUSE"))) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                for ((index, label) in row) {
+                    summaryTile(label, Modifier.weight(1f)) { TileContentBlock(index, Day110.Motion, summary, clock)(this) }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun summaryTile(label: String, modifier: Modifier, content: @Composable ColumnScope.() -> Unit) {
+    Surface(
+        modifier = modifier,
+        shape = RoundedCornerShape(Radii.Card),
+        color = Color.White,
+        border = BorderStroke(1.dp, Palette.Outline),
+    ) {
+        Column(Modifier.fillMaxWidth().padding(horizontal = 13.dp, vertical = 12.dp)) {
+            Text(label, color = Palette.TextSecondary, style = TextStyles.overlineStyle)
+            content()
+        }
+    }
+}
