@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -44,6 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import app.drive.DriveActions
 import app.drive.DriveViewModel
+import app.drive.NotificationPermissionBanner
 import app.drive.RefreshLoader
 import app.settings.SettingsScreen
 import app.theme.Radii
@@ -129,7 +131,7 @@ fun mainScreen(vm: DriveViewModel) {
             )
         }
         LazyColumn(
-            modifier = Modifier.fillMaxSize().navigationBarsPadding(),
+            modifier = Modifier.weight(1f).fillMaxWidth(),
             contentPadding = PaddingValues(start = 20.dp, end = 20.dp, top = 8.dp, bottom = 24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
@@ -237,6 +239,9 @@ fun mainScreen(vm: DriveViewModel) {
                 }
             }
         }
+        // A20: while notifications are off, the banner that asks for them ("Consenti", "Più tardi").
+        NotificationPermissionBanner(enabled = true, covered = false, isSnoozed = { false }, modifier = Modifier.padding(bottom = 12.dp))
+        Spacer(Modifier.navigationBarsPadding())
     }
 }
 

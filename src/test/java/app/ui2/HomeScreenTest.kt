@@ -1,5 +1,6 @@
 package app.ui2
 
+import android.Manifest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
@@ -91,6 +93,25 @@ class HomeScreenTest {
         assertEquals(1, store.turnoSkips(tomorrow).size)
         screen.tap("Saltata \u00b7 Ripristina")
         screen.waitFor { "Salta la corsa" in it && "Turno finito" !in it }
+    }
+
+    /**
+     * A20: with notifications off, home asks for them ("Consenti" asks the system once); "Più
+     * tardi" hides the banner, and a start with notifications allowed shows none.
+     */
+    @Test fun theNotificationBannerAsksWhileNotificationsAreOff() {
+        store.turnoJson = null
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Screen(activity.window.decorView)
+
+        screen.tap("Consenti")
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
+        screen.tap("Pi\u00f9 tardi")
+        screen.waitFor { "Nessun turno" in it && "Notifiche spente" !in it }
+
+        forgetViewModelFactory()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        start().waitFor { "Nessun turno" in it && "Notifiche spente" !in it }
     }
 
     /** A21: after an update the home shows this version's news once; "Ho capito" stores them seen. */
