@@ -1,5 +1,6 @@
 package app.ui2
 
+import android.Manifest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
@@ -22,7 +24,7 @@ import testsupport.setupDone
 import java.time.Duration
 import java.time.LocalDate
 
-/** A4: after setup the app's start shows home, with the stored turno and its runs. */
+/** A4: after setup the app's start shows home, with the stored turno, its runs and its day (A17). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class HomeScreenTest {
@@ -64,6 +66,8 @@ class HomeScreenTest {
         // Each run's stops, in title case (a long route may wrap at its arrow).
         assertTrue(shown.toString(), shown.any { it.startsWith("Treviolo Centro") })
         assertTrue(shown.toString(), shown.any { it.endsWith("Dalmine") })
+        // A17: the day's figures, counted up to the turno's: 57 min driven, 06:25 to 08:55, a pause.
+        screen.waitFor { listOf("0 h 57", "06:25\u201308:55", "2 h 30 in tutto", "1 h 08", "1 pausa").all(it::contains) }
     }
 
     /** A19: the settings open from the home's header, and a theme picked there is stored. */
@@ -89,6 +93,25 @@ class HomeScreenTest {
         assertEquals(1, store.turnoSkips(tomorrow).size)
         screen.tap("Saltata \u00b7 Ripristina")
         screen.waitFor { "Salta la corsa" in it && "Turno finito" !in it }
+    }
+
+    /**
+     * A20: with notifications off, home asks for them ("Consenti" asks the system once); "Più
+     * tardi" hides the banner, and a start with notifications allowed shows none.
+     */
+    @Test fun theNotificationBannerAsksWhileNotificationsAreOff() {
+        store.turnoJson = null
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Screen(activity.window.decorView)
+
+        screen.tap("Consenti")
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
+        screen.tap("Pi\u00f9 tardi")
+        screen.waitFor { "Nessun turno" in it && "Notifiche spente" !in it }
+
+        forgetViewModelFactory()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        start().waitFor { "Nessun turno" in it && "Notifiche spente" !in it }
     }
 
     /** A21: after an update the home shows this version's news once; "Ho capito" stores them seen. */
