@@ -96,6 +96,7 @@ class AppLauncher {
             val activity = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, intent(cls)).setup().get()
             idle()
             val root = activity.window.decorView
+            shown = root
             System.getProperty("launch.tap")?.split('|')?.filter { it.isNotBlank() }?.forEach { text ->
                 val (label, typed) = text.split('=', limit = 2).let { it[0] to it.getOrNull(1) }
                 if (typed != null) {
@@ -150,9 +151,19 @@ class AppLauncher {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
+    /** The activity's window once shown; idle() draws it, as the screen would. */
+    private var shown: View? = null
+    private var frame: Bitmap? = null
+
     private fun idle() = repeat((seconds * 10).toInt().coerceAtLeast(1)) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(100)
+        // Compose lays out a lazy list's new items only when the window draws.
+        shown?.takeIf { it.width > 0 && it.height > 0 }?.let { v ->
+            val f = frame?.takeIf { it.width == v.width && it.height == v.height }
+                ?: Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { frame = it }
+            v.draw(Canvas(f))
+        }
     }
 
     private fun runWork() {
