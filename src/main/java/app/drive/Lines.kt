@@ -26,8 +26,7 @@ import kotlinx.coroutines.withContext
 fun DriveViewModel.startRun(run: Run, turnoRun: TurnoRun? = null, autoSave: Boolean = false) {
     routeJob?.cancel()
     routeJob = viewModelScope.launch {
-        openRun(run, turnoRun, autoSave)
-        if (run.depTime.isBlank() || routes.isEmpty()) return@launch
+        if (!openRun(run, turnoRun, autoSave) || run.depTime.isBlank()) return@launch
         showPreview("Linea ${run.ref} \u00B7 ${run.depTime}")
     }
 }
@@ -42,9 +41,9 @@ fun DriveViewModel.showPreview(title: String) {
  * return plan when it has one. Each is asked of the server and kept; when the server cannot give
  * it, the copy kept on the phone serves. The first direction becomes the route on the map with its
  * stops, and SaveLineAction records the plan ids and saves the line. When no direction can be had,
- * nothing is shown and the driver is told the run did not load.
+ * nothing is shown and the driver is told the run did not load. True when the run was shown.
  */
-suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Boolean) {
+suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Boolean): Boolean {
     val directions = if (run.ritornoPlanId.isNullOrBlank()) listOf("A") else listOf("A", "R")
     val loaded = ArrayList<RouteData>()
     for (dir in directions) {
@@ -65,7 +64,7 @@ suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Bool
             if (hasNetwork()) "Errore nel caricamento della corsa. Riprova."
             else "Senza rete: questa corsa non \u00e8 scaricata sul telefono."
         )
-        return
+        return false
     }
     routes = loaded
     updateState {
@@ -82,6 +81,7 @@ suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Bool
         )
     }
     SaveLineAction(this, loaded, turnoRun, autoSave, run).invoke()
+    return true
 }
 
 /**

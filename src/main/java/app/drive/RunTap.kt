@@ -21,8 +21,7 @@ fun DriveViewModel.onRunTap(run: TurnoRun) {
             planId = run.planId, ref = line, desc = run.desc, depTime = run.dep, arrTime = run.arr,
             board = run.from, alight = run.to, ritornoPlanId = run.ritornoPlanId,
         )
-        openRun(asRun, run, false)
-        if (routes.isEmpty()) return@launch
+        if (!openRun(asRun, run, false)) return@launch
         showPreview("Linea $line \u00B7 ${run.dep}")
     }
 }
