@@ -24,9 +24,9 @@ class GpsSimulatorTaskTest {
     @Test fun fixesFollowTheRouteOncePerSecondAndRealFixesAreIgnoredMeanwhile() = runTest {
         val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
         vm.uiState.value = vm.uiState.value.copy(phase = JourneyPhase.DRIVING)
-        // 100 m due north (path entries are [lng, lat]).
+        // 95 m due north (path entries are [lng, lat]).
         val degPer100m = 100.0 / 111_132.0
-        val route = RouteTrack(RouteData(path = listOf(listOf(10.2, 45.5), listOf(10.2, 45.5 + degPer100m))))
+        val route = RouteTrack(RouteData(path = listOf(listOf(10.2, 45.5), listOf(10.2, 45.5 + 0.95 * degPer100m))))
         vm.simControl.running = true
         vm.onLocation(Location("gps").apply { latitude = 45.0; longitude = 9.0 }, DriveMode.GPS, 0L)
         assertNull(vm.gpsFix.value)
