@@ -118,7 +118,7 @@ class EventRecorder internal constructor(
         }
     }
 
-    /** Ends the session: the records queued so far are written, then the end record. */
+    /** Ends the session: the records queued so far are written, then the end record ([context], the app's, is not needed for that). */
     fun stop(reason: String, context: Context?) {
         if (closing) return
         queue.pending.offer(EndRecord(reason))
