@@ -10,6 +10,10 @@ public abstract class FeatureConfig {
      * Volatile, so a replacement written by one thread is seen by readers on other threads.
      */
     public static volatile Flags current;
+    /**
+     * Where current came from ("compiled", "remote", "stale") and the remote snapshot's version,
+     * as FlagStore applies them.
+     */
     public static volatile String versionName;
 
     static {
