@@ -38,6 +38,3 @@ val Flags.extended: Boolean get() = schema89
 
 /** The effective flags under their keys, as the session header records them. */
 fun Flags.snapshot(): Map<String, Boolean> = toMap()
-
-/** The battery level in percent of a device snapshot ([DriveTelemetry.readDeviceState]). */
-val app.netlog.Flags.batteryPercent: Int get() = index
