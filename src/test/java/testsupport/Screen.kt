@@ -34,7 +34,10 @@ fun Store.setupDone() {
     consentDone = true
 }
 
-/** The Compose screen of an activity's window, as a driver reads it: texts, waits, taps, typing. */
+/**
+ * The Compose screen of an activity's window, as a driver reads it: texts (an icon's description
+ * stands for its text), waits, taps, typing.
+ */
 class Screen(val root: View) {
     fun texts(): List<String> = semanticsNodes(root).mapNotNull(::textOf)
 
@@ -70,8 +73,9 @@ class Screen(val root: View) {
         idle(Duration.ZERO)
     }
 
-    /** Types text into the field at or above the node that shows label. */
+    /** Waits for label, then types text into the field at or above the node that shows it. */
     fun type(label: String, text: String) {
+        waitFor { label in it }
         var n: SemanticsNode? = semanticsNodes(root).first { textOf(it) == label }
         while (n != null && n.config.getOrNull(SemanticsActions.SetText) == null) n = n.parent
         checkNotNull(n) { "no field shows \"$label\"" }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
@@ -82,6 +86,8 @@ class Screen(val root: View) {
 
     fun idle(d: Duration) = shadowOf(Looper.getMainLooper()).idleFor(d)
 
+    /** A node's text, or else its content description (icons). */
     private fun textOf(n: SemanticsNode): String? =
         n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
+            ?: n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")
 }

@@ -7,10 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.drive.DriveMode
@@ -41,7 +37,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import testsupport.semanticsNodes
+import testsupport.Screen
+import testsupport.forgetViewModelFactory
+import testsupport.setupDone
 import java.time.Duration
 
 /** The MAP step: the notification's ASK_END opens the map (MapContent); a route preview starts a drive. */
@@ -51,12 +49,8 @@ class MapStepTest {
     @get:Rule val backend = LoopbackBackend()
 
     @Before fun setUp() {
-        // robolectric#6251: forget the first test's view-model factory (and its store).
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
-        Store(ApplicationProvider.getApplicationContext()).apply {
-            onboardingDone = true; lastSeenVer = 114; driverName = "10234"; consentDone = true; turnoJson = null
-        }
+        forgetViewModelFactory()
+        Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
     }
 
     private fun start(): MainActivity = Robolectric.buildActivity(
@@ -216,28 +210,9 @@ class MapStepTest {
         return null
     }
 
-    private fun waitFor(root: View, done: (List<String>) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done(texts(root)) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(texts(root).toString(), done(texts(root)))
-    }
+    private fun waitFor(root: View, done: (List<String>) -> Boolean) = Screen(root).waitFor(done)
 
-    private fun texts(root: View) = semanticsNodes(root).mapNotNull { n ->
-        n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
-    }
+    private fun texts(root: View) = Screen(root).texts()
 
-    /** Clicks the node showing text, or the nearest clickable node above it. */
-    private fun tap(root: View, text: String) {
-        var n: SemanticsNode? = semanticsNodes(root).first { s ->
-            s.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
-        }
-        while (n != null) {
-            n.config.getOrNull(SemanticsActions.OnClick)?.action?.let { it(); return }
-            n = n.parent
-        }
-        error("no clickable node")
-    }
+    private fun tap(root: View, text: String) = Screen(root).tap(text)
 }

@@ -3,12 +3,12 @@ package app.ui2
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import backend.BackendServer
+import backend.LoopbackBackend
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Store
-import org.junit.After
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +27,9 @@ import java.time.ZoneId
 @Config(qualifiers = "w411dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HistoryTest {
-    private val server = BackendServer.start(0)
-
-    @After fun stop() {
-        server.stop()
-        System.clearProperty("backend.url")
-    }
+    @get:Rule val backend = LoopbackBackend()
 
     @Test fun theUploadedShiftsRunsListAndOpenTheirDay() {
-        System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
         val today = LocalDate.now(ZoneId.of("Europe/Rome"))
         assertNotNull(ArrivaApi.postTurnoOnce(ShiftSheetPdf.of(
             "Turno 412",
@@ -48,7 +42,7 @@ class HistoryTest {
         val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
 
         screen.waitFor { "Nessun turno" in it || "Turno 412" in it }
-        screen.tap { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Le tracce del turno") == true }
+        screen.tap("Le tracce del turno")
         screen.waitFor { "Corse guidate" in it && it.any { t -> t.startsWith("Treviolo") } }
         screen.tap { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text.startsWith("Treviolo") } == true }
         screen.waitFor { "Turno 412" in it && it.any { t -> t.startsWith("1 corsa \u00b7 06:40\u201307:02") } }

@@ -1,8 +1,6 @@
 package app.ui2
 
 import android.Manifest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.ArrivaApi
@@ -77,7 +75,7 @@ class HomeScreenTest {
         val screen = start()
         screen.waitFor { "Nessun turno" in it }
 
-        screen.tap { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Impostazioni") == true }
+        screen.tap("Impostazioni")
         screen.tap("Notte")
         screen.idle(Duration.ofSeconds(1))
         assertEquals("NOTTE", store.themeMode)

@@ -3,23 +3,10 @@ package app.ui2
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
-import androidx.lifecycle.ViewModelProvider
 import backend.LoopbackBackend
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
@@ -31,7 +18,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.time.Duration
+import testsupport.Screen
+import testsupport.forgetViewModelFactory
+import testsupport.setupDone
 
 /** A6-A10 from the app's start: the home's toolbar, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,18 +32,17 @@ class SearchFromHomeTest {
     }
 
     private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var root: View
+    private lateinit var screen: Screen
 
     /** A fresh view-model factory (robolectric#6251), setup done, online, then the app's start. */
     @Before fun start() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
-        Store(app).apply { onboardingDone = true; lastSeenVer = 114; driverName = "10234"; consentDone = true }
+        forgetViewModelFactory()
+        Store(app).setupDone()
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
-        root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
         waitFor { "Cerca" in it }
     }
 
@@ -106,66 +94,9 @@ class SearchFromHomeTest {
         waitFor { "Prossima fermata: Deposito di Brescia" in it }
     }
 
-    /** Runs the main looper (and real time, for network and disk work) until done holds, at most 20 s. */
-    private fun waitFor(done: (List<String>) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (true) {
-            // Compose lays out lazy lists when the view draws, which this host does not do: draw it.
-            if (root.width > 0 && root.height > 0) {
-                root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
-            }
-            if (done(texts()) || System.currentTimeMillis() > deadline) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        assertTrue(texts().toString(), done(texts()))
-    }
+    private fun waitFor(done: (List<String>) -> Boolean) = screen.waitFor(done)
 
-    private fun roots(): List<RootForTest> {
-        val all = mutableListOf<RootForTest>()
-        fun walk(v: View) {
-            if (v is RootForTest) all += v
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return all
-    }
+    private fun tap(text: String) = screen.tap(text)
 
-    private fun nodes(): List<SemanticsNode> {
-        val all = mutableListOf<SemanticsNode>()
-        fun add(n: SemanticsNode) { all += n; n.children.forEach(::add) }
-        roots().forEach { add(it.semanticsOwner.unmergedRootSemanticsNode) }
-        return all
-    }
-
-    private fun textOf(n: SemanticsNode): String? =
-        n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
-            ?: n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")
-
-    private fun texts(): List<String> = nodes().mapNotNull(::textOf)
-
-    /** The nearest node at or above the first node whose text matches that has the action wanted. */
-    private fun <T> actionNear(match: (String) -> Boolean, pick: (SemanticsNode) -> T?): T {
-        var n: SemanticsNode? = nodes().first { textOf(it)?.let(match) == true }
-        while (n != null) {
-            pick(n)?.let { return it }
-            n = n.parent
-        }
-        error("no node to act on")
-    }
-
-    private fun tap(text: String) = tap { it == text }
-
-    private fun tap(match: (String) -> Boolean) {
-        waitFor { it.any(match) }
-        actionNear(match) { it.config.getOrNull(SemanticsActions.OnClick)?.action }()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Types text into the field labelled label. */
-    private fun type(label: String, text: String) {
-        waitFor { label in it }
-        actionNear({ it == label }) { it.config.getOrNull(SemanticsActions.SetText)?.action }(AnnotatedString(text))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun type(label: String, text: String) = screen.type(label, text)
 }
