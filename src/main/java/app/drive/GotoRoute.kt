@@ -27,20 +27,7 @@ data class PendingAutoStart(val targetIndex: Int)
  */
 fun DriveViewModel.selectRoute(index: Int) {
     val data = routes.getOrNull(index) ?: return
-    updateState {
-        copy(
-            route = RouteState(
-                data = data,
-                version = route.version + 1,
-                stops = data.stops,
-                path = data.path,
-                departure = data.departure,
-                arrival = data.arrival,
-                index = index,
-            ),
-            selection = SelectionState(index = index, routeId = data.ref.ifBlank { data.source }),
-        )
-    }
+    showRoute(data, index, data.ref.ifBlank { data.source })
 }
 
 /**

@@ -36,6 +36,22 @@ fun DriveViewModel.showPreview(title: String) {
     updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, title = title) }
 }
 
+/** Makes data the route on the map (its stops, path and times, as a new version) and the selection at index. */
+internal fun DriveViewModel.showRoute(data: RouteData, index: Int, routeId: String) = updateState {
+    copy(
+        route = RouteState(
+            data = data,
+            version = route.version + 1,
+            stops = data.stops,
+            path = data.path,
+            departure = data.departure,
+            arrival = data.arrival,
+            index = index,
+        ),
+        selection = SelectionState(index = index, routeId = routeId),
+    )
+}
+
 /**
  * Loads the line of [run]: the outward direction ("A") by the run's line, the return ("R") by its
  * return plan when it has one. Each is asked of the server and kept; when the server cannot give
@@ -67,19 +83,7 @@ suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Bool
         return false
     }
     routes = loaded
-    updateState {
-        copy(
-            route = RouteState(
-                data = first,
-                version = route.version + 1,
-                stops = first.stops,
-                path = first.path,
-                departure = first.departure,
-                arrival = first.arrival,
-            ),
-            selection = SelectionState(index = 0, routeId = first.ref),
-        )
-    }
+    showRoute(first, 0, first.ref)
     SaveLineAction(this, loaded, turnoRun, autoSave, run).invoke()
     return true
 }

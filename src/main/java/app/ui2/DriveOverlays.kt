@@ -24,31 +24,23 @@ import app.theme.TextStyles
 object DriveOverlays {
     /** "Rimuovere il turno?" with its confirm (DriveActions kind 22). */
     @Composable
-    fun confirmRemoveRow(onConfirm: () -> Unit) {
-        Row(
-            Modifier.fillMaxWidth().background(Tokens.Primary, RoundedCornerShape(Radii.Card)).padding(16.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text("Rimuovere il turno?", Modifier.weight(1f), color = Color.White, style = TextStyles.bodyLarge)
-            Text(
-                "Rimuovi",
-                Modifier.clickable(role = Role.Button, onClick = onConfirm).padding(8.dp),
-                color = Color.White, style = TextStyles.labelLarge,
-            )
-        }
-    }
+    fun confirmRemoveRow(onConfirm: () -> Unit) = messageRow("Rimuovere il turno?", "Rimuovi", onConfirm)
 
     /** "Turno rimosso" with its undo (DriveActions kind 15), shown during the undo window. */
     @Composable
-    fun undoBanner(onUndo: () -> Unit) {
+    fun undoBanner(onUndo: () -> Unit) = messageRow("Turno rimosso", "Annulla", onUndo)
+
+    /** A message with its one action at the end, on the brand colour. */
+    @Composable
+    private fun messageRow(message: String, action: String, onClick: () -> Unit) {
         Row(
             Modifier.fillMaxWidth().background(Tokens.Primary, RoundedCornerShape(Radii.Card)).padding(16.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Text("Turno rimosso", Modifier.weight(1f), color = Color.White, style = TextStyles.bodyLarge)
+            Text(message, Modifier.weight(1f), color = Color.White, style = TextStyles.bodyLarge)
             Text(
-                "Annulla",
-                Modifier.clickable(role = Role.Button, onClick = onUndo).padding(8.dp),
+                action,
+                Modifier.clickable(role = Role.Button, onClick = onClick).padding(8.dp),
                 color = Color.White, style = TextStyles.labelLarge,
             )
         }
