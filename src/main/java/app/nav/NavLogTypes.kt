@@ -3,8 +3,9 @@ package app.nav
 import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Items handled in order by NavLog's drain (an interface: the trip items TripHeader, TripSection,
- * MapSource and StateSource are of this kind too).
+ * Items handled in order by NavLog's drain. TripHeader, TripSection, StateSource and MapSource in
+ * this package are the compiled forms of ColorMapper, SendEvent, FlushEvent and LogEvent below,
+ * the names NavLog uses; the first three are left out as the same classes.
  */
 interface EstimateSizeContinuation
 
