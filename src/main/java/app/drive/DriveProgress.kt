@@ -3,6 +3,7 @@ package app.drive
 import app.guidance.ComfortSummary
 import app.guidance.EndCardUi
 import app.guidance.GeoUtils
+import app.guidance.TurnVerbs
 import app.guidance.offset
 import kotlin.math.roundToInt
 
@@ -11,18 +12,10 @@ object DriveProgress {
     /** Maneuvers show from this far ahead (as the turn guidance's cards). */
     const val MANEUVER_AHEAD_M = 400.0
 
-    /** Labels of the maneuver kinds, as the turn cards write them. */
-    private val labels = mapOf(
-        "left" to "Svolta a sinistra", "right" to "Svolta a destra",
-        "slight-left" to "Leggermente a sinistra", "slight-right" to "Leggermente a destra",
-        "sharp-left" to "Svolta decisa a sinistra", "sharp-right" to "Svolta decisa a destra",
-        "uturn" to "Inversione a U",
-    )
-
     fun maneuverLabel(kind: String, exit: Int): String = when {
         kind == "roundabout" && exit > 0 -> "${exit}\u00aa uscita"
         kind == "roundabout" -> "Rotonda"
-        else -> labels[kind] ?: "Prosegui"
+        else -> TurnVerbs.names[kind] ?: "Prosegui"
     }
 
     fun hud(nav: DriveNavigator): Hud {

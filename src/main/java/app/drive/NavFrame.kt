@@ -12,7 +12,7 @@ data class NavFrame(
     val zoom: Double,
     val tMs: Long,
     val onRoute: Boolean,
-    val aheadPath: List<LatLng>,
+    val aheadPath: List<DoubleArray>,
     val camLeadM: Double,
     val gyroOk: Boolean,
     val tunnelP: Double,

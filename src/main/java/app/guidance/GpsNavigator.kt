@@ -5,13 +5,15 @@ import android.os.SystemClock
 import app.detour.DetourJob
 import app.drive.DriveLink
 import app.guidance.DriveMode
+import app.guidance.RouteTrack as RouteGeometry
+import app.guidance.TripSchedule as ScheduleTracker
 import app.drive.MapUiState
 import app.drive.NavFrame
 import app.drive.SensorGate
 import app.drive.TerminusTarget
 import app.nav.CompassSensorListener
 import app.nav.MotionDetector
-import app.nav.NavClock
+import app.guidance.GuidanceClock as NavClock
 import app.nav.NavLog
 import app.nav.SatelliteStatus
 import app.nav.SensorFusion
@@ -101,7 +103,7 @@ class GpsNavigator(
     var delayAnnounced = false
     var sensorFusion: SensorFusion? = null
     var lastCueMs = 0L
-    var stopTimesKey: Pair<List<Int>, String?>? = null
+    var stopTimesKey: Pair<List<Int?>, String?>? = null
     var stopIndex = 0
     var detourJob: DetourJob? = null
     var heading = 0.0

@@ -9,6 +9,8 @@ class TrailBuffer {
     val samples = DoubleArray(SLOTS * 3)
     var head = 0
     var count = 0
+    /** Time of the newest fix kept; GpsNavigator keeps fixes at least 1.9 s apart by it. */
+    var lastMs = 0L
 
     fun add(lat: Double, lng: Double, timeMs: Long) {
         val base = head * 3
@@ -17,11 +19,13 @@ class TrailBuffer {
         samples[base + 2] = timeMs.toDouble()
         head = (head + 1) % SLOTS
         if (count < SLOTS) count++
+        lastMs = timeMs
     }
 
     fun clear() {
         head = 0
         count = 0
+        lastMs = 0L
     }
 
     companion object {

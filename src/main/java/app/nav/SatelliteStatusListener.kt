@@ -12,6 +12,11 @@ internal class SatelliteStatusListener(private val kind: Int, private val target
       0 -> {
         // With kind 0 the target is always the GnssMonitor. GnssMonitor passes itself.
         val monitor = target as GnssMonitor
+        // The guidance reads every status (SatelliteStatus), the report below only every 10 s.
+        var usedNow = 0
+        var cn0Now = 0.0
+        for (i in 0 until status.satelliteCount) if (status.usedInFix(i)) { usedNow++; cn0Now += status.getCn0DbHz(i) }
+        SatelliteStatus.update(usedNow, if (usedNow > 0) cn0Now / usedNow else Double.NaN)
         // elapsedRealtime is monotonic, so the throttle is not affected by wall-clock changes.
         val now = SystemClock.elapsedRealtime()
         // Report at most every 10 s.

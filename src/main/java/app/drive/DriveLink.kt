@@ -1,0 +1,19 @@
+package app.drive
+
+/**
+ * The guidance engine's hold on the drive's view model: the banner messages and warnings it
+ * shows, and the [viewModel] itself for what else it tells the screen.
+ */
+class DriveLink(val viewModel: DriveViewModel) {
+    /** Shows [text] in the drive's message banner; [onTap] is what a tap on it does. */
+    fun show(text: String, durationMs: Long, onTap: (() -> Unit)? = null) {
+        viewModel.showMessage(text)
+        viewModel.messageTap = onTap
+    }
+
+    /** A warning: shown in the banner and said. */
+    fun warn(text: String) {
+        viewModel.showMessage(text)
+        viewModel.announce(text)
+    }
+}

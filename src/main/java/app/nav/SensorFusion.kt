@@ -1,0 +1,4 @@
+package app.nav
+
+/** The motion sensors' fusion (gyro, accelerometer, barometer) as GpsNavigator holds it. */
+typealias SensorFusion = MotionDetector

@@ -1,0 +1,47 @@
+package app.drive
+
+import android.app.Application
+import android.location.Location
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.guidance.FeatureConfig
+import app.guidance.DriveMode as FixFrom
+import app.guidance.Flags
+import app.netlog.DriveTelemetry
+import it.arriva.pilot.data.RouteData
+import kotlinx.coroutines.flow.update
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.util.zip.GZIPInputStream
+
+/** B13 from the drive: the drive's fixes go to a telemetry session that opens with the route and ends with the drive. */
+@RunWith(RobolectricTestRunner::class)
+class DriveRecordingTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @After fun flagsBack() { FeatureConfig.current = Flags.DEFAULT }
+
+    @Test fun aDriveRecordsItsRouteAndFixesUntilItEnds() {
+        FeatureConfig.current = Flags(navlog2 = true)
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+        val route = RouteData(ref = "LS01", path = listOf(listOf(10.2, 45.5), listOf(10.2, 45.501)))
+        vm.uiState.update { it.copy(mode = DriveMode.DRIVING, trip = it.trip.copy(route = route)) }
+        vm.onLocation(Location("gps").apply { latitude = 45.5004; longitude = 10.2; accuracy = 6f }, FixFrom.GPS, 0L)
+        assertTrue(DriveTelemetry.enabled)
+        vm.endDrive()
+
+        val dir = DriveTelemetry.storageDir(app)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (dir.listFiles { f: File -> f.name.endsWith(".nl2") }.isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val file = dir.listFiles { f: File -> f.name.endsWith(".nl2") }!!.single()
+        val lines = GZIPInputStream(file.inputStream()).bufferedReader().readLines()
+        assertTrue(lines.first { it.startsWith("{\"k\":\"hdr\"") }.contains("\"route\":{\"kind\":\"line\",\"id\":\"LS01\""))
+        assertTrue(lines.any { it.startsWith("{\"k\":\"fix\"") && "\"lat\":45.5004000" in it && "\"feed\":\"gps\"" in it })
+        assertTrue(lines.last(), "\"why\":\"drive-end\"" in lines.last())
+    }
+}
