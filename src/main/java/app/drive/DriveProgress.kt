@@ -44,6 +44,14 @@ object DriveProgress {
         )
     }
 
+    /** [base] with the fields [hud] works out of the navigator's progress (the guidance's own stay). */
+    fun merge(base: Hud, hud: Hud): Hud = base.copy(
+        speedKmh = hud.speedKmh, nextStop = hud.nextStop, nextDist = hud.nextDist,
+        mnvKind = hud.mnvKind, mnvExit = hud.mnvExit, mnvLabel = hud.mnvLabel, mnvDistTxt = hud.mnvDistTxt,
+        stopIdx = hud.stopIdx, stopsLeft = hud.stopsLeft, remaining = hud.remaining, progress = hud.progress,
+        endRun = hud.endRun, offRoute = hud.offRoute, offDist = hud.offDist,
+    )
+
     /** The maneuver ahead as one line ("Svolta a destra tra 100 m"); null without one. */
     fun instruction(hud: Hud): String? =
         if (hud.mnvLabel.isBlank()) null else "${hud.mnvLabel} tra ${hud.mnvDistTxt}"

@@ -1,0 +1,71 @@
+package app.drive
+
+import android.location.Location
+import app.guidance.GeoUtils
+import app.guidance.GpsNavigator
+import app.guidance.RawFix
+import app.guidance.RouteTrack
+import com.mapbox.maps.module.telemetry.a_2
+import it.arriva.pilot.data.RouteData
+import kotlinx.coroutines.flow.MutableStateFlow
+import java.util.Calendar
+
+/**
+ * The guidance engine of a drive: the GpsNavigator the view model feeds with every fix while it
+ * drives. It filters the fixes, follows the trip's start (the approach to the first stop), the
+ * stops, maneuvers, schedule, tunnels and detours, speaks its cues, and publishes the map's frame
+ * ([frame]: the shown position, heading, camera and the path ahead) and its part of the HUD
+ * (approach page, delay, detour, GPS status). The view model's DriveNavigator keeps the drive's
+ * progress for the buttons and the end of the run.
+ */
+class DriveGuidance(val viewModel: DriveViewModel) {
+    val frame = MutableStateFlow<NavFrame?>(null)
+    val rawPosition = MutableStateFlow<Pair<Double, Double>?>(null)
+    val detourPath = MutableStateFlow<List<DoubleArray>>(emptyList())
+    val corridor = MutableStateFlow<Any?>(null)
+    val stillnessGate = MutableStateFlow(false)
+
+    val navigator: GpsNavigator by lazy {
+        val link = DriveLink(viewModel)
+        GpsNavigator(
+            viewModel.uiState, frame, rawPosition, detourPath, link, link, a_2(),
+            viewModel.gateFlow, stillnessGate, link, corridor,
+        )
+    }
+
+    /** Starts guiding along [route] ([run]: the turno run driven, for its times). */
+    fun start(route: RouteData, run: it.arriva.pilot.data.TurnoRun?) {
+        val nav = navigator
+        nav.route = RouteTrack(route)
+        nav.startTrip(true, emptyList(), route, run?.dep ?: route.departure, run?.arr ?: route.arrival, ::todayAt)
+        val endMs = todayAt(run?.arr ?: route.arrival)
+        viewModel.scheduleEndMs = endMs
+        viewModel.schedule = if (endMs > 0L) ScheduleInfo(Math.round((endMs - System.currentTimeMillis()) / 60000.0).toInt()) else null
+    }
+
+    /** One fix from [source]: the simulator's count as GPS fixes. */
+    fun onLocation(location: Location, source: app.guidance.DriveMode) {
+        if (navigator.route == null) return
+        navigator.onLocation(RawFix.of(location), source)
+    }
+
+    fun end() {
+        if (navigator.route == null) return
+        navigator.endTrip()
+        navigator.route = null
+        frame.value = null
+    }
+
+    companion object {
+        /** Today's wall time of [hhmm] ("06:40"); 0 when it is not a time. */
+        fun todayAt(hhmm: String?): Long {
+            val min = hhmm?.let { GeoUtils.parseHhMm(it) } ?: return 0L
+            val c = Calendar.getInstance()
+            c.set(Calendar.HOUR_OF_DAY, 0)
+            c.set(Calendar.MINUTE, 0)
+            c.set(Calendar.SECOND, 0)
+            c.set(Calendar.MILLISECOND, 0)
+            return c.timeInMillis + min * 60_000L
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.guidance
+
+import android.app.Application
+import android.location.Location
+import android.os.Looper
+import android.os.SystemClock
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.drive.DriveViewModel
+import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.Stop
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The guidance engine fed a fix a second, as the service feeds the drive. */
+@RunWith(RobolectricTestRunner::class)
+class GpsNavigatorTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val degPerM = 1.0 / 111_132.0
+
+    // 2 km due north, a stop every 500 m.
+    private val route = RouteData(
+        ref = "LT1", path = listOf(listOf(9.60, 45.60), listOf(9.60, 45.60 + 2000 * degPerM)),
+        stops = (0..4).map { Stop("s$it", "FERMATA ${'A' + it}", 45.60 + it * 500 * degPerM, 9.60) },
+    )
+
+    private fun fix(vm: DriveViewModel, north: Double, east: Double, bearing: Float) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        vm.guidance.onLocation(Location("gps").apply {
+            latitude = 45.60 + north * degPerM; longitude = 9.60 + east / 77_900.0
+            accuracy = 5f; speed = 12.5f; this.bearing = bearing
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtime() * 1_000_000L
+        }, DriveMode.GPS)
+    }
+
+    @Test fun fixesAlongTheRouteGiveProgressTheNextStopAndThenOffRoute() {
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+        vm.guidance.start(route, null)
+        val nav = vm.guidance.navigator
+        // 12.5 m/s along the line to 1100 m: the start decided near the first stop, three stops passed.
+        var north = 0.0
+        while (north < 1100.0) { fix(vm, north, 0.0, 0f); north += 12.5 }
+        assertEquals(Phase.LINE, nav.approach?.phase)
+        assertEquals(3, nav.stopIndex)
+        assertEquals("Fermata D", vm.uiState.value.hud.nextStop)
+        assertEquals(1087.5, nav.routeCum, 15.0)
+        assertTrue(vm.guidance.frame.value!!.locked)
+        assertFalse(nav.offRouteMonitor.alerted)
+        // Then east, off the line: past 90 m the episode starts, and at 150 m it is told.
+        var east = 0.0
+        while (east < 200.0) { east += 12.5; fix(vm, north, east, 90f) }
+        assertTrue(nav.offRouteMonitor.alerted)
+        assertTrue(vm.uiState.value.hud.offRoute)
+        assertEquals("Attenzione: sei fuori dal percorso della linea", vm.pendingMessage.value)
+    }
+}
