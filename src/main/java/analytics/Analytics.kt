@@ -2,8 +2,11 @@ package analytics
 
 import app.nav.NavLog
 
-/** The nav log as the audio code names it: Analytics.logEvent writes one event. */
+/** The nav log as the audio code names it: Analytics.logEvent (or track) writes one event. */
 object Analytics {
     @JvmStatic
     fun logEvent(tag: String, fields: Map<String, Any?>, withId: Boolean): Int = NavLog.logEvent(tag, fields, withId)
+
+    @JvmStatic
+    fun track(tag: String, fields: Map<String, Any?>, withId: Boolean): Int = NavLog.logEvent(tag, fields, withId)
 }

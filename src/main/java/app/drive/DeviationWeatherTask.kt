@@ -6,6 +6,8 @@ import common.GeoPoint
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Deviazione
 import it.arriva.pilot.data.WeatherAlert
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.delay
@@ -56,6 +58,17 @@ private class DeviationWeatherTask(
         }
     }
 }
+
+/**
+ * NavCollector's weather job (kind 5): [speech], the spoken alert of [alerts], is said once the
+ * voice is free, while driving ([DeviationWeatherTask.waitForRoute]); [completion] is unused.
+ */
+internal fun DeviationWeatherTask(
+    viewModel: DriveViewModel,
+    alerts: List<WeatherAlert>,
+    speech: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+): suspend CoroutineScope.() -> Unit = { DeviationWeatherTask(viewModel, 0).waitForRoute(speech, alerts) }
 
 // Raccoglie uno dei flussi combinati; l'ultimo che termina chiude il canale.
 private suspend fun collectIndexed(

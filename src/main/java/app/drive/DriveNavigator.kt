@@ -9,7 +9,9 @@ import app.guidance.RouteTrack
 import app.guidance.StopTimeline
 import app.guidance.TrailBuffer
 import app.guidance.offset
+import it.arriva.pilot.data.Clock
 import it.arriva.pilot.data.RouteData
+import java.util.TimeZone
 import kotlin.math.min
 
 /**
@@ -65,7 +67,16 @@ class DriveNavigator {
     /** The schedule's timeline, rebuilt when a stop moves. */
     class Schedule {
         var timeline: StopTimeline? = null
+        /** Scheduled arrival at the terminus, epoch ms; 0 when the route has no arrival time. */
+        var endMillis = 0L
+        /** The schedule no longer tells where the bus should be (never set by this navigator). */
+        var scheduleStale = false
     }
+
+    /** Metres driven, as an odometer: [driven] since the trip started from [startOdometer]. */
+    val odometer: Double get() = driven
+    /** The odometer at the start of the trip: 0 once a trip started, -1 before. */
+    val startOdometer: Double get() = if (startedAt > 0L) 0.0 else -1.0
 
     /** Where the bus is, after the first fix. */
     val position: LatLng? get() = if (fixTime == 0L) null else LatLng(lat, lng)
@@ -87,6 +98,7 @@ class DriveNavigator {
         val depMin = GeoUtils.parseHhMm(data.departure)
         timelineSource = if (depMin != null && data.stopTimes.size == data.stops.size) data.stopTimes to depMin else null
         schedule.timeline = timelineSource?.let { StopTimeline.build(track!!.stopOffsets, it.first, it.second) }
+        schedule.endMillis = Clock.schedEpoch(data.arrival, System.currentTimeMillis(), TimeZone.getDefault())
         comfort = ComfortTracker()
         driven = 0.0
         startedAt = System.currentTimeMillis()

@@ -42,6 +42,7 @@ data class MapUiState(
     val destination: DestinationState = DestinationState(),
     val service: ServiceState = ServiceState(),
     val panel: LinePanel = LinePanel(),
+    val voice: VoiceState = VoiceState(),
 ) {
     /** Older name of [phase]. */
     val state: JourneyPhase get() = phase

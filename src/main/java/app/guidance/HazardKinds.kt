@@ -11,6 +11,9 @@ internal object HazardKinds {
         else -> null
     }
 
+    // The spoken name of a weather condition key (the HUD label), or null for any other key.
+    fun label(k: String): String? = kindLabel(k)
+
     // Cleans raw [start, end, km/h] rows: drops short or invalid ones, clamps them to the route
     // (+50 m), sorts them, clips overlaps and merges same-limit zones that lie close together.
     fun normalizeZones(raw: List<List<Number>>, totalLength: Double): List<SpeedLimit> {

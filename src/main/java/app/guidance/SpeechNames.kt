@@ -26,4 +26,7 @@ internal object SpeechNames {
     fun spokenName(stop: Stop): String =
         stripTrailingPunct(stop.say?.trim()?.takeIf { it.isNotEmpty() } ?: stop.name)
 
+    // Spoken form of a place name: trimmed, and without trailing punctuation when enabled.
+    fun speakable(name: String): String = stripTrailingPunct(name.trim())
+
 }

@@ -11,4 +11,7 @@ object TimeParser {
         if (h > 24 || mi > 59 || (h == 24 && mi > 0)) return null
         return h * 60 + mi
     }
+
+    // The same as parseMinutes, for a time that may be missing (null gives null).
+    fun toMinutes(s: String?): Int? = s?.let { parseMinutes(it) }
 }

@@ -20,6 +20,19 @@ class SpeechQueue {
     @JvmField var failures = 0
     @JvmField var failureStartMillis = 0L
 
+    /** The utterance being said, if any. */
+    val current: Utterance? get() = heldUtterance
+
+    /** Empties the waiting list; the one being said goes too unless [keepCurrent]. */
+    fun clear(keepCurrent: Boolean) {
+        utterances.clear()
+        if (!keepCurrent) {
+            heldUtterance?.held = false
+            heldUtterance = null
+            utteranceId = null
+        }
+    }
+
     /** Notes that [item] started to sound under [id] at [nowMs]. */
     fun record(item: Utterance, id: String, nowMs: Long) {
         item.held = true

@@ -14,4 +14,10 @@ class Utterance(
 ) {
     /** Set while it is being said: an interruption (audio focus lost) says it again afterwards. */
     @JvmField var held = false
+
+    /** What to run when its turn comes, as it starts to sound (a blank one only marks the time). */
+    @JvmField var onStart: (() -> Unit)? = null
+
+    /** An announcement that a more urgent one may not cut off (VoiceGuide.announce). */
+    @JvmField var uninterruptible = false
 }

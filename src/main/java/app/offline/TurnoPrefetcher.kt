@@ -92,6 +92,11 @@ class TurnoPrefetcher(val context: Context) {
         status.value = lastStatus
     }
 
+    /** The app came to the foreground (NavCollector kind 8): the home shows the preparation's status as it is now. */
+    fun setForeground(foreground: Boolean) {
+        if (foreground) publishStatus(false)
+    }
+
     /** Enqueues the prefetch work, to run once a network is connected. */
     fun schedule() {
         runCatching {

@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.helpers.expandForSpeech
 import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.ZoneId
@@ -194,5 +195,12 @@ object ItalianText {
         }
         return sb.toString()
     }
+
+
+    /** Il nome di un luogo come si mostra al conducente: in Title Case all'italiana. */
+    fun displayName(name: String): String = toItalianTitleCase(name)
+
+    /** Il nome di un luogo come lo legge la voce: in Title Case, con le abbreviazioni per esteso. */
+    fun forSpeech(name: String): String = expandForSpeech(toItalianTitleCase(name))
 
 }
