@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 import java.util.Calendar
 
@@ -48,22 +49,27 @@ class VoiceGuideTest {
     @Before fun setUp() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1500, 0) }
         ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        // The clip cache as the app opens it (TurnoPrefetcher.prewarm): cache/tts.
         TtsCache.initialize(app.cacheDir)
+        TtsCache.cacheDir!!.mkdirs()
     }
 
     private fun hhmm(fromNowMin: Int): String =
         (Calendar.getInstance().apply { add(Calendar.MINUTE, fromNowMin) }).let { Clock.hhmm(it.get(Calendar.HOUR_OF_DAY), it.get(Calendar.MINUTE)) }
 
-    /** The clip of [text] plays: the main looper runs until a player started with the cached clip. */
+    /**
+     * The clip of [text] plays: the main looper runs what is due (the clock stands, so the fetch's
+     * time-out does not come) until a player started with the cached clip.
+     */
     private fun assertPlayed(text: String) {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline && players.none { it.state == ShadowMediaPlayer.State.STARTED }) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         val clip = TtsCache.lookup(text)
         assertTrue("clip of \"$text\"", clip != null)
-        assertEquals(clip!!.path, players.single { it.state == ShadowMediaPlayer.State.STARTED }.dataSource.toString())
+        assertEquals(DataSource.toDataSource(clip!!.path), players.single { it.state == ShadowMediaPlayer.State.STARTED }.dataSource)
     }
 
     @Test fun theEndOfATurnoRunReachedByTheServiceFixesAnnouncesTheNextRun() {
