@@ -128,4 +128,16 @@ class VoiceGuideTest {
             ForegroundTracker.isForegroundFlow.value = false
         }
     }
+
+    @Test fun theVoiceButtonSilencesWhatIsSaidAndWhatComes() {
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+        VoiceGuide(vm).enqueue("Capolinea raggiunto", 15_000L)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Capolinea raggiunto", vm.uiState.value.voice.speaking)
+        vm.setVoiceMuted(true)
+        VoiceGuide(vm).enqueue("Fermata: Centro", 9_000L)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", vm.uiState.value.voice.speaking)
+        assertEquals("", vm.pendingSpeech.value)
+    }
 }
