@@ -148,6 +148,13 @@ class DriveNavigator {
         }
     }
 
+    /** The speed limit (km/h) of the route's zone where the bus is; null outside any zone or before the first fix. */
+    fun speedLimitHere(): Int? {
+        val t = track ?: return null
+        if (cumulative < 0.0) return null
+        return t.limits.firstOrNull { cumulative >= it.from && cumulative < it.to }?.kmh
+    }
+
     /** The next maneuver ahead, or null past the last. */
     val nextManeuver: Maneuver? get() = track?.maneuvers?.getOrNull(maneuverIndex)
 

@@ -45,6 +45,9 @@ data class MapUiState(
 ) {
     /** Older name of [phase]. */
     val state: JourneyPhase get() = phase
+
+    /** The HUD as the arrival card reads it. */
+    val card: Hud get() = hud
 }
 
 /** First-run setup: splash shown, onboarding done, driver's name, consent given. */

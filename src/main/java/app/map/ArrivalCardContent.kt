@@ -31,13 +31,14 @@ import app.theme.AppColors
 import app.theme.TextStyleDefaults
 import app.theme.TextStyles
 import app.ui2.RouteMapState
+import app.ui2.Text
 import app.ui2.formatWaitDuration
 import it.arriva.pilot.data.Clock
 import java.util.Calendar
 import kotlin.math.abs
 
 /** Contenuto della card arrivo: stato di approach, wait o ETA. */
-private class ArrivalCardContent(
+internal class ArrivalCardContent(
     private val trip: MapUiState,
     private val compact: Boolean,
     private val large: Boolean,

@@ -100,6 +100,12 @@ class AppColors(
     /** Text that must stand out most; the same colour as [textPrimary]. */
     val textStrong: Color get() = textPrimary
 
+    /** The arrival card's pill when ahead of time (white text on it); late ones use [lateBadge]. */
+    val earlyBadge: Color get() = success
+
+    /** Text on [lateBadge]. */
+    val onLateBadge: Color get() = onCautionContainer
+
     /*
      * The names the home screen's components read the same scheme by (through LocalEras): lines
      * and borders, muted and hint text, the dim backdrop, warnings, the status dot when idle and

@@ -23,6 +23,10 @@ public abstract class TextStyleDefaults {
 	public static final TextStyle value;
 	public static final TextStyle hudValue;
 	public static final TextStyle bodySmall;
+	public static final TextStyle title;
+	public static final TextStyle headline;
+	public static final TextStyle displayTitle;
+	public static final TextStyle displaySubtitle;
 	/** The smallest height of anything tapped: 48dp. */
 	public static final Dp minTouchSize = (Dp) TokenBoxes.dp(48);
 	/** The height of a tapped row in its larger state and of the main buttons: 56dp. */
@@ -36,19 +40,19 @@ public abstract class TextStyleDefaults {
 		TextStyle tabularStyle = TypographyKt.tabularNumsStyle;
 		indented(tabularStyle, 12.0F, 16.0F, extraBold, 0.72F, "tnum, case");
 		FontWeight semiBold = FontFamily.semiBold;
-		indentedWithDefaults(baseStyle, 18.0F, 24.0F, semiBold, null, 48);
+		title = indentedWithDefaults(baseStyle, 18.0F, 24.0F, semiBold, null, 48);
 		indentedWithDefaults(baseStyle, 28.0F, 32.0F, semiBold, null, 32);
 		indentedWithDefaults(baseStyle, 18.0F, 24.0F, semiBold, null, 48);
-		indented(tabularStyle, 44.0F, 44.0F, extraBold, -0.88F, "tnum, case");
+		displayTitle = indented(tabularStyle, 44.0F, 44.0F, extraBold, -0.88F, "tnum, case");
 		FontWeight bold = FontFamily.bold;
-		indentedWithDefaults(baseStyle, 22.0F, 26.0F, bold, null, 48);
+		displaySubtitle = indentedWithDefaults(baseStyle, 22.0F, 26.0F, bold, null, 48);
 		hudValueLarge = indented(tabularStyle, 44.0F, 40.0F, extraBold, -0.88F, "tnum, case");
 		tableHeader = indentedWithDefaults(baseStyle, 12.0F, 14.0F, semiBold, null, 48);
 		detailValue = indented(tabularStyle, 28.0F, 32.0F, extraBold, -0.56F, "tnum, case");
 		header = indentedWithDefaults(baseStyle, 18.0F, 22.0F, semiBold, null, 48);
 		valueBold = indentedWithDefaults(baseStyle, 18.0F, 22.0F, extraBold, "tnum, case", 16);
 		value = indentedWithDefaults(baseStyle, 18.0F, 22.0F, semiBold, "tnum, case", 16);
-		indentedWithDefaults(baseStyle, 28.0F, 32.0F, bold, null, 32);
+		headline = indentedWithDefaults(baseStyle, 28.0F, 32.0F, bold, null, 32);
 		indentedWithDefaults(tabularStyle, 15.0F, 20.0F, bold, "tnum, case", 16);
 		indented(tabularStyle, 31.0F, 31.0F, extraBold, -0.62F, "tnum, case");
 		indentedWithDefaults(baseStyle, 12.0F, 14.0F, semiBold, null, 48);

@@ -196,8 +196,10 @@ fun MapContent(vm: DriveViewModel) {
 
     // Always enabled, so system back never leaves the screen directly; handleBack decides what
     // happens.
+    val closeAsk = remember { mutableStateOf(false) }
+    val mapBack = rememberMapBackHandler(vm, uiState.value, closeAsk)
     BackHandler(true) {
-        handleBack(vm, gpsProblem, homeCover, uiState, stops, signalLost, notice, showDetails)
+        handleBack(vm, gpsProblem, homeCover, uiState, stops, signalLost, notice, showDetails, mapBack)
     }
 
     val gpsTick = remember { mutableIntStateOf(0) }
@@ -238,7 +240,10 @@ fun MapContent(vm: DriveViewModel) {
     }
 
     // Keyed on Unit, so the touch handler is installed once and never restarted.
-    Box(Modifier.fillMaxSize().pointerInput(Unit) { observeMapTouches(vm) }) {
+    Box(
+        Modifier.fillMaxSize().pointerInput(Unit) { observeMapTouches(vm) }
+            .pointerInput(vm) { awaitPointerEventScope(app.turno.turnoAutostartJob(vm, 1)) }
+    ) {
         AndroidView(factory = { mapView }, modifier = Modifier.fillMaxSize())
 
         // The cover is opaque until the style loads, then fades. The delayed fade takes 900 ms
@@ -389,6 +394,14 @@ fun MapContent(vm: DriveViewModel) {
 
         SlideBanner(signalLost.value && uiState.value.mode == DriveMode.DRIVING, null, 0) {
             SignalLostCard(vm, signalLost)
+        }
+
+        val view = LocalView.current
+        SlideBanner((closeAsk.value || uiState.value.dialogs.prompt != null) && uiState.value.mode == DriveMode.DRIVING, null, 0) {
+            CloseGuideCard({ closeAsk.value = false; vm.askClose(false); app.map.TrackingAction(view, vm, 1).invoke() }) {
+                closeAsk.value = false
+                vm.askClose(false)
+            }
         }
     }
 }

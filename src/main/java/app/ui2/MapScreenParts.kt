@@ -376,26 +376,20 @@ fun notifyModeChanged(vm: DriveViewModel, uiState: State<MapUiState>) {
 
 /**
  * System back closes what is on top: the details, the signal-lost card, the notice, the picked
- * stop; then a preview goes back home, and so does the map asked for from home. A drive is left
- * only through its own button.
+ * stop; then MapBackHandler's layers: a preview goes back home, and so does the map asked for from
+ * home; while driving back asks whether to close the guide, and the next back closes the question.
  */
 fun handleBack(
     vm: DriveViewModel, gpsProblem: Boolean, homeCover: State<Boolean>, uiState: State<MapUiState>,
     stops: State<StopsState>, signalLost: MutableState<Boolean>, notice: State<DriveNotice?>,
-    showDetails: MutableState<Boolean>,
+    showDetails: MutableState<Boolean>, back: MapBackHandler,
 ) {
     when {
         showDetails.value -> showDetails.value = false
         signalLost.value -> signalLost.value = false
         notice.value != null -> vm.notice.value = null
         stops.value.current != null -> vm.stops.value = StopsState()
-        uiState.value.mode == DriveMode.DRIVING -> Unit
-        else -> {
-            vm.showHomeCover.value = true
-            vm.clearRoute()
-            vm.mapRequested.value = false
-            vm.updateState { copy(mode = DriveMode.HOME, phase = JourneyPhase.HOME, title = "") }
-        }
+        else -> back()
     }
 }
 
@@ -536,7 +530,8 @@ fun DrivingPanel(
             CardText("Punteggio di guida: ${endCard.score}/100", title = true)
             CardText(endCard.brakes)
             CardText(endCard.corners)
-            CardButton("Chiudi", TrackingAction(view, vm, 1))
+            val nextRun = s.drive.nextRun
+            if (nextRun != null) NextRunPrompt(nextRun, vm) else CardButton("Chiudi", TrackingAction(view, vm, 1))
         }
         return
     }
@@ -560,7 +555,8 @@ fun DrivingPanel(
             if (s.hud.nextStop.isNotEmpty()) CardText("tra ${s.hud.nextDist} · mancano ${s.hud.remaining}")
             if (s.hud.offRoute) CardText("Fuori percorso (${s.hud.offDist})", title = true)
             delayText(s.progress.delaySeconds)?.let { CardText(it) }
-            CardText("${s.progress.speedKmh} km/h")
+            DriveArrivalCard(s, vm)
+            DriveSpeedSign(s, vm) { panelState.value = panelState.value.copy(expanded = !panelState.value.expanded) }
             if (showGpsAlert) CardText("Segnale GPS assente")
             if (panelState.value.expanded) {
                 CardText("Fermate: ${stops.size} \u00B7 ${s.route.departure} \u2192 ${s.route.arrival}")

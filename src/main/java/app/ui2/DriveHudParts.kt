@@ -1,0 +1,180 @@
+package app.ui2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.drive.DriveViewModel
+import app.drive.MapUiState
+import app.drive.NextTurnInfo
+import app.drive.PlaceMarker
+import app.drive.declineNextRun
+import app.drive.openNextRun
+import app.map.ArrivalCardContent
+import app.map.ItalianAddressExpander
+import app.map.RealtimeStop
+import app.map.SpeedSignUi
+import app.theme.LocalAppColors
+import app.theme.TextStyles
+import app.ui.BareKind
+import kotlin.math.abs
+import kotlin.math.ceil
+
+/*
+ * The drive panel's HUD pieces (A12): the speed sign, the arrival card, the next-run prompt of the
+ * end card (A16) and the question whether to close the guide (MapBackHandler).
+ */
+
+/** "3,2 km" as its figure and unit; null for a placeholder such as "—". */
+private fun splitDistance(text: String): Pair<String, String>? {
+    val m = Regex("""^([\d.,]+)\s*(m|km)$""").find(text.trim()) ?: return null
+    return m.groupValues[1] to m.groupValues[2]
+}
+
+/**
+ * The speed sign: the bus's speed and, past the limit of the road it is on, that limit in red; the
+ * next stop with its distance, the rest of the route below. A tap opens the panel's details.
+ */
+@Composable
+fun DriveSpeedSign(s: MapUiState, vm: DriveViewModel, onClick: () -> Unit) {
+    val limit = vm.navigator.speedLimitHere()
+    val left = splitDistance(s.hud.remaining)
+    SpeedSignUi.SpeedSignCard(
+        modifier = Modifier.fillMaxWidth(),
+        speed = s.progress.speedKmh.toString(),
+        highLimit = limit != null && s.progress.speedKmh > limit,
+        limitKmh = limit,
+        label = s.hud.cardLabel,
+        big = s.hud.nextDist,
+        sub = left?.first.orEmpty(),
+        bare = if (left != null) BareKind.DISTANCE else BareKind.NONE,
+        unit = left?.second,
+        type = s.hud.nextStop,
+        onClick = onClick,
+    )
+}
+
+/** The arrival card: the ETA at the terminus with the stops left and the timing against the schedule. */
+@Composable
+fun DriveArrivalCard(s: MapUiState, vm: DriveViewModel) {
+    val colors = LocalAppColors.current
+    val nav = vm.navigator
+    val leftM = nav.toNextStop()
+    val realtime = rememberUpdatedState(
+        RealtimeStop(
+            leftM ?: Double.NaN,
+            if (leftM != null && nav.speed > 1.0) ceil(leftM / nav.speed / 60.0).toInt() else null,
+            nav.track != null,
+        )
+    )
+    val picked = remember { mutableStateOf<PlaceMarker?>(null) }
+    val current = vm.stops.value.current
+    LaunchedEffect(current) { picked.value = current }
+    val adher = s.hud.adherSec
+    ArrivalCardContent(
+        trip = s, compact = false, large = false, arrivalState = realtime,
+        accentColor = colors.textPrimary, secondaryColor = colors.textSecondary,
+        waitMinutes = adher?.let { abs(Math.round(it / 60.0).toInt()) },
+        timing = RouteMapState.of(adher), palette = colors, use24Hour = false, selectedStop = picked,
+    ).invoke()
+}
+
+/**
+ * The end card's offer of the turno's next run: "Apro la prossima corsa?" (a transfer, or a run
+ * the turno cannot name, is told apart), when and where it leaves, how long until then, "Sì, apri …"
+ * and "No".
+ */
+@Composable
+fun NextRunPrompt(info: NextTurnInfo, vm: DriveViewModel) {
+    val colors = LocalAppColors.current
+    Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
+        Text(if (info.transfer) "CAPOLINEA \u00b7 TRASFERIMENTO" else "CAPOLINEA \u00b7 PROSSIMA CORSA", color = colors.primary, style = TextStyles.labelLarge)
+        Text(
+            if (!info.resolved) "Corsa non riconosciuta" else if (info.transfer) "Apro il trasferimento?" else "Apro la prossima corsa?",
+            color = colors.textPrimary, style = TextStyles.titleMedium,
+        )
+        val place = ItalianAddressExpander.expandAddress(info.origin)
+        Text(
+            when {
+                info.paused -> "Pausa fino alle ${info.departure} \u00b7 prossima ${info.routeCode}"
+                info.transfer -> "Parte alle ${info.departure} da $place"
+                else -> "${info.routeCode} \u00b7 parte alle ${info.departure} da $place"
+            },
+            color = colors.textPrimary, style = TextStyles.bodyLarge,
+        )
+        if (!info.paused) {
+            val late = info.inMinutes < -2
+            Text(
+                when {
+                    info.inMinutes > 0 -> "Tra ${info.inMinutes} min"
+                    !late -> "Parte adesso"
+                    else -> "In ritardo di ${-info.inMinutes} min"
+                },
+                color = if (late) colors.alert else colors.textSecondary, style = TextStyles.bodyLarge,
+            )
+        }
+        Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            if (info.resolved && !info.transfer) {
+                PromptButton(if (info.transfer) "S\u00ec, apri il trasferimento" else "S\u00ec, apri ${info.routeCode}") { vm.openNextRun(false) }
+            }
+            PromptButton("No") { vm.declineNextRun() }
+        }
+    }
+}
+
+/** The question whether to close the guide, asked by back while driving: "Termina" ends it. */
+@Composable
+fun CloseGuideCard(onEnd: () -> Unit, onStay: () -> Unit) {
+    val colors = LocalAppColors.current
+    Column(
+        Modifier.fillMaxWidth().padding(12.dp).background(colors.surface, RoundedCornerShape(18.dp)).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Text(CLOSE_GUIDE_PROMPT, color = colors.textPrimary, style = TextStyles.titleMedium)
+        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            PromptButton("Termina", onEnd)
+            PromptButton("Continua", onStay)
+        }
+    }
+}
+
+@Composable
+private fun PromptButton(label: String, onClick: () -> Unit) {
+    val colors = LocalAppColors.current
+    Text(
+        label,
+        Modifier.background(colors.primary, RoundedCornerShape(12.dp)).clickable(onClick = onClick)
+            .padding(horizontal = 18.dp, vertical = 10.dp),
+        style = TextStyles.labelLarge, color = colors.onPrimary,
+    )
+}
+
+/**
+ * MapBackHandler over the drive screen's states: the map asked for from home, the state shown, no
+ * deviation panel (the drive shows its detours in the panel), the close question [closeAsk] that back
+ * opens while driving, and the view model's open prompt.
+ */
+@Composable
+fun rememberMapBackHandler(vm: DriveViewModel, uiState: MapUiState, closeAsk: androidx.compose.runtime.MutableState<Boolean>): MapBackHandler {
+    val fromHome = remember { mutableStateOf(false) }
+    fromHome.value = vm.mapRequested.value
+    val shown = remember { mutableStateOf(uiState) }
+    shown.value = uiState
+    val prompt = remember { mutableStateOf<app.drive.DrivePrompt?>(null) }
+    prompt.value = uiState.dialogs.prompt
+    val noPanel = remember { mutableStateOf(app.guidance.Dev2UiState()) }
+    val noConfirm = remember { mutableStateOf(false) }
+    return remember(vm) { MapBackHandler(vm, false, fromHome, shown, noPanel, closeAsk, prompt, noConfirm) }
+}
