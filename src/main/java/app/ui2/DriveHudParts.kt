@@ -178,3 +178,33 @@ fun rememberMapBackHandler(vm: DriveViewModel, uiState: MapUiState, closeAsk: an
     val noConfirm = remember { mutableStateOf(false) }
     return remember(vm) { MapBackHandler(vm, false, fromHome, shown, noPanel, closeAsk, prompt, noConfirm) }
 }
+
+/**
+ * The alert overlay over the drive: the speed camera ahead (when the driver keeps camera alerts
+ * on) and the road hazard ahead, red for one that blocks this bus, amber for a caution.
+ */
+@Composable
+fun DriveAlertOverlay(vm: DriveViewModel) {
+    val colors = LocalAppColors.current
+    val chip = if (vm.store.camAlerts) app.drive.DriveAlerts.cameraChip(vm.navigator) else null
+    val hazard = app.drive.DriveAlerts.hazardAhead(vm.navigator, vm.store.vehicle)
+    if (chip == null && hazard == null) return
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        if (chip != null) {
+            Text(
+                chip.text,
+                Modifier.background(colors.cautionContainer, RoundedCornerShape(12.dp)).padding(horizontal = 12.dp, vertical = 6.dp),
+                color = colors.onCautionContainer, style = TextStyles.labelLarge,
+            )
+        }
+        if (hazard != null) {
+            val red = hazard.level == app.guidance.AlertLevel.RED
+            Text(
+                "${hazard.text} \u00b7 ${app.guidance.GeoUtils.formatDistance(hazard.distM)}",
+                Modifier.background(if (red) colors.alertContainer else colors.cautionContainer, RoundedCornerShape(12.dp))
+                    .padding(horizontal = 12.dp, vertical = 6.dp),
+                color = if (red) colors.alertContent else colors.onCautionContainer, style = TextStyles.labelLarge,
+            )
+        }
+    }
+}

@@ -549,6 +549,7 @@ fun DrivingPanel(
                 CardButton("No", TrackingAction(view, vm, 10))
             }
         }
+        DriveAlertOverlay(vm)
         Column(Modifier.clickable { panelState.value = panelState.value.copy(expanded = !panelState.value.expanded) }) {
             navigation.value.instruction?.takeIf { navigation.value.active }?.let { CardText(it, title = true) }
             CardText(next?.let { "Prossima fermata: ${it.name}" } ?: "Nessuna fermata", title = true)
