@@ -1,0 +1,123 @@
+package app.map
+
+import android.content.Intent
+import android.location.Location
+import android.os.SystemClock
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.drive.AUTOSTART_MS
+import app.drive.DriveMode
+import app.drive.DriveViewModel
+import app.drive.JourneyPhase
+import app.drive.RouteState
+import app.guidance.DriveMode as GuideMode
+import app.guidance.RouteTrack
+import backend.LoopbackBackend
+import it.arriva.pilot.MainActivity
+import it.arriva.pilot.data.ArrivaApi
+import it.arriva.pilot.data.RouteCam
+import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.RouteHazard
+import it.arriva.pilot.data.Stop
+import it.arriva.pilot.data.Store
+import it.arriva.pilot.data.Turno
+import it.arriva.pilot.data.TurnoRun
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import testsupport.Screen
+import testsupport.forgetViewModelFactory
+import testsupport.setupDone
+import java.time.Duration
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+
+/** The drive's HUD on the map (A12, A16): speed sign, arrival card, alerts, back, the next run. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h900dp")
+class DriveHudTest {
+    @get:Rule val backend = LoopbackBackend()
+
+    private fun hhmm(minutesFromNow: Long) = LocalTime.now().plusMinutes(minutesFromNow).format(DateTimeFormatter.ofPattern("HH:mm"))
+
+    // 600 m north from Treviolo: 30 km/h over the first 400 m, a speed camera at 200 m, a road reported closed at 250 m.
+    private fun route(departure: String = "") = RouteData(
+        ref = "LX9", title = "LX9 Prova", departure = departure, stopTimes = listOf(0, 60, 120),
+        path = listOf(listOf(9.60, 45.67), listOf(9.60, 45.6727), listOf(9.60, 45.6754)),
+        stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("b", "Seconda", 45.6727, 9.60), Stop("c", "Capolinea", 45.6754, 9.60)),
+        limits = listOf(listOf(0.0, 400.0, 30.0)),
+        cams = listOf(RouteCam(kind = "speed", s = 200.0, maxspeed = 50)),
+        hazards = listOf(RouteHazard(cum = 250.0, kind = "report", text = "closed")),
+    )
+
+    private lateinit var screen: Screen
+    private lateinit var vm: DriveViewModel
+    private lateinit var track: RouteTrack
+
+    @Before fun setUp() {
+        forgetViewModelFactory()
+        Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
+    }
+
+    /** The map from ASK_END, [data] previewed and started with "Avvia". */
+    private fun drive(data: RouteData): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
+        screen = Screen(activity.window.decorView)
+        vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = data)) }
+        screen.tap("Avvia")
+        screen.waitFor { "Bandierina" in it }
+        track = RouteTrack(data)
+        return activity
+    }
+
+    private fun fix(s: Double, speed: Float, atMs: Long) {
+        val p = track.pointAtOffset(s)
+        vm.onLocation(Location("gps").apply {
+            latitude = p.lat; longitude = p.lng; accuracy = 5f; this.speed = speed; bearing = 0f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = atMs * 1_000_000L
+        }, GuideMode.GPS, 0L)
+    }
+
+    @Test fun speedSignArrivalCardAndAlertsFollowTheFix() {
+        // Ten minutes behind the schedule.
+        drive(route(departure = hhmm(-10)))
+        fix(100.0, 10f, SystemClock.elapsedRealtime())
+        screen.waitFor {
+            "36" in it && "limite 30" in it && "Autovelox 50 \u00b7 100 m" in it &&
+                "Strada chiusa \u00b7 150 m" in it && it.any { t -> t.startsWith("ritardo ") }
+        }
+    }
+
+    @Test fun backWhileDrivingAsksToCloseTheGuide() {
+        val activity = drive(route())
+        activity.onBackPressedDispatcher.onBackPressed()
+        screen.waitFor { "Chiudi la guida?" in it }
+        activity.onBackPressedDispatcher.onBackPressed()
+        screen.waitFor { "Chiudi la guida?" !in it }
+        assertEquals(DriveMode.DRIVING, vm.uiState.value.mode)
+    }
+
+    @Test fun theEndOfATurnoRunOffersTheNextOneAndStartsItOnItsOwn() {
+        val run1 = TurnoRun(n = 1, sigla = "101", line = "LX9", dep = hhmm(-30), arr = hhmm(-1), from = "Prima", to = "Capolinea")
+        val run2 = TurnoRun(n = 2, sigla = "102", line = "LS01", dep = hhmm(20), arr = hhmm(50), from = "TREVIOLO CENTRO", to = "BERGAMO")
+        Store(ApplicationProvider.getApplicationContext()).turnoJson =
+            ArrivaApi.encodeTurno(Turno(turno = "412", date = LocalDate.now().toString(), runs = listOf(run1, run2)))
+        drive(route())
+        vm.updateHome()
+        vm.currentRun = run1
+        val t = SystemClock.elapsedRealtime()
+        fix(100.0, 10f, t)
+        fix(track.totalLength - 5, 0f, t + 60_000)
+        fix(track.totalLength - 5, 0f, t + 81_000)
+        screen.waitFor { "Apro la prossima corsa?" in it && "S\u00ec, apri 102" in it }
+        screen.idle(Duration.ofMillis(AUTOSTART_MS + 500))
+        screen.waitFor { vm.uiState.value.mode == DriveMode.DRIVING && vm.uiState.value.trip.route?.ref == "LS01" }
+    }
+}
