@@ -29,6 +29,9 @@ import app.map.SpeedSignUi
 import app.theme.LocalAppColors
 import app.theme.TextStyles
 import app.ui.BareKind
+import it.arriva.pilot.data.Clock
+import it.arriva.pilot.data.Meteo5
+import it.arriva.pilot.data.WeatherDay
 import kotlin.math.abs
 import kotlin.math.ceil
 
@@ -180,11 +183,13 @@ fun rememberMapBackHandler(vm: DriveViewModel, uiState: MapUiState, closeAsk: an
 }
 
 /**
- * The alert overlay over the drive: the speed camera ahead (when the driver keeps camera alerts
+ * The alert overlay over the drive [s]: the speed camera ahead (when the driver keeps camera alerts
  * on) and the road hazard ahead, red for one that blocks this bus, amber for a caution.
  */
 @Composable
-fun DriveAlertOverlay(vm: DriveViewModel) {
+fun DriveAlertOverlay(s: MapUiState, vm: DriveViewModel) {
+    // Read off the navigator at each new state of the drive (each fix).
+    if (s.hud.endRun) return
     val colors = LocalAppColors.current
     val chip = if (vm.store.camAlerts) app.drive.DriveAlerts.cameraChip(vm.navigator) else null
     val hazard = app.drive.DriveAlerts.hazardAhead(vm.navigator, vm.store.vehicle)
@@ -206,5 +211,32 @@ fun DriveAlertOverlay(vm: DriveViewModel) {
                 color = if (red) colors.alertContent else colors.onCautionContainer, style = TextStyles.labelLarge,
             )
         }
+    }
+}
+
+/**
+ * A15 on the drive: today's weather of the shift when it warns (Meteo5's card, not the calm one):
+ * what to watch for, the risk and a second one, the departures it touches and the temperatures.
+ */
+@Composable
+fun WeatherBanner(day: WeatherDay?) {
+    val today = Clock.ymd(java.util.Calendar.getInstance())
+    val card = day?.takeIf { it.date == today }?.let { Meteo5.card(it) } ?: return
+    if (card.tone == Meteo5.Tone.CALM) return
+    val colors = LocalAppColors.current
+    val bad = card.tone == Meteo5.Tone.BAD
+    Column(
+        Modifier.fillMaxWidth().background(if (bad) colors.alertContainer else colors.cautionContainer, RoundedCornerShape(12.dp))
+            .padding(horizontal = 12.dp, vertical = 8.dp),
+    ) {
+        val ink = if (bad) colors.alertContent else colors.onCautionContainer
+        Text(card.kicker, color = ink, style = TextStyles.labelLarge)
+        Text(card.title, color = ink, style = TextStyles.bodyLarge)
+        if (card.second.isNotBlank()) Text(card.second, color = ink, style = TextStyles.bodySmall)
+        val foot = listOfNotNull(
+            card.hours.takeIf { it.isNotEmpty() }?.joinToString(", ", prefix = "Partenze: "),
+            card.range.ifBlank { null },
+        ).joinToString(" \u00b7 ")
+        if (foot.isNotEmpty()) Text(foot, color = ink, style = TextStyles.bodySmall)
     }
 }

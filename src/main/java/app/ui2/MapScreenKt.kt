@@ -128,6 +128,13 @@ fun MapContent(vm: DriveViewModel) {
     LaunchedEffect(lastUpdate.value) { watchSignal(vm, lastUpdate, showDetails, signalLost) }
     LaunchedEffect(signalLost.value) { clearSignalLost(signalLost) }
 
+    // The shift's weather for the drive's banner (A15), asked for while a run is previewed: the
+    // fetch keeps off the drive itself, which then shows what it got.
+    val turnoDate = uiState.value.drive.turno?.date
+    LaunchedEffect(turnoDate, uiState.value.mode) {
+        if (turnoDate != null && uiState.value.mode == DriveMode.PREVIEW) app.drive.WeatherFetcher(turnoDate, vm).fetch()
+    }
+
     val motion = remember { mutableStateOf(MotionState.PARKED) }
     LaunchedEffect(uiState.value.trip.stopIndex, uiState.value.mode) { updateMotion(uiState, motion) }
 

@@ -549,7 +549,8 @@ fun DrivingPanel(
                 CardButton("No", TrackingAction(view, vm, 10))
             }
         }
-        DriveAlertOverlay(vm)
+        WeatherBanner(vm.weatherDay.collectAsState().value)
+        DriveAlertOverlay(s, vm)
         Column(Modifier.clickable { panelState.value = panelState.value.copy(expanded = !panelState.value.expanded) }) {
             navigation.value.instruction?.takeIf { navigation.value.active }?.let { CardText(it, title = true) }
             CardText(next?.let { "Prossima fermata: ${it.name}" } ?: "Nessuna fermata", title = true)

@@ -22,6 +22,10 @@ import it.arriva.pilot.data.Stop
 import it.arriva.pilot.data.Store
 import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoRun
+import it.arriva.pilot.data.Weather
+import it.arriva.pilot.data.WeatherDay
+import it.arriva.pilot.data.WeatherRow
+import it.arriva.pilot.data.appJson
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -66,10 +70,11 @@ class DriveHudTest {
     }
 
     /** The map from ASK_END, [data] previewed and started with "Avvia". */
-    private fun drive(data: RouteData): MainActivity {
+    private fun drive(data: RouteData, prepare: () -> Unit = {}): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
         screen = Screen(activity.window.decorView)
         vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        prepare()
         vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = data)) }
         screen.tap("Avvia")
         screen.waitFor { "Bandierina" in it }
@@ -102,6 +107,19 @@ class DriveHudTest {
         activity.onBackPressedDispatcher.onBackPressed()
         screen.waitFor { "Chiudi la guida?" !in it }
         assertEquals(DriveMode.DRIVING, vm.uiState.value.mode)
+    }
+
+    @Test fun theShiftsWeatherWarnsOnTheDrive() {
+        val today = LocalDate.now().toString()
+        Store(ApplicationProvider.getApplicationContext()).turnoJson =
+            ArrivaApi.encodeTurno(Turno(turno = "412", date = today, runs = listOf(TurnoRun(n = 1, sigla = "101", line = "LX9", dep = "06:40", arr = "07:02"))))
+        // The shift's weather fetched within the hour: fog on its run.
+        val day = WeatherDay(date = today, rows = listOf(WeatherRow(n = 1, dep = "06:40", fog = true)), fetchedAt = System.currentTimeMillis())
+        drive(route()) {
+            vm.getPrefs().edit().putString(Weather.cacheKey(today), appJson.encodeToString(WeatherDay.serializer(), day)).commit()
+            vm.updateHome()
+        }
+        screen.waitFor { "Attenzione \u00b7 nebbia" in it && "Nebbia su alcune corse" in it }
     }
 
     @Test fun theEndOfATurnoRunOffersTheNextOneAndStartsItOnItsOwn() {
