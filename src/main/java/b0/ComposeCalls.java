@@ -4,6 +4,7 @@
  */
 package b0;
 
+import androidx.compose.foundation.layout.RowScopeInstance;
 import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
@@ -13,5 +14,10 @@ final class ComposeCalls {
 
     static void spacer(Modifier modifier, Composer composer) {
         SpacerKt.Spacer(modifier, composer, 0);
+    }
+
+    /** RowScope.weight on an empty modifier; Java reaches the row scope Compose keeps internal. */
+    static Modifier rowWeight(float weight, boolean fill) {
+        return RowScopeInstance.INSTANCE.weight(Modifier.Companion, weight, fill);
     }
 }

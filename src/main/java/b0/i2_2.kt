@@ -1,6 +1,6 @@
 /*
  * R8's name for androidx.compose.foundation.layout.SizeKt (sizes in dp): a fillMaxHeight,
- * c fillMaxWidth, e height, f heightIn, i size, l width.
+ * c fillMaxWidth, e height, f heightIn, i size, l width, m widthIn.
  */
 package b0
 
@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -27,4 +28,7 @@ object i2_2 {
     @JvmStatic fun i(modifier: Modifier, size: Int): Modifier = modifier.size(size.dp)
     @JvmStatic fun l(modifier: Modifier, width: Float): Modifier = modifier.width(width.dp)
     @JvmStatic fun l(modifier: Modifier, width: Int): Modifier = modifier.width(width.dp)
+    /** widthIn(min, max); bit 1 of mask leaves min unspecified, bit 2 max. */
+    @JvmStatic fun m(modifier: Modifier, min: Float, max: Float, mask: Int): Modifier =
+        modifier.widthIn(if (mask and 1 != 0) Dp.Unspecified else min.dp, if (mask and 2 != 0) Dp.Unspecified else max.dp)
 }

@@ -59,6 +59,9 @@ fun materialText(
     )
 }
 
+/** The packed value of a Compose Color handed over boxed (from Java). */
+fun packedColor(color: Any): Long = (color as Color).value.toLong()
+
 /** TextOverflow from its int value (Clip 1, Ellipsis 2, Visible 3, StartEllipsis 4, MiddleEllipsis 5). */
 private fun overflowOf(value: Int): TextOverflow = when (value) {
     2 -> TextOverflow.Ellipsis

@@ -27,4 +27,13 @@ public final class d0_2 {
         TextCallsKt.materialText(text, modifier, color, fontSize, letterSpacing, textDecoration, textAlign, lineHeight,
                 overflow, softWrap, maxLines, minLines, onTextLayout, style, defaults, composer, 0, 0);
     }
+
+    /** The same, with the colour as a Compose Color (boxed, since Java cannot take the value class). */
+    public static void b(String text, Modifier modifier, Object color, Object autoSize, long fontSize, long letterSpacing,
+                         TextDecoration textDecoration, TextAlign textAlign, long lineHeight, int overflow, boolean softWrap,
+                         int maxLines, int minLines, Function1<? super TextLayoutResult, Unit> onTextLayout, TextStyle style,
+                         Composer composer, int changed, int changed1, int defaults) {
+        b(text, modifier, TextCallsKt.packedColor(color), autoSize, fontSize, letterSpacing, textDecoration, textAlign, lineHeight,
+                overflow, softWrap, maxLines, minLines, onTextLayout, style, composer, changed, changed1, defaults);
+    }
 }

@@ -31,3 +31,6 @@ data class Home(
     val resumeRef: String = "",
     val resumeDir: String = "",
 )
+
+/** The state with the home no longer busy (a load that failed ends its wait). */
+fun notBusy(state: MapUiState): MapUiState = state.copy(home = state.home.copy(busy = false))

@@ -75,11 +75,8 @@ suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Bool
     }
     val first = loaded.firstOrNull()
     if (first == null) {
-        // The texts of ShowErrorAction kind 0 for a run that cannot be retried.
-        showMessage(
-            if (hasNetwork()) "Errore nel caricamento della corsa. Riprova."
-            else "Senza rete: questa corsa non \u00e8 scaricata sul telefono."
-        )
+        // Told as a run that cannot be retried from the home (ShowErrorAction kind 0).
+        ShowErrorAction(this, false).invoke()
         return false
     }
     routes = loaded

@@ -49,25 +49,21 @@ public final class ShowErrorAction implements Function0 {
                     if (retryable) {
                         MutableStateFlow state = viewModel.mutableUiState;
                         MapUiState value = (MapUiState) state.getValue();
-                        state.updateState(null,
-                                MapUiState.copy(value, null, null, null,
-                                HomeState.copy(value.home, false, null, null, null, false, null, 0, null, null, null, false, null,
-                                false, null, null, null, null, 0, null, null, null, null, 33554415), null, null, null,
-                                119));
+                        state.setValue(HomeStateKt.notBusy(value));
                         MutableStateFlow errorState = viewModel.errorState;
-                        errorState.updateState(null, OverlayState.copy((OverlayState) errorState.getValue(), false, null, false, null, message, 31));
+                        errorState.setValue(new OverlayState(message));
                     } else {
-                        viewModel.sendEvent(new MessageEvent(message, 20));
+                        viewModel.dispatch(new MessageEvent(message, 20));
                     }
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    MutableStateFlow cameraMovedOnUserRequest = this.viewModel.uiState;
+                    MutableStateFlow cameraMovedOnUserRequest = this.viewModel.mutableUiState;
                     // Kind 1: the error view applies only to errors that are not retryable,
                     // outside the HOME and PREVIEW phases.
-                    return !this.retryable && ((MapUiState) cameraMovedOnUserRequest.getValue()).phase != JourneyPhase.HOME
-                            && ((MapUiState) cameraMovedOnUserRequest.getValue()).phase != JourneyPhase.PREVIEW;
+                    return !this.retryable && ((MapUiState) cameraMovedOnUserRequest.getValue()).getPhase() != JourneyPhase.HOME
+                            && ((MapUiState) cameraMovedOnUserRequest.getValue()).getPhase() != JourneyPhase.PREVIEW;
                 }
         }
     }

@@ -3,6 +3,7 @@ package app.ui2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -12,6 +13,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -21,11 +23,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import app.drive.SpecialsUi
 import app.theme.Radii
 import app.theme.TextStyles
+import it.arriva.pilot.data.CodiceVoce
 import it.arriva.pilot.data.CodiciCartello
 import it.arriva.pilot.data.RecentDest
 import it.arriva.pilot.data.Special
@@ -79,13 +84,14 @@ object TransitComponents {
 
     /**
      * The destination-sign codes: a field holding [query] at first, and the entries that match
-     * what is typed (CodiciCartello.search): the code, the sign's texts and, for a stop passed
-     * through or a run that goes on, its tag. Back closes it ([onClose]).
+     * what is typed (CodiciCartello.search), each as its card (CodiceVoceBackground). Back closes
+     * it ([onClose]).
      */
     @JvmStatic
     @Composable
     fun CodiciCartelloSearch(query: String, onClose: () -> Unit) {
         val context = LocalContext.current
+        val focus = LocalFocusManager.current
         var text by rememberSaveable { mutableStateOf(query) }
         val found = remember(text) { CodiciCartello.search(context, text) }
         listScreen("Codici cartello", onClose) {
@@ -100,19 +106,28 @@ object TransitComponents {
             }
             if (found.isEmpty()) item(key = "none") { transitNote("Nessun codice trovato.") }
             items(found, key = { it.c + "|" + it.l }) { v ->
-                transitCard(null) {
-                    Text(text = v.c, style = TextStyles.titleMedium, color = Tokens.Primary)
-                    Text(text = v.t, style = TextStyles.bodyLarge, color = Tokens.Primary)
-                    if (v.b.isNotBlank()) Text(text = v.b, style = TextStyles.bodySmall, color = Tokens.Muted)
-                    // Only "via" and "prosegue" carry a tag (as RouteCodeContent's row shows them).
-                    val tag = when (v.k) {
-                        "via" -> "PASSA PER"
-                        "prosegue" -> "PROSEGUE"
-                        else -> null
-                    }
-                    if (tag != null) Text(text = tag, style = TextStyles.labelSmall, color = Tokens.Muted)
-                }
+                // A tap closes the keyboard, so the list of codes shows whole.
+                CodiceVoceBackground(v, CodeBadgeWidth) { focus.clearFocus() }
             }
+        }
+    }
+
+    /** Width of the rows' code badges, the M badge's own, so their texts line up. */
+    private const val CodeBadgeWidth = 72f
+
+    /**
+     * A destination-sign code as a white card in the list: its row (RouteCodeContent: the code's
+     * badge at least [badgeWidth] wide, the sign's texts and the tag of a stop passed through or
+     * a run that goes on); a tap gives haptic feedback and runs [onClick].
+     */
+    @JvmStatic
+    @Composable
+    fun CodiceVoceBackground(voce: CodiceVoce, badgeWidth: Float, onClick: () -> Unit) {
+        val view = LocalView.current
+        val row = remember(view, onClick, voce, badgeWidth) { RouteCodeContent(view, onClick, voce, badgeWidth) }
+        val shape = RoundedCornerShape(Radii.Card)
+        Box(Modifier.fillMaxWidth().clip(shape).background(Color.White).border(1.dp, Tokens.Outline, shape)) {
+            row(currentComposer, 0)
         }
     }
 }

@@ -1,0 +1,22 @@
+package app.ui2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
+/**
+ * The badges of the sign-code rows, called the way compiled callers call composables (with the
+ * composer, changed flags and defaults mask): LineBadge is the sign code's badge
+ * (showSizedLabel), RouteTag a tag pill beside it (showStatusLabel in the tag's tone).
+ */
+public final class LineBadges {
+    private LineBadges() {}
+
+    public static void LineBadge(String code, Modifier modifier, CodeBadgeSize size, boolean enabled, Composer composer, int changed, int defaults) {
+        CommonComposablesKtKt.showSizedLabel(code, modifier, size, enabled, composer, changed, defaults);
+    }
+
+    /** A null modifier is the default one. */
+    public static void RouteTag(String text, Modifier modifier, TagStyle style, Composer composer, int changed) {
+        CommonComposablesKtKt.showStatusLabel(text, modifier, style.getTone(), composer, changed, modifier == null ? 2 : 0);
+    }
+}
