@@ -1,3 +1,5 @@
+@file:JvmName("CommonComposablesKt")
+
 package app.ui2
 
 import it.arriva.pilot.data.LineLabel

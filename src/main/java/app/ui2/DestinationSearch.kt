@@ -174,7 +174,7 @@ private fun LazyListScope.directRuns(
         if (extraTab) noExtraurbanRidesItem(urban, vm, uiState) else noUrbanLinesItem(extra, vm, uiState)
     }
     items(shown, key = { "run" + it.planId + it.ref + it.depTime }) { r ->
-        transitCard({ RunActionCallback(openLine, vm, r, 0).invoke() }) {
+        runCard({ RunActionCallback(openLine, vm, r, 0).invoke() }) {
             Text(text = listOf(r.depTime, r.ref).filter { it.isNotBlank() }.joinToString(" \u00b7 "), style = TextStyles.titleMedium, color = Tokens.Primary)
             if (r.desc.isNotBlank()) Text(text = r.desc, style = TextStyles.bodySmall, color = Tokens.Primary)
             Text(text = "${r.board} \u2192 ${r.alight}", style = TextStyles.bodySmall, color = Tokens.Muted)

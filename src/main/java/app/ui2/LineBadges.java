@@ -12,11 +12,11 @@ public final class LineBadges {
     private LineBadges() {}
 
     public static void LineBadge(String code, Modifier modifier, CodeBadgeSize size, boolean enabled, Composer composer, int changed, int defaults) {
-        CommonComposablesKtKt.showSizedLabel(code, modifier, size, enabled, composer, changed, defaults);
+        CommonComposablesKt.showSizedLabel(code, modifier, size, enabled, composer, changed, defaults);
     }
 
     /** A null modifier is the default one. */
     public static void RouteTag(String text, Modifier modifier, TagStyle style, Composer composer, int changed) {
-        CommonComposablesKtKt.showStatusLabel(text, modifier, style.getTone(), composer, changed, modifier == null ? 2 : 0);
+        CommonComposablesKt.showStatusLabel(text, modifier, style.getTone(), composer, changed, modifier == null ? 2 : 0);
     }
 }

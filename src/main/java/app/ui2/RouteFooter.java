@@ -24,11 +24,11 @@ public final class RouteFooter implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        invoke((b1.n0_2) composer, ((Integer) changed).intValue());
+        invoke((androidx.compose.runtime.Composer) composer, ((Integer) changed).intValue());
         return u8.a0_2.a;
     }
 
-    public final void invoke(b1.n0_2 composer, int changed) {
+    public final void invoke(androidx.compose.runtime.Composer composer, int changed) {
         // Bit 0 is always set on the stored changed flags. $$default is forwarded unchanged.
         CommonComposablesKt.showTextField(this.$verticalAlignment, this.$content, this.$onTransferClick, this.$isTransfer, this.$transferLabel, composer, b1.u_2.L(this.$$changed | 1), this.$$default);
     }

@@ -69,7 +69,7 @@ object TransitComponents {
                 list == null || state.loading -> item(key = "loading") { transitNote("Carico le corse speciali\u2026") }
                 list.isEmpty() -> item(key = "empty") { transitNote("Nessuna corsa speciale.") }
                 else -> items(list.filterIsInstance<Special>(), key = { it.planId + it.depTime }) { s ->
-                    transitCard({ onSelect(s) }) {
+                    runCard({ onSelect(s) }) {
                         Text(text = "${s.depTime} \u00b7 ${s.lineName.ifBlank { s.ref }}", style = TextStyles.titleMedium, color = Tokens.Primary)
                         if (s.desc.isNotBlank()) Text(text = s.desc, style = TextStyles.bodySmall, color = Tokens.Primary)
                         if (s.title.isNotBlank()) Text(text = s.title, style = TextStyles.bodySmall, color = Tokens.Muted)
@@ -135,14 +135,26 @@ object TransitComponents {
 /** A white card of the home's lists; with [onClick] the whole card takes the tap. */
 @Composable
 internal fun transitCard(onClick: (() -> Unit)?, content: @Composable () -> Unit) {
+    Column(transitFrame(onClick).padding(16.dp)) { content() }
+}
+
+/** The frame of a white card of the home's lists; with [onClick] the whole card takes the tap. */
+internal fun transitFrame(onClick: (() -> Unit)?): Modifier {
     val shape = RoundedCornerShape(Radii.Card)
     val frame = Modifier
         .fillMaxWidth()
         .clip(shape)
         .background(Color.White)
         .border(1.dp, Tokens.Outline, shape)
-    val tap = if (onClick != null) frame.clickable(role = Role.Button, onClick = onClick) else frame
-    Column(tap.padding(16.dp)) { content() }
+    return if (onClick != null) frame.clickable(role = Role.Button, onClick = onClick) else frame
+}
+
+/** A run as a white card of the home's lists (RunRowComponents' row); the whole card takes the tap. */
+@Composable
+internal fun runCard(onClick: () -> Unit, content: @Composable () -> Unit) {
+    Box(transitFrame(onClick)) {
+        RunRowComponents.runListItem(false) { Column { content() } }
+    }
 }
 
 /** A line of muted text in a list: an empty result, a hint or an error. */

@@ -54,7 +54,7 @@ class SearchFromHomeTest {
         // A9: a sign code query lists the matching entries
         tap("Codici")
         type("Codice, linea o testo", "ln215")
-        waitFor { "Zona Industriale" in it && "Centro" in it && "Stazione FS" !in it }
+        waitFor { "216" in it && "Zona Industriale" in it && "Centro" in it && "Stazione FS" !in it }
         tap("Indietro")
         // A10: the specials sheet lists the backend's special runs
         tap("Speciali")
