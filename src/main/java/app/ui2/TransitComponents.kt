@@ -3,6 +3,7 @@ package app.ui2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -12,6 +13,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -21,11 +23,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import app.drive.SpecialsUi
 import app.theme.Radii
 import app.theme.TextStyles
+import it.arriva.pilot.data.CodiceVoce
 import it.arriva.pilot.data.CodiciCartello
 import it.arriva.pilot.data.RecentDest
 import it.arriva.pilot.data.Special
@@ -64,7 +69,7 @@ object TransitComponents {
                 list == null || state.loading -> item(key = "loading") { transitNote("Carico le corse speciali\u2026") }
                 list.isEmpty() -> item(key = "empty") { transitNote("Nessuna corsa speciale.") }
                 else -> items(list.filterIsInstance<Special>(), key = { it.planId + it.depTime }) { s ->
-                    transitCard({ onSelect(s) }) {
+                    runCard({ onSelect(s) }) {
                         Text(text = "${s.depTime} \u00b7 ${s.lineName.ifBlank { s.ref }}", style = TextStyles.titleMedium, color = Tokens.Primary)
                         if (s.desc.isNotBlank()) Text(text = s.desc, style = TextStyles.bodySmall, color = Tokens.Primary)
                         if (s.title.isNotBlank()) Text(text = s.title, style = TextStyles.bodySmall, color = Tokens.Muted)
@@ -79,13 +84,14 @@ object TransitComponents {
 
     /**
      * The destination-sign codes: a field holding [query] at first, and the entries that match
-     * what is typed (CodiciCartello.search): the code, the sign's texts and, for a stop passed
-     * through or a run that goes on, its tag. Back closes it ([onClose]).
+     * what is typed (CodiciCartello.search), each as its card (CodiceVoceBackground). Back closes
+     * it ([onClose]).
      */
     @JvmStatic
     @Composable
     fun CodiciCartelloSearch(query: String, onClose: () -> Unit) {
         val context = LocalContext.current
+        val focus = LocalFocusManager.current
         var text by rememberSaveable { mutableStateOf(query) }
         val found = remember(text) { CodiciCartello.search(context, text) }
         listScreen("Codici cartello", onClose) {
@@ -100,19 +106,28 @@ object TransitComponents {
             }
             if (found.isEmpty()) item(key = "none") { transitNote("Nessun codice trovato.") }
             items(found, key = { it.c + "|" + it.l }) { v ->
-                transitCard(null) {
-                    Text(text = v.c, style = TextStyles.titleMedium, color = Tokens.Primary)
-                    Text(text = v.t, style = TextStyles.bodyLarge, color = Tokens.Primary)
-                    if (v.b.isNotBlank()) Text(text = v.b, style = TextStyles.bodySmall, color = Tokens.Muted)
-                    // Only "via" and "prosegue" carry a tag (as RouteCodeContent's row shows them).
-                    val tag = when (v.k) {
-                        "via" -> "PASSA PER"
-                        "prosegue" -> "PROSEGUE"
-                        else -> null
-                    }
-                    if (tag != null) Text(text = tag, style = TextStyles.labelSmall, color = Tokens.Muted)
-                }
+                // A tap closes the keyboard, so the list of codes shows whole.
+                CodiceVoceBackground(v, CodeBadgeWidth) { focus.clearFocus() }
             }
+        }
+    }
+
+    /** Width of the rows' code badges, the M badge's own, so their texts line up. */
+    private const val CodeBadgeWidth = 72f
+
+    /**
+     * A destination-sign code as a white card in the list: its row (RouteCodeContent: the code's
+     * badge at least [badgeWidth] wide, the sign's texts and the tag of a stop passed through or
+     * a run that goes on); a tap gives haptic feedback and runs [onClick].
+     */
+    @JvmStatic
+    @Composable
+    fun CodiceVoceBackground(voce: CodiceVoce, badgeWidth: Float, onClick: () -> Unit) {
+        val view = LocalView.current
+        val row = remember(view, onClick, voce, badgeWidth) { RouteCodeContent(view, onClick, voce, badgeWidth) }
+        val shape = RoundedCornerShape(Radii.Card)
+        Box(Modifier.fillMaxWidth().clip(shape).background(Color.White).border(1.dp, Tokens.Outline, shape)) {
+            row(currentComposer, 0)
         }
     }
 }
@@ -120,14 +135,26 @@ object TransitComponents {
 /** A white card of the home's lists; with [onClick] the whole card takes the tap. */
 @Composable
 internal fun transitCard(onClick: (() -> Unit)?, content: @Composable () -> Unit) {
+    Column(transitFrame(onClick).padding(16.dp)) { content() }
+}
+
+/** The frame of a white card of the home's lists; with [onClick] the whole card takes the tap. */
+internal fun transitFrame(onClick: (() -> Unit)?): Modifier {
     val shape = RoundedCornerShape(Radii.Card)
     val frame = Modifier
         .fillMaxWidth()
         .clip(shape)
         .background(Color.White)
         .border(1.dp, Tokens.Outline, shape)
-    val tap = if (onClick != null) frame.clickable(role = Role.Button, onClick = onClick) else frame
-    Column(tap.padding(16.dp)) { content() }
+    return if (onClick != null) frame.clickable(role = Role.Button, onClick = onClick) else frame
+}
+
+/** A run as a white card of the home's lists (RunRowComponents' row); the whole card takes the tap. */
+@Composable
+internal fun runCard(onClick: () -> Unit, content: @Composable () -> Unit) {
+    Box(transitFrame(onClick)) {
+        RunRowComponents.runListItem(false) { Column { content() } }
+    }
 }
 
 /** A line of muted text in a list: an empty result, a hint or an error. */
