@@ -1,18 +1,19 @@
 package app.map;
 
-import app.lang.LazyValue;
-import app.lazy.Lazies;
-import app.session.ValueProvider;
+import app.session.ApproachTracker;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class IconPaths {
     /**
      * Lazies build nothing until the first getValue. After that the same icon is returned.
      */
-    public static final LazyValue guideIcon = Lazies.lazy(new ValueProvider(29));
-    public static final LazyValue flagIcon = Lazies.lazy(new ValueProvider(28));
-    public static final LazyValue volumeOnIcon = Lazies.lazy(new IconSupplier(0));
-    public static final LazyValue volumeOffIcon = Lazies.lazy(new IconSupplier(1));
-    public static final LazyValue listIcon = Lazies.lazy(new IconSupplier(2));
+    public static final Lazy guideIcon = LazyKt.lazy(new ApproachTracker(29));
+    public static final Lazy flagIcon = LazyKt.lazy(new ApproachTracker(28));
+    public static final Lazy volumeOnIcon = LazyKt.lazy(new IconSupplier(0));
+    public static final Lazy volumeOffIcon = LazyKt.lazy(new IconSupplier(1));
+    public static final Lazy listIcon = LazyKt.lazy(new IconSupplier(2));
 
     // SVG path data for a circle of radius r centred at (x, y), drawn as two arcs.
     public static String circlePath(float x, float y, float r) {

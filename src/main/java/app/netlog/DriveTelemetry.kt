@@ -14,6 +14,7 @@ import app.engine.DarvaaCore
 import app.guidance.FeatureConfig
 import app.guidance.Flags
 import app.guidance.TimestampHolder
+import app.main.TaskRunner
 import java.io.File
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ExecutorService
@@ -42,7 +43,8 @@ object DriveTelemetry {
      * Volatile so that callers outside stateLock, such as setLifecycleState, see the current
      * session. It is replaced only under stateLock.
      */
-    @Volatile private var session: EventRecorder? = null
+    @Volatile var session: EventRecorder? = null
+        private set
 
     // Application context of the last started session.
     private var appContext: Context? = null
@@ -67,19 +69,34 @@ object DriveTelemetry {
      */
     private val stateLock = Any()
 
-    private val ioExecutor: ExecutorService =
+    val ioExecutor: ExecutorService =
         Executors.newSingleThreadExecutor(NamedThreadFactory("fleet-nl2-io", 1))
 
     // Time of the last queued device-state refresh; Long.MIN_VALUE means never.
     private val refreshGate = TimestampHolder().apply { lastMs = Long.MIN_VALUE }
 
-    // One worker with a one-slot queue; anything submitted beyond that is dropped.
-    private val flagExecutor = ThreadPoolExecutor(
+    // One worker with a one-slot queue; anything submitted beyond that is dropped. The flags
+    // request runs here (TaskRunner kind 11).
+    val executor = ThreadPoolExecutor(
         1, 1, 30L, TimeUnit.SECONDS, ArrayBlockingQueue<Runnable>(1),
         NamedThreadFactory("fleet-nl2-flags", 5), ThreadPoolExecutor.DiscardPolicy()
     )
 
     private val onceFlag = AtomicBoolean(false)
+
+    /**
+     * Once per process, at the app's start: the startup clean-up of the session files (the flag
+     * snapshot read, part files repaired, stale files pruned, "nl2" enqueued when some wait), then
+     * the remote flags fetched when online. Both run on the telemetry's IO thread.
+     */
+    fun init(context: Context) {
+        if (!onceFlag.compareAndSet(false, true)) return
+        val ctx = context.applicationContext
+        runCatching {
+            ioExecutor.execute(CacheInitTask(ctx))
+            ioExecutor.execute(TaskRunner(11, this, ctx))
+        }
+    }
 
     /**
      * Boot-relative milliseconds with a fraction. For example, 1_234_567_890 ns gives 1234.56789

@@ -46,6 +46,10 @@ class EventRecorder internal constructor(
     private val counts = LinkedHashMap<String, Int>()
     @Volatile private var closing = false
 
+    /** The writer thread, once [open] started it; it ends after the end record is written. */
+    @Volatile var workerThread: Thread? = null
+        private set
+
     /** Settings of the session, written as its `set` record when it opens. */
     fun applySettings(settings: Map<String, Any?>) {
         this.settings = settings
@@ -69,7 +73,7 @@ class EventRecorder internal constructor(
             }
             queue.enqueue(TextRecord("set", b.append('}').toString()))
         }
-        NamedThreadFactory("fleet-nl2-writer", 4).newThread { drain(stream) }.start()
+        workerThread = NamedThreadFactory("fleet-nl2-writer", 4).newThread { drain(stream) }.also { it.start() }
         return true
     }
 

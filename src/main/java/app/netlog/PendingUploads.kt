@@ -11,6 +11,7 @@ import app.ui.compose2.DispatchingLambda
 import w0.c_2
 import java.io.File
 import java.io.RandomAccessFile
+import java.util.concurrent.atomic.AtomicBoolean
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -287,6 +288,31 @@ internal class PendingUploads(private val dir: File) {
 
     companion object {
         val lock = Any()
+
+        /** Held while an upload pass runs: only one pass at a time. */
+        val running = AtomicBoolean(false)
+
+        /** The session being recorded now, whose file is still being written. */
+        val session: EventRecorder? get() = DriveTelemetry.session
+
+        /** The directory of the session files waiting for upload. */
+        fun queueFile(context: Context): File = DriveTelemetry.storageDir(context)
+
+        /**
+         * One upload pass over [queue] ([runUpload], as the startup task calls it): how it ended,
+         * as [UploadResult], in the result's value.
+         */
+        fun send(
+            queue: PendingUploads,
+            readerContext: ReaderContext,
+            isDriving: IconSupplier,
+            onUploadBytes: DispatchingLambda,
+            isForeground: SwitchLambda,
+        ): UploadPass {
+            val result = queue.runUpload(readerContext, isDriving, onUploadBytes, isForeground)
+            @Suppress("UNCHECKED_CAST")
+            return UploadPass(UploadResult.entries[result.kind], result.payload as List<String>)
+        }
         private const val MAX_AGE_MS = 1209600000L
         private const val MAX_ENTRIES = 8
         private const val MAX_TOTAL_BYTES = 62914560L

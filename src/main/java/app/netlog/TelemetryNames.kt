@@ -38,3 +38,18 @@ val Flags.extended: Boolean get() = schema89
 
 /** The effective flags under their keys, as the session header records them. */
 fun Flags.snapshot(): Map<String, Boolean> = toMap()
+
+/** The drive-end task's name for the session it waits on: the [EventRecorder]. */
+typealias TelemetrySession = EventRecorder
+
+/** The session's writer, whose thread the drive-end task waits for before the upload. */
+val EventRecorder.uploader: EventRecorder get() = this
+
+/** The session header, whose file name marks the part file still being written. */
+internal val EventRecorder.config: SessionHeader get() = header
+
+/** The session's header, as the startup task reads the file name of the session being recorded. */
+internal val EventRecorder.source: SessionHeader get() = header
+
+/** The session's id: its file's base name. */
+internal val SessionHeader.id: String get() = fileName

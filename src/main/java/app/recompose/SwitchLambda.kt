@@ -1,50 +1,26 @@
 package app.recompose
 
-import android.app.ActivityOptions
-import android.app.PendingIntent
-import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.Intent
 import android.content.SharedPreferences
-import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
-import android.util.Log
-import android.view.textclassifier.TextClassification
-import androidx.work.impl.WorkDatabase
+
 import app.activity.ActivityHost
-import app.adapter.SpanAdapter
 import app.atomic.AtomicCounter
 import app.callbacks.CountGate
 import app.callbacks.SwitchCallback
-import app.collection.ElementSet
 import app.core.TaggedDelegate
 import app.coroutines.Launcher
 import app.coroutines.TaskScope
-import app.descriptors.EnumKind
 import app.drive.DriveViewModel
 import app.drive.MapUiState
-import app.elements.StyledElement
-import app.elements.ValueHolder
 import app.events.Dispatcher
 import app.events.Event
-import app.field.FieldBinding
-import app.field.FieldController
-import app.field.FieldState
-import app.input.EditorValue
-import app.inspect.SlotLocation
-import app.inspect.TraceRequest
-import app.inspect.TraceResult
-import app.json.AlternateNames
-import app.json.JsonFormat
-import app.json.NameClashException
-import app.jsonsupport.NameSupport
 import app.location.AgeCheck
 import app.guidance.FixSource
 import app.location.LocationProvider
 import app.location.SourceArbiter
 import app.lookups.SampleLookup
-import app.measure.Measurer
 import app.navcore.FilteredFix
 import app.navcore.FixFilter
 import app.navcore.FixTracer
@@ -54,33 +30,12 @@ import app.navcore.TrackOps
 import app.navlog.NavLogBatch
 import app.navlog.NavLogState
 import app.netlog.DriveTelemetry
-import app.platform.UriOpener
 import app.prefs.PrefsReader
-import app.ranges.Span
 import app.session.SessionAction
-import app.shapes.Bounds
-import app.slots.SlotMath
-import app.snapshot.SnapshotList
 import app.steps.SessionStep
-import app.style.StyleOptions
-import app.style.StyleSource
-import app.tasks.WorkTask
-import app.text.LinkRange
-import app.text.LinkTarget
-import app.text.RangeOps
-import app.text.StyledText
-import app.text.UrlLink
-import app.textactions.ActivityOptionsHelper
-import app.textfield.TransformScope
-import app.textfield.TransformState
 import app.theme.ThemeMode
-import app.units.PackedSize
 import app.util.Formats
 import app.util.Utils
-import app.workimpl.SchedulerUtils
-import app.workimpl.WorkRuntime
-import app.workquery.DatabaseQuery
-import app.workutil.DatabaseTask
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Run
 import it.arriva.pilot.data.Store
@@ -88,16 +43,12 @@ import it.arriva.pilot.data.StoreUpdate
 import it.arriva.pilot.data.TurnoRun
 import java.io.File
 import java.util.ArrayList
-import java.util.LinkedHashMap
-import java.util.UUID
-import kotlin.jvm.internal.Ref
-import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * One zero-argument function type covers many unrelated actions, chosen by kind. p0 and p1 are
  * cast per branch, so a kind paired with the wrong arguments fails with ClassCastException when
- * invoked. Any kind not matched below, including negatives, runs the trace search in the else
- * branch.
+ * invoked. (The group's library kinds, WorkManager, Compose runtime, text and serialization
+ * lambdas, are left out: see README.)
  */
 class SwitchLambda(
     @JvmField val kind: Int,
@@ -121,87 +72,11 @@ class SwitchLambda(
                 }
                 return Unit
             }
-            1 -> {
-                val set = p0 as ElementSet
-                val visitor = p1 as ElementVisitor
-                val elements = set.elements
-                val metadata = set.metadata
-                val lastIndex = metadata.size - 2
-                if (lastIndex >= 0) {
-                    var i = 0
-                    // each metadata word covers 8 slots; a byte below 0x80 marks a full slot
-                    while (true) {
-                        var slot = metadata[i]
-                        // A word is skipped only when the mask test finds every byte with its high
-                        // bit set, so none of its eight slots is full.
-                        if ((slot.inv() shl 7) and slot and -0x7f7f7f7f7f7f7f80L != -0x7f7f7f7f7f7f7f80L) {
-                            // The shift yields 1 only when i equals lastIndex, so the last word
-                            // read covers 7 slots and every other word covers 8. With
-                            // metadata.size 4, lastIndex is 2: words 0 and 1 give 8 slots each and
-                            // word 2 gives 7. The word at size - 1 is never read.
-                            val count = 8 - ((i - lastIndex).inv() ushr 31)
-                            for (j in 0 until count) {
-                                if ((slot and 0xffL) < 128L) {
-                                    // Slot j of word i is element i * 8 + j. Shifting slot right
-                                    // by 8 brings the next byte into the low position.
-                                    visitor.visit(elements[(i shl 3) + j])
-                                }
-                                slot = slot shr 8
-                            }
-                            // A count below 8 happens only on the last word, so the loop ends
-                            // there.
-                            if (count != 8) {
-                                break
-                            }
-                        }
-                        if (i == lastIndex) {
-                            break
-                        }
-                        i++
-                    }
-                }
-                return Unit
-            }
-            2 -> {
-                val name = p0 as String
-                val runtime = p1 as WorkRuntime
-                val database = runtime.workDatabase
-                // Scheduling runs after the transaction returns, so the schedulers read the
-                // committed state.
-                database.runInTransaction(DatabaseTask(database, name, runtime, 0))
-                SchedulerUtils.schedule(runtime.configuration, database, runtime.schedulers)
-                return Unit
-            }
-            3 -> {
-                val runtime = p0 as WorkRuntime
-                val id = p1 as UUID
-                val database = runtime.workDatabase
-                database.runInTransaction(WorkTask(1, runtime, id))
-                SchedulerUtils.schedule(runtime.configuration, runtime.workDatabase, runtime.schedulers)
-                return Unit
-            }
-            4 -> {
-                val query = p0 as DatabaseQuery
-                val database = p1 as WorkDatabase
-                return query.invoke(database)
-            }
             5 -> {
                 val host = p0 as ActivityHost
                 val listener = p1 as () -> Unit
                 host.onReady = listener
                 return Unit
-            }
-            6 -> {
-                val source = p0 as StyleSource
-                val options = p1 as StyleOptions
-                return StyledElement(source, emptyMap<Any?, Any?>(), options)
-            }
-            7 -> {
-                val state = p0 as ObservedState
-                val controller = p1 as FieldController
-                val value = state.value as FieldState
-                val adapter = SpanAdapter((controller.spec.source as ValueHolder).value as Span, value)
-                return FieldBinding(controller, value, adapter)
             }
             8 -> {
                 val run = p0 as TurnoRun?
@@ -444,63 +319,6 @@ class SwitchLambda(
                 val update = p1 as StoreUpdate
                 return Store.applyUpdate(store, update)
             }
-            15 -> {
-                val value = p0 as EditorValue
-                val cell = p1 as StateCell
-                // The cell is replaced only when the selection or composing range changed. A value
-                // that differs only in other fields is not stored.
-                if (!RangeOps.same(value.selection, (cell.value as EditorValue).selection)
-                    || value.composingRange != (cell.value as EditorValue).composingRange
-                ) {
-                    cell.value = value
-                }
-                return Unit
-            }
-            16 -> {
-                val state = p0 as TransformState?
-                var text = p1 as StyledText?
-                if (state != null) {
-                    val transforms: SnapshotList = state.transforms
-                    val result: StyledText?
-                    if (transforms.isEmpty()) {
-                        result = state.current
-                    } else {
-                        val scope = TransformScope(state.current)
-                        val size = transforms.size
-                        // Transforms run in list order on one scope seeded with the current text,
-                        // so each sees the result of the previous one.
-                        for (i in 0 until size) {
-                            (transforms[i] as (TransformScope) -> Any?).invoke(scope)
-                        }
-                        result = scope.result
-                    }
-                    // The result is stored even when null. In that case the text passed in is
-                    // returned unchanged.
-                    state.current = result
-                    if (result != null) {
-                        text = result
-                    }
-                }
-                return text
-            }
-            17 -> {
-                val link = p0 as LinkRange
-                val opener = p1 as UriOpener
-                val target = link.item as LinkTarget
-                if (target is UrlLink) {
-                    try {
-                        val url = target.url
-                        try {
-                            opener.context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
-                        } catch (e: ActivityNotFoundException) {
-                            throw IllegalArgumentException("Can't open $url.", e)
-                        }
-                    } catch (ignored: IllegalArgumentException) {
-                        // links that cannot be opened are ignored
-                    }
-                }
-                return Unit
-            }
             18 -> {
                 val batch = p0 as NavLogBatch
                 val events = p1 as ArrayList<*>
@@ -511,32 +329,6 @@ class SwitchLambda(
                 // yields "events":[].
                 val joined = events.joinToString(",")
                 return ArrivaApi.postNavLog("{\"sid\":$sid,\"ver\":$version,\"dev\":$device,\"events\":[$joined]}")
-            }
-            19 -> {
-                val descriptor = p0 as SerialDescriptor
-                val json = p1 as JsonFormat
-                val nameToIndex = LinkedHashMap<String, Int>()
-                NameSupport.prepare(json, descriptor)
-                for (index in 0 until descriptor.elementsCount) {
-                    val names =
-                        descriptor.getElementAnnotations(index).filterIsInstance<AlternateNames>()
-                            .singleOrNull()?.names
-                    names?.forEach { name ->
-                        val entity = if (descriptor.kind == EnumKind) "enum value" else "property"
-                        // A name already taken throws, even when the same element lists that name
-                        // twice. The first element keeps it and the later element is reported.
-                        if (nameToIndex.containsKey(name)) {
-                            val message = "The suggested name '$name' for $entity ${descriptor.getElementName(index)}" +
-                                " is already one of the names for $entity " +
-                                "${descriptor.getElementName(nameToIndex.getValue(name))} in $descriptor"
-                            throw NameClashException(NameSupport.describe(message, -1, null, null, null), message)
-                        }
-                        nameToIndex[name] = index
-                    }
-                }
-                // Keys keep annotation order. An empty result is returned as a shared empty map
-                // instead of the builder.
-                return if (nameToIndex.isEmpty()) emptyMap<String, Int>() else nameToIndex
             }
             20 -> {
                 val scope = p0 as TaskScope
@@ -590,43 +382,10 @@ class SwitchLambda(
                 cell.assign(0)
                 return Unit
             }
-            24 -> {
-                val ref = p0 as Ref.ObjectRef<Any?>
-                val producer = p1 as () -> Any?
-                ref.element = producer.invoke()
-                return Unit
-            }
-            25 -> {
-                val measurer = p0 as Measurer
-                val producer = p1 as () -> Any?
-                val packed = Formats.pack(measurer.measure(producer.invoke() as Bounds))
-                return PackedSize(packed)
-            }
             26 -> {
                 val dispatcher = p0 as Dispatcher
                 val event = p1 as Event
                 dispatcher.handler.invoke(event)
-                return Unit
-            }
-            27 -> {
-                val context = p0 as Context
-                val textClassification = p1 as TextClassification
-                // The request code comes from the text hash, so different texts get separate
-                // PendingIntents. FLAG_UPDATE_CURRENT makes a repeated code reuse the existing one
-                // with the new intent.
-                val pendingIntent = PendingIntent.getActivity(context, textClassification.text?.hashCode() ?: 0, textClassification.intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-                // From API 34 the intent is sent with prepared activity options and a cancellation
-                // is only logged. Earlier versions send with no options and no catch.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    try {
-                        pendingIntent.send(ActivityOptionsHelper.prepare(ActivityOptions.makeBasic()).toBundle())
-                    } catch (e: PendingIntent.CanceledException) {
-                        Log.e("TextClassification", "error sending pendingIntent: $pendingIntent error: $e")
-                    }
-                } else {
-                    @Suppress("DEPRECATION")
-                    pendingIntent.send()
-                }
                 return Unit
             }
             28 -> {
@@ -635,69 +394,7 @@ class SwitchLambda(
                 cell.value = PrefsReader.read(context)
                 return Unit
             }
-            else -> {
-                val request = p0 as TraceRequest
-                val target = p1
-                val composition = request.composition
-                val slots = composition.slots
-                val reader = slots.openReader()
-                var found: SlotLocation? = null
-                // find the group (or the slot inside it) that holds the target
-                try {
-                    var group = 0
-                    search@ while (group < slots.groupCount) {
-                        if (reader.hasNode(group)) {
-                            val node = reader.node(group)
-                            // A node match is checked before the group's slots and reports no slot
-                            // index.
-                            if (node === target || (node as? ObserverHolder)?.wrapped() === target) {
-                                found = SlotLocation(group, null)
-                                break
-                            }
-                        }
-                        val groups = reader.groups
-                        val start = SlotMath.slotStart(groups, group)
-                        val next = group + 1
-                        // Each group occupies five ints and field 4 of the next group is where its
-                        // slots begin. The last group runs to slotCount. For group 2: count =
-                        // groups[3 * 5 + 4] - start.
-                        val count = (if (next < reader.groupCount) groups[next * 5 + 4] else reader.slotCount) - start
-                        var slot = 0
-                        while (slot < count) {
-                            val value = reader.slotAt(group, slot)
-                            if (value === target || (value as? ObserverHolder)?.wrapped() === target) {
-                                found = SlotLocation(group, slot)
-                                break@search
-                            }
-                            slot++
-                        }
-                        group = next
-                    }
-                } finally {
-                    // The reader is closed even when the search throws. The path reader below is
-                    // handled the same way.
-                    reader.close()
-                }
-                val location = found
-                val trace: List<Any?>
-                if (location != null) {
-                    val group = location.group
-                    val slot = location.slot
-                    val pathReader = slots.openReader()
-                    val path: ArrayList<Any?>
-                    try {
-                        path = Utils.traceFrom(pathReader, group, slot)
-                    } finally {
-                        pathReader.close()
-                    }
-                    // The local path comes first, followed by the parent composition's trace.
-                    // Without a match the trace is empty but the key is still returned.
-                    trace = path + composition.parentTrace()
-                } else {
-                    trace = emptyList()
-                }
-                return TraceResult(trace, composition.key)
-            }
         }
+        throw IllegalArgumentException("SwitchLambda kind $kind")
     }
 }

@@ -7,6 +7,10 @@ import app.netlog.PendingUploads
 import app.netlog.UploadApi
 import app.netlog.UploadQueue
 import app.netlog.UploadResult
+import app.netlog.entries
+import app.netlog.id
+import app.netlog.prune
+import app.netlog.source
 import app.update.UpdateManager
 import app.uploads.UploadCallback
 import app.uploads.UploadCompletion

@@ -1,0 +1,31 @@
+package it.arriva.pilot.work
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import app.netlog.UploadResult
+import app.ui2.StartupWorker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Unique work "nl2" (enqueued when a drive ends and at start while session files wait): one upload
+ * pass of the drive telemetry's session files (StartupWorker's upload step) to /api/navlog2.
+ */
+class Nl2Worker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
+    override suspend fun doWork(): Result {
+        val context = applicationContext
+        val outcome = withContext(Dispatchers.IO) { StartupWorker(context, UPLOAD_STEP).invoke(this) }
+        return when (outcome) {
+            // No network or budget now, or the server asked to try again or to wait: later.
+            UploadResult.NET, UploadResult.RETRY, UploadResult.WAIT -> Result.retry()
+            // Done, or stopped by a drive or the foreground, which enqueue their own passes.
+            else -> Result.success()
+        }
+    }
+
+    private companion object {
+        /** StartupWorker's step that runs one upload pass. */
+        const val UPLOAD_STEP = 4
+    }
+}

@@ -1,0 +1,4 @@
+package threads
+
+/** Makes the threads of an executor: [java.util.concurrent.ThreadFactory]. */
+typealias WorkerThreadFactory = java.util.concurrent.ThreadFactory
