@@ -62,8 +62,8 @@ class EventRecorder internal constructor(
             GZIPOutputStream(FileOutputStream(partFile), 8192, true)
         }.getOrNull() ?: return false
         JsonWriter.activeFiles.add(partFile.absolutePath)
-        // The header record (NavLogHeader, built from [header]) comes first once it builds: it
-        // waits on FrameStats.
+        // The header record (NavLogHeader, built from [header]) comes first.
+        queue.enqueue(NavLogHeader(header))
         if (settings.isNotEmpty()) {
             val b = StringBuilder("{\"k\":\"set\",\"t\":")
             JsonWriter.appendFixed(b, clock(), 3)

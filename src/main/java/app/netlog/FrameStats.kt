@@ -102,7 +102,7 @@ internal class FrameStats(private val sink: BoundCallback) {
 
   companion object {
     // Histogram bucket upper bounds in ms; intervals at or above the last one go into an extra bucket.
-    private val BUCKET_BOUNDS =
+    val BUCKET_BOUNDS =
       intArrayOf(6, 8, 10, 12, 14, 16, 18, 20, 22, 24, 26, 28, 30, 32, 34, 36, 40, 44, 48, 52, 56, 60, 64, 68)
   }
 }
