@@ -14,7 +14,6 @@ import app.engine.DarvaaCore
 import app.guidance.FeatureConfig
 import app.guidance.Flags
 import app.guidance.TimestampHolder
-import app.main.TaskRunner
 import java.io.File
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ExecutorService
@@ -82,20 +81,7 @@ object DriveTelemetry {
         NamedThreadFactory("fleet-nl2-flags", 5), ThreadPoolExecutor.DiscardPolicy()
     )
 
-    private val onceFlag = AtomicBoolean(false)
-
-    /**
-     * Once per process, at the app's start: the startup clean-up of the session files (the flag
-     * snapshot read, part files repaired, stale files pruned, "nl2" enqueued when some wait), then
-     * the remote flags fetched when online. Both run on the telemetry's IO thread.
-     */
-    fun init(context: Context) {
-        if (!onceFlag.compareAndSet(false, true)) return
-        val ctx = context.applicationContext
-        runCatching {
-            ioExecutor.execute(CacheInitTask(ctx))
-            ioExecutor.execute(TaskRunner(11, this, ctx))
-        }
+    internal val onceFlag = AtomicBoolean(false)
     }
 
     /**

@@ -31,6 +31,8 @@ class DriveTelemetryTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (!file.exists() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         val lines = GZIPInputStream(file.inputStream()).bufferedReader().readLines()
+        // The header record comes first, naming the session.
+        assertTrue(lines.first(), lines.first().startsWith("{\"k\":\"hdr\"") && "\"sid\":\"s1\"" in lines.first())
         assertTrue(lines.any { it.startsWith("{\"k\":\"life\"") && "\"s\":\"resume\"" in it })
         // The device monitor's baseline records are there too.
         assertTrue(lines.any { "\"s\":\"net-" in it })

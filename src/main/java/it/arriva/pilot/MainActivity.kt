@@ -23,7 +23,6 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.crash.CrashReporter
-import app.netlog.DriveTelemetry
 import app.drive.AppRoot
 import app.drive.DriveViewModel
 import app.drive.importCedola
@@ -75,8 +74,6 @@ class MainActivity : ComponentActivity() {
         // The navigation log, and the crash reporter whose last report goes out through it.
         NavLog.open(this)
         CrashReporter.install(this)
-        // The drive telemetry's start-up: its session files tidied and, online, the remote flags.
-        DriveTelemetry.init(this)
         // Reading the system's record of earlier exits touches the disk: off the main thread.
         val appContext = applicationContext
         thread(name = "exit-reasons") { processExitReasons(appContext) }
