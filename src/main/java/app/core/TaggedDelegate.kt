@@ -31,8 +31,8 @@ import vector.VectorBuilder
  */
 open class TaggedDelegate : StylePackLoadProgressCallback {
 
-    val kind: Int
-    val payload: Any?
+    @JvmField val kind: Int
+    @JvmField val payload: Any?
 
     /** The payload, under the name the telemetry upload's gate reads it (the kind 3 preferences). */
     val target: Any? get() = payload

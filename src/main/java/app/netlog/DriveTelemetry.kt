@@ -82,7 +82,6 @@ object DriveTelemetry {
     )
 
     internal val onceFlag = AtomicBoolean(false)
-    }
 
     /**
      * Boot-relative milliseconds with a fraction. For example, 1_234_567_890 ns gives 1234.56789

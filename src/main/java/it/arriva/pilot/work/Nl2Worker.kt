@@ -16,12 +16,9 @@ class Nl2Worker(context: Context, params: WorkerParameters) : CoroutineWorker(co
     override suspend fun doWork(): Result {
         val context = applicationContext
         val outcome = withContext(Dispatchers.IO) { StartupWorker(context, UPLOAD_STEP).invoke(this) }
-        return when (outcome) {
-            // No network or budget now, or the server asked to try again or to wait: later.
-            UploadResult.NET, UploadResult.RETRY, UploadResult.WAIT -> Result.retry()
-            // Done, or stopped by a drive or the foreground, which enqueue their own passes.
-            else -> Result.success()
-        }
+        // Every file handled: done. Otherwise (the app in use, the hold after a drive, no network
+        // or budget, the server asking to retry or to wait) the pass runs again after the back-off.
+        return if (outcome == UploadResult.DONE) Result.success() else Result.retry()
     }
 
     private companion object {
