@@ -99,6 +99,8 @@ class VoiceGuideTest {
             }
             assertTrue(EventFlows.flow.tryEmit(LocationSample(fix, true)))
             shadowOf(Looper.getMainLooper()).idle()
+            // The guidance's "GPS attivo" at the first fix is not this test's.
+            if (at == 0L) vm.speaker.stopAll("test")
         }
 
         assertTrue(vm.uiState.value.route.isFinished)

@@ -124,7 +124,7 @@ class DriveHudTest {
 
     @Test fun theEndOfATurnoRunOffersTheNextOneAndStartsItOnItsOwn() {
         val run1 = TurnoRun(n = 1, sigla = "101", line = "LX9", dep = hhmm(-30), arr = hhmm(-1), from = "Prima", to = "Capolinea")
-        val run2 = TurnoRun(n = 2, sigla = "102", line = "LS01", dep = hhmm(20), arr = hhmm(50), from = "TREVIOLO CENTRO", to = "BERGAMO")
+        val run2 = TurnoRun(n = 2, sigla = "102", line = "LS01", dep = hhmm(20), arr = hhmm(50), from = "TREVIOLO CENTRO", to = "BERGAMO", planId = "P2")
         Store(ApplicationProvider.getApplicationContext()).turnoJson =
             ArrivaApi.encodeTurno(Turno(turno = "412", date = LocalDate.now().toString(), runs = listOf(run1, run2)))
         drive(route())
