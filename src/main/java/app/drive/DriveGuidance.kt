@@ -7,7 +7,11 @@ import app.guidance.RawFix
 import app.guidance.RouteTrack
 import com.mapbox.maps.module.telemetry.a_2
 import it.arriva.pilot.data.RouteData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import java.util.Calendar
 
 /**
@@ -33,9 +37,20 @@ class DriveGuidance(val viewModel: DriveViewModel) {
         )
     }
 
+    private var ticker: Job? = null
+
     /** Starts guiding along [route] ([run]: the turno run driven, for its times). */
     fun start(route: RouteData, run: it.arriva.pilot.data.TurnoRun?) {
         val nav = navigator
+        // Between fixes: the GPS silence check and the slow heading (gyro, compass) every 2 s.
+        ticker?.cancel()
+        ticker = viewModel.viewModelScope.launch {
+            while (true) {
+                delay(2000L)
+                nav.checkGpsLoss()
+                nav.refreshHeading()
+            }
+        }
         nav.route = RouteTrack(route)
         nav.startTrip(true, emptyList(), route, run?.dep ?: route.departure, run?.arr ?: route.arrival, ::todayAt)
         val endMs = todayAt(run?.arr ?: route.arrival)
@@ -50,6 +65,8 @@ class DriveGuidance(val viewModel: DriveViewModel) {
     }
 
     fun end() {
+        ticker?.cancel()
+        ticker = null
         if (navigator.route == null) return
         navigator.endTrip()
         navigator.route = null

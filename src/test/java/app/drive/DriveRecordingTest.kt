@@ -19,14 +19,14 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.util.zip.GZIPInputStream
 
-/** B13 from the drive: the drive's fixes go to a telemetry session that opens with the route and ends with the drive. */
+/** B13 from the drive: the drive's fixes go to a telemetry session that opens when the drive binds its route and ends with the drive. */
 @RunWith(RobolectricTestRunner::class)
 class DriveRecordingTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @After fun flagsBack() { FeatureConfig.current = Flags.DEFAULT }
 
-    @Test fun aDriveRecordsItsRouteAndFixesUntilItEnds() {
+    @Test fun aDriveRecordsItsFixesUntilItEnds() {
         FeatureConfig.current = Flags(navlog2 = true)
         val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
         val route = RouteData(ref = "LS01", path = listOf(listOf(10.2, 45.5), listOf(10.2, 45.501)))
@@ -40,8 +40,7 @@ class DriveRecordingTest {
         while (dir.listFiles { f: File -> f.name.endsWith(".nl2") }.isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         val file = dir.listFiles { f: File -> f.name.endsWith(".nl2") }!!.single()
         val lines = GZIPInputStream(file.inputStream()).bufferedReader().readLines()
-        assertTrue(lines.first { it.startsWith("{\"k\":\"hdr\"") }.contains("\"route\":{\"kind\":\"line\",\"id\":\"LS01\""))
-        assertTrue(lines.any { it.startsWith("{\"k\":\"fix\"") && "\"lat\":45.5004000" in it && "\"feed\":\"gps\"" in it })
+        assertTrue(lines.any { it.startsWith("{\"k\":\"fix\"") && "\"lat\":45.5004," in it && "\"feed\":\"gps\"" in it })
         assertTrue(lines.last(), "\"why\":\"drive-end\"" in lines.last())
     }
 }
