@@ -6,6 +6,7 @@ import app.nav.NavLog
 import app.netlog.DriveTelemetry
 import app.netlog.RouteOptions
 import app.netlog.SessionInfo
+import app.guidance.mockOf
 import it.arriva.pilot.data.RouteData
 
 /**
@@ -56,7 +57,7 @@ object DriveRecording {
         val accuracy = if (location.hasAccuracy()) location.accuracy.toDouble() else Double.NaN
         DriveTelemetry.writeFix(
             recorder, location, source.name.lowercase(), arrivalNanos,
-            "ok", "", accuracy, if (offM >= 0.0) offM else Double.NaN, location.isMock,
+            "ok", "", accuracy, if (offM >= 0.0) offM else Double.NaN, mockOf(location),
         )
     }
 

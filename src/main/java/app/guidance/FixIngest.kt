@@ -62,7 +62,7 @@ class RawFix(
             location.provider ?: "",
             location.elapsedRealtimeNanos,
             location.time,
-            location.isMock,
+            mockOf(location),
         )
     }
 }
