@@ -1,10 +1,12 @@
 package app.drive
 
 import android.location.Location
+import app.guidance.Deadhead
 import app.guidance.GeoUtils
 import app.guidance.GpsNavigator
 import app.guidance.RawFix
 import app.guidance.RouteTrack
+import app.nav.LegKind
 import com.mapbox.maps.module.telemetry.a_2
 import it.arriva.pilot.data.RouteData
 import androidx.lifecycle.viewModelScope
@@ -52,6 +54,13 @@ class DriveGuidance(val viewModel: DriveViewModel) {
             }
         }
         nav.route = RouteTrack(route)
+        // A dead run is the navigator's duty: off its path it only logs, and it ends by standing at its end.
+        nav.duty = viewModel.deadRun.value?.let { dead ->
+            Deadhead(
+                if (dead.transfer) LegKind.TRANSFER else LegKind.GOTO,
+                route.stops.lastOrNull()?.name.orEmpty(), route.stops.firstOrNull()?.name.orEmpty(), run?.arr,
+            )
+        }
         nav.startTrip(true, emptyList(), route, run?.dep ?: route.departure, run?.arr ?: route.arrival, ::todayAt)
         val endMs = todayAt(run?.arr ?: route.arrival)
         viewModel.scheduleEndMs = endMs

@@ -7,6 +7,7 @@ import android.os.SystemClock
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.drive.DriveViewModel
+import app.drive.Trip
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
 import org.junit.Assert.assertEquals
@@ -31,17 +32,20 @@ class GpsNavigatorTest {
         stops = (0..4).map { Stop("s$it", "FERMATA ${'A' + it}", 45.60 + it * 500 * degPerM, 9.60) },
     )
 
-    private fun fix(vm: DriveViewModel, north: Double, east: Double, bearing: Float) {
+    private fun fix(vm: DriveViewModel, north: Double, east: Double, bearing: Float, v: Float = 12.5f, ageMs: Long = 0L) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         vm.guidance.onLocation(Location("gps").apply {
             latitude = 45.60 + north * degPerM; longitude = 9.60 + east / 77_900.0
-            accuracy = 5f; speed = 12.5f; this.bearing = bearing
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtime() * 1_000_000L
+            accuracy = 5f; speed = v; this.bearing = bearing
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = (SystemClock.elapsedRealtime() - ageMs) * 1_000_000L
         }, DriveMode.GPS)
     }
 
+    private fun newViewModel(): DriveViewModel =
+        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+
     @Test fun fixesAlongTheRouteGiveProgressTheNextStopAndThenOffRoute() {
-        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+        val vm = newViewModel()
         vm.guidance.start(route, null)
         val nav = vm.guidance.navigator
         // 12.5 m/s along the line to 1100 m: the start decided near the first stop, three stops passed.
@@ -59,5 +63,30 @@ class GpsNavigatorTest {
         assertTrue(nav.offRouteMonitor.alerted)
         assertTrue(vm.uiState.value.hud.offRoute)
         assertEquals("Attenzione: sei fuori dal percorso della linea", vm.pendingMessage.value)
+    }
+
+    @Test fun aFixOlderThanTenSecondsIsRefused() {
+        val vm = newViewModel()
+        vm.guidance.start(route, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        fix(vm, 0.0, 0.0, 0f)
+        val taken = vm.guidance.navigator.lastFixMs
+        fix(vm, 12.5, 0.0, 0f, ageMs = 15_000L)
+        assertEquals(taken, vm.guidance.navigator.lastFixMs)
+    }
+
+    @Test fun standingTwentySecondsAtTheEndEndsADeadRun() {
+        val vm = newViewModel()
+        vm.deadRun.value = Trip(transfer = true, goto = null)
+        vm.guidance.start(route, null)
+        val nav = vm.guidance.navigator
+        var north = 0.0
+        while (north < 1990.0) { fix(vm, north, 0.0, 0f); north += 12.5 }
+        repeat(20) { fix(vm, 1995.0, 0.0, 0f, v = 0f) }
+        assertFalse(nav.tripFinished)
+        repeat(8) { fix(vm, 1995.0, 0.0, 0f, v = 0f) }
+        assertTrue(nav.tripFinished)
+        assertEquals("dwell", nav.endReason)
+        assertEquals(4, nav.stopIndex)
     }
 }
