@@ -3,6 +3,7 @@ package app.map
 import android.content.Intent
 import android.location.Location
 import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.drive.AUTOSTART_MS
@@ -122,7 +123,8 @@ class DriveHudTest {
         screen.waitFor { "Attenzione \u00b7 nebbia" in it && "Nebbia su alcune corse" in it }
     }
 
-    @Test fun theEndOfATurnoRunOffersTheNextOneAndStartsItOnItsOwn() {
+    /** Run 1 of today's turno driven to its terminus: the end card offers run 2 (line LS01). */
+    private fun endTurnoRun() {
         val run1 = TurnoRun(n = 1, sigla = "101", line = "LX9", dep = hhmm(-30), arr = hhmm(-1), from = "Prima", to = "Capolinea")
         val run2 = TurnoRun(n = 2, sigla = "102", line = "LS01", dep = hhmm(20), arr = hhmm(50), from = "TREVIOLO CENTRO", to = "BERGAMO")
         Store(ApplicationProvider.getApplicationContext()).turnoJson =
@@ -135,7 +137,21 @@ class DriveHudTest {
         fix(track.totalLength - 5, 0f, t + 60_000)
         fix(track.totalLength - 5, 0f, t + 81_000)
         screen.waitFor { "Apro la prossima corsa?" in it && "S\u00ec, apri 102" in it }
+    }
+
+    @Test fun theEndOfATurnoRunOffersTheNextOneAndStartsItOnItsOwn() {
+        endTurnoRun()
         screen.idle(Duration.ofMillis(AUTOSTART_MS + 500))
         screen.waitFor { vm.uiState.value.mode == DriveMode.DRIVING && vm.uiState.value.trip.route?.ref == "LS01" }
+    }
+
+    @Test fun aTouchOnTheScreenKeepsTheNextRunFromStartingOnItsOwn() {
+        endTurnoRun()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.root.dispatchTouchEvent(MotionEvent.obtain(0L, SystemClock.uptimeMillis(), action, 20f, 300f, 0))
+        }
+        screen.idle(Duration.ofMillis(AUTOSTART_MS + 500))
+        assertEquals(null, vm.pendingAutoStart)
+        assertEquals("LX9", vm.uiState.value.trip.route?.ref)
     }
 }
