@@ -1,7 +1,7 @@
 package app.ui
 
 /**
- * What the speed sign's third row shows: NONE, a dash; DISTANCE, a bare figure with its unit
- * beside it in the small style.
+ * What the speed sign's third row shows: NONE, a dash; COUNT, a bare count with the word of what
+ * it counts beside it in the small style.
  */
-enum class BareKind { NONE, DISTANCE }
+enum class BareKind { NONE, COUNT }

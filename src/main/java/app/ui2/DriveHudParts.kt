@@ -40,20 +40,14 @@ import kotlin.math.ceil
  * end card (A16) and the question whether to close the guide (MapBackHandler).
  */
 
-/** "3,2 km" as its figure and unit; null for a placeholder such as "—". */
-private fun splitDistance(text: String): Pair<String, String>? {
-    val m = Regex("""^([\d.,]+)\s*(m|km)$""").find(text.trim()) ?: return null
-    return m.groupValues[1] to m.groupValues[2]
-}
-
 /**
  * The speed sign: the bus's speed and, past the limit of the road it is on, that limit in red; the
- * next stop with its distance, the rest of the route below. A tap opens the panel's details.
+ * next stop with its distance, the stops left below. A tap opens the panel's details.
  */
 @Composable
 fun DriveSpeedSign(s: MapUiState, vm: DriveViewModel, onClick: () -> Unit) {
     val limit = vm.navigator.speedLimitHere()
-    val left = splitDistance(s.hud.remaining)
+    val left = s.hud.stopsLeft.takeIf { s.hud.nextStop.isNotEmpty() && !s.hud.endRun }
     SpeedSignUi.SpeedSignCard(
         modifier = Modifier.fillMaxWidth(),
         speed = s.progress.speedKmh.toString(),
@@ -61,9 +55,9 @@ fun DriveSpeedSign(s: MapUiState, vm: DriveViewModel, onClick: () -> Unit) {
         limitKmh = limit,
         label = s.hud.cardLabel,
         big = s.hud.nextDist,
-        sub = left?.first.orEmpty(),
-        bare = if (left != null) BareKind.DISTANCE else BareKind.NONE,
-        unit = left?.second,
+        sub = left?.toString().orEmpty(),
+        bare = if (left != null) BareKind.COUNT else BareKind.NONE,
+        unit = if (left == 1) "fermata" else "fermate",
         type = s.hud.nextStop,
         onClick = onClick,
     )

@@ -96,7 +96,7 @@ class DriveHudTest {
         drive(route(departure = hhmm(-10)))
         fix(100.0, 10f, SystemClock.elapsedRealtime())
         screen.waitFor {
-            "36" in it && "limite 30" in it && "Autovelox 50 \u00b7 100 m" in it &&
+            "36" in it && "limite 30" in it && "Fermata" in it && "Autovelox 50 \u00b7 100 m" in it &&
                 "Strada chiusa \u00b7 150 m" in it && it.any { t -> t.startsWith("ritardo ") }
         }
     }
