@@ -403,9 +403,8 @@ fun MapContent(vm: DriveViewModel) {
             SignalLostCard(vm, signalLost)
         }
 
-        val view = LocalView.current
         SlideBanner((closeAsk.value || uiState.value.dialogs.prompt != null) && uiState.value.mode == DriveMode.DRIVING, null, 0) {
-            CloseGuideCard({ closeAsk.value = false; vm.askClose(false); app.map.TrackingAction(view, vm, 1).invoke() }) {
+            CloseGuideCard({ closeAsk.value = false; vm.askClose(false); app.map.TrackingAction(localView, vm, 1).invoke() }) {
                 closeAsk.value = false
                 vm.askClose(false)
             }
