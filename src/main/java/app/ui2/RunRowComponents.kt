@@ -19,8 +19,11 @@ object RunRowComponents {
         row(currentComposer, 0)
     }
 
-    /** The same, with the row's content as a composable lambda. */
+    /**
+     * The same, with the row's content as a composable lambda: the compiler hands it over as a
+     * ComposableLambda already; any other is made one.
+     */
     @Composable
     fun runListItem(selected: Boolean, content: @Composable RowScope.() -> Unit) =
-        runListItem(selected, l1.l_2.d(-1590815137, content, currentComposer))
+        runListItem(selected, content as? ComposableLambda ?: l1.l_2.d(-1590815137, content, currentComposer))
 }
