@@ -1,6 +1,7 @@
 package app.drive
 
 import androidx.lifecycle.viewModelScope
+import app.ui2.RouteRefreshCoroutine
 import it.arriva.pilot.data.LineRefresh
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Run
@@ -117,3 +118,13 @@ suspend fun DriveViewModel.refreshLine(key: String, name: String, dir: String, a
 
 /** Index in [DriveViewModel.routes] of the route shown: the run's phase (outward, return). */
 val DriveViewModel.currentPhase: Int get() = uiState.value.route.index
+
+/**
+ * Refreshes the return leg kept at routes[index] from the server by its line [ref]
+ * (RouteRefreshCoroutine variant 3): the fresh one replaces it, with its times, only while the
+ * drive is still in [phase] (the currentPhase when asked), as when an outward run ends and its
+ * return comes next.
+ */
+suspend fun DriveViewModel.loadReturnRoute(ref: String, phase: Int, index: Int) =
+    RouteRefreshCoroutine(ref, this, phase, index).run()
+

@@ -12,7 +12,9 @@ import it.arriva.pilot.data.Run
 import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +76,18 @@ class LineLookupTest {
             Thread.sleep(10)
         }
         assertTrue(Store(app).savedLines().single().refreshedAt > 0L)
+    }
+
+    @Test fun theReturnLegIsRefreshedOnlyWhileItsPhaseLasts() {
+        val vm = newViewModel()
+        tap(vm, Run(ref = "LS01", ritornoPlanId = "1"))
+        val kept = vm.routes[1]
+        // a phase already left: the answer is dropped
+        runBlocking { vm.loadReturnRoute("2", vm.currentPhase + 1, 1) }
+        assertSame(kept, vm.routes[1])
+        runBlocking { vm.loadReturnRoute("2", vm.currentPhase, 1) }
+        assertEquals("Bergamo Stazione", vm.routes[1].stops.first().name)
+        assertEquals(listOf(kept.ref, "R"), listOf(vm.routes[1].ref, vm.routes[1].direction))
     }
 
     private fun goOnline() {
