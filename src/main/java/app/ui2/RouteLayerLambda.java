@@ -10,18 +10,18 @@ import kotlin.jvm.functions.Function2;
  */
 public final class RouteLayerLambda implements Function2 {
     public final int changedBits;
-    public final f2.f_2 routeSource;
+    public final androidx.compose.ui.graphics.vector.ImageVector routeSource;
     public final boolean isSelected;
     public final boolean isHighlighted;
     public final String routeId;
     public final String routeName;
     public final String routeColor;
-    public final r1.o_2 routeStyle;
+    public final androidx.compose.ui.Modifier routeStyle;
     public final Function0 onClick;
     public final kotlin.jvm.functions.Function3 onLongClick;
     public final int defaultBits;
 
-    public RouteLayerLambda(f2.f_2 routeSource, String str, String str2, String str3, r1.o_2 modifier, boolean z, boolean z2, Function0 function0, kotlin.jvm.functions.Function3 function3, int i, int i2) {
+    public RouteLayerLambda(androidx.compose.ui.graphics.vector.ImageVector routeSource, String str, String str2, String str3, androidx.compose.ui.Modifier modifier, boolean z, boolean z2, Function0 function0, kotlin.jvm.functions.Function3 function3, int i, int i2) {
         this.routeSource = routeSource;
         this.routeId = str;
         this.routeName = str2;
@@ -37,7 +37,7 @@ public final class RouteLayerLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        b1.n0_2 composer = (b1.n0_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // The low bit of changedBits is always set before L, so 6 becomes 7. defaultBits passes
         // through unchanged, and obj2 is unboxed and discarded.

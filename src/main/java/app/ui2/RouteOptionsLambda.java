@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function2;
 public final class RouteOptionsLambda implements Function2 {
     public final String label;
     public final Function0 onClick;
-    public final r1.o_2 style;
-    public final ActionRowOptions options;
+    public final androidx.compose.ui.Modifier style;
+    public final ActionRowSize options;
     public final boolean enabled;
-    public final f2.f_2 flags;
+    public final androidx.compose.ui.graphics.vector.ImageVector flags;
     public final boolean isActive;
     public final int count;
     public final Function0 trailing;
@@ -20,7 +20,7 @@ public final class RouteOptionsLambda implements Function2 {
     /**
      * The fields are passed to showActionRow in constructor order, followed by the composer.
      */
-    public RouteOptionsLambda(String str, Function0 function0, r1.o_2 modifier, ActionRowOptions options, boolean z, f2.f_2 flags, boolean z2, int i, Function0 function02, int i2, int i3) {
+    public RouteOptionsLambda(String str, Function0 function0, androidx.compose.ui.Modifier modifier, ActionRowSize options, boolean z, androidx.compose.ui.graphics.vector.ImageVector flags, boolean z2, int i, Function0 function02, int i2, int i3) {
         this.label = str;
         this.onClick = function0;
         this.style = modifier;
@@ -36,7 +36,7 @@ public final class RouteOptionsLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        b1.n0_2 composer = (b1.n0_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // changedBits gets its low bit set before L, so 2 becomes 3. defaultBits goes through
         // unchanged.
