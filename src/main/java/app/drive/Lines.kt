@@ -116,8 +116,8 @@ suspend fun DriveViewModel.refreshLine(key: String, name: String, dir: String, a
     return true
 }
 
-/** Index in [DriveViewModel.routes] of the route shown: the run's phase (outward, return). */
-val DriveViewModel.currentPhase: Int get() = uiState.value.route.index
+/** RouteRefreshCoroutine's name for [DriveViewModel.generation]: a refresh asked in an earlier trip is dropped. */
+val DriveViewModel.currentPhase: Int get() = generation
 
 /**
  * Refreshes the return leg kept at routes[index] from the server by its line [ref]
