@@ -124,9 +124,9 @@ fun NextRunPrompt(info: NextTurnInfo, vm: DriveViewModel) {
         }
         Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             if (info.resolved && !info.transfer) {
-                PromptButton(if (info.transfer) "S\u00ec, apri il trasferimento" else "S\u00ec, apri ${info.routeCode}") { vm.openNextRun(false) }
+                CardButton(if (info.transfer) "S\u00ec, apri il trasferimento" else "S\u00ec, apri ${info.routeCode}") { vm.openNextRun(false) }
             }
-            PromptButton("No") { vm.declineNextRun() }
+            CardButton("No") { vm.declineNextRun() }
         }
     }
 }
@@ -141,21 +141,10 @@ fun CloseGuideCard(onEnd: () -> Unit, onStay: () -> Unit) {
     ) {
         Text(CLOSE_GUIDE_PROMPT, color = colors.textPrimary, style = TextStyles.titleMedium)
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            PromptButton("Termina", onEnd)
-            PromptButton("Continua", onStay)
+            CardButton("Termina", onEnd)
+            CardButton("Continua", onStay)
         }
     }
-}
-
-@Composable
-private fun PromptButton(label: String, onClick: () -> Unit) {
-    val colors = LocalAppColors.current
-    Text(
-        label,
-        Modifier.background(colors.primary, RoundedCornerShape(12.dp)).clickable(onClick = onClick)
-            .padding(horizontal = 18.dp, vertical = 10.dp),
-        style = TextStyles.labelLarge, color = colors.onPrimary,
-    )
 }
 
 /**

@@ -478,8 +478,9 @@ private fun CardText(text: String, title: Boolean = false) {
     )
 }
 
+/** A filled button of the drive screen's cards and prompts. */
 @Composable
-private fun CardButton(label: String, onClick: () -> Unit) {
+internal fun CardButton(label: String, onClick: () -> Unit) {
     val colors = LocalAppColors.current
     Text(
         label,
