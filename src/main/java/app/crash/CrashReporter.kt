@@ -109,7 +109,7 @@ object CrashReporter {
         }
     }
 
-    private fun readCrashFile(file: File, onLoaded: (String) -> Unit) {
+    internal fun readCrashFile(file: File, onLoaded: (String) -> Unit) {
         runInBackground {
             val loaded = runCatching { file.readText(Charsets.UTF_8) }.getOrNull() ?: return@runInBackground
             if (loaded.trim().isNotEmpty()) {

@@ -145,6 +145,8 @@ data class RouteState(
     val arrival: String = "",
     val index: Int = 0,
     val dirIdx: Int = 0,
+    // bg: where the route ends, for a run's label when its last stop is blank (SwitchLambda kind 9).
+    val destination: String = "",
 )
 
 /** Progress along the trip: speed, fraction done, schedule delay in seconds (null = unknown). */
@@ -167,6 +169,8 @@ data class ScheduleState(
     val direction: String = "A",
     val dayData: Set<Int> = emptySet(),
     val records: Map<Int, RunResult> = emptyMap(),
+    // bg: the turno these runs belong to (SwitchLambda kind 8 reads its date); null when none.
+    val turno: Turno? = null,
 )
 
 /** Runs list: runs being arrived at, and departure alarms. */

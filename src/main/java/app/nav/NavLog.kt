@@ -37,7 +37,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  *  bound cache file or into in-memory batches posted to the API. Never throws upward. */
 object NavLog {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val deviceInfo: String = "${Build.MANUFACTURER} ${Build.MODEL} / Android ${Build.VERSION.RELEASE}"
+    internal val deviceInfo: String = "${Build.MANUFACTURER} ${Build.MODEL} / Android ${Build.VERSION.RELEASE}"
     val lock = Any()
 
     // Events, section uploads and flush requests, processed in order by drainChannel.

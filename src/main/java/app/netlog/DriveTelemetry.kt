@@ -291,6 +291,19 @@ object DriveTelemetry {
     /** NavService's SENSORS on/off: starts or stops the sensor recorder of the active session. */
     fun setSensorsOn(on: Boolean) = setEnabled(on)
 
+    // The upload gate's names (SwitchLambda kind 21: the hold after a drive).
+
+    /** While set, every upload pass holds as long as the telemetry is on and not paused. */
+    @Volatile var forced: Boolean = false
+
+    /**
+     * The telemetry as the upload gate reads it: the nav log flag in force ([active]), the
+     * telemetry paused ([blocked]) and a session recording now ([running]).
+     */
+    class State(val active: Boolean, val blocked: Boolean, val running: Boolean)
+
+    fun currentState(context: Context): State = State(FeatureConfig.current.enabled, paused, active)
+
     /** The satellite summary of a GNSS status report. */
     fun interface GnssStatusListener {
         fun onGnssStatus(visible: Int, used: Int, meanCn0: Double, minCn0: Double, l5Used: Int)

@@ -10,8 +10,6 @@ import app.atomic.AtomicCounter
 import app.callbacks.CountGate
 import app.callbacks.SwitchCallback
 import app.core.TaggedDelegate
-import app.coroutines.Launcher
-import app.coroutines.TaskScope
 import app.drive.DriveViewModel
 import app.drive.MapUiState
 import app.events.Dispatcher
@@ -20,6 +18,9 @@ import app.location.AgeCheck
 import app.guidance.FixSource
 import app.location.LocationProvider
 import app.location.SourceArbiter
+import app.location.isTooOld
+import app.location.lastVerdict
+import app.location.pick
 import app.lookups.SampleLookup
 import app.navcore.FilteredFix
 import app.navcore.FixFilter
@@ -27,12 +28,35 @@ import app.navcore.FixTracer
 import app.navcore.LocationSample
 import app.navcore.NavSession
 import app.navcore.TrackOps
+import app.navcore.add
+import app.navcore.advance
+import app.navcore.anchor
+import app.navcore.anchorAt
+import app.navcore.appendField
+import app.navcore.appendFix
+import app.navcore.appendPosition
+import app.navcore.appendStats
+import app.navcore.fixCounts
+import app.navcore.fixTotal
+import app.navcore.matchEvent
+import app.navcore.noteOnce
+import app.navcore.openRecord
+import app.navcore.publish
+import app.navcore.recordPosition
+import app.navcore.remember
+import app.navcore.reportError
+import app.navcore.settle
+import app.navcore.sink
+import app.navcore.stopped
+import app.navcore.time
+import app.navcore.timing
+import app.navcore.track
+import app.navcore.tracer
 import app.navlog.NavLogBatch
 import app.navlog.NavLogState
+import app.navlog.deviceId
 import app.netlog.DriveTelemetry
 import app.prefs.PrefsReader
-import app.session.SessionAction
-import app.steps.SessionStep
 import app.theme.ThemeMode
 import app.util.Formats
 import app.util.Utils
@@ -41,6 +65,7 @@ import it.arriva.pilot.data.Run
 import it.arriva.pilot.data.Store
 import it.arriva.pilot.data.StoreUpdate
 import it.arriva.pilot.data.TurnoRun
+import it.arriva.pilot.data.applyUpdate
 import java.io.File
 import java.util.ArrayList
 
@@ -329,12 +354,6 @@ class SwitchLambda(
                 // yields "events":[].
                 val joined = events.joinToString(",")
                 return ArrivaApi.postNavLog("{\"sid\":$sid,\"ver\":$version,\"dev\":$device,\"events\":[$joined]}")
-            }
-            20 -> {
-                val scope = p0 as TaskScope
-                val action = p1 as SessionAction
-                Launcher.launch(scope, null, null, SessionStep(action, null, 8), 3)
-                return Unit
             }
             21 -> {
                 val context = p0 as Context

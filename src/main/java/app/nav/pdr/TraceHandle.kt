@@ -24,6 +24,9 @@ internal class TraceHandle(@JvmField val config: ThreadCounter, @JvmField val ex
     /** The gyro yaw series, stitched across gyro restarts. */
     @JvmField val yawAligner = SampleRing()
 
+    /** The fix tracer's intake state (SwitchLambda kind 12, posted with each fix). */
+    @JvmField val fixFilter = app.navcore.FixFilter()
+
     /** While paused the motion detector's snapshots carry no yaw. */
     @Volatile var paused = false
 

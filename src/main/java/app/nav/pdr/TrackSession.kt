@@ -12,7 +12,7 @@ internal class TrackSession(
     private val gyroEnabled: Boolean,
     private val seed: Matcher2,
     private val resumed: Boolean,
-    private val out: (String) -> Unit,
+    val out: (String) -> Unit,
     private val params: RouteSnapshot,
     openTime: Long
 ) {
@@ -48,7 +48,7 @@ internal class TrackSession(
     var fixCount = 0
 
     // ---- timing ----
-    private val fixCost = LatencyHistogram()
+    val fixCost = LatencyHistogram()
     private val tickCost = LatencyHistogram()
 
     init {

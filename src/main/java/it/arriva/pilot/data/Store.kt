@@ -95,7 +95,7 @@ class Store(context: Context) {
     }
   }
 
-  private companion object {
+  internal companion object {
     // Keys of the one-shot upgrade migrations.
     @Deprecated("One-shot upgrade migration marker.")
     const val NAV_MIGRATED = "migrated"
