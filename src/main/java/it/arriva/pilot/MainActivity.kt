@@ -23,6 +23,8 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.crash.CrashReporter
+import app.netlog.DriveTelemetry
+import app.netlog.init
 import app.drive.AppRoot
 import app.drive.DriveViewModel
 import app.drive.importCedola
@@ -74,6 +76,8 @@ class MainActivity : ComponentActivity() {
         // The navigation log, and the crash reporter whose last report goes out through it.
         NavLog.open(this)
         CrashReporter.install(this)
+        // The drive telemetry's start-up: its session files tidied and, online, the remote flags.
+        DriveTelemetry.init(this)
         // Reading the system's record of earlier exits touches the disk: off the main thread.
         val appContext = applicationContext
         thread(name = "exit-reasons") { processExitReasons(appContext) }
