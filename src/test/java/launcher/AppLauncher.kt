@@ -77,6 +77,8 @@ class AppLauncher {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         if (System.getProperty("backend.url") != null) online()
+        // The stand-in serves the update host too.
+        if (System.getProperty("updates.url") == null) System.getProperty("backend.url")?.let { System.setProperty("updates.url", it) }
         var screen: View? = null
         System.getProperty("launch.broadcast")?.let { cls ->
             (Class.forName(cls).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(ctx, intent(cls))

@@ -3,12 +3,11 @@ package app.drive
 import android.content.ComponentCallbacks2
 import android.content.res.Configuration
 import app.netlog.DeviceStateMonitor
-import util.collections.f0_2
-import y1.d_2
 
 /**
  * Callback di memoria condivise: [kind] sceglie il destinatario
  * (0 = [GuideViewModel], 1 = [DeviceStateMonitor], altrimenti la cache da svuotare).
+ * (The other kinds' trim branch, Compose graphics' layer cache, is left out: see README.)
  */
 internal class MemoryTrimCallbacks(
     private val kind: Int,
@@ -52,23 +51,6 @@ internal class MemoryTrimCallbacks(
                 // (5) is dropped.
                 if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
                     (target as DeviceStateMonitor).metrics.record("lowmem", level.toDouble())
-                }
-            }
-            else -> {
-                // The cache is cleared only at background levels, 40 and above.
-                if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
-                    val cache = target as d_2
-                    val holder = cache.e
-                    if (holder != null) {
-                        // Clearing happens under the holder's lock, so it cannot interleave with
-                        // other code synchronizing on the same holder.
-                        synchronized(holder) {
-                            (holder.e as f0_2?)?.a()
-                            holder.f = null
-                        }
-                    }
-                    // Detach the holder after clearing it, so the cache keeps no reference to it.
-                    cache.e = null
                 }
             }
         }

@@ -19,7 +19,7 @@ import kotlin.math.abs
 /**
  * The broadcast receivers and callbacks that fill an [EventRecorder]'s `life` and `disp` streams.
  */
-class DeviceStateMonitor(private val context: Context, private val recorder: EventRecorder) {
+class DeviceStateMonitor(private val context: Context, internal val recorder: EventRecorder) {
 
     /**
      * Makes startMonitoring and stopMonitoring idempotent, so nothing is registered or

@@ -1,6 +1,7 @@
 package app.netlog
 
 import android.content.Context
+import app.main.TaskRunner
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -122,11 +123,16 @@ class EventRecorder internal constructor(
         }
     }
 
-    /** Ends the session: the records queued so far are written, then the end record ([context], the app's, is not needed for that). */
+    /**
+     * Ends the session: the records queued so far are written, then the end record; then, on the
+     * telemetry's IO thread, the drive's end is noted and the "nl2" upload queued once the file
+     * is complete ([TaskRunner] kind 12, with the app's [context]).
+     */
     fun stop(reason: String, context: Context?) {
         if (closing) return
         queue.pending.offer(EndRecord(reason))
         closing = true
+        runCatching { DriveTelemetry.ioExecutor.execute(TaskRunner(context, this)) }
     }
 
     /** A `life` record: a coarse state of the app or the device, with a value where it has one. */

@@ -15,7 +15,7 @@ public final class PrefetchWorkerContinuation extends ContinuationImpl {
     public LazyLongCache lazyCache;
     public Object result;
     public int steps;
-    public PrefetchStage stage;
+    public app.offline.TurnoPrefetchRun stage;
     public final PrefetchWorker this$0;
 
     public PrefetchWorkerContinuation(PrefetchWorker prefetchWorker, ContinuationImpl continuationBase) {

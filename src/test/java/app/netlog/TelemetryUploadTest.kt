@@ -12,6 +12,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.guidance.FeatureConfig
 import app.guidance.Flags
+import app.session2.ForegroundTracker
 import backend.LoopbackBackend
 import it.arriva.pilot.work.Nl2Worker
 import java.io.File
@@ -44,6 +45,8 @@ class TelemetryUploadTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        // In the background: the uploads do not run while the app is in use.
+        ForegroundTracker.isForegroundFlow.value = false
     }
 
     @After fun compiledFlags() {
@@ -69,10 +72,14 @@ class TelemetryUploadTest {
         assertFalse(File(dir, "d1.nl2").exists())
     }
 
-    @Test fun rightAfterADriveTheUploadHoldsAndRetries() {
-        File(dir, "d2.nl2").writeBytes(ByteArray(10))
+    @Test fun aDriveThatEndsIsQueuedAsNl2AndHeldForAWhile() {
         FeatureConfig.current = FeatureConfig.current.copy(navlog2 = true)
-        app.getSharedPreferences("arriva_nl2", 0).edit().putLong("endUt", System.currentTimeMillis()).commit()
+        DriveTelemetry.start(app, SessionInfo("d2", "line", 0L, RouteOptions("none")))
+        DriveTelemetry.stopSafely("drive-end")
+        DriveTelemetry.ioExecutor.submit {}.get()
+        assertTrue(File(dir, "d2.nl2").exists())
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("nl2").get().size)
+        // Right after a drive the upload holds (the worker retries later) and the file stays.
         val result = runBlocking { TestListenableWorkerBuilder<Nl2Worker>(app).build().doWork() }
         assertEquals(ListenableWorker.Result.retry(), result)
         assertTrue(File(dir, "d2.nl2").exists())

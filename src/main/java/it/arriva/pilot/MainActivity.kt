@@ -30,10 +30,12 @@ import app.drive.DriveViewModel
 import app.drive.importCedola
 import app.nav.NavLog
 import app.theme.ThemeMode
+import app.ui2.StartupWorker
 import app.ui.bridge.StateHolder
 import it.arriva.pilot.data.PdfCap
 import it.arriva.pilot.data.Store
 import kotlinx.coroutines.Dispatchers
+import network.Connectivity
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -81,6 +83,12 @@ class MainActivity : ComponentActivity() {
         // Reading the system's record of earlier exits touches the disk: off the main thread.
         val appContext = applicationContext
         thread(name = "exit-reasons") { processExitReasons(appContext) }
+        // The start-up steps, off the main thread: the sign codes read into their cache and, when
+        // online, the update check (which binds the update manager to the app).
+        lifecycleScope.launch(Dispatchers.IO) {
+            runCatching { StartupWorker(appContext, 0).invoke(this) }
+            if (Connectivity.isOnline(appContext)) runCatching { StartupWorker(appContext, 3).invoke(this) }
+        }
         setContent { AppRoot() }
         // A recreated activity already handled its intent.
         if (savedInstanceState == null) handleIntent(intent)
