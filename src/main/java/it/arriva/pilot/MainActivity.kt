@@ -27,6 +27,7 @@ import app.netlog.DriveTelemetry
 import app.netlog.init
 import app.drive.AppRoot
 import app.drive.DriveViewModel
+import app.drive.MemoryTrimCallbacks
 import app.drive.importCedola
 import app.nav.NavLog
 import app.theme.ThemeMode
@@ -63,6 +64,7 @@ class MainActivity : ComponentActivity() {
     }
 
     private var unsubscribeTheme: (() -> Unit)? = null
+    private val memoryCallbacks by lazy { MemoryTrimCallbacks(0, vm) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         installSplashScreen()
@@ -80,6 +82,8 @@ class MainActivity : ComponentActivity() {
         CrashReporter.install(this)
         // The drive telemetry's start-up: its session files tidied and, online, the remote flags.
         DriveTelemetry.init(this)
+        // Memory pressure goes into the navigation log while the activity lives.
+        application.registerComponentCallbacks(memoryCallbacks)
         // Reading the system's record of earlier exits touches the disk: off the main thread.
         val appContext = applicationContext
         thread(name = "exit-reasons") { processExitReasons(appContext) }
@@ -101,6 +105,7 @@ class MainActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
+        application.unregisterComponentCallbacks(memoryCallbacks)
         unsubscribeTheme?.invoke()
         unsubscribeTheme = null
         super.onDestroy()
