@@ -1,6 +1,12 @@
 package it.arriva.pilot.work
 
+import android.app.Application
+import android.content.ComponentCallbacks2
 import android.content.Context
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.drive.DriveViewModel
+import app.drive.MemoryTrimCallbacks
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import app.crash.CrashReporter
@@ -105,6 +111,20 @@ class NavLogWorkerTest {
 
         val crash = sentEvents().single { it["ev"]!!.jsonPrimitive.content == "crash" && "boom" in it["v"]!!.jsonPrimitive.content }
         assertEquals("java", crash["kind"]!!.jsonPrimitive.content)
+    }
+
+    @Test fun memoryPressureIsNotedInTheLog() = runBlocking {
+        openLog()
+        val drive = NavLog.start()
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(ctx as Application)).get(DriveViewModel::class.java)
+        MemoryTrimCallbacks(0, vm).onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL)
+        NavLog.start()
+        NavLog.flushEvents(true)
+
+        runUploadWorker()
+
+        val mem = sentEvents(drive).single { it["ev"]!!.jsonPrimitive.content == "mem" }
+        assertEquals("15", mem["level"]!!.jsonPrimitive.content)
     }
 
     /** What a new process starts with: the reporter not installed yet, no crash being reported. */
