@@ -1,8 +1,6 @@
 package app.background
 
-import android.content.Context
 import android.location.Location
-import android.os.Bundle
 import app.api.BusRouteApi
 import app.drive.BusTarget
 import app.drive.DriveViewModel
@@ -13,34 +11,11 @@ import app.guidance.LatLng
 import app.guidance.Maneuvers
 import app.guidance.RouteOutcome
 import app.guidance.RouteTrack
-import app.keys.SessionKeys
 import app.nav.NavLog
-import app.session.SessionScope
-import app.widget2.WidgetSupport
 import it.arriva.pilot.data.BusRoute
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
-
-// Starts a session for the widget if none is running yet, then hands the session to the block
-// together with whether it was already running.
-internal suspend fun <T> SessionScope.runWidgetSession(
-    context: Context,
-    id: WidgetId,
-    widget: WidgetSupport,
-    options: Bundle?,
-    block: suspend (SessionScope, AppWidgetSession, Boolean) -> T
-): T {
-    // Checked before any start, so the block learns whether the session already existed rather
-    // than whether it was started just now.
-    val running = isSessionRunning(context, SessionKeys.forWidget(id.appWidgetId))
-    if (!running) {
-        startSession(context, AppWidgetSession(widget, id, options))
-    }
-    // Assumes the session under this key is an AppWidgetSession; any other type throws here.
-    val session = sessions[SessionKeys.forWidget(id.appWidgetId)] as AppWidgetSession
-    return block(this, session, running)
-}
 
 // Fetches the bus route for the target. With [quick], an answer arriving within 6 s is shown
 // as a preview before the final result is applied to the navigation state.

@@ -6,18 +6,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /**
- * Keeps the replacement stops [points] of [deviation] in the store until [untilMs] (the job of
- * DeviationGeoSaver, the compiled form left out of the build); [completion] is the continuation
- * slot of R8's lambda, unused here.
+ * The block that keeps the replacement stops [points] of [deviation] in the store until [untilMs]:
+ * DeviationGeoSaver, R8's suspend lambda for it (a SuspendLambda of arity 2, which is what a
+ * `suspend CoroutineScope.() -> Unit` is at run time), under the name its Kotlin caller uses.
  */
-class DeviationGeoBlock(
-    private val viewModel: DriveViewModel,
-    private val deviation: Deviazione,
-    private val points: List<DevPoint>,
-    private val untilMs: Long,
-    @Suppress("unused") private val completion: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.store.putDevGeo(deviation.key, points, untilMs)
-    }
-}
+@Suppress("FunctionName", "UNCHECKED_CAST")
+fun DeviationGeoBlock(
+    viewModel: DriveViewModel,
+    deviation: Deviazione,
+    points: List<DevPoint>,
+    untilMs: Long,
+    completion: Continuation<*>?,
+): suspend CoroutineScope.() -> Unit =
+    DeviationGeoSaver(viewModel, deviation, ArrayList(points), untilMs, completion) as suspend CoroutineScope.() -> Unit

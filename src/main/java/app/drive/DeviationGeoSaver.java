@@ -33,7 +33,7 @@ public final class DeviationGeoSaver extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspend = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        this.viewModel.store.putDevGeo(deviation.getKey(), geoPoints, timestamp);
+        this.viewModel.getStore().putDevGeo(deviation.getKey(), geoPoints, timestamp);
         return Unit.INSTANCE;
     }
 

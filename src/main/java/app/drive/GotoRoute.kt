@@ -32,10 +32,17 @@ fun DriveViewModel.selectRoute(index: Int) {
 
 /**
  * True starts the drive on the selected route from its first stop, marked in the store so a
- * restart finds it; false ends the drive.
+ * restart finds it (and, on a go-to drive, asks for the bus route to its place); false ends the
+ * drive.
  */
 fun DriveViewModel.setNavigating(on: Boolean) {
-    if (!on) return endDrive()
+    if (!on) {
+        // The go-to place and its bus route end with the drive.
+        gotoTarget = null
+        currentTarget = null
+        busNavState.value = null
+        return endDrive()
+    }
     val data = uiState.value.route.data ?: return
     store.markDriveStart(data.ref, data.direction)
     updateState {
@@ -44,4 +51,6 @@ fun DriveViewModel.setNavigating(on: Boolean) {
             trip = TripState(route = data, stopIndex = 0, nextStopId = data.stops.firstOrNull()?.id),
         )
     }
+    // A go-to drive follows the bus route to its place (GotoRouteAction sets the place first).
+    gotoTarget?.let { startBusRoute(it) }
 }

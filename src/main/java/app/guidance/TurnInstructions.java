@@ -1,24 +1,25 @@
 package app.guidance;
 
-import app.model.KeyValue;
-import app.collections.MapUtils;
+import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public abstract class TurnInstructions {
-    public static final Object instructionLabels;
+    public static final Map<String, String> instructionLabels;
 
     static {
         // Turn-type keys map to Italian display labels. Lookups need these exact keys, so an
         // unknown type finds no label.
-        KeyValue[] entries = new KeyValue[]{
-                new KeyValue("left", "Svolta a sinistra"),
-                new KeyValue("right", "Svolta a destra"),
-                new KeyValue("slight-left", "Tieni la sinistra"),
-                new KeyValue("slight-right", "Tieni la destra"),
-                new KeyValue("sharp-left", "Svolta decisa a sinistra"),
-                new KeyValue("sharp-right", "Svolta decisa a destra"),
-                new KeyValue("uturn", "Inversione"),
-                new KeyValue("roundabout", "Rotonda")
+        Pair<String, String>[] entries = new Pair[]{
+                new Pair<>("left", "Svolta a sinistra"),
+                new Pair<>("right", "Svolta a destra"),
+                new Pair<>("slight-left", "Tieni la sinistra"),
+                new Pair<>("slight-right", "Tieni la destra"),
+                new Pair<>("sharp-left", "Svolta decisa a sinistra"),
+                new Pair<>("sharp-right", "Svolta decisa a destra"),
+                new Pair<>("uturn", "Inversione"),
+                new Pair<>("roundabout", "Rotonda")
         };
-        instructionLabels = MapUtils.mapOf(entries);
+        instructionLabels = MapsKt.mapOf(entries);
     }
 }
