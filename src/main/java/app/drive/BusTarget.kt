@@ -6,6 +6,8 @@ import app.background.routeUpdateCoroutine
 import app.guidance.BusNavUi
 import app.guidance.GotoPlace
 import app.guidance.RouteTrack
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -35,14 +37,16 @@ class BusTarget(val id: String, val title: String, val subtitle: String) {
 
 /**
  * Starts the bus route to [place] (the go-to drive): it becomes the current target, its card
- * shows the place while the route loads, and the route is asked for from the last fix, with a
- * quick preview.
+ * shows the place while the route loads, and the route is asked for from the last fix (the first
+ * one to come, when the drive starts without one), with a quick preview.
  */
 fun DriveViewModel.startBusRoute(place: GotoPlace) {
     val target = BusTarget.of(place)
     currentTarget = target
     busNavState.value = BusNavUi(place.name, place)
-    val fix: Location? = lastLocation
-    val brg = fix?.takeIf { it.hasBearing() }?.bearing?.roundToInt()
-    routeJob = viewModelScope.launch { routeUpdateCoroutine(true, this@startBusRoute, target, fix, brg) }
+    routeJob = viewModelScope.launch {
+        val fix: Location = gpsFix.filterNotNull().first()
+        val brg = fix.takeIf { it.hasBearing() }?.bearing?.roundToInt()
+        routeUpdateCoroutine(true, this@startBusRoute, target, fix, brg)
+    }
 }

@@ -11,7 +11,7 @@ import it.arriva.pilot.data.Deviazione;
 import java.util.ArrayList;
 
 // Persists a deviation's geometry in the store.
-public final class DeviationGeoSaver extends SuspendLambda implements Function2 {
+public final class DeviationGeoSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DriveViewModel viewModel;
     public final Deviazione deviation;
     public final ArrayList geoPoints;

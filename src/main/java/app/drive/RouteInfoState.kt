@@ -1,5 +1,6 @@
 package app.drive
 
+import it.arriva.pilot.data.Deviazione
 import it.arriva.pilot.data.RouteData
 
 /**
