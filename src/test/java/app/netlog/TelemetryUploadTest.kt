@@ -76,9 +76,12 @@ class TelemetryUploadTest {
         FeatureConfig.current = FeatureConfig.current.copy(navlog2 = true)
         DriveTelemetry.start(app, SessionInfo("d2", "line", 0L, RouteOptions("none")))
         DriveTelemetry.stopSafely("drive-end")
-        DriveTelemetry.ioExecutor.submit {}.get()
+        // The session ends once its sensors have stopped; then the drive's end is handed on.
+        val wm = WorkManager.getInstance(app)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (wm.getWorkInfosForUniqueWork("nl2").get().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertTrue(File(dir, "d2.nl2").exists())
-        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("nl2").get().size)
+        assertEquals(1, wm.getWorkInfosForUniqueWork("nl2").get().size)
         // Right after a drive the upload holds (the worker retries later) and the file stays.
         val result = runBlocking { TestListenableWorkerBuilder<Nl2Worker>(app).build().doWork() }
         assertEquals(ListenableWorker.Result.retry(), result)
