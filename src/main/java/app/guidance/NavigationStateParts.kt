@@ -1,0 +1,93 @@
+package app.guidance
+
+import android.os.SystemClock
+import app.drive.DriveViewModel
+
+/*
+ * The small holders NavigationState keeps for its trackers: switches, the voice queue they speak
+ * through, the heading's jam guard and the stop-times state.
+ */
+
+/** One on/off switch of the guidance. */
+class HostSwitch(@JvmField val enabled: Boolean)
+
+/** The heading seed: [freshCheck] takes a saved heading only when it is recent. */
+class SeedOption(@JvmField val freshCheck: Boolean)
+
+/** Voice alert settings. */
+class AlertSettings(
+    /** No alert starts while the speaker is still talking. */
+    @JvmField val holdWhileSpeaking: Boolean = true,
+    /** The departure announcement may be said again once the bus has left the stop. */
+    @JvmField val rearmDeparture: Boolean = true,
+    /** Delays of 15 minutes early or more are taken as wrong and not said. */
+    @JvmField val filterAbsurdDelays: Boolean = true,
+)
+
+/** Log switches: [rawFix] adds the raw coordinates to the fix records. */
+class LogFlags(@JvmField val rawFix: Boolean)
+
+/** The heading's jam guard: armed until the course matches the route; where the jam was suspected. */
+class JamGuard {
+    @JvmField var armed: Boolean = false
+    @JvmField var lat: Double = 0.0
+    @JvmField var lng: Double = 0.0
+}
+
+/** How the route was had: [offline] when it comes from the saved copy rather than the server. */
+class RouteSetState {
+    @JvmField var offline: Boolean = false
+}
+
+/** The labels of the stop card: the one for the next stop and the one for the terminus. */
+class StopCardLabels(@JvmField val nextStopLabel: String, @JvmField val terminusLabel: String)
+
+/** How many fixes in a row the bus has stood at the platform. */
+class StillState {
+    @JvmField var ticks: Int = 0
+}
+
+/** The stop the bus is at or has just left, and when it left. */
+class CurrentStop(@JvmField val index: Int) {
+    @JvmField var departed: Boolean = false
+    @JvmField var departedAtMs: Long = 0L
+}
+
+/**
+ * The trip's stop times as the delay announcements read them: the timetable, whether the times
+ * are loaded and the delay known, the delay last said and the revision it was said for; the
+ * segment times between stops learnt per line ([key]); and the start of the run ([since], wall
+ * clock) with the offset measured at the first arrival ([offset], seconds) unless [done].
+ */
+class StopTimesState(@JvmField val nav: NavigationState) {
+    @JvmField var timetable: StopTimeTable? = null
+    @JvmField var timesLoaded: Boolean = false
+    @JvmField var delayUnknown: Boolean = true
+    @JvmField var lastDelaySpokenMs: Long = 0L
+    @JvmField var revision: Int = 0
+    @JvmField var announcedRevision: Int = -1
+    @JvmField var currentStop: CurrentStop? = null
+    @JvmField var key: String = ""
+    @JvmField var segTimes: DoubleArray = DoubleArray(0)
+    @JvmField var since: Long = 0L
+    @JvmField var done: Boolean = false
+    @JvmField var offset: Int? = null
+}
+
+/** Where the trackers' phrases go: said by the drive's speaker ([engine] is the view model). */
+class MessageBus(@JvmField val engine: DriveViewModel) {
+    /** Queues [text] to be said within [durationMs]; [parts] are its clips; [onDone] runs once said. */
+    fun enqueue(text: String, durationMs: Long, parts: List<String>? = null, onDone: (() -> Unit)? = null) {
+        engine.speaker.speak(text, durationMs, parts, onDone)
+    }
+
+    /** A camera, hazard or detour phrase about the place [cum] metres along the route was said. */
+    fun markCameraSpoken(cum: Double, state: NavigationState) {
+        state.lastSpokenMs = SystemClock.elapsedRealtime()
+    }
+
+    /** The terminus phrase was said. */
+    fun markTerminusSpoken(state: NavigationState) {
+        state.lastSpokenMs = SystemClock.elapsedRealtime()
+    }
+}
