@@ -137,16 +137,13 @@ class NavigationState {
     @JvmField var modeFlags: ModeFlags = ModeFlags.ALL
     @JvmField var alerts: AlertFlags = AlertFlags.ALL
 
-    // The trackers this state hosts (made by its engine).
-    @JvmField internal var alertTracker: AlertTracker? = null
-    lateinit var alertDispatcher: AlertDispatcher
-    lateinit var arrivalTracker: ArrivalTracker
-    lateinit var schedule: ScheduleTracker
-
-    /** The alert queue of the route (AlertDispatcher's name for [alertTracker]). */
-    internal var alertQueue: AlertTracker?
-        get() = alertTracker
-        set(value) { alertTracker = value }
+    // The trackers this state hosts are typed by their own classes, so they are declared here
+    // once those build (each one makes this class fail while it does not):
+    //   @JvmField internal var alertTracker: AlertTracker? = null   (StandDetector; AlertDispatcher
+    //       reads it as `internal var alertQueue: AlertTracker? get() = alertTracker; set(v) { alertTracker = v }`)
+    //   lateinit var alertDispatcher: AlertDispatcher   (StandDetector's host.alerts)
+    //   lateinit var arrivalTracker: ArrivalTracker
+    //   lateinit var schedule: ScheduleTracker
 
     /** The next stop's labels (StopDisplayUpdate's name for [stopLabels]). */
     val headerLabels: StopCardLabels? get() = stopLabels
