@@ -2,6 +2,7 @@ package app.drive
 
 import android.location.Location
 import app.guidance.Deadhead
+import app.guidance.FeatureConfig
 import app.guidance.GeoUtils
 import app.guidance.GpsNavigator
 import app.guidance.RawFix
@@ -53,6 +54,7 @@ class DriveGuidance(val viewModel: DriveViewModel) {
                 nav.refreshHeading()
             }
         }
+        nav.applyFlags(FeatureConfig.current)
         nav.route = RouteTrack(route)
         // A dead run is the navigator's duty: off its path it only logs, and it ends by standing at its end.
         nav.duty = viewModel.deadRun.value?.let { dead ->

@@ -883,6 +883,7 @@ class GpsNavigator(
             gpsCues.update(ctx)
             publishFrame(ctx)
         }
+        syncNavState(ctx)
     }
 
     /**
@@ -911,6 +912,7 @@ class GpsNavigator(
         toMillis: (String?) -> Long
     ) {
         fixIngest.gpsActive = false
+        navState.startTrip()
         stopIndex = 0
         enRouteIndex = -1
         arrivalIndex = -1
@@ -2352,6 +2354,57 @@ class GpsNavigator(
         if (cues.queue.isNotEmpty() && now - runner.owner.lastVoiceMs > 3500L && now - cues.lastSaidMs >= 4000L) {
             runner.flush(cues, now)
         }
+    }
+
+    // ---- The trackers' host: the NavigationState this navigator makes, links and feeds. ----
+
+    /** The host the trackers (heading, arrival, alerts, standing) read and write. */
+    val navState: NavigationState = NavigationState().also { state ->
+        state.navigator = this
+        state.app = host
+        state.gpsSource = host
+        state.messageBusB = driveLink
+        state.messageBus = MessageBus(host.viewModel)
+        state.stateA = frame
+        state.uiSink = ::updateUi
+    }
+
+    /**
+     * Sets the switches of the engine from the feature flags in force: the GPS-gap tunnel
+     * estimate (tunOn94), the route's known tunnel spans and the accuracy rules that go with them
+     * (tunnelMap88), the blended shown position (smooth88) and the veiled heading when the compass
+     * is not trusted (veil89).
+     */
+    fun applyFlags(flags: Flags) {
+        tunnelEnabled = flags.tunOn94
+        spansEnabled = flags.tunnelMap88
+        blendEnabled = flags.smooth88
+        compassGate = flags.veil89
+    }
+
+    /** Hands the host what this fix left: position along the line, speeds, heading, voice times. */
+    fun syncNavState(ctx: FixContext) {
+        val state = navState
+        val line = route
+        state.lastGoodTime = ctx.nowMs
+        state.fixAccuracy = ctx.chipAccuracy
+        state.lastSpeedTime = ctx.nowMs
+        state.remainingDistance = if (line != null && routeCum >= 0.0) max(0.0, line.length - routeCum) else -1.0
+        state.arrived = state.arrived || arrivedByDwell || tripFinished
+        state.heading = heading
+        state.compass = compass
+        state.smoothedSpeed = smoothedSpeed
+        state.averageSpeed = cruiseSpeed
+        state.currentSpeedKmh = speedKmh
+        state.stopIndex = stopIndex
+        state.odometer = travelledM
+        state.voiceQueued = voiceQueued
+        state.tunnelMode = tunnelProbability >= 0.5
+        state.deadhead = duty
+        state.routeData = line
+        // The voice's busy marks are one clock for both: whichever spoke last counts.
+        state.lastFixTime = max(state.lastFixTime, lastVoiceMs)
+        lastVoiceMs = state.lastFixTime
     }
 
     companion object {

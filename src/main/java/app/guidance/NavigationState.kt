@@ -189,6 +189,25 @@ class NavigationState {
         remainingDistance = 0.0
     }
 
+    /** Forgets the trip driven before: nothing arrived, announced or known along the line yet. */
+    fun startTrip() {
+        remainingDistance = -1.0
+        arrived = false
+        finished = false
+        legIndex = 0
+        announcedIndex = -1
+        preAnnouncedIndex = -1
+        startChecked = false
+        suppressedStops.clear()
+        servedStops.clear()
+        spokenStop = null
+        pendingStop = null
+        dwellEnabled = false
+        lastStart = -1.0
+        wrapperSpeed = null
+        wrapperSpeedCopy = null
+    }
+
     /** Hands an update of the drive's UI state to the screen. */
     fun dispatch(update: (MapUiState) -> MapUiState) = uiSink(update)
 
@@ -209,16 +228,10 @@ class NavigationState {
         @JvmStatic
         fun rounded(value: Double): Double = round1(value)
 
-        /**
-         * How long a phrase about something [distance] metres ahead stays worth saying at [speed]
-         * m/s: the time to reach it, at least 3 s and at most [baseMs].
-         */
+        /** How long a phrase about something [distance] metres ahead stays worth saying at [speed] m/s (the engine's cap). */
         @JvmStatic
-        fun adjustedDelay(state: NavigationState, baseMs: Long, distance: Double, speed: Double): Long {
-            val seconds = distance / speed
-            if (!(speed > 0.0) || !seconds.isFinite()) return baseMs
-            return (seconds * 1000.0).toLong().coerceIn(3000L, maxOf(baseMs, 3000L))
-        }
+        fun adjustedDelay(state: NavigationState, baseMs: Long, distance: Double, speed: Double): Long =
+            state.navigator?.capDelay(baseMs, distance, speed) ?: baseMs
 
         /** Terminus arrival by standing (the engine's dwell rule), for the stand detector. */
         @JvmStatic

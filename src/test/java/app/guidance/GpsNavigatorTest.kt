@@ -89,4 +89,32 @@ class GpsNavigatorTest {
         assertEquals("dwell", nav.endReason)
         assertEquals(4, nav.stopIndex)
     }
+
+    @Test fun theTrackersHostFollowsTheFixesAndGoesStale() {
+        val vm = newViewModel()
+        vm.guidance.start(route, null)
+        val host = vm.guidance.navigator.navState
+        var north = 0.0
+        while (north < 500.0) { fix(vm, north, 0.0, 0f); north += 12.5 }
+        assertEquals(1500.0, host.remainingDistance, 20.0)
+        assertFalse(ThresholdCheck(host, 1000.0, 1).invoke() as Boolean)
+        assertFalse(StaleCheck(host, 1).invoke() as Boolean)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertTrue(StaleCheck(host, 1).invoke() as Boolean)
+    }
+
+    @Test fun theTunnelFlagTurnsAGpsGapIntoATunnel() {
+        FeatureConfig.current = Flags(tunOn94 = true)
+        try {
+            val vm = newViewModel()
+            vm.guidance.start(route, null)
+            var north = 0.0
+            while (north < 500.0) { fix(vm, north, 0.0, 0f); north += 12.5 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+            fix(vm, north + 112.5, 0.0, 0f)
+            assertEquals(1.0, vm.guidance.navigator.tunnelProbability, 0.01)
+        } finally {
+            FeatureConfig.current = Flags.DEFAULT
+        }
+    }
 }
