@@ -5,6 +5,12 @@ package app.drive
  * shows, and the [viewModel] itself for what else it tells the screen.
  */
 class DriveLink(val viewModel: DriveViewModel) {
+    /** The view model, as the schedule shows its messages through it. */
+    val owner: DriveViewModel get() = viewModel
+
+    /** The view model, as the stop card reads the next run and the return leg. */
+    val uiStateHolder: DriveViewModel get() = viewModel
+
     /** Shows [text] in the drive's message banner; [onTap] is what a tap on it does. */
     fun show(text: String, durationMs: Long, onTap: (() -> Unit)? = null) {
         viewModel.showMessage(text)

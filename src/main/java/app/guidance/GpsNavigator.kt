@@ -2382,6 +2382,90 @@ class GpsNavigator(
         compassGate = flags.veil89
     }
 
+    // ---- What ScheduleTracker and LocationProcessor read and write on the navigator. ----
+
+    /** The drive's banner (its view model as [DriveLink.owner]). */
+    val messages: DriveLink get() = host
+    /** The route driven, with its stops' offsets. */
+    val routeData: RouteGeometry? get() = route
+    /** The next stop as the trackers count it (the host's). */
+    val legIndex: Int get() = navState.legIndex
+    /** The leg a turn at the start confirmed; -1 none. */
+    var confirmedLeg = -1
+    /** Route metres where the course first agreed with the line's; read only when [bearingFlags] says it is known. */
+    var bearing = -1.0
+    val bearingFlags = BearingFlags()
+    /** Speeds of the latest fixes, for the standing check at a stop. */
+    val speedWindow = SpeedWindow()
+    /** The timetable carries live times, not only the planned ones. */
+    var hasRealtime = false
+    /** Holding at a stop freezes the delay and the time left. */
+    var holdEnabled = false
+    /** elapsedRealtime of the last stop arrival said. */
+    var lastArrivalMs = 0L
+    /** A voice that speaks instead of the schedule's own phrases; null: the schedule speaks. */
+    var voiceOverride: String? = null
+    /** Speed for the time left, m/s (the cruise speed). */
+    val speedEstimate: Double get() = cruiseSpeed
+    val features = EngineFeatures()
+
+    /** Wall ms of the last sample LocationProcessor took. */
+    var lastSpeedTime = 0L
+    var gapRecovery = false
+    var gapStartMs = 0L
+    var gapSeconds = 0.0
+    var gapDistance = -1.0
+    var currentDistance = -1.0
+    var reportedDistance = -1.0
+    var reportedLateral = 0.0
+    var routeLateral = 0.0
+    var firstDistance = -1.0
+    var maxDistance = -1.0
+    var minDistance = -1.0
+    var travelled = 0.0
+    var bayPending = false
+    var bayDistance = -1.0
+    var passCount = 0
+    var glueDistance = -1.0
+    var glueActive = false
+    var glueReleasing = false
+    var glueStartMs = 0L
+    val glueConfig = HostSwitch(true)
+    var candidateAccepts = 0
+    var candidateHolds = 0
+    var candidateRejects = 0
+    var smoothingEnabled = false
+    var foldCheck = false
+    var turnAssist = false
+    var turnAssistScore = 0.0
+    var suspended = false
+    var lastRawPosition: LatLng? = null
+    var lastRawTimeMs = 0L
+    var jumpWindowUntil = 0L
+    /** Holds the progress while the bus dwells beside the line. */
+    val dwellDetector = DwellDetector()
+    /** Progress along the line filtered while dwelling, and the anchor's; both unset (-1) until fed. */
+    val positionFilter = PositionFilter().apply { position = -1.0; previousPosition = -1.0 }
+    val anchorFilter = PositionFilter().apply { position = -1.0; previousPosition = -1.0 }
+    /** On the line itself (LocationProcessor's name for [inLinePhase]). */
+    val isOnLine: Boolean get() = inLinePhase()
+
+    fun getLegIndex(): Int = legIndex
+
+    fun roundOneDecimal(value: Double): Double = round1(value)
+
+    /** The position along the line that the shown progress holds to. */
+    fun setLastDistance(cum: Double) {
+        lastCumM = cum
+    }
+
+    /** The position follows the routing estimate rather than the snapped fix. */
+    var routingFlag = false
+
+    fun setRoutingFlag(on: Boolean) {
+        routingFlag = on
+    }
+
     /** Hands the host what this fix left: position along the line, speeds, heading, voice times. */
     fun syncNavState(ctx: FixContext) {
         val state = navState
@@ -2417,5 +2501,11 @@ class GpsNavigator(
         fun round2(value: Double): Double = Math.round(value * 100) / 100.0
 
         fun round6(value: Double): Double = Math.round(value * 1E06) / 1E06
+
+        /** Route metres for log fields (ScheduleTracker's name). */
+        fun roundMeters(value: Double): Double = round1(value)
+
+        /** Speed for log fields (ScheduleTracker's name). */
+        fun roundSpeed(value: Double): Double = round2(value)
     }
 }

@@ -12,8 +12,11 @@ class GpsOptions {
     }
 }
 
-/** [keepSnap]: a manual placement keeps the route segment last used. */
-class SnapOptions(val keepSnap: Boolean = false) {
+/**
+ * [keepSnap]: a manual placement keeps the route segment last used; [trustFarSnap]: a snap 80 m
+ * or more off the line is taken as standing rather than as a jump.
+ */
+class SnapOptions(val keepSnap: Boolean = false, val trustFarSnap: Boolean = false) {
     companion object {
         val DEFAULT = SnapOptions()
     }

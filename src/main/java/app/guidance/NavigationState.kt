@@ -144,6 +144,8 @@ class NavigationState {
     //   lateinit var alertDispatcher: AlertDispatcher   (StandDetector's host.alerts)
     //   lateinit var arrivalTracker: ArrivalTracker
     //   lateinit var schedule: ScheduleTracker
+    // and SwitchLambda2's `zones` (the route's zones for the map's layer) is a List<Zone> of
+    // AlertTracker's Zone type.
 
     /** The next stop's labels (StopDisplayUpdate's name for [stopLabels]). */
     val headerLabels: StopCardLabels? get() = stopLabels

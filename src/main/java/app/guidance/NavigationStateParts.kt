@@ -91,3 +91,25 @@ class MessageBus(@JvmField val engine: DriveViewModel) {
         state.lastSpokenMs = SystemClock.elapsedRealtime()
     }
 }
+
+/** Whether the navigator's [GpsNavigator.bearing] is known yet. */
+class BearingFlags {
+    @JvmField var bearingKnown: Boolean = false
+}
+
+/** How many recent fixes were slow enough to count as standing. */
+class SpeedWindow {
+    @JvmField var count: Int = 0
+}
+
+/**
+ * The engine's behaviour switches: a fresh start checked against the first stop, the bay
+ * position reset at the line's start, early alerts blocked when far too early, and the delay tier
+ * taken at once on pulling out.
+ */
+class EngineFeatures(
+    @JvmField val freshStartCheck: Boolean = true,
+    @JvmField val bayReset: Boolean = true,
+    @JvmField val blockVeryEarly: Boolean = true,
+    @JvmField val pulloutTier: Boolean = true,
+)
