@@ -8,6 +8,9 @@ class DriveLink(val viewModel: DriveViewModel) {
     /** The view model, as the schedule shows its messages through it. */
     val owner: DriveViewModel get() = viewModel
 
+    /** The view model, as the heading tracker reaches its store (storage.headingStore). */
+    val storage: DriveViewModel get() = viewModel
+
     /** The view model, as the stop card reads the next run and the return leg. */
     val uiStateHolder: DriveViewModel get() = viewModel
 
@@ -23,3 +26,6 @@ class DriveLink(val viewModel: DriveViewModel) {
         viewModel.announce(text)
     }
 }
+
+/** The store as the heading tracker names it: the last heading and the gyro's trust are kept there. */
+val DriveViewModel.headingStore: it.arriva.pilot.data.Store get() = store

@@ -881,6 +881,7 @@ class GpsNavigator(
             stopCues.update(ctx)
             scheduleTracker.update(ctx)
             gpsCues.update(ctx)
+            trackHeading(ctx)
             publishFrame(ctx)
         }
         syncNavState(ctx)
@@ -2370,12 +2371,39 @@ class GpsNavigator(
     }
 
     /**
+     * The trackers' heading engine. It runs on each fix when the engine80 flags ask for it: in
+     * the shadow (its heading kept on the host and logged, the frame's still the fusion's) or
+     * live (the frame shows its heading).
+     */
+    internal val headingTracker = HeadingTracker2(navState)
+    @Volatile var engineShadow = false
+    @Volatile var engineLive = false
+    /** The heading tracker had a heading after the last fix. */
+    var trackerHadHeading = false
+
+    /** Gives the heading tracker this fix as it takes it, and in live mode takes its heading. */
+    fun trackHeading(ctx: FixContext) {
+        if (!engineShadow && !engineLive) return
+        val sample = HeadingSample(
+            ctx.route, ctx.source, ctx.nowMs, ctx.fixMs, ctx.speed, ctx.position, ctx.rawPoint, ctx.rawSpeed,
+            ctx.accuracy, ctx.gpsBearing, ctx.travel, ctx.onRoute, ctx.routeHeading, ctx.proj, ctx.here,
+            trackerHadHeading
+        )
+        headingTracker.update(sample)
+        trackerHadHeading = sample.hasHeading
+        if (engineLive) heading = navState.heading
+    }
+
+    /**
      * Sets the switches of the engine from the feature flags in force: the GPS-gap tunnel
      * estimate (tunOn94), the route's known tunnel spans and the accuracy rules that go with them
-     * (tunnelMap88), the blended shown position (smooth88) and the veiled heading when the compass
-     * is not trusted (veil89).
+     * (tunnelMap88), the blended shown position (smooth88), the veiled heading when the compass
+     * is not trusted (veil89), and the trackers' engine in the shadow or live (engine80Shadow,
+     * engine80Live).
      */
     fun applyFlags(flags: Flags) {
+        engineShadow = flags.engine80Shadow
+        engineLive = flags.engine80Live
         tunnelEnabled = flags.tunOn94
         spansEnabled = flags.tunnelMap88
         blendEnabled = flags.smooth88
@@ -2450,6 +2478,8 @@ class GpsNavigator(
     /** On the line itself (LocationProcessor's name for [inLinePhase]). */
     val isOnLine: Boolean get() = inLinePhase()
 
+    /** [legIndex] by its getter's name, as LocationProcessor calls it (a JVM name of its own beside the property's). */
+    @JvmName("legIndexNow")
     fun getLegIndex(): Int = legIndex
 
     fun roundOneDecimal(value: Double): Double = round1(value)
@@ -2460,10 +2490,10 @@ class GpsNavigator(
     }
 
     /** The position follows the routing estimate rather than the snapped fix. */
-    var routingFlag = false
+    var routing = false
 
     fun setRoutingFlag(on: Boolean) {
-        routingFlag = on
+        routing = on
     }
 
     /** Hands the host what this fix left: position along the line, speeds, heading, voice times. */
@@ -2475,7 +2505,8 @@ class GpsNavigator(
         state.lastSpeedTime = ctx.nowMs
         state.remainingDistance = if (line != null && routeCum >= 0.0) max(0.0, line.length - routeCum) else -1.0
         state.arrived = state.arrived || arrivedByDwell || tripFinished
-        state.heading = heading
+        // The heading tracker keeps its heading on the host; without it the host shows the fusion's.
+        if (!engineShadow && !engineLive) state.heading = heading
         state.compass = compass
         state.smoothedSpeed = smoothedSpeed
         state.averageSpeed = cruiseSpeed

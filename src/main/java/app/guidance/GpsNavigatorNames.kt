@@ -18,6 +18,9 @@ val ProjectedPoint.cum: Double get() = cumulative
 /** Index of the route segment a projection lies on. */
 val ProjectedPoint.index: Int get() = idx
 
+/** The same index, as the heading tracker names it. */
+val ProjectedPoint.segment: Int get() = idx
+
 /** Length of the route in metres. */
 val RouteTrack.length: Double get() = totalLength
 

@@ -93,6 +93,26 @@ public final class HeadingTracker {
         this.headingBias = nan;
     }
 
+    /** Angles.wrap180 under the name the heading tracker calls it by. */
+    public static double wrap180(double degrees) {
+        return Angles.wrap180(degrees);
+    }
+
+    /** Angles.normalize360 under the name the heading tracker calls it by. */
+    public static double norm360(double degrees) {
+        return Angles.normalize360(degrees);
+    }
+
+    /** The course's weight for its accuracy in metres (lowGainFactor). */
+    public static double accuracyWeight(double accuracy) {
+        return lowGainFactor(accuracy);
+    }
+
+    /** The course's weight for the speed in m/s (highGainFactor). */
+    public static double speedWeight(double speed) {
+        return highGainFactor(speed);
+    }
+
     /**
      * Maps confidence from 8 to 25 onto a factor from 1.0 down to 0.3. NaN gives 1. For example,
      * 16.5 gives 1 - 0.5 * 0.7 = 0.65.

@@ -1,6 +1,9 @@
 package app.guidance
 
 import it.arriva.pilot.data.HeadingFix
+import app.drive.headingStore
+import app.guidance.FixSource as LocationSource
+import app.guidance.HeadingSample as LocationSample
 import sensors.GyroSensor
 import kotlin.math.abs
 import kotlin.math.cos

@@ -32,6 +32,8 @@ class JamGuard {
     @JvmField var armed: Boolean = false
     @JvmField var lat: Double = 0.0
     @JvmField var lng: Double = 0.0
+    /** The course that raised the suspicion. */
+    @JvmField var heading: Double = 0.0
 }
 
 /** How the route was had: [offline] when it comes from the saved copy rather than the server. */

@@ -117,4 +117,19 @@ class GpsNavigatorTest {
             FeatureConfig.current = Flags.DEFAULT
         }
     }
+
+    @Test fun theHeadingTrackerRunsInTheEnginesShadow() {
+        FeatureConfig.current = Flags(engine80Shadow = true)
+        try {
+            val vm = newViewModel()
+            vm.guidance.start(route, null)
+            val host = vm.guidance.navigator.navState
+            var north = 0.0
+            while (north < 300.0) { fix(vm, north, 0.0, 0f); north += 12.5 }
+            assertTrue(host.courseProven)
+            assertEquals(0.0, GyroHeadingModel.wrap180(host.heading), 5.0)
+        } finally {
+            FeatureConfig.current = Flags.DEFAULT
+        }
+    }
 }
