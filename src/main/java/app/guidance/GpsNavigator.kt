@@ -881,8 +881,10 @@ class GpsNavigator(
             stopCues.update(ctx)
             scheduleTracker.update(ctx)
             gpsCues.update(ctx)
+            trackHeading(ctx)
             publishFrame(ctx)
         }
+        syncNavState(ctx)
     }
 
     /**
@@ -911,6 +913,7 @@ class GpsNavigator(
         toMillis: (String?) -> Long
     ) {
         fixIngest.gpsActive = false
+        navState.startTrip()
         stopIndex = 0
         enRouteIndex = -1
         arrivalIndex = -1
@@ -2354,6 +2357,171 @@ class GpsNavigator(
         }
     }
 
+    // ---- The trackers' host: the NavigationState this navigator makes, links and feeds. ----
+
+    /** The host the trackers (heading, arrival, alerts, standing) read and write. */
+    val navState: NavigationState = NavigationState().also { state ->
+        state.navigator = this
+        state.app = host
+        state.gpsSource = host
+        state.messageBusB = driveLink
+        state.messageBus = MessageBus(host.viewModel)
+        state.stateA = frame
+        state.uiSink = ::updateUi
+    }
+
+    /**
+     * The trackers' heading engine. It runs on each fix when the engine80 flags ask for it: in
+     * the shadow (its heading kept on the host and logged, the frame's still the fusion's) or
+     * live (the frame shows its heading).
+     */
+    internal val headingTracker = HeadingTracker2(navState)
+    @Volatile var engineShadow = false
+    @Volatile var engineLive = false
+    /** The heading tracker had a heading after the last fix. */
+    var trackerHadHeading = false
+
+    /** Gives the heading tracker this fix as it takes it, and in live mode takes its heading. */
+    fun trackHeading(ctx: FixContext) {
+        if (!engineShadow && !engineLive) return
+        val sample = HeadingSample(
+            ctx.route, ctx.source, ctx.nowMs, ctx.fixMs, ctx.speed, ctx.position, ctx.rawPoint, ctx.rawSpeed,
+            ctx.accuracy, ctx.gpsBearing, ctx.travel, ctx.onRoute, ctx.routeHeading, ctx.proj, ctx.here,
+            trackerHadHeading
+        )
+        headingTracker.update(sample)
+        trackerHadHeading = sample.hasHeading
+        if (engineLive) heading = navState.heading
+    }
+
+    /**
+     * Sets the switches of the engine from the feature flags in force: the GPS-gap tunnel
+     * estimate (tunOn94), the route's known tunnel spans and the accuracy rules that go with them
+     * (tunnelMap88), the blended shown position (smooth88), the veiled heading when the compass
+     * is not trusted (veil89), and the trackers' engine in the shadow or live (engine80Shadow,
+     * engine80Live).
+     */
+    fun applyFlags(flags: Flags) {
+        engineShadow = flags.engine80Shadow
+        engineLive = flags.engine80Live
+        tunnelEnabled = flags.tunOn94
+        spansEnabled = flags.tunnelMap88
+        blendEnabled = flags.smooth88
+        compassGate = flags.veil89
+    }
+
+    // ---- What ScheduleTracker and LocationProcessor read and write on the navigator. ----
+
+    /** The drive's banner (its view model as [DriveLink.owner]). */
+    val messages: DriveLink get() = host
+    /** The route driven, with its stops' offsets. */
+    val routeData: RouteGeometry? get() = route
+    /** The next stop as the trackers count it (the host's). */
+    val legIndex: Int get() = navState.legIndex
+    /** The leg a turn at the start confirmed; -1 none. */
+    var confirmedLeg = -1
+    /** Route metres where the course first agreed with the line's; read only when [bearingFlags] says it is known. */
+    var bearing = -1.0
+    val bearingFlags = BearingFlags()
+    /** Speeds of the latest fixes, for the standing check at a stop. */
+    val speedWindow = SpeedWindow()
+    /** The timetable carries live times, not only the planned ones. */
+    var hasRealtime = false
+    /** Holding at a stop freezes the delay and the time left. */
+    var holdEnabled = false
+    /** elapsedRealtime of the last stop arrival said. */
+    var lastArrivalMs = 0L
+    /** A voice that speaks instead of the schedule's own phrases; null: the schedule speaks. */
+    var voiceOverride: String? = null
+    /** Speed for the time left, m/s (the cruise speed). */
+    val speedEstimate: Double get() = cruiseSpeed
+    val features = EngineFeatures()
+
+    /** Wall ms of the last sample LocationProcessor took. */
+    var lastSpeedTime = 0L
+    var gapRecovery = false
+    var gapStartMs = 0L
+    var gapSeconds = 0.0
+    var gapDistance = -1.0
+    var currentDistance = -1.0
+    var reportedDistance = -1.0
+    var reportedLateral = 0.0
+    var routeLateral = 0.0
+    var firstDistance = -1.0
+    var maxDistance = -1.0
+    var minDistance = -1.0
+    var travelled = 0.0
+    var bayPending = false
+    var bayDistance = -1.0
+    var passCount = 0
+    var glueDistance = -1.0
+    var glueActive = false
+    var glueReleasing = false
+    var glueStartMs = 0L
+    val glueConfig = HostSwitch(true)
+    var candidateAccepts = 0
+    var candidateHolds = 0
+    var candidateRejects = 0
+    var smoothingEnabled = false
+    var foldCheck = false
+    var turnAssist = false
+    var turnAssistScore = 0.0
+    var suspended = false
+    var lastRawPosition: LatLng? = null
+    var lastRawTimeMs = 0L
+    var jumpWindowUntil = 0L
+    /** Holds the progress while the bus dwells beside the line. */
+    val dwellDetector = DwellDetector()
+    /** Progress along the line filtered while dwelling, and the anchor's; both unset (-1) until fed. */
+    val positionFilter = PositionFilter().apply { position = -1.0; previousPosition = -1.0 }
+    val anchorFilter = PositionFilter().apply { position = -1.0; previousPosition = -1.0 }
+    /** On the line itself (LocationProcessor's name for [inLinePhase]). */
+    val isOnLine: Boolean get() = inLinePhase()
+
+    /** [legIndex] by its getter's name, as LocationProcessor calls it (a JVM name of its own beside the property's). */
+    @JvmName("legIndexNow")
+    fun getLegIndex(): Int = legIndex
+
+    fun roundOneDecimal(value: Double): Double = round1(value)
+
+    /** The position along the line that the shown progress holds to. */
+    fun setLastDistance(cum: Double) {
+        lastCumM = cum
+    }
+
+    /** The position follows the routing estimate rather than the snapped fix. */
+    var routing = false
+
+    fun setRoutingFlag(on: Boolean) {
+        routing = on
+    }
+
+    /** Hands the host what this fix left: position along the line, speeds, heading, voice times. */
+    fun syncNavState(ctx: FixContext) {
+        val state = navState
+        val line = route
+        state.lastGoodTime = ctx.nowMs
+        state.fixAccuracy = ctx.chipAccuracy
+        state.lastSpeedTime = ctx.nowMs
+        state.remainingDistance = if (line != null && routeCum >= 0.0) max(0.0, line.length - routeCum) else -1.0
+        state.arrived = state.arrived || arrivedByDwell || tripFinished
+        // The heading tracker keeps its heading on the host; without it the host shows the fusion's.
+        if (!engineShadow && !engineLive) state.heading = heading
+        state.compass = compass
+        state.smoothedSpeed = smoothedSpeed
+        state.averageSpeed = cruiseSpeed
+        state.currentSpeedKmh = speedKmh
+        state.stopIndex = stopIndex
+        state.odometer = travelledM
+        state.voiceQueued = voiceQueued
+        state.tunnelMode = tunnelProbability >= 0.5
+        state.deadhead = duty
+        state.routeData = line
+        // The voice's busy marks are one clock for both: whichever spoke last counts.
+        state.lastFixTime = max(state.lastFixTime, lastVoiceMs)
+        lastVoiceMs = state.lastFixTime
+    }
+
     companion object {
         /**
          * Rounding goes through Math.round, so ties go toward positive infinity. round1(2.25) is
@@ -2364,5 +2532,11 @@ class GpsNavigator(
         fun round2(value: Double): Double = Math.round(value * 100) / 100.0
 
         fun round6(value: Double): Double = Math.round(value * 1E06) / 1E06
+
+        /** Route metres for log fields (ScheduleTracker's name). */
+        fun roundMeters(value: Double): Double = round1(value)
+
+        /** Speed for log fields (ScheduleTracker's name). */
+        fun roundSpeed(value: Double): Double = round2(value)
     }
 }
