@@ -57,7 +57,7 @@ class AlertDispatcher(val state: NavigationState, val mode: Int) {
         // Too soon after the last fix, or the speaker is still talking.
         val isStopped = preferCollapse || m.arrMs - state.lastFixTime <= 3500L ||
             (state.settings.holdWhileSpeaking && state.messageBus.engine.speaker.let { synchronized(it) { it.speaking } })
-        val travelled = m.position
+        val travelled = m.cum
         val speedMs = m.length
         val unmutedCam = state.camerasEnabled
 
@@ -231,7 +231,7 @@ class AlertDispatcher(val state: NavigationState, val mode: Int) {
             (state.settings.holdWhileSpeaking && state.messageBus.engine.speaker.let { synchronized(it) { it.speaking } })
 
         val limits = alertQueue.limits
-        val position = m.position
+        val position = m.cum
         // m.length is in m/s. For example, 13.9 m/s is about 50 km/h.
         val kmh = m.length * 3.6
         val warned = limits.warned
@@ -294,7 +294,7 @@ class AlertDispatcher(val state: NavigationState, val mode: Int) {
         }
 
         if (speedWarning != null) {
-            a_2.e("vx", mapOf("k" to "limit", "act" to if (state.voiceQueued) "queued" else "said", "kmh" to speedWarning.kmh, "lim" to speedWarning.limit, "cum" to NavigationState.round1(m.position)))
+            a_2.e("vx", mapOf("k" to "limit", "act" to if (state.voiceQueued) "queued" else "said", "kmh" to speedWarning.kmh, "lim" to speedWarning.limit, "cum" to NavigationState.round1(m.cum)))
             speak(this, alertQueue, "Stai andando a ${speedWarning.kmh}, limite ${speedWarning.limit}", 6000L, arrivalMillis)
             // A speed warning takes priority over everything else in this update.
             return
@@ -411,7 +411,7 @@ class AlertDispatcher(val state: NavigationState, val mode: Int) {
         if (!spokeHazard) {
             if (m.passed && m.atStop && !m.flagged) {
                 val detour = alertQueue.detour
-                val current = m.position
+                val current = m.cum
                 val active = detour.active
                 var ended: String? = null
                 if (active.isNotEmpty()) {
@@ -435,7 +435,7 @@ class AlertDispatcher(val state: NavigationState, val mode: Int) {
                 var pendingHit: DetourHit? = null
 
                 val detourTracker = alertQueue.detour
-                val currentCum = m.position
+                val currentCum = m.cum
                 if (detourTracker.zones.isNotEmpty() && atStop) {
                     for (zone in detourTracker.zones) {
                         if (zone.key in detourTracker.handled) continue
@@ -475,7 +475,7 @@ class AlertDispatcher(val state: NavigationState, val mode: Int) {
 
                 if (state.trip == null) {
                     val terminus = alertQueue.cursor
-                    val remainingFrom = m.position
+                    val remainingFrom = m.cum
                     // From 750 to 1000 m it is said once, unless busy. At 750 m or less it is
                     // marked done and logged as skipped "late". Either way done prevents repeats.
                     val next = if (terminus.armed && !terminus.done && atStop) {
@@ -496,7 +496,7 @@ class AlertDispatcher(val state: NavigationState, val mode: Int) {
                     when (next) {
                         BreakMode.SAY -> {
                             val q = state
-                            a_2.e("vx", mapOf("k" to "capolinea", "act" to if (state.voiceQueued) "queued" else "said", "cum" to NavigationState.round1(m.position)))
+                            a_2.e("vx", mapOf("k" to "capolinea", "act" to if (state.voiceQueued) "queued" else "said", "cum" to NavigationState.round1(m.cum)))
                             speak(this, alertQueue, "Capolinea tra un chilometro", 12000L, arrivalMillis, callback = { q.messageBus.markTerminusSpoken(q) })
                             return
                         }

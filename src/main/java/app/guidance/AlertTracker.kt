@@ -7,7 +7,7 @@ import tracking.StopLookup
 /**
  * priority is copied into options.priority.
  */
-internal class AlertTracker(nr: RouteTrack, zones: List<Zone>, priority: Int) {
+class AlertTracker(nr: RouteTrack, zones: List<Zone>, priority: Int) {
     val stopIndex: LimitState = LimitState(nr.speedLimits)
     private val hazardIndex: ItemBuffer = ItemBuffer(nr.hazards)
     // Starts at the first stop offset when it is not negative, else at the route's end.
@@ -38,4 +38,16 @@ internal class AlertTracker(nr: RouteTrack, zones: List<Zone>, priority: Int) {
         if (pending.any { it.key == key }) return
         pending.addLast(PendingAlert(type, key, now + 20_000L))
     }
+
+    // AlertDispatcher's names for the parts above.
+    val limits: LimitState get() = stopIndex
+    val hazards: ItemBuffer get() = hazardIndex
+    val cursor: DistanceCheck get() = zoneIndex
+    val detour: SensorCollector get() = nameIndex
+    val stopTimes: StopLookup get() = lookup
+    val schools: PathCursor get() = dedupe
+    /** NavClock time of this queue's last delay announcement. */
+    var lastMillis = 0L
+
+    fun speak(text: String, key: String, now: Long) = enqueueUnique(text, key, now)
 }

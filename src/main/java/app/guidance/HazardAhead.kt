@@ -9,5 +9,5 @@ class HazardAhead(
     val h: RouteHazard,
     val distance: Double,
     val urgent: Boolean,
-    val label: String,
+    val label: String?,
 )

@@ -1,7 +1,9 @@
 package app.guidance
 
+import it.arriva.pilot.data.RouteHazard
+
 /** Per-item state bytes and label slots for a list of hazard items. */
-class ItemBuffer(val items: List<HazardAhead>) {
+class ItemBuffer(val items: List<RouteHazard>) {
     val count = items.size
     /**
      * Sized once from items, with one zeroed state byte and one null label per item.

@@ -11,7 +11,7 @@ public final class RouteCamTracker {
 
     public static final CamFinder Companion = new CamFinder();
     public static final Set camTypes = ArrayUtil.setOf(new String[]{"redlight", "speed", "section"});
-    public final List cams;
+    public final List<RouteCam> cams;
     public final int size;
     public final byte[] states;
     public final String[] types;
@@ -24,7 +24,7 @@ public final class RouteCamTracker {
         return Companion.filterCameras(cams, afterKm);
     }
 
-    public RouteCamTracker(List cams) {
+    public RouteCamTracker(List<RouteCam> cams) {
         this.cams = cams;
         // size and both arrays are fixed here. The cams list must not change length afterwards, or
         // indexes go out of step.
