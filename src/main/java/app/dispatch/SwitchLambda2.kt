@@ -21,7 +21,7 @@ import app.foundation.InternalErrors
 import app.graphics.GraphicsLayerScope
 import app.guidance.AlertTracker
 import app.guidance.NavigationState
-import app.guidance.TimeWindows
+import app.rules.HazardSkipCheck
 import app.lazy.LazyListScope
 import app.ui2.ListAccessor
 import app.lazy.SpeedPoint
@@ -398,55 +398,7 @@ class SwitchLambda2(val kind: Int, val target: Any?) : (Any?) -> Any? {
             22 -> {
                 val tracker = target as AlertTracker
                 val hazard = c as RouteHazard
-                // The school check runs first. On Sunday, or at a minute outside every window for
-                // the day, the result is "hours" before any other label is considered.
-                if (hazard.kind == "school") {
-                    val now = System.currentTimeMillis()
-                    val calendar = Calendar.getInstance()
-                    calendar.timeInMillis = now
-                    val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
-                    val hour = calendar.get(Calendar.HOUR_OF_DAY)
-                    val saturday = dayOfWeek == Calendar.SATURDAY
-                    val sunday = dayOfWeek == Calendar.SUNDAY
-                    val minuteOfDay = calendar.get(Calendar.MINUTE) + hour * 60
-                    if (sunday) {
-                        return "hours"
-                    }
-                    // Outside every school time window of the day the hazard is labelled "hours".
-                    val windows = if (saturday) TimeWindows.saturday else TimeWindows.weekday
-                    if (windows.none { minuteOfDay in it }) {
-                        return "hours"
-                    }
-                }
-                // Kinds "bump", "xing" and "curve" always give "flag".
-                val label = when (hazard.kind) {
-                    "bump", "xing", "curve" -> "flag"
-                    else -> null
-                }
-                if (label != null) {
-                    return label
-                }
-                val gate = tracker.gate
-                if (hazard.kind == "school") {
-                    // Once shownCount reaches 3, school hazards get "cap". Before that, the
-                    // hazard's cum is matched exactly against cumulative to find an id. "stretch"
-                    // is returned only if that id is already in shownIds, otherwise null.
-                    if (gate.shownCount < 3) {
-                        val cum = hazard.cum
-                        val cumulative = gate.cumulative as DoubleArray
-                        var index = 0
-                        while (index < cumulative.size && cumulative[index] != cum) {
-                            index++
-                        }
-                        if (index >= cumulative.size) {
-                            index = -1
-                        }
-                        val id = if (index >= 0) (gate.ids as IntArray)[index] else -1
-                        return if (id >= 0 && (gate.shownIds as HashSet<*>).contains(id)) "stretch" else null
-                    }
-                    return "cap"
-                }
-                return null
+                return HazardSkipCheck(tracker).invoke(hazard)
             }
             23 -> {
                 val recorder = target as EventRecorder

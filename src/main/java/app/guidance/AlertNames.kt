@@ -61,6 +61,11 @@ var PathCursor.count: Int
     get() = index
     set(v) { index = v }
 
+/** The same as HazardSkipCheck names it. */
+val PathCursor.shownCount get() = index
+val PathCursor.cumulative get() = data
+val PathCursor.shownIds get() = extra
+
 /** What the alert queue does with the terminus announcement on one update. */
 enum class BreakMode { NONE, SAY, SKIP }
 

@@ -46,6 +46,7 @@ class AlertTracker(nr: RouteTrack, zones: List<Zone>, priority: Int) {
     val detour: SensorCollector get() = nameIndex
     val stopTimes: StopLookup get() = lookup
     val schools: PathCursor get() = dedupe
+    val gate: PathCursor get() = dedupe
     /** NavClock time of this queue's last delay announcement. */
     var lastMillis = 0L
 
