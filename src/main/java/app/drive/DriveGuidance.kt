@@ -6,6 +6,9 @@ import app.guidance.GeoUtils
 import app.guidance.GpsNavigator
 import app.guidance.RawFix
 import app.guidance.RouteTrack
+import app.guidance.endAlerts
+import app.guidance.startAlerts
+import app.guidance.updateAlerts
 import app.nav.LegKind
 import com.mapbox.maps.module.telemetry.a_2
 import it.arriva.pilot.data.RouteData
@@ -62,6 +65,8 @@ class DriveGuidance(val viewModel: DriveViewModel) {
             )
         }
         nav.startTrip(true, emptyList(), route, run?.dep ?: route.departure, run?.arr ?: route.arrival, ::todayAt)
+        // The trip's spoken alerts (cameras, limits, hazards, detours, terminus, delay) on the engine's host.
+        nav.navState.startAlerts(nav.route!!, emptyList(), viewModel.store.camAlerts)
         val endMs = todayAt(run?.arr ?: route.arrival)
         viewModel.scheduleEndMs = endMs
         viewModel.schedule = if (endMs > 0L) ScheduleInfo(Math.round((endMs - System.currentTimeMillis()) / 60000.0).toInt()) else null
@@ -70,7 +75,11 @@ class DriveGuidance(val viewModel: DriveViewModel) {
     /** One fix from [source]: the simulator's count as GPS fixes. */
     fun onLocation(location: Location, source: app.guidance.DriveMode) {
         if (navigator.route == null) return
+        val host = navigator.navState
+        val before = host.lastGoodTime
         navigator.onLocation(RawFix.of(location), source)
+        // A fix the engine took: the alerts follow it.
+        if (host.lastGoodTime != before) host.updateAlerts(navigator)
     }
 
     fun end() {
@@ -78,6 +87,7 @@ class DriveGuidance(val viewModel: DriveViewModel) {
         ticker = null
         if (navigator.route == null) return
         navigator.endTrip()
+        navigator.navState.endAlerts()
         navigator.route = null
         frame.value = null
     }

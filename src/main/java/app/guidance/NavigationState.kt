@@ -192,6 +192,15 @@ class NavigationState {
     /** Hands an update of the drive's UI state to the screen. */
     fun dispatch(update: (MapUiState) -> MapUiState) = uiSink(update)
 
+    // ---- voice: the alert queue of the trip (AlertTracker), as StandDetector and AlertDispatcher reach it ----
+    @JvmField var alertTracker: AlertTracker? = null
+    var alertQueue: AlertTracker?
+        get() = alertTracker
+        set(v) { alertTracker = v }
+    /** The trip's spoken alerts: the cameras (mode 0) and the rest (limits, hazards, detours, terminus, delay). */
+    @JvmField var cameraDispatcher: AlertDispatcher? = null
+    @JvmField var alertDispatcher: AlertDispatcher? = null
+
     companion object {
         /** Rounds to 1 decimal for log fields; Math.round, so ties go toward positive infinity. */
         @JvmStatic

@@ -37,14 +37,14 @@ public final class RouteCamTracker {
      * Marks cam `type` as state 2 and appends its alert. The label falls back to fallbackType,
      * then "late". A null result starts a new list, so callers must keep the returned list.
      */
-    public final ArrayList collectAlert(ArrayList result, int type, double remainingM) {
+    public final ArrayList<CameraAlert> collectAlert(ArrayList<CameraAlert> result, int type, double remainingM) {
         this.states[type] = 2;
         String typeStr = this.types[type];
         if (typeStr == null) {
             typeStr = this.fallbackType;
             if (typeStr == null) typeStr = "late";
         }
-        if (result == null) result = new ArrayList(2);
+        if (result == null) result = new ArrayList<>(2);
         result.add(new CameraAlert((RouteCam) this.cams.get(type), remainingM, false, typeStr));
         return result;
     }

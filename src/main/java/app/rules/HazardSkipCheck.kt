@@ -3,6 +3,10 @@ package app.rules
 import app.guidance.AlertTracker
 import app.guidance.NavigationState
 import app.guidance.TimeWindows
+import app.guidance.cumulative
+import app.guidance.ids
+import app.guidance.shownCount
+import app.guidance.shownIds
 import it.arriva.pilot.data.RouteHazard
 import java.util.Calendar
 
