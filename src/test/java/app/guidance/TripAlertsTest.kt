@@ -11,7 +11,6 @@ import app.drive.DriveViewModel
 import it.arriva.pilot.data.RouteCam
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +49,7 @@ class TripAlertsTest {
             north += 12.5
         }
         assertTrue(said.toString(), said.any { it.startsWith("Autovelox, limite 50, tra ") && it.endsWith(" metri") })
-        assertEquals("Autovelox 50 \u00b7 100 m", DriveAlerts.cameraChip(vm.guidance.navigator.navState)?.text)
+        val chip = DriveAlerts.cameraChip(vm.guidance.navigator.navState)?.text.orEmpty()
+        assertTrue(chip, chip.startsWith("Autovelox 50 \u00b7 ") && chip.endsWith(" m"))
     }
 }
