@@ -11,4 +11,8 @@ object MathUtil {
     /** A read-only list of the array's elements. */
     @JvmStatic
     fun <T> listOf(values: Array<T>): List<T> = values.toList()
+
+    /** The whole numbers [first]..[last], both included. */
+    @JvmStatic
+    fun range(first: Int, last: Int): IntRange = first..last
 }

@@ -36,7 +36,7 @@ class HazardSkipCheck(val tracker: AlertTracker) : (RouteHazard) -> String? {
                 return "hours"
             }
             // Outside every school time window of the day the hazard is labelled "hours".
-            val windows = if (saturday) TimeWindows.saturday else TimeWindows.weekday
+            val windows = if (saturday) TimeWindows.offPeakWindows else TimeWindows.peakWindows
             if (windows.none { minuteOfDay in it }) {
                 return "hours"
             }
