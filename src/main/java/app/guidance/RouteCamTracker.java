@@ -11,7 +11,7 @@ public final class RouteCamTracker {
 
     public static final CamFinder Companion = new CamFinder();
     public static final Set camTypes = ArrayUtil.setOf(new String[]{"redlight", "speed", "section"});
-    public final List cams;
+    public final List<RouteCam> cams;
     public final int size;
     public final byte[] states;
     public final String[] types;
@@ -24,7 +24,7 @@ public final class RouteCamTracker {
         return Companion.filterCameras(cams, afterKm);
     }
 
-    public RouteCamTracker(List cams) {
+    public RouteCamTracker(List<RouteCam> cams) {
         this.cams = cams;
         // size and both arrays are fixed here. The cams list must not change length afterwards, or
         // indexes go out of step.
@@ -37,14 +37,14 @@ public final class RouteCamTracker {
      * Marks cam `type` as state 2 and appends its alert. The label falls back to fallbackType,
      * then "late". A null result starts a new list, so callers must keep the returned list.
      */
-    public final ArrayList collectAlert(ArrayList result, int type, double remainingM) {
+    public final ArrayList<CameraAlert> collectAlert(ArrayList<CameraAlert> result, int type, double remainingM) {
         this.states[type] = 2;
         String typeStr = this.types[type];
         if (typeStr == null) {
             typeStr = this.fallbackType;
             if (typeStr == null) typeStr = "late";
         }
-        if (result == null) result = new ArrayList(2);
+        if (result == null) result = new ArrayList<>(2);
         result.add(new CameraAlert((RouteCam) this.cams.get(type), remainingM, false, typeStr));
         return result;
     }
