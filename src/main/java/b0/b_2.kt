@@ -2,12 +2,14 @@
  * R8's name for androidx.compose.foundation.layout's Spacer, padding and intrinsic size functions
  * merged into one class (sizes in dp): f Spacer(modifier); u padding(all); v padding(horizontal,
  * vertical); w the same with a defaults mask; x padding(start, top, end, bottom); y the same with
- * a defaults mask (bit n leaves argument n at 0); n height(IntrinsicSize).
+ * a defaults mask (bit n leaves argument n at 0); n height(IntrinsicSize); s navigationBarsPadding
+ * (the spacer that ends a bottom sheet's column, the padding of a panel over the navigation bar).
  */
 package b0
 
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -31,4 +33,5 @@ object b_2 {
             if (mask and 8 != 0) 0f else bottom,
         )
     @JvmStatic fun n(modifier: Modifier, size: IntrinsicSize): Modifier = modifier.height(size)
+    @JvmStatic fun s(modifier: Modifier): Modifier = modifier.navigationBarsPadding()
 }

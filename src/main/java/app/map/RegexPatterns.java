@@ -1,6 +1,6 @@
 package app.map;
 
-import app.text.Regex;
+import kotlin.text.Regex;
 
 /**
  * Shared, precompiled regexes.
@@ -17,7 +17,7 @@ public abstract class RegexPatterns {
     /**
      * Whole-string codes made of SP, SS, SR or SC followed by digits, e.g. "SP4".
      */
-    public static final Regex SHORT_CODE = new Regex("^(SP|SS|SR|SC)\\d+$", 0);
+    public static final Regex SHORT_CODE = new Regex("^(SP|SS|SR|SC)\\d+$");
 
     /** Trailing parenthesized suffix together with its surrounding whitespace. */
     public static final Regex PARENS_SUFFIX = new Regex("\\s*\\([^)]*\\)\\s*$");

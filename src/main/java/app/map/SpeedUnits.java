@@ -12,6 +12,6 @@ public final class SpeedUnits {
      */
     public static double speedOf(long nowMs) {
         // Returns the yaw reported by the shared detector at nowMs.
-        return MotionDetector.instance.getYawAt(nowMs);
+        return MotionDetector.INSTANCE.yawAt(nowMs);
     }
 }

@@ -1,7 +1,7 @@
 package app.map;
 
 import kotlin.jvm.functions.Function0;
-import app.drive.DriveMode2;
+import app.drive.DriveMode;
 import app.drive.MapUiState;
 
 public final class ToggleValue implements Function0 {
@@ -24,12 +24,12 @@ public final class ToggleValue implements Function0 {
         switch (classId) {
             case 0:
                 // Id 0 yields a Float: 1 when voice is set, else the trip progress fraction.
-                return voice ? 1.0F : mapUiState.progress.fraction;
+                return voice ? 1.0F : mapUiState.getProgress().getFraction();
             default:
-                DriveMode2 mode;
+                DriveMode mode;
                 // Other ids yield a Boolean that is true only without voice and outside PREVIEW
                 // and HOME modes.
-                if (!voice && (mode = mapUiState.mode) != DriveMode2.PREVIEW && mode != DriveMode2.HOME) {
+                if (!voice && (mode = mapUiState.getMode()) != DriveMode.PREVIEW && mode != DriveMode.HOME) {
                     result = true;
                 } else {
                     result = false;
