@@ -52,6 +52,7 @@ import app.drive.MapUiState
 import app.drive.NavigationInfo
 import app.drive.PanelState
 import app.drive.StopsState
+import app.map.LocationPuckUpdater
 import app.map.RouteRenderer
 import app.nav.NavLog
 import app.theme.LocalAppColors
@@ -353,10 +354,14 @@ fun updateTracking(vm: DriveViewModel, mapView: MapView, tracker: PositionTracke
     if (uiState.value.mode != DriveMode.DRIVING) tracker.reset()
 }
 
-/** The bus's position puck shows only with a fix while driving. */
+/**
+ * The bus's position puck shows only with a fix while driving, drawn by LocationPuckUpdater in the
+ * style's colours (the drive's glowing dot).
+ */
 fun drawPositionMarker(mapView: MapView, style: MapStyle, showPosition: Boolean, uiState: State<MapUiState>) {
     if (showPosition) {
         mapView.location.updateSettings { enabled = true; pulsingEnabled = false }
+        mapView.location.updateSettings(LocationPuckUpdater(uiState.value.mode == DriveMode.DRIVING, mapView, style.isDark, style))
     } else {
         RouteRenderer.hideLocationPuck(mapView)
     }

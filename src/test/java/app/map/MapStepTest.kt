@@ -23,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowToast
 import app.guidance.DriveMode as GuideMode
 import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.locationcomponent.location
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
@@ -134,6 +135,20 @@ class MapStepTest {
         waitFor(root) { "Home" in it && "Fine corsa" !in it }
         assertEquals(DriveMode.HOME, vm.uiState.value.mode)
         assertEquals(0, activity.window.attributes.flags and keepOn)
+    }
+
+    @Test fun theBusPuckWhileDrivingIsTheGlowingDot() {
+        val activity = start()
+        val root = activity.window.decorView
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val track = drive(root, vm)
+        fix(vm, track, 100.0, 10f, SystemClock.elapsedRealtime())
+        val location = findMap(root)!!.location
+        waitFor(root) { location.settings.locationPuck.bearingImage != null }
+        assertTrue(location.settings.enabled)
+        // LocationPuckUpdater's active puck: a 76 dp bitmap (a pin marker would be smaller).
+        val size = (76f * activity.resources.displayMetrics.density).toInt()
+        assertEquals(size, location.settings.locationPuck.bearingImage!!.bitmap!!.width)
     }
 
     @Test fun aFixFarOffTheRouteShowsOffRoute() {
