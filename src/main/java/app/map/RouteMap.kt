@@ -176,16 +176,6 @@ private fun RouteMapContent(
     }
 }
 
-val routeGlowLayers: List<Pair<Color, Float>> =
-    listOf(
-        Pair(Color.White, 16f),
-        Pair(Color(0xFF00899A), 11f),
-        Pair(Color(0xFF00BECD), 8f),
-        Pair(Color(0xFF2FD0DC), 4f),
-    )
-
-val backgroundColor: Color = ColorTokens.mapBackground
-
 private suspend fun loadRouteAndFit(
     viewModel: DriveViewModel,
     mapView: MapView,

@@ -18,7 +18,7 @@ class StopLineDrawer(
     val stopCount: Int,
     val distanceTravelled: Double,
     val stopDistances: DoubleArray,
-    val positionOf: (Int) -> Int
+    val positionOf: (Int) -> Float
 ) : (DrawScope) -> Unit {
 
     override fun invoke(scope: DrawScope) = with(scope) {

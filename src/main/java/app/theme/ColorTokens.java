@@ -44,6 +44,22 @@ public abstract class ColorTokens {
 	/** The near-black of text on amber, under the name the route and palette classes read. */
 	public static final long charcoal;
 	/**
+	 * The route and theme tokens RouteDefaults and ThemeKt read: snow and sand are the light
+	 * scheme's own, deepBlue and cloud the values set next to navy and tealTint, and guard the
+	 * one set after amber; graphite, lavender and coral name the scheme's slate, blueLight and
+	 * redLight.
+	 */
+	public static final long snow;
+	public static final long sand;
+	public static final long deepBlue;
+	public static final long cloud;
+	public static final long guard;
+	public static final long graphite;
+	public static final long lavender;
+	public static final long coral;
+	/** The map's ground behind the route and stops (the dark background, as a Compose colour). */
+	public static final Color mapBackground;
+	/**
 	 * Each scheme's first constructor argument is false for the light scheme and true for the dark
 	 * one.
 	 */
@@ -79,16 +95,16 @@ public abstract class ColorTokens {
 		tealDark = ColorUtils.colorOf(4278225047L);
 		tealDarker = ColorUtils.colorOf(4278217591L);
 		tealTint = ColorUtils.colorOf(4293327098L);
-		ColorUtils.colorOf(4293588984L);
+		cloud = ColorUtils.colorOf(4293588984L);
 		navy = ColorUtils.colorOf(4278984499L);
-		ColorUtils.colorOf(4279446341L);
+		deepBlue = ColorUtils.colorOf(4279446341L);
 		slate = ColorUtils.colorOf(4284313480L);
 		slateLight = ColorUtils.colorOf(4287865527L);
 		mist = ColorUtils.colorOf(4293126642L);
 		long mistDark = ColorUtils.colorOf(4292074728L);
 		steel = ColorUtils.colorOf(4290233300L);
 		lightBackground = ColorUtils.colorOf(4294112762L);
-		long snow = ColorUtils.colorOf(4294441725L);
+		snow = ColorUtils.colorOf(4294441725L);
 		white = ColorUtils.colorOf(4294967295L);
 		long green = ColorUtils.colorOf(4279220606L);
 		long greenDark = ColorUtils.colorOf(4278680148L);
@@ -96,7 +112,7 @@ public abstract class ColorTokens {
 		long orange = ColorUtils.colorOf(4293432076L);
 		ochre = ColorUtils.colorOf(4287257088L);
 		long yellowTint = ColorUtils.colorOf(4294964447L);
-		long sand = ColorUtils.colorOf(4294100343L);
+		sand = ColorUtils.colorOf(4294100343L);
 		red = ColorUtils.colorOf(4293216333L);
 		redDark = ColorUtils.colorOf(4291179321L);
 		long redTint = ColorUtils.colorOf(4294831855L);
@@ -106,7 +122,7 @@ public abstract class ColorTokens {
 		long nearBlack = ColorUtils.colorOf(4279506971L);
 		charcoal = nearBlack;
 		long amber = ColorUtils.colorOf(4294949176L);
-		ColorUtils.colorOf(4291422701L);
+		guard = ColorUtils.colorOf(4291422701L);
 		// colorFromInt takes an int literal, so values above 2147483647, such as 3423213094 on the
 		// next line, go through colorOf with a long.
 		long inkAlpha45 = ColorUtils.colorFromInt(1930040870);
@@ -178,5 +194,9 @@ public abstract class ColorTokens {
 		Divider = (Color) TokenBoxes.color(whiteAlpha22);
 		Rose = (Color) TokenBoxes.color(red);
 		Amber = (Color) TokenBoxes.color(amber);
+		graphite = slate;
+		lavender = blueLight;
+		coral = redLight;
+		mapBackground = (Color) TokenBoxes.color(darkBackground);
 	}
 }

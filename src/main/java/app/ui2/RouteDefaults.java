@@ -26,7 +26,7 @@ public abstract class RouteDefaults {
         borderColor = ColorTokens.sand;
         accentColor = ColorTokens.guard;
         shadowColor = ColorTokens.lavender;
-        textColor = ColorTokens.pearl;
+        textColor = ColorTokens.tealDark; // pearl's colour, packed
         secondaryTextColor = ColorTokens.coral;
         iconSize = 56;
     }
