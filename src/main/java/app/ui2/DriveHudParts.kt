@@ -174,7 +174,7 @@ fun DriveAlertOverlay(s: MapUiState, vm: DriveViewModel) {
     // Read off the navigator at each new state of the drive (each fix).
     if (s.hud.endRun) return
     val colors = LocalAppColors.current
-    val chip = if (vm.store.camAlerts) app.drive.DriveAlerts.cameraChip(vm.guidance.navigator.navState) else null
+    val chip = if (vm.store.camAlerts) app.drive.DriveAlerts.cameraChip(vm.navigator) else null
     val hazard = app.drive.DriveAlerts.hazardAhead(vm.navigator, vm.store.vehicle)
     if (chip == null && hazard == null) return
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {

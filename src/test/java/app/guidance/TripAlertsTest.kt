@@ -6,7 +6,6 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import app.drive.DriveAlerts
 import app.drive.DriveViewModel
 import it.arriva.pilot.data.RouteCam
 import it.arriva.pilot.data.RouteData
@@ -49,7 +48,7 @@ class TripAlertsTest {
             north += 12.5
         }
         assertTrue(said.toString(), said.any { it.startsWith("Autovelox, limite 50, tra ") && it.endsWith(" metri") })
-        val chip = DriveAlerts.cameraChip(vm.guidance.navigator.navState)?.text.orEmpty()
+        val chip = vm.guidance.navigator.navState.tripState.value?.text.orEmpty()
         assertTrue(chip, chip.startsWith("Autovelox 50 \u00b7 ") && chip.endsWith(" m"))
     }
 }
