@@ -37,6 +37,3 @@ class NavStep(
     val heading: Double?,
     val detour: BusDetour?,
 )
-
-/** Distance text in the card's steps (GeoUtils.formatDistance). */
-fun formatDistance(meters: Double): String = GeoUtils.formatDistance(meters)
