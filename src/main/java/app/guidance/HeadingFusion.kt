@@ -43,7 +43,7 @@ class HeadingFusion(val owner: GpsNavigator) {
         // Slow and without a course the heading freezes where it was.
         ctx.headingFrozen = override == null && !ctx.trusted && ctx.travel == null && ctx.speed < 1.0
         if (ctx.headingFrozen && gyroHeading == null) heading = previous
-        heading = (heading % 360.0 + 360.0) % 360.0
+        heading = Angles.normalize360(heading)
         val change = abs(GyroModel.wrap180(heading - previous))
         turnSamples++
         if (ctx.dtS > 0.0 && change / ctx.dtS > 8.0) {
@@ -161,11 +161,11 @@ class GyroModel {
         if (yaw.isNaN()) return null
         accumulated = wrap180(yaw - refGyro)
         val drift = if (lastSampleMs > 0L) bias * (nowMs - lastSampleMs) / 1000.0 else 0.0
-        return ((refHeading + accumulated - drift) % 360.0 + 360.0) % 360.0
+        return Angles.normalize360(refHeading + accumulated - drift)
     }
 
     companion object {
-        /** [deg] folded into [-180, 180). */
-        fun wrap180(deg: Double): Double = ((deg + 540.0) % 360.0 + 360.0) % 360.0 - 180.0
+        /** [deg] folded into [-180, 180): [Angles.wrap180], the name GpsNavigator calls. */
+        fun wrap180(deg: Double): Double = Angles.wrap180(deg)
     }
 }
