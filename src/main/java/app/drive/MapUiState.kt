@@ -49,7 +49,28 @@ data class MapUiState(
 
     /** The HUD as the arrival card reads it. */
     val card: Hud get() = hud
+
+    // map: the route preview map's names (RouteMap)
+    /** The preview's heading: the route's title and the run's departure and arrival ("" when not known). */
+    val info: PreviewInfo
+        get() {
+            val r = route.data
+            val dep = r?.departure?.ifBlank { null } ?: route.departure
+            val arr = r?.arrival?.ifBlank { null } ?: route.arrival
+            return PreviewInfo(
+                r?.title?.ifBlank { null } ?: title,
+                if (dep.isBlank() || arr.isBlank()) "" else "$dep \u2192 $arr",
+            )
+        }
+    /** The stops of the previewed route the run goes through: all of them. */
+    val stopRange: StopIndexRange get() = StopIndexRange(0, (route.data?.stops?.size ?: 0) - 1)
 }
+
+/** map: the route preview's heading, [title] and [subtitle] (blank while not known). */
+data class PreviewInfo(val title: String, val subtitle: String)
+
+/** map: stops [from] to [to] (indices) of a route. */
+data class StopIndexRange(val from: Int, val to: Int)
 
 /** First-run setup: splash shown, onboarding done, driver's name, consent given. */
 data class SetupState(

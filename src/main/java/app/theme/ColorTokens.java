@@ -66,6 +66,9 @@ public abstract class ColorTokens {
 	public static final AppColors lightColors;
 	public static final AppColors darkColors;
 	public static final ProvidableCompositionLocal<AppColors> localColors;
+	/** map: the hints a screen shows (app.hints.DelayedHint); without a provider none is shown. */
+	public static final ProvidableCompositionLocal<app.hints.HintSettings> LocalHintSettings =
+		CompositionLocalKt.staticCompositionLocalOf(() -> app.hints.HintSettings.NONE);
 	/** The two schemes under the names their other readers use. */
 	public static final AppColors lightColorScheme;
 	public static final AppColors darkColorScheme;

@@ -204,6 +204,8 @@ fun MapContent(vm: DriveViewModel) {
     // Always enabled, so system back never leaves the screen directly; handleBack decides what
     // happens.
     val closeAsk = remember { mutableStateOf(false) }
+    // map: whether the route preview map shows its stage over the map (RouteMap's onStage)
+    val previewStage = remember { mutableStateOf(false) }
     val mapBack = rememberMapBackHandler(vm, uiState.value, closeAsk)
     BackHandler(true) {
         handleBack(vm, gpsProblem, homeCover, uiState, stops, signalLost, notice, showDetails, mapBack)
@@ -302,6 +304,13 @@ fun MapContent(vm: DriveViewModel) {
         if (previewing) {
             lastPreview[0] = uiState.value
         }
+        // map: the route preview map (A11): fits the camera to the previewed route and, while it
+        // prepares, shows its heading and stage over the map; the header label gives way to it.
+        val camBusy = remember { MutableStateFlow<Boolean?>(null) }
+        if (previewing) {
+            app.map.RouteMap(vm, mapView, true, style, camBusy) { previewStage.value = it }
+        }
+
         // Appears without animation. On exit it fades and slides down by its own full height.
         AnimatedVisibility(
             visible = previewing,
@@ -379,7 +388,7 @@ fun MapContent(vm: DriveViewModel) {
         } else {
             val title = rememberWhileVisible(uiState.value.title, !uiState.value.title.isBlank())
             AnimatedVisibility(
-                visible = !uiState.value.title.isBlank(),
+                visible = !uiState.value.title.isBlank() && !previewStage.value,
                 modifier = Modifier.align(Alignment.TopCenter),
                 enter = fadeIn(tween(180)) + slideInVertically(tween(240)) { -it },
                 exit = fadeOut(tween(220))

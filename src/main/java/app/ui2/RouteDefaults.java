@@ -18,6 +18,8 @@ public abstract class RouteDefaults {
      */
     public static final long highlightColor = ColorTokens.graphite;
     public static final long transparentColor = ColorTokens.deepBlue;
+    /** map: the backdrop of the route preview map's overlay (RouteMap): the map's background colour. */
+    public static final androidx.compose.ui.graphics.Color scrimColor = ColorTokens.mapBackground;
 
     static {
         lineColor = ColorTokens.snow;
