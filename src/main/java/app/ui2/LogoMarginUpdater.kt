@@ -134,3 +134,17 @@ fun snapToPolyline(polyline: List<Point>, lat: Double, lng: Double): Point {
     }
     return if (kotlin.math.sqrt(bestD2) <= 60.0) Point.fromLngLat(bestLng, bestLat) else Point.fromLngLat(lng, lat)
 }
+
+/**
+ * map: the logo's margins as MapOrnamentsCollector sets them, [top] px from the top and [right] px
+ * from the right (kind 0: [logoSettingsUpdate]'s place, beside the attribution).
+ */
+class LogoMarginUpdater(private val top: Float, private val right: Float, private val kind: Int) :
+    Function1<LogoSettings.Builder, Unit> {
+    override fun invoke(builder: LogoSettings.Builder) {
+        when (kind) {
+            0 -> logoSettingsUpdate(top, right)(builder)
+            else -> throw IllegalStateException("no logo kind $kind")
+        }
+    }
+}

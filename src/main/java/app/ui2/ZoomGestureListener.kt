@@ -1,10 +1,12 @@
 package app.ui2
 
+import b1.g
+import b1.i
 import com.mapbox.android.gestures.StandardScaleGestureDetector
 import com.mapbox.maps.plugin.gestures.OnScaleListener
 
 class ZoomGestureListener(
-    val zoomState: b1.k1_2,
+    val zoomState: b1.k1_2<Boolean>,
     val zoomCounter: b1.t1_2,
 ) : OnScaleListener {
 
@@ -20,4 +22,9 @@ class ZoomGestureListener(
     }
 
     override fun onScaleEnd(detector: StandardScaleGestureDetector) = Unit
+
+    /** Sets [state] to [value] (the pinch clears the follow flag it is given). */
+    private fun setFlag(state: b1.k1_2<Boolean>, value: Boolean) {
+        state.value = value
+    }
 }

@@ -1,0 +1,56 @@
+package app.map
+
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.drive.DriveMode
+import app.drive.DriveViewModel
+import app.drive.JourneyPhase
+import app.drive.RouteState
+import it.arriva.pilot.MainActivity
+import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.Stop
+import it.arriva.pilot.data.Store
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import testsupport.Screen
+import testsupport.forgetViewModelFactory
+import testsupport.setupDone
+
+/** A11: a previewed route gets the preview map (RouteMap): its heading and stage, the fitted frame, cleared on leaving. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h900dp")
+class RoutePreviewMapTest {
+    @Test fun previewShowsTheRoutesStageAndFitsItsFrame() {
+        forgetViewModelFactory()
+        Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
+        val screen = Screen(activity.window.decorView)
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val route = RouteData(
+            ref = "LS01", title = "LS01 Treviolo - Bergamo", departure = "06:40", arrival = "07:02",
+            path = listOf(listOf(9.60, 45.67), listOf(9.65, 45.69), listOf(9.67, 45.70)),
+            stops = listOf(Stop("s1", "Treviolo Centro", 45.67, 9.60), Stop("s2", "Bergamo Stazione", 45.70, 9.67)),
+        )
+        vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = route)) }
+        screen.waitFor {
+            "LS01 Treviolo - Bergamo · 06:40 \u2192 07:02" in it && "Treviolo Centro \u2192 Bergamo Stazione" in it &&
+                vm.activePreview.value != null
+        }
+        val frame = vm.activePreview.value!!
+        assertSame(route, frame.route)
+        // The fit centres the camera inside the route's bounds.
+        assertEquals(45.685, frame.target.lat, 0.02)
+        assertEquals(9.635, frame.target.lng, 0.04)
+
+        screen.tap("Annulla")
+        screen.waitFor { "Nessun turno" in it }
+        assertNull(vm.activePreview.value)
+    }
+}
