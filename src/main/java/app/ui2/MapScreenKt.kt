@@ -140,6 +140,7 @@ fun MapContent(vm: DriveViewModel) {
 
     val navigation = vm.navigation.collectAsState()
     LaunchedEffect(Unit) { observeCameraChanges(mapView, follow, cameraChanges) }
+    LaunchedEffect(mapView) { trackFollowGestures(mapView, follow, cameraChanges) }
     LaunchedEffect(cameraChanges.intValue, follow.value, motion.value) { restoreFollow(follow, motion) }
 
     val density = LocalDensity.current

@@ -119,6 +119,23 @@ suspend fun trackCameraGestures(context: Context, gestureActive: MutableStateFlo
     try { awaitCancellation() } finally { mapView.gestures.removeOnMoveListener(listener) }
 }
 
+/**
+ * map: the driver's pan (MapMoveListener) and pinch (ZoomGestureListener) on the map leave follow
+ * mode, each counted in [gestures] (restoreFollow waits again after each), while the effect runs.
+ */
+suspend fun trackFollowGestures(mapView: MapView, follow: MutableState<Boolean>, gestures: MutableIntState) {
+    val move = MapMoveListener(follow, gestures)
+    val pinch = ZoomGestureListener(follow, gestures)
+    mapView.gestures.addOnMoveListener(move)
+    mapView.gestures.addOnScaleListener(pinch)
+    try {
+        awaitCancellation()
+    } finally {
+        mapView.gestures.removeOnMoveListener(move)
+        mapView.gestures.removeOnScaleListener(pinch)
+    }
+}
+
 /** The follower moves this map's camera while the effect runs. */
 suspend fun bindCameraFollower(mapView: MapView, follower: CameraFollower) {
     follower.attach(mapView.getMapboxMap())

@@ -23,12 +23,16 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowToast
 import app.guidance.DriveMode as GuideMode
 import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.gestures.gestures
+import com.mapbox.android.gestures.MoveGestureDetector
+import com.mapbox.android.gestures.StandardScaleGestureDetector
 import com.mapbox.maps.plugin.locationcomponent.location
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
 import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,6 +69,20 @@ class MapStepTest {
         assertEquals("mapbox://styles/mapbox/navigation-day-v1", map!!.getMapboxMap().getStyle()!!.styleURI)
         tap(root, "Home")
         waitFor(root) { "Nessun turno" in it }
+    }
+
+    @Test fun panAndPinchOnTheMapLeaveFollow() {
+        val activity = start()
+        val root = activity.window.decorView
+        waitFor(root) { "Home" in it }
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val gestures = findMap(root)!!.gestures
+        assertTrue(vm.followMode.value)
+        gestures.scaleListeners.toList().forEach { it.onScaleBegin(StandardScaleGestureDetector(activity)) }
+        assertFalse(vm.followMode.value)
+        vm.followMode.value = true
+        gestures.moveListeners.toList().forEach { it.onMoveBegin(MoveGestureDetector(activity)) }
+        assertFalse(vm.followMode.value)
     }
 
     @Test fun previewDrawsTheRouteAndAvviaStartsTheDrive() {

@@ -1,12 +1,15 @@
 package app.map
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.drive.DriveMode
 import app.drive.DriveViewModel
 import app.drive.JourneyPhase
 import app.drive.RouteState
+import com.mapbox.maps.MapView
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
@@ -45,12 +48,20 @@ class RoutePreviewMapTest {
         }
         val frame = vm.activePreview.value!!
         assertSame(route, frame.route)
-        // The fit centres the camera inside the route's bounds.
-        assertEquals(45.685, frame.target.lat, 0.02)
-        assertEquals(9.635, frame.target.lng, 0.04)
+        // The map's camera is the fitted frame, centred between the route's ends east to west.
+        val camera = findMap(activity.window.decorView)!!.getMapboxMap().cameraState
+        assertEquals(frame.target.lat, camera.center.latitude(), 1e-9)
+        assertEquals(frame.target.zoom, camera.zoom, 1e-9)
+        assertEquals(9.635, frame.target.lng, 0.01)
 
         screen.tap("Annulla")
         screen.waitFor { "Nessun turno" in it }
         assertNull(vm.activePreview.value)
+    }
+
+    private fun findMap(v: View): MapView? {
+        if (v is MapView) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findMap(v.getChildAt(i))?.let { return it }
+        return null
     }
 }
