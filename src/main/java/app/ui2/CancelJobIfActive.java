@@ -2,16 +2,17 @@ package app.ui2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
- * All three variants behave the same. a(false) is called only when handle is non-null and
- * handle.a.G() returns true.
+ * All three variants behave the same. Light status bars are turned off only when handle is
+ * non-null and has them on.
  */
 public final class CancelJobIfActive implements Function0 {
     public final int variant;
-    public final j4.h2_2 handle;
+    public final WindowInsetsControllerCompat handle;
 
-    public CancelJobIfActive(j4.h2_2 handle, int variant) {
+    public CancelJobIfActive(WindowInsetsControllerCompat handle, int variant) {
         this.variant = variant;
         this.handle = handle;
     }
@@ -21,25 +22,25 @@ public final class CancelJobIfActive implements Function0 {
         switch (this.variant) {
             case 0:
                 {
-                    j4.h2_2 handle = this.handle;
-                    if (handle != null && handle.a.G()) {
-                        handle.a(false);
+                    WindowInsetsControllerCompat handle = this.handle;
+                    if (handle != null && handle.isAppearanceLightStatusBars()) {
+                        handle.setAppearanceLightStatusBars(false);
                     }
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    j4.h2_2 handle = this.handle;
-                    if (handle != null && handle.a.G()) {
-                        handle.a(false);
+                    WindowInsetsControllerCompat handle = this.handle;
+                    if (handle != null && handle.isAppearanceLightStatusBars()) {
+                        handle.setAppearanceLightStatusBars(false);
                     }
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    j4.h2_2 handle = this.handle;
-                    if (handle != null && handle.a.G()) {
-                        handle.a(false);
+                    WindowInsetsControllerCompat handle = this.handle;
+                    if (handle != null && handle.isAppearanceLightStatusBars()) {
+                        handle.setAppearanceLightStatusBars(false);
                     }
                     return Unit.INSTANCE;
                 }

@@ -1,33 +1,37 @@
 package app.ui2;
 
-/**
- * Dispose callback. Both variants call a(true) on handle, and a null handle makes it a no-op.
- */
-public final class CancelOnDispose implements b1.e0_2 {
-    public final int variant;
-    public final j4.h2_2 handle;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.compose.runtime.DisposableEffectResult;
 
-    public CancelOnDispose(j4.h2_2 handle, int variant) {
+/**
+ * Dispose callback. Both variants give handle light status bars (dark icons), and a null handle
+ * makes it a no-op.
+ */
+public final class CancelOnDispose implements DisposableEffectResult {
+    public final int variant;
+    public final WindowInsetsControllerCompat handle;
+
+    public CancelOnDispose(WindowInsetsControllerCompat handle, int variant) {
         this.variant = variant;
         this.handle = handle;
     }
 
     @Override
-    public final void a() {
+    public final void dispose() {
         switch (this.variant) {
             case 0:
                 {
-                    j4.h2_2 handle = this.handle;
+                    WindowInsetsControllerCompat handle = this.handle;
                     if (handle != null) {
-                        handle.a(true);
+                        handle.setAppearanceLightStatusBars(true);
                     }
                     return;
                 }
             default:
                 {
-                    j4.h2_2 handle = this.handle;
+                    WindowInsetsControllerCompat handle = this.handle;
                     if (handle != null) {
-                        handle.a(true);
+                        handle.setAppearanceLightStatusBars(true);
                     }
                     return;
                 }

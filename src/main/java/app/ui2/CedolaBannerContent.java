@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+
 /**
  * Recomposition callback for Components.stalloLabel. It forwards the stored arguments with bit 0
  * of the changed mask forced on and the default mask unchanged.
@@ -21,7 +23,7 @@ public final class CedolaBannerContent implements kotlin.jvm.functions.Function2
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        b1.n0_2 composer = (b1.n0_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         int flags = b1.u_2.L(this.$$changed | 1);
         Components.stalloLabel(this.$stringResId, this.$hasCedola, this.$active, composer, flags, this.$$default);

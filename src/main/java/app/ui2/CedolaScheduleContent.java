@@ -1,5 +1,10 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.style.TextDecoration;
+
 /**
  * Both branches call Components.routeText with identical arguments, so $r8$classId does not change
  * the output.
@@ -7,17 +12,17 @@ package app.ui2;
 public final class CedolaScheduleContent implements kotlin.jvm.functions.Function2 {
     public final int $r8$classId;
     public final String $text;
-    public final d3.r0_2 $style;
+    public final TextStyle $style;
     public final long $color;
-    public final r1.o_2 $modifier;
-    public final o3.l_2 $textFormat;
+    public final Modifier $modifier;
+    public final TextDecoration $textFormat;
     public final int $$changed;
     public final int $$default;
 
     /**
      * i3 becomes $r8$classId. i and i2 are forwarded as the changed and default masks.
      */
-    public CedolaScheduleContent(String str, d3.r0_2 textStyle, long j, r1.o_2 modifier, o3.l_2 textFormat, int i, int i2, int i3) {
+    public CedolaScheduleContent(String str, TextStyle textStyle, long j, Modifier modifier, TextDecoration textFormat, int i, int i2, int i3) {
         $r8$classId = i3;
         this.$text = str;
         this.$style = textStyle;
@@ -33,7 +38,7 @@ public final class CedolaScheduleContent implements kotlin.jvm.functions.Functio
         switch ($r8$classId) {
             case 0:
                 {
-                    b1.n0_2 composer = (b1.n0_2) obj;
+                    Composer composer = (Composer) obj;
                     ((Integer) obj2).getClass();
                     // Bit 0 of the changed mask is forced on before conversion.
                     int flags = b1.u_2.L(this.$$changed | 1);
@@ -42,7 +47,7 @@ public final class CedolaScheduleContent implements kotlin.jvm.functions.Functio
                 }
             default:
                 {
-                    b1.n0_2 composer2 = (b1.n0_2) obj;
+                    Composer composer2 = (Composer) obj;
                     ((Integer) obj2).getClass();
                     int flags = b1.u_2.L(this.$$changed | 1);
                     Components.routeText(this.$text, this.$style, this.$color, this.$modifier, this.$textFormat, composer2, flags, this.$$default);

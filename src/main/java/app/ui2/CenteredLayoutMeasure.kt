@@ -1,5 +1,6 @@
 package app.ui2
 
+import androidx.compose.ui.layout.FirstBaseline
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
@@ -14,7 +15,7 @@ class CenteredLayoutMeasure(private val widthFraction: Float, private val offset
         val infiniteHeight = measurable.measure(constraints.copy(minHeight = 0, maxHeight = Int.MAX_VALUE))
         // A bounded parent fixes the height; otherwise the layout wraps the content.
         val constrainedHeight = if (constraints.hasBoundedHeight) constraints.maxHeight else infiniteHeight.height
-        val baseline = infiniteHeight.get(ColorTokens.firstBaseline)
+        val baseline = infiniteHeight.get(FirstBaseline)
         // Example: widthFraction 20, density 2, height 100, baseline 40 gives 20 × 0.715 × 2 / 2 +
         // 50 − 40 = 24.3.
         val centerShift: Float = (widthFraction * 0.715f * measureScope.density) / 2.0f + constrainedHeight / 2.0f - baseline

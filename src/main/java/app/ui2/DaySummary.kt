@@ -28,6 +28,18 @@ val tileUnitStyle: TextStyle = TextStyles.caption.copy(color = Palette.TextSecon
 val tileSubStyle: TextStyle = TextStyles.caption.copy(color = Palette.TextSecondary)
 val tileTimeStyle: TextStyle = TextStyles.titleMediumRegular.copy(color = Palette.TextPrimary)
 
+/** The day summary's clock under the name DaySummaryKt and MotionIndicatorDraw give it. */
+typealias FilterConfig = RideTimestampState
+
+/**
+ * One frame of the summary's clock (SessionKeepAlive's frame callback): the first frame seen is
+ * time zero, and progress is the seconds since it.
+ */
+fun RideTimestampState.onFrame(frameNanos: Long) {
+    if (lastUpdate == Long.MIN_VALUE) lastUpdate = frameNanos
+    progress.floatValue = ((frameNanos - lastUpdate) / 1e9).toFloat()
+}
+
 /** The km counted up to the day's, as the tile's count (stage 0) goes. */
 fun liveKmText(motion: Day110.Motion, km: Int, state: RideTimestampState): String =
     motion.round(motion.count(state.progress.floatValue, 0) * km).toString()
@@ -57,8 +69,8 @@ fun daySummary(summary: Day110.Summary) {
         val settled = Day110.Motion.settled(summary.pauses.size)
         while (clock.progress.floatValue < settled) {
             withFrameNanos { now ->
-                if (clock.lastUpdate == Long.MIN_VALUE) clock.lastUpdate = now
-                clock.progress.floatValue = ((now - clock.lastUpdate) / 1e9f).coerceAtMost(settled)
+                clock.onFrame(now)
+                clock.progress.floatValue = clock.progress.floatValue.coerceAtMost(settled)
             }
         }
     }

@@ -3,6 +3,9 @@ package app.ui2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Four composables share one class. The Object fields change meaning by variant: 0 and 2 hold
@@ -20,10 +23,10 @@ public final class DialogContent implements Function2 {
     public final int defaultFlags;
 
     /**
-     * Used for variants 0 and 2. kind must be a ToggleChipKind for 0 and an IconButtonKind for 2,
+     * Used for variants 0 and 2. kind must be a ChipTone for 0 and a ButtonSize for 2,
      * or the cast in invoke throws ClassCastException.
      */
-    public DialogContent(String title, Function0 onClick, r1.o_2 modifier, Enum kind, f2.f_2 icon, boolean flag, int changedFlags, int defaultFlags, int variant) {
+    public DialogContent(String title, Function0 onClick, Modifier modifier, Enum kind, ImageVector icon, boolean flag, int changedFlags, int defaultFlags, int variant) {
         this.variant = variant;
         this.title = title;
         this.onClick = onClick;
@@ -40,10 +43,10 @@ public final class DialogContent implements Function2 {
         switch (this.variant) {
             case 0:
                 {
-                    r1.o_2 modifier = (r1.o_2) this.modifierOrText;
-                    ToggleChipKind kind = (ToggleChipKind) this.kindOrText;
-                    f2.f_2 icon = (f2.f_2) this.iconOrContent;
-                    b1.n0_2 composer = (b1.n0_2) obj;
+                    Modifier modifier = (Modifier) this.modifierOrText;
+                    ChipTone kind = (ChipTone) this.kindOrText;
+                    ImageVector icon = (ImageVector) this.iconOrContent;
+                    Composer composer = (Composer) obj;
                     ((Integer) obj2).getClass();
                     // Low bit forced on; e.g. changedFlags 0 becomes 1. The same rule applies in
                     // every branch.
@@ -53,10 +56,10 @@ public final class DialogContent implements Function2 {
                 }
             case 1:
                 {
-                    r1.o_2 modifier = (r1.o_2) this.modifierOrText;
+                    Modifier modifier = (Modifier) this.modifierOrText;
                     String subtitle = (String) this.kindOrText;
                     String detail = (String) this.iconOrContent;
-                    b1.n0_2 composer = (b1.n0_2) obj;
+                    Composer composer = (Composer) obj;
                     ((Integer) obj2).getClass();
                     int changed = b1.u_2.L(this.changedFlags | 1);
                     CommonComposablesKt.showHeaderSection(title, modifier, subtitle, flag, detail, onClick, composer, changed, defaultFlags);
@@ -64,10 +67,10 @@ public final class DialogContent implements Function2 {
                 }
             case 2:
                 {
-                    r1.o_2 modifier = (r1.o_2) this.modifierOrText;
-                    IconButtonKind kind = (IconButtonKind) this.kindOrText;
-                    f2.f_2 icon = (f2.f_2) this.iconOrContent;
-                    b1.n0_2 composer = (b1.n0_2) obj;
+                    Modifier modifier = (Modifier) this.modifierOrText;
+                    ButtonSize kind = (ButtonSize) this.kindOrText;
+                    ImageVector icon = (ImageVector) this.iconOrContent;
+                    Composer composer = (Composer) obj;
                     ((Integer) obj2).getClass();
                     int changed = b1.u_2.L(this.changedFlags | 1);
                     CommonComposablesKt.showIconButton(title, onClick, modifier, kind, icon, flag, composer, changed, defaultFlags);
@@ -79,7 +82,7 @@ public final class DialogContent implements Function2 {
                     String subtitle = (String) this.modifierOrText;
                     String detail = (String) this.kindOrText;
                     Function2 content = (Function2) this.iconOrContent;
-                    b1.n0_2 composer = (b1.n0_2) obj;
+                    Composer composer = (Composer) obj;
                     ((Integer) obj2).getClass();
                     int changed = b1.u_2.L(this.changedFlags | 1);
                     Components.sectionHeader(title, subtitle, detail, onClick, flag, content, composer, changed, defaultFlags);
@@ -108,7 +111,7 @@ public final class DialogContent implements Function2 {
     /**
      * Always variant 1. The modifier is first, with subtitle and detail as the two string fields.
      */
-    public DialogContent(String title, r1.o_2 modifier, String subtitle, boolean flag, String detail, Function0 onClick, int changedFlags, int defaultFlags) {
+    public DialogContent(String title, Modifier modifier, String subtitle, boolean flag, String detail, Function0 onClick, int changedFlags, int defaultFlags) {
         this.variant = 1;
         this.title = title;
         this.modifierOrText = modifier;

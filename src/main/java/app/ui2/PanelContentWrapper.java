@@ -5,29 +5,34 @@
  */
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.runtime.internal.ComposableLambda;
+
 public final class PanelContentWrapper implements kotlin.jvm.functions.Function2 {
-    public final r1.o_2 modifier;
+    public final Modifier modifier;
     public final kotlin.jvm.functions.Function0 content;
     public final int changedFlags;
     public final int defaultFlags;
     public final float weight;
     public final boolean enabled;
-    public final y1.t_2 startColor;
-    public final y1.t_2 endColor;
+    public final Color startColor;
+    public final Color endColor;
     public final float startOffset;
     public final float endOffset;
-    public final l1.g_2 shape;
+    public final ComposableLambda shape;
 
     public PanelContentWrapper(
             kotlin.jvm.functions.Function0 content,
-            r1.o_2 modifier,
+            Modifier modifier,
             float weight,
             boolean enabled,
-            y1.t_2 startColor,
-            y1.t_2 endColor,
+            Color startColor,
+            Color endColor,
             float startOffset,
             float endOffset,
-            l1.g_2 shape,
+            ComposableLambda shape,
             int changedFlags,
             int defaultFlags
     ) {
@@ -49,7 +54,7 @@ public final class PanelContentWrapper implements kotlin.jvm.functions.Function2
      */
     @Override
     public final Object invoke(Object a, Object i) {
-        b1.n0_2 $composer = (b1.n0_2) a;
+        Composer $composer = (Composer) a;
 
         // The low bit of changedFlags is always set before b1.u_2.L. For example, changedFlags 6
         // becomes 7, and 7 stays 7. defaultFlags is passed on unchanged.

@@ -1,12 +1,12 @@
 package app.ui2;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import app.compose.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 /**
  * Recomposes driverProfileSection with the captured values. The constructor's flags is ignored,
@@ -36,7 +36,7 @@ public final class RouteTitleContent implements Function2 {
     @Override
     public final Object invoke(Object c, Object ch) {
         Composer c2 = (Composer) c;
-        int i = ComposerKt.changedFlags(196609);
+        int i = RecomposeScopeImplKt.updateChangedFlags(196609);
         Components.driverProfileSection(title, subtitle, details, content, modifier, colors, c2, i);
         return Unit.INSTANCE;
     }

@@ -1,11 +1,12 @@
 package app.ui2;
 
-import app.recompose.IntState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.SnapshotIntStateKt;
 
 /**
  * Holds a single integer state that starts at 0.
  */
 public final class StateHolder {
 
-    public final IntState intState = new IntState(0);
+    public final MutableIntState intState = SnapshotIntStateKt.mutableIntStateOf(0);
 }

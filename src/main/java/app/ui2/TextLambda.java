@@ -1,7 +1,7 @@
 package app.ui2;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -38,7 +38,7 @@ public final class TextLambda implements Function2 {
         ((Number) obj2).intValue();
         // OR-ing 1 always sets bit 0 before the update, e.g. stored flags 6 become 7. changed is
         // passed through as it was given.
-        int current = ComposerKt.updateChangedFlags(this.flags | 1);
+        int current = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         CommonComposablesKt.drawStyledText(this.text, this.color, this.bold, this.modifier, composer, current, this.changed);
         return Unit.INSTANCE;
     }

@@ -1,0 +1,64 @@
+package app.ui2
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextDecoration
+
+/**
+ * The home's pieces of Components.kt under the name the compiler-output callers give their class
+ * (Components). The composable ones are the same composables, static for the Java callers (which
+ * pass the composer, changed flags and defaults mask themselves); sectionHeader is called only in
+ * that compiled form, from Kotlin too, so it takes those arguments and goes through
+ * ComponentsCalls.
+ */
+object Components {
+    /** The "STALLO" badge (Components.kt's stalloLabel). */
+    @JvmStatic
+    @Composable
+    fun stalloLabel(text: String, compact: Boolean = false, alternate: Boolean = false) =
+        app.ui2.stalloLabel(text, compact, alternate)
+
+    /** Route text split at its arrow when it overflows (Components.kt's routeText). */
+    @JvmStatic
+    @Composable
+    fun routeText(
+        text: String,
+        style: TextStyle,
+        color: Color,
+        modifier: Modifier = Modifier,
+        textDecoration: TextDecoration? = null,
+    ) = app.ui2.routeText(text, style, color, modifier, textDecoration)
+
+    /** The header with the logo, [content] and the driver's matricola and PIN. */
+    @JvmStatic
+    @Composable
+    fun driverProfileSection(
+        matricola: String,
+        pin: String,
+        name: String,
+        onEdit: (() -> Unit)?,
+        modifier: Modifier,
+        content: @Composable () -> Unit,
+    ) = app.ui2.driverProfileSection(matricola, pin, name, onEdit, modifier, content)
+
+    /**
+     * The section title (Components.kt's sectionHeader) as compiled callers call it: [trailing] is
+     * the composable lambda's compiled form, [defaults] the mask of the arguments left to their
+     * defaults.
+     */
+    @JvmStatic
+    fun sectionHeader(
+        title: String,
+        subtitle: String?,
+        details: String?,
+        onClick: (() -> Unit)?,
+        showDivider: Boolean,
+        trailing: Function2<Composer, Int, Unit>?,
+        composer: Composer,
+        changed: Int,
+        defaults: Int,
+    ) = ComponentsCalls.sectionHeader(title, subtitle, details, onClick, showDivider, trailing, composer, changed, defaults)
+}
