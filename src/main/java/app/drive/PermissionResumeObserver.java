@@ -29,7 +29,7 @@ public final class PermissionResumeObserver implements LifecycleEventObserver {
         if (event == Lifecycle.Event.ON_RESUME) {
             // True only when granted is set and notifications are blocked; with granted false it
             // is always false.
-            Boolean value = this.granted && NavScreles.areNotificationsBlocked(this.context);
+            Boolean value = this.granted && NavScreensKt.notificationsBlocked(this.context);
             this.state.setValue(value);
         }
     }

@@ -173,6 +173,7 @@ public fun showInfoCard(
 }
 
 @Composable
+@JvmName("drawCaption")
 public fun drawCaption(
         text: String,
         modifier: Modifier = Modifier,
@@ -225,6 +226,7 @@ public fun drawCaption(
 }
 
 @Composable
+@JvmName("drawStyledText")
 public fun drawStyledText(
         text: String,
         color: Color,
@@ -265,6 +267,7 @@ public fun drawStyledText(
  * feedback. enabled only picks the spring in pressAnimation.
  */
 @Composable
+@JvmName("drawPressableBox")
 public fun drawPressableBox(
         onClick: () -> Unit,
         modifier: Modifier,

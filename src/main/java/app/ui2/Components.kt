@@ -459,6 +459,8 @@ internal fun runRow(
             if (fmtIn != null) {
                 Text(text = fmtIn, color = Tokens.Highlight, maxLines = 1, style = TextStyles.bodySmall)
             }
+            // The run's bay under its time (TimeRailNote); a transfer has none (TurnoDay.stallo).
+            TimeRailNote(run, hidden = transfer, selected = false, highlighted = false)(this)
         }
 
         Column(

@@ -21,8 +21,12 @@ object Components {
     fun stalloLabel(text: String, compact: Boolean = false, alternate: Boolean = false) =
         app.ui2.stalloLabel(text, compact, alternate)
 
-    /** Route text split at its arrow when it overflows (Components.kt's routeText). */
+    /**
+     * Route text split at its arrow when it overflows (Components.kt's routeText); named so for
+     * Java, which calls it with the colour as its packed value.
+     */
     @JvmStatic
+    @JvmName("routeText")
     @Composable
     fun routeText(
         text: String,

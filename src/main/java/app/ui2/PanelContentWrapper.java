@@ -21,7 +21,7 @@ public final class PanelContentWrapper implements kotlin.jvm.functions.Function2
     public final Color endColor;
     public final float startOffset;
     public final float endOffset;
-    public final ComposableLambda shape;
+    public final kotlin.jvm.functions.Function3 shape;
 
     public PanelContentWrapper(
             kotlin.jvm.functions.Function0 content,

@@ -18,7 +18,7 @@ public final class RouteTitleContent implements Function2 {
     public final String details;
     public final Function0 content;
     public final Modifier modifier;
-    public final ComposableLambda colors;
+    public final Function2 colors;
 
     public RouteTitleContent(String t, String s, String det, Function0 trailing,
             Modifier mod, ComposableLambda sectionContent, int flags) {

@@ -49,7 +49,7 @@ class HomeScreenTest {
                 date = tomorrow,
                 runs = listOf(
                     TurnoRun(n = 1, sigla = "LS01", line = "LS01", dep = "06:40", arr = "07:02",
-                        from = "TREVIOLO CENTRO", to = "BERGAMO STAZIONE"),
+                        from = "TREVIOLO CENTRO", to = "BERGAMO STAZIONE", stallo = " A6 "),
                     TurnoRun(n = 2, sigla = "LS07", line = "LS07", dep = "08:10", arr = "08:45",
                         from = "BERGAMO STAZIONE", to = "DALMINE"),
                 ),
@@ -64,6 +64,8 @@ class HomeScreenTest {
         // Each run's stops, in title case (a long route may wrap at its arrow).
         assertTrue(shown.toString(), shown.any { it.startsWith("Treviolo Centro") })
         assertTrue(shown.toString(), shown.any { it.endsWith("Dalmine") })
+        // The first run's bay under its time (TimeRailNote), trimmed.
+        assertTrue(shown.toString(), "STALLO" in shown && "A6" in shown)
         // A17: the day's figures, counted up to the turno's: 57 min driven, 06:25 to 08:55, a pause.
         screen.waitFor { listOf("0 h 57", "06:25\u201308:55", "2 h 30 in tutto", "1 h 08", "1 pausa").all(it::contains) }
     }
