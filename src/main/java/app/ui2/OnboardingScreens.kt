@@ -234,6 +234,7 @@ object OnboardingScreens {
      * (or the keyboard's done key on the PIN) hands both, trimmed, to onLogin once both are valid;
      * until then the fields say what is missing.
      */
+    @JvmStatic
     @Composable
     fun PinStepSheet(onLogin: (String, String) -> Unit) {
         val matricola = rememberSaveable { mutableStateOf("") }

@@ -5,6 +5,8 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.saveable.SaverScope;
 
 /**
  * Variant 0 renders PinStepSheet with delegate. Variant 1 saves the list delegate returns after
@@ -27,7 +29,7 @@ public final class ValidatedListSaver implements Function2 {
         switch (this.variant) {
             case 0:
                 {
-                    b1.n0_2 composer = (b1.n0_2) obj;
+                    Composer composer = (Composer) obj;
                     ((Integer) obj2).getClass();
                     int changed = b1.u_2.L(1);
                     OnboardingScreens.PinStepSheet(this.delegate, composer, changed);
@@ -35,17 +37,16 @@ public final class ValidatedListSaver implements Function2 {
                 }
             default:
                 {
-                    o1.b_2 saverScope = (o1.b_2) obj;
+                    SaverScope saverScope = (SaverScope) obj;
                     List list = (List) this.delegate.invoke(saverScope, obj2);
                     int size = list.size();
                     for (int index = 0; index < size; index++) {
                         Object item = list.get(index);
                         // Null items skip the check and stay in the saved list.
                         if (item != null) {
-                            // A null registry accepts every item.
-                            o1.g_2 registry = saverScope.e;
-                            // Every non-null item must be accepted by the registry
-                            if (registry != null && !registry.a(item)) {
+                            // Every non-null item must be one the scope can save (with no
+                            // registry, every item is).
+                            if (!saverScope.canBeSaved(item)) {
                                 String message = "item at index " + index + " can't be saved: " + item;
                                 throw new IllegalArgumentException(message.toString());
                             }

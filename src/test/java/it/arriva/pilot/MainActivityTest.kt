@@ -64,6 +64,20 @@ class MainActivityTest {
         assertTrue(shown.toString(), listOf("Il turno in tasca", "Benvenuto a bordo", "Posizione e notifiche").none { it in shown })
     }
 
+    /** A3: "Accedi" without a matricola and with a PIN too long keeps the step, with its messages. */
+    @Test fun anEmptyMatricolaAndAWrongPinGetTheAppsMessages() {
+        val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
+        idle(Duration.ofSeconds(2))
+        for (text in listOf("Avanti", "Avanti", "Inizia")) { screen.tap(text); idle(Duration.ofSeconds(1)) }
+        screen.type("PIN", "12345")
+        idle(Duration.ofMillis(500))
+        screen.tap("Accedi")
+        idle(Duration.ofSeconds(1))
+        val shown = screen.texts()
+        assertTrue(shown.toString(), listOf("Benvenuto a bordo", "Scrivi la tua matricola", "Scrivi il PIN").all { it in shown })
+        assertEquals("", Store(ApplicationProvider.getApplicationContext()).driverName)
+    }
+
     @Test fun aViewedPdfBecomesTheStoredTurno() {
         val server = BackendServer.start(0)
         System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
