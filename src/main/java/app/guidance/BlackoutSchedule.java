@@ -1,7 +1,7 @@
 package app.guidance;
 
 import app.core.MathUtil;
-import app.model.SnapHit;
+import kotlin.Triple;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -14,16 +14,16 @@ public abstract class BlackoutSchedule {
     static {
         // Windows are minutes of day, start inclusive and end exclusive. For example, 450–510 is
         // 07:30 up to but not including 08:30.
-        SnapHit[] entries = new SnapHit[]{
-                new SnapHit(450, 510, Boolean.TRUE),
-                new SnapHit(750, 840, Boolean.FALSE),
-                new SnapHit(930, 1005, Boolean.FALSE)
+        Triple[] entries = new Triple[]{
+                new Triple(450, 510, Boolean.TRUE),
+                new Triple(750, 840, Boolean.FALSE),
+                new Triple(930, 1005, Boolean.FALSE)
         };
         windows = MathUtil.listOf(entries);
     }
 
     // Returns the window containing the given time (minutes of day), none on Sundays.
-    public static SnapHit findWindow(long timeMs, Calendar calendar) {
+    public static Triple findWindow(long timeMs, Calendar calendar) {
         // Overwrites the caller's calendar time. The calendar's time zone decides the weekday and
         // the minute.
         calendar.setTimeInMillis(timeMs);
@@ -33,8 +33,8 @@ public abstract class BlackoutSchedule {
         int minuteOfDay = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
         Iterator iterator = windows.iterator();
         while (iterator.hasNext()) {
-            SnapHit window = (SnapHit) iterator.next();
-            if (minuteOfDay >= ((Number) window.first).intValue() && minuteOfDay < ((Number) window.second).intValue()) {
+            Triple window = (Triple) iterator.next();
+            if (minuteOfDay >= ((Number) window.getFirst()).intValue() && minuteOfDay < ((Number) window.getSecond()).intValue()) {
                 return window;
             }
         }

@@ -2522,6 +2522,24 @@ class GpsNavigator(
         lastVoiceMs = state.lastFixTime
     }
 
+    // ---- engine: what LocationProcessor reads and writes on the navigator besides the above. ----
+
+    /** Snaps each fix to the route through its jump gates and feeds the particle filter. */
+    val locationProcessor = LocationProcessor(this)
+    /** The blended shown position while [smoothingEnabled]. */
+    val smoother = PositionSmoother()
+    /** The dead-reckoning estimate offered at a fix's time; null: no candidates. */
+    var candidateMatcher: ((Long) -> app.nav.pdr.RouteCandidate?)? = null
+    /** Where along the route the fixes run far from the filter's estimate; null: not kept. */
+    var skyMask: SkyMask? = null
+    /** The trip's particle filter along the route; null: none. */
+    var watchdog: ParticleFilter? = null
+
+    /** Applies an approach change the processor found, with the progress it found ([cum]). */
+    fun transition(event: ApproachEvent, track: RouteGeometry, cum: Double?) {
+        applyApproachEvent(event, track, cum)
+    }
+
     companion object {
         /**
          * Rounding goes through Math.round, so ties go toward positive infinity. round1(2.25) is

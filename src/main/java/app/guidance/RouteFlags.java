@@ -7,7 +7,7 @@ import app.util.CommonUtils;
  */
 public final class RouteFlags {
 
-    public static final NamedThreadFactory Companion = new NamedThreadFactory();
+    public static final RouteFlagsCompanion Companion = new RouteFlagsCompanion();
 
     public RouteFlags() {
     }

@@ -53,17 +53,17 @@ public final class PoseRecord implements JsonWritable {
                     // Search near the last match first, then the whole path.
                     int lo = Math.max(0, trackPath.lastIndex - 60);
                     int hi = Math.min(trackPath.size - 1, trackPath.lastIndex + 400);
-                    u8.q_2 hit = trackPath.nearestOnPath(lat, lon, lo, hi);
+                    kotlin.Triple hit = trackPath.nearestOnPath(lat, lon, lo, hi);
                     // A window hit farther than 120 m, or no hit at all, is replaced by a search
                     // of the whole path.
-                    if (hit != null && ((Number) hit.e).doubleValue() < 120.0d
+                    if (hit != null && ((Number) hit.getSecond()).doubleValue() < 120.0d
                             || (hit = trackPath.nearestOnPath(lat, lon, 0, trackPath.size - 1)) != null) {
                         // lastIndex moves to every accepted match, even one too far to report, so
                         // the next pose searches around it.
-                        trackPath.lastIndex = ((Number) hit.f).intValue();
+                        trackPath.lastIndex = ((Number) hit.getThird()).intValue();
                         // Only matches within 250 m give a distance; farther poses write null.
-                        if (((Number) hit.e).doubleValue() <= 250.0d) {
-                            along = (Double) hit.d;
+                        if (((Number) hit.getSecond()).doubleValue() <= 250.0d) {
+                            along = (Double) hit.getFirst();
                         }
                     }
                 }

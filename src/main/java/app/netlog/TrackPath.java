@@ -43,7 +43,7 @@ public final class TrackPath {
      * The result holds the distance along the path, the distance to the path and the segment
      * index; null when the range is empty.
      */
-    public final u8.q_2 nearestOnPath(double lat, double lon, int from, int to) {
+    public final kotlin.Triple nearestOnPath(double lat, double lon, int from, int to) {
         double t;
         double cosLat = CommonUtils.cosDegrees(lat, 111320.0);
         double best2 = Double.MAX_VALUE;
@@ -87,8 +87,8 @@ public final class TrackPath {
         double[] dArr = this.cumulativeDistance;
         // Interpolates the cumulative lengths of the segment's ends by t. For example, 100 m and
         // 160 m with t = 0.5 give 130 m.
-        return new u8.q_2(Double.valueOf(dArr[bestIndex] + ((dArr[bestIndex + 1] - dArr[bestIndex]) * bestT)), Double.valueOf(Math.sqrt(best2)), Integer.valueOf(bestIndex));
+        return new kotlin.Triple(Double.valueOf(dArr[bestIndex] + ((dArr[bestIndex + 1] - dArr[bestIndex]) * bestT)), Double.valueOf(Math.sqrt(best2)), Integer.valueOf(bestIndex));
     }
 
-    public static final FetchRouteContinuation Companion = new FetchRouteContinuation();
+    public static final TrackPathCompanion Companion = new TrackPathCompanion();
 }

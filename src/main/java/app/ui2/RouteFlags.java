@@ -1,7 +1,7 @@
 package app.ui2;
 
 public final class RouteFlags {
-    public static final ApproachTracker Companion = new ApproachTracker();
+    public static final RouteFlagsCompanion Companion = new RouteFlagsCompanion();
     public static final RouteFlags DEFAULT = new RouteFlags();
 
     @Override

@@ -1,7 +1,7 @@
 package app.ui2;
 
 public abstract class RouteFlagsHolder {
-    public static final b1.w1_2 routeFlagsState;
+    public static final androidx.compose.runtime.MutableState<RouteFlags> routeFlagsState;
 
     static {
         RouteFlags.Companion.getClass();
