@@ -83,6 +83,9 @@ class FixContext(
 
     // ScheduleTracker.update
     var delayMin: Int? = null
+
+    /** What the location processor made of this fix (GpsNavigator.runLocationProcessor). */
+    var update: LocationUpdate? = null
 }
 
 /** The projection's lock on the route: held, with a rival candidate, its weight and the speed along the route. */

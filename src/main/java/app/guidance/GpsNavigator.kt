@@ -588,6 +588,9 @@ class GpsNavigator(
             line, position, bearing, speedIn, accuracy, chipAccuracy, accScale, rawSpeed, rawPoint,
             fixMs, nowMs, source, speed, ageMs, nowMs
         )
+        // The location processor snaps the fix through its jump gates (and steps the trip's
+        // particle filter); the projection takes its point.
+        ctx.update = runLocationProcessor(ctx)
         // The projection runs before the standing check. While standing, progress, heading,
         // off-route, arrival, cues and the frame are all skipped for this fix.
         progressSmoother.project(ctx)
@@ -1100,6 +1103,7 @@ class GpsNavigator(
         } else {
             null
         }
+        resetLocationProcessor(currentRoute)
         offRouteMonitor.detours = DetourTracker(devZones)
         val trace = offRouteMonitor.trace
         trace.points.clear()
@@ -2408,6 +2412,10 @@ class GpsNavigator(
         spansEnabled = flags.tunnelMap88
         blendEnabled = flags.smooth88
         compassGate = flags.veil89
+        filterEnabled = flags.lat88
+        foldCheck = flags.pass94
+        wrongWayByProcessor = flags.wrong94
+        navState.standFlags = HostSwitch(flags.still94)
     }
 
     // ---- What ScheduleTracker and LocationProcessor read and write on the navigator. ----
@@ -2524,16 +2532,71 @@ class GpsNavigator(
 
     // ---- engine: what LocationProcessor reads and writes on the navigator besides the above. ----
 
-    /** Snaps each fix to the route through its jump gates and feeds the particle filter. */
-    val locationProcessor = LocationProcessor(this)
+    /** Snaps each fix to the route through its jump gates and feeds the particle filter; one per trip. */
+    var locationProcessor = LocationProcessor(this)
     /** The blended shown position while [smoothingEnabled]. */
-    val smoother = PositionSmoother()
+    var smoother = PositionSmoother()
     /** The dead-reckoning estimate offered at a fix's time; null: no candidates. */
     var candidateMatcher: ((Long) -> app.nav.pdr.RouteCandidate?)? = null
     /** Where along the route the fixes run far from the filter's estimate; null: not kept. */
     var skyMask: SkyMask? = null
     /** The trip's particle filter along the route; null: none. */
     var watchdog: ParticleFilter? = null
+
+    /** The trip keeps a particle filter along its route (lat88). */
+    @Volatile var filterEnabled = false
+    /** Driving against the route is the processor's finding (wrong94), not the plain heading check. */
+    @Volatile var wrongWayByProcessor = false
+
+    /** Hands [ctx]'s fix to the processor: the filter's step first, then the snap and its gates. */
+    fun runLocationProcessor(ctx: FixContext): LocationUpdate {
+        val update = LocationUpdate(
+            ctx.route, ctx.position, ctx.bearing, ctx.accuracy, ctx.speed, ctx.nowMs, ctx.fixMs, ctx.rawPoint,
+            ctx.rawSpeed, ctx.accuracyScale, ctx.chipAccuracy, ctx.nowMs
+        )
+        val processor = locationProcessor
+        processor.updateParticles(update)
+        processor.processSample(update)
+        return update
+    }
+
+    /** A new trip on [line]: the processor, smoother and filter start over, and so do the fields they keep here. */
+    fun resetLocationProcessor(line: RouteGeometry?) {
+        locationProcessor = LocationProcessor(this)
+        smoother = PositionSmoother()
+        watchdog = if (line != null && filterEnabled) ParticleFilter(line.points) else null
+        skyMask = if (watchdog != null) SkyMask() else null
+        lastSpeedTime = 0L
+        gapStartMs = 0L
+        gapSeconds = 0.0
+        gapDistance = -1.0
+        currentDistance = -1.0
+        reportedDistance = -1.0
+        reportedLateral = 0.0
+        routeLateral = 0.0
+        firstDistance = -1.0
+        maxDistance = -1.0
+        minDistance = -1.0
+        travelled = 0.0
+        bayDistance = -1.0
+        passCount = 0
+        glueDistance = -1.0
+        glueActive = false
+        glueReleasing = false
+        glueStartMs = 0L
+        candidateAccepts = 0
+        candidateHolds = 0
+        candidateRejects = 0
+        lastRawPosition = null
+        lastRawTimeMs = 0L
+        jumpWindowUntil = 0L
+        dwellDetector.active = false
+        dwellDetector.count = 0
+        positionFilter.position = -1.0
+        positionFilter.previousPosition = -1.0
+        anchorFilter.position = -1.0
+        anchorFilter.previousPosition = -1.0
+    }
 
     /** Applies an approach change the processor found, with the progress it found ([cum]). */
     fun transition(event: ApproachEvent, track: RouteGeometry, cum: Double?) {

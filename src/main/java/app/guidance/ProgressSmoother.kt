@@ -36,17 +36,20 @@ class ProgressSmoother(val owner: GpsNavigator) {
         ctx.dtS = if (prevMs > 0L) ((ctx.nowMs - prevMs) / 1000.0).coerceIn(0.0, 5.0) else 0.0
         val prev = lastPoint
         ctx.stepM = if (prev != null) Geo.distance(prev, ctx.rawPoint) else -1.0
-        val snap = line.snapToRoute(ctx.position)
+        // The processor's point, after its jump gates, with its distance off the route; the plain
+        // snap without it.
+        val update = ctx.update
+        val snap = update?.snap ?: line.snapToRoute(ctx.position)
         ctx.proj = snap
-        ctx.distance = snap.dist
+        ctx.distance = update?.lateralDistance?.takeIf { !it.isNaN() } ?: snap.dist
         ctx.cum = snap.cumulative
         // On the route within 60 m (an off-route episode starts only beyond 90 m); near within 40 m.
-        ctx.onRoute = snap.dist <= 60.0
-        ctx.near = snap.dist <= 40.0
+        ctx.onRoute = ctx.distance <= 60.0
+        ctx.near = ctx.distance <= 40.0
         ctx.tracked = ctx.onRoute && cum >= 0.0
         ctx.lineActive = owner.inLinePhase()
         // The shown point sits on the route while close to it.
-        ctx.glued = snap.dist <= 25.0 && ctx.lineActive
+        ctx.glued = ctx.distance <= 25.0 && ctx.lineActive
         ctx.here = if (ctx.glued) LatLng(snap.lat, snap.lng) else ctx.position
         val points = line.points
         ctx.routeHeading = if (snap.idx + 1 < points.size) Geo.bearing(points[snap.idx], points[snap.idx + 1]) else null
@@ -55,8 +58,13 @@ class ProgressSmoother(val owner: GpsNavigator) {
         val course = ctx.bearing ?: ctx.travel
         val routeHeading = ctx.routeHeading
         // Against the route: near it, moving, and heading more than 120° off its direction.
-        ctx.wrongWay = ctx.near && ctx.speed > 2.0 && course != null && routeHeading != null &&
-            abs(((course - routeHeading + 540.0) % 360.0) - 180.0) > 120.0
+        ctx.wrongWay = if (owner.wrongWayByProcessor && update != null) {
+            // The processor's finding: on the route (80 m), above 2 m/s, more than 120° off its direction 45 m ahead.
+            update.reversing
+        } else {
+            ctx.near && ctx.speed > 2.0 && course != null && routeHeading != null &&
+                abs(((course - routeHeading + 540.0) % 360.0) - 180.0) > 120.0
+        }
         if (ctx.wrongWay) {
             wrongWayCount++
             wrongWayHits++

@@ -1,0 +1,58 @@
+package app.guidance
+
+import android.app.Application
+import android.location.Location
+import android.os.Looper
+import android.os.SystemClock
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.drive.DriveViewModel
+import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.Stop
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The navigator's fixes through the location processor: its particle filter and its jump gate. */
+@RunWith(RobolectricTestRunner::class)
+class LocationProcessorTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val degPerM = 1.0 / 111_132.0
+    private val degPerEastM = 1.0 / 77_900.0
+
+    // A U: 1 km north, 40 m east, 1 km back south.
+    private val route = RouteData(
+        ref = "LU1",
+        path = listOf(listOf(9.60, 45.60), listOf(9.60, 45.60 + 1000 * degPerM),
+            listOf(9.60 + 40 * degPerEastM, 45.60 + 1000 * degPerM), listOf(9.60 + 40 * degPerEastM, 45.60)),
+        stops = listOf(Stop("s0", "FERMATA A", 45.60, 9.60), Stop("s1", "FERMATA B", 45.60, 9.60 + 40 * degPerEastM)),
+    )
+
+    private fun fix(vm: DriveViewModel, north: Double, east: Double) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        vm.guidance.onLocation(Location("gps").apply {
+            latitude = 45.60 + north * degPerM; longitude = 9.60 + east * degPerEastM
+            accuracy = 5f; speed = 12.5f; bearing = 0f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtime() * 1_000_000L
+        }, DriveMode.GPS)
+    }
+
+    @Test fun fixesNearTheOtherLegOfTheRouteDoNotJumpTheProgressThere() {
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+        vm.guidance.start(route, null)
+        val nav = vm.guidance.navigator
+        var north = 0.0
+        while (north < 300.0) { fix(vm, north, 0.0); north += 12.5 }
+        // The trip's particle filter (lat88) follows the bus along the first leg.
+        assertTrue(nav.watchdog!!.kfReady)
+        assertEquals(287.5, nav.locationProcessor.routeOffset, 30.0)
+        // Four fixes beside the return leg (36 m east, 4 m from it, 1.7 km further along the route).
+        repeat(4) { fix(vm, north, 36.0); north += 12.5 }
+        assertTrue("progress ${nav.routeCum}", nav.routeCum < 400.0)
+    }
+}
