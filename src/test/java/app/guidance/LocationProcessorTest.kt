@@ -43,16 +43,21 @@ class LocationProcessorTest {
     }
 
     @Test fun fixesNearTheOtherLegOfTheRouteDoNotJumpTheProgressThere() {
-        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
-        vm.guidance.start(route, null)
-        val nav = vm.guidance.navigator
-        var north = 0.0
-        while (north < 300.0) { fix(vm, north, 0.0); north += 12.5 }
-        // The trip's particle filter (lat88) follows the bus along the first leg.
-        assertTrue(nav.watchdog!!.kfReady)
-        assertEquals(287.5, nav.locationProcessor.routeOffset, 30.0)
-        // Four fixes beside the return leg (36 m east, 4 m from it, 1.7 km further along the route).
-        repeat(4) { fix(vm, north, 36.0); north += 12.5 }
-        assertTrue("progress ${nav.routeCum}", nav.routeCum < 400.0)
+        FeatureConfig.current = Flags(lat88 = true)
+        try {
+            val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+            vm.guidance.start(route, null)
+            val nav = vm.guidance.navigator
+            var north = 0.0
+            while (north < 300.0) { fix(vm, north, 0.0); north += 12.5 }
+            // The trip's particle filter (lat88) follows the bus along the first leg.
+            assertTrue(nav.watchdog!!.kfReady)
+            assertEquals(287.5, nav.locationProcessor.routeOffset, 30.0)
+            // Four fixes beside the return leg (36 m east, 4 m from it, 1.7 km further along the route).
+            repeat(4) { fix(vm, north, 36.0); north += 12.5 }
+            assertTrue("progress ${nav.routeCum}", nav.routeCum < 400.0)
+        } finally {
+            FeatureConfig.current = Flags.DEFAULT
+        }
     }
 }
