@@ -1,16 +1,12 @@
 package app.drive
 
-import android.content.Context
-import android.view.textclassifier.TextClassificationManager
-import app.compat.TextClassificationCompat
 import app.nav.NavLog
 import app.nav.NavLogCache
 import app.nav.SessionFilter
 import app.offline.TurnoPrefetcher
-import app.selection.SelectionTextProcessor
 
 /**
- * Coroutine body with four variants chosen by [kind]; [payload] is the object the
+ * Coroutine body with variants chosen by [kind]; [payload] is the object the
  * selected variant works on.
  */
 class PageTextSessionTask(
@@ -46,29 +42,9 @@ class PageTextSessionTask(
                 return Unit
             }
 
-            // Opens a text classification session for the widget type — payload = SelectionTextProcessor
-            else -> {
-                val processor = payload as SelectionTextProcessor
-                val context: Context = processor.context
-                val mode = processor.mode
-                val systemService =
-                    context.getSystemService(TextClassificationManager::class.java)
-                val s: String
-                // Mode ordinal 0 maps to "edittext" and 1 to "textview"; any other ordinal throws.
-                when (mode.ordinal) {
-                    0 -> s = "edittext"
-                    1 -> s = "textview"
-                    else -> throw NoWhenBranchMatchedException()
-                }
-                TextClassificationCompat.prepare()
-                // A null system service becomes a NullPointerException here. The session is stored
-                // on the processor before it is returned.
-                val session = systemService!!.createTextClassificationSession(
-                    TextClassificationCompat.contextBuilder(context.packageName, s).build()
-                )
-                processor.session = session
-                return session
-            }
+            // Kind 3, Compose foundation's text-classification session for selection, is left out
+            // (library code: see README).
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }

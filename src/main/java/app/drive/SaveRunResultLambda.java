@@ -12,16 +12,16 @@ import kotlinx.coroutines.CoroutineScope;
  * Saves a RunResult through preferences. create keeps kind 0 as 0 and turns every other kind into
  * 1.
  */
-public final class SaveRunResultLambda extends SuspendLambda implements Function2 {
+public final class SaveRunResultLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     // 0: store the result and return the day's results, otherwise: store only
     public final int kind;
 
-    public final GuideViewModel viewModel;
+    public final DriveViewModel viewModel;
 
     public final RunResult runResult;
 
-    public SaveRunResultLambda(GuideViewModel guideViewModel, RunResult runResult, Continuation continuation, int kind) {
+    public SaveRunResultLambda(DriveViewModel guideViewModel, RunResult runResult, Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.viewModel = guideViewModel;
@@ -32,11 +32,11 @@ public final class SaveRunResultLambda extends SuspendLambda implements Function
     public final Continuation create(Object obj, Continuation continuation) {
         switch (this.kind) {
             case 0:
-                GuideViewModel guideViewModel = this.viewModel;
+                DriveViewModel guideViewModel = this.viewModel;
                 RunResult runResult = this.runResult;
                 return new SaveRunResultLambda(guideViewModel, runResult, continuation, 0);
             default:
-                GuideViewModel guideViewModel2 = this.viewModel;
+                DriveViewModel guideViewModel2 = this.viewModel;
                 RunResult runResult2 = this.runResult;
                 return new SaveRunResultLambda(guideViewModel2, runResult2, continuation, 1);
         }
@@ -66,7 +66,7 @@ public final class SaveRunResultLambda extends SuspendLambda implements Function
             case 0:
                 // This check runs before preferences is touched, in both kinds.
                 WidgetSupport.throwIfFailure(obj);
-                GuideViewModel guideViewModel = this.viewModel;
+                DriveViewModel guideViewModel = this.viewModel;
                 RunResult runResult = this.runResult;
                 guideViewModel.preferences.putRunResult(runResult);
                 // The day's list is read after putRunResult, so keep this order.
@@ -75,7 +75,7 @@ public final class SaveRunResultLambda extends SuspendLambda implements Function
                 return runResults;
             default:
                 WidgetSupport.throwIfFailure(obj);
-                GuideViewModel guideViewModel2 = this.viewModel;
+                DriveViewModel guideViewModel2 = this.viewModel;
                 RunResult runResult2 = this.runResult;
                 guideViewModel2.preferences.putRunResult(runResult2);
                 return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.offline
 
+import app.drive.WorkerJob
 import com.mapbox.bindgen.Expected
 import com.mapbox.common.Cancelable
 import com.mapbox.common.MapboxOptions
@@ -22,7 +23,6 @@ import com.mapbox.maps.StylePackCallback
 import com.mapbox.maps.StylePackError
 import com.mapbox.maps.StylePackLoadOptions
 import com.mapbox.maps.StylePackLoadProgressCallback
-import com.mapbox.maps.StylePacksCallback
 import com.mapbox.maps.TilesetDescriptor
 import com.mapbox.turf.TurfMeasurement
 import it.arriva.pilot.data.Clock
@@ -109,9 +109,7 @@ object TileRegionManager {
     suspend fun ensureStylePacks(store: Store, manager: OfflineManager, onProgress: (Int) -> Unit): Result {
         if (MapboxOptions.accessToken.isBlank()) return Result(false, wait = "token")
         val now = System.currentTimeMillis()
-        val held = suspendCancellableCoroutine<Any?> { cont ->
-            manager.getAllStylePacks(StylePacksCallback(ResultCallback(cont, 1)::run))
-        } as List<*>
+        val held = WorkerJob(1, manager).run() as List<*>
         val fresh = held.filterIsInstance<StylePack>()
             .filter { it.completedResourceCount >= it.requiredResourceCount && now - it.timestamp < STYLE_PACK_MAX_AGE_MS }
             .map { it.styleURI }.toSet()

@@ -51,4 +51,14 @@ object WidgetSupport {
     @JvmStatic
     fun enqueueWork(context: Context, name: String, request: OneTimeWorkRequest, policy: ExistingWorkPolicy) =
         enqueueUnique(context, name, request, policy)
+
+    // kotlin.ResultKt's members under the names the Java state machines and readers call.
+
+    /** Rethrows the exception of a failed result; any other value passes. */
+    @JvmStatic
+    fun throwIfFailure(result: Any?) = t6.j0_2.K(result)
+
+    /** The failed result that wraps [exception], as runCatching returns it. */
+    @JvmStatic
+    fun toFailure(exception: Throwable): Any = t6.j0_2.l(exception)
 }

@@ -1,9 +1,9 @@
 package it.arriva.pilot.data;
 
 import kotlin.jvm.functions.Function0;
-import core.Failure;
+import kotlin.Result;
 
-import descriptors.LiteralDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 
 import kotlinx.serialization.json.JsonArray;
@@ -12,10 +12,9 @@ import kotlinx.serialization.json.JsonNull;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonPrimitive;
 
-import serial.Primitives;
-import serial.ValueException;
+import kotlinx.serialization.json.JsonElementKt;
 
-import text.StringParsing;
+import kotlin.text.StringsKt;
 
 import app.widget2.WidgetSupport;
 
@@ -33,10 +32,10 @@ public final class B71DataKt {
         JsonElement element = obj.get(key);
         Boolean bool = null;
         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive) element : null;
-        if (primitive != null && (boolExact = Primitives.toBooleanOrNull(primitive)) != null) {
+        if (primitive != null && (boolExact = JsonElementKt.getBooleanOrNull(primitive)) != null) {
             bool = boolExact;
         } else if (primitive != null) {
-            Integer intExact = Primitives.toIntOrNull(primitive);
+            Integer intExact = JsonElementKt.getIntOrNull(primitive);
             // For example 2 gives true and 0 gives false. Content that is neither boolean nor
             // integer stays null, and so reads as false.
             bool = intExact != null ? intExact.intValue() != 0 : null;
@@ -52,7 +51,7 @@ public final class B71DataKt {
         JsonElement element = obj.get(key);
         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive) element : null;
         if (primitive != null) {
-            Boolean flag = Primitives.toBooleanOrNull(primitive);
+            Boolean flag = JsonElementKt.getBooleanOrNull(primitive);
             if (flag != null) {
                 return flag;
             }
@@ -65,7 +64,7 @@ public final class B71DataKt {
         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive) element : null;
         if (primitive != null) {
             // Reading this field makes sure Primitives is initialized.
-            LiteralDescriptor literalDescriptor = Primitives.literalDescriptor;
+            SerialDescriptor literalDescriptor = JsonElementKt.getJsonUnquotedLiteralDescriptor();
             // JSON null gives null rather than its text content "null".
             if (primitive instanceof JsonNull) {
                 return null;
@@ -88,7 +87,7 @@ public final class B71DataKt {
             primitive = null;
         }
         if (primitive != null) {
-            return Primitives.toIntOrNull(primitive);
+            return JsonElementKt.getIntOrNull(primitive);
         }
         return null;
     }
@@ -98,9 +97,9 @@ public final class B71DataKt {
         JsonPrimitive primitive = element instanceof JsonPrimitive ? (JsonPrimitive) element : null;
         if (primitive != null) {
             try {
-                // A conversion failure surfaces as ValueException and becomes null.
-                return Primitives.toLong(primitive);
-            } catch (ValueException e) {
+                // A conversion failure surfaces as NumberFormatException and becomes null.
+                return JsonElementKt.getLong(primitive);
+            } catch (NumberFormatException e) {
                 return null;
             }
         }
@@ -117,9 +116,9 @@ public final class B71DataKt {
         }
         if (primitive != null) {
             // Reading this field makes sure Primitives is initialized.
-            LiteralDescriptor literalDescriptor = Primitives.literalDescriptor;
+            SerialDescriptor literalDescriptor = JsonElementKt.getJsonUnquotedLiteralDescriptor();
             // Works on the text content, so string and number primitives are parsed alike.
-            return StringParsing.toDoubleOrNull(primitive.getContent());
+            return StringsKt.toDoubleOrNull(primitive.getContent());
         }
         return null;
     }
@@ -147,11 +146,11 @@ public final class B71DataKt {
     static final JsonElement parse(String json) {
         Object result;
         try {
-            result = ClockKt.getAppJson().parseElement(json);
+            result = ClockKt.getAppJson().parseToJsonElement(json);
         } catch (Throwable e) {
             result = WidgetSupport.toFailure(e);
         }
         // A Failure means parsing threw, so callers see null for unparseable input.
-        return (JsonElement) (result instanceof Failure ? null : result);
+        return (JsonElement) (result instanceof Result.Failure ? null : result);
     }
 }

@@ -2,33 +2,25 @@ package it.arriva.pilot.data
 
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.doubleOrNull
-import kotlinx.serialization.json.intOrNull
-import kotlinx.serialization.json.longOrNull
 
 /*
  * Lenient reads of a JSON tree for the hand-written decoders (TurnoRevCodec, Weather): each
- * gives null where the value is missing or of another kind, never throws.
+ * gives null where the value is missing or of another kind, never throws. They are the readers of
+ * B71DataKt, under the names the Kotlin callers use.
  */
 
 /** The body as a JSON tree; null when it is not JSON. */
-internal fun parse(body: String): JsonElement? = runCatching { appJson.parseToJsonElement(body) }.getOrNull()
+internal fun parse(body: String): JsonElement? = B71DataKt.parse(body)
 
-internal fun obj(e: JsonElement): JsonObject? = e as? JsonObject
-internal fun arr(e: JsonElement): JsonArray? = e as? JsonArray
+internal fun obj(e: JsonElement): JsonObject? = B71DataKt.obj(e)
+internal fun arr(e: JsonElement): JsonArray? = B71DataKt.arr(e)
 
-/** A JSON string (not a number or the null literal). */
-internal fun str(o: JsonObject, k: String): String? =
-    (o[k] as? JsonPrimitive)?.takeIf { it !is JsonNull && it.isString }?.content
-
-internal fun num(o: JsonObject, k: String): Double? = (o[k] as? JsonPrimitive)?.takeIf { !it.isString }?.doubleOrNull
-internal fun int(o: JsonObject, k: String): Int? = (o[k] as? JsonPrimitive)?.takeIf { !it.isString }?.intOrNull
-internal fun long(o: JsonObject, k: String): Long? = (o[k] as? JsonPrimitive)?.takeIf { !it.isString }?.longOrNull
-internal fun bool(o: JsonObject, k: String): Boolean = (o[k] as? JsonPrimitive)?.booleanOrNull == true
+internal fun str(o: JsonObject, k: String): String? = B71DataKt.str(o, k)
+internal fun num(o: JsonObject, k: String): Double? = B71DataKt.num(o, k)
+internal fun int(o: JsonObject, k: String): Int? = B71DataKt.int_(o, k)
+internal fun long(o: JsonObject, k: String): Long? = B71DataKt.long_(o, k)
+internal fun bool(o: JsonObject, k: String): Boolean = B71DataKt.bool(o, k)
 
 @JvmName("objOf") internal fun JsonElement.obj(): JsonObject? = obj(this)
 @JvmName("arrOf") internal fun JsonElement.arr(): JsonArray? = arr(this)

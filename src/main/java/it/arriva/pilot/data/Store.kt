@@ -96,6 +96,12 @@ class Store(context: Context) {
   }
 
   internal companion object {
+    /** The theme listener's body ([PreferencesChangeListener]): [onChange] runs for the themeMode key only. */
+    @JvmStatic
+    fun onPreferenceChanged(onChange: () -> Unit, prefs: android.content.SharedPreferences, key: String?) {
+      if (key == "themeMode") onChange()
+    }
+
     // Keys of the one-shot upgrade migrations.
     @Deprecated("One-shot upgrade migration marker.")
     const val NAV_MIGRATED = "migrated"
@@ -118,9 +124,7 @@ class Store(context: Context) {
   fun onThemeModeChange(onChange: () -> Unit): () -> Unit {
     // Registration keeps only a weak reference to the listener. The returned function captures it,
     // so the caller must hold that function or notifications can stop.
-    val listener = android.content.SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-      if (key == "themeMode") onChange()
-    }
+    val listener = PreferencesChangeListener(onChange)
     prefs.registerOnSharedPreferenceChangeListener(listener)
     return { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
   }
