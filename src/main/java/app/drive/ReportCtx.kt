@@ -1,5 +1,6 @@
 package app.drive
 
+import app.guidance.LatLng
 import app.guidance.NearStop
 import java.util.LinkedHashMap
 

@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import app.theme.TextStyles
 
 @Composable
 fun AnimatedContentScope.AnimatedTextContent(s: String, maxLines: Int) {

@@ -40,3 +40,17 @@ internal fun Text(
         autoSize = autoSize,
     )
 }
+
+/**
+ * Text in a packed colour, as the Java token classes (RouteDefaults) hold them, without autoSize:
+ * the colour goes to the Text above as a Color.
+ */
+@Composable
+internal fun Text(
+    text: String,
+    color: Long,
+    textAlign: TextAlign? = null,
+    overflow: TextOverflow = TextOverflow.Clip,
+    maxLines: Int = Int.MAX_VALUE,
+    style: TextStyle = LocalTextStyle.current,
+) = Text(text, color = Color(color.toULong()), autoSize = null, textAlign = textAlign, overflow = overflow, maxLines = maxLines, style = style)
