@@ -1,9 +1,13 @@
 package app.helpers
 
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 
-/** Small JSON helpers for the navigation log's event lines. */
+/** Small JSON helpers for the navigation log's event lines, and the end-guide confirmation. */
 object AppHelpers {
     /** [s] as a JSON string literal, quotes included. */
     fun jsonQuote(s: String): String =
@@ -73,4 +77,19 @@ object AppHelpers {
 
     /** A Json instance set up by [configure] (a lambda on its builder: leniency, coercion, …). */
     fun buildJsonPrinter(configure: (JsonBuilder) -> Any?): Json = Json { configure(this) }
+
+    /**
+     * Asks before the guidance ends ("Termina la guida"): "Termina" runs [onConfirm], "Annulla"
+     * and a tap outside run [onDismiss].
+     */
+    @JvmStatic
+    @Composable
+    fun confirmEndGuide(onDismiss: () -> Unit, onConfirm: () -> Unit) {
+        AlertDialog(
+            onDismissRequest = onDismiss,
+            confirmButton = { TextButton(onClick = onConfirm) { Text("Termina") } },
+            dismissButton = { TextButton(onClick = onDismiss) { Text("Annulla") } },
+            title = { Text("Termina la guida") },
+        )
+    }
 }

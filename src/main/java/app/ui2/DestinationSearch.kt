@@ -6,16 +6,16 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.viewModelScope
 import app.drive.DriveViewModel
-import app.drive.SpecialsLoader
 import app.drive.EXTRAURBAN_TAB
 import app.drive.setSearchText
 import app.drive.showExtraurbanLines
@@ -26,38 +26,41 @@ import it.arriva.pilot.data.Place
 import it.arriva.pilot.data.RecentDest
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Run
-import kotlinx.coroutines.launch
 
 /**
- * The home's tools opened from its toolbar, over the home: [tool] is "" for none, "cerca" for the
- * destination search or "speciali" for the special runs; the sign codes are open while the home
- * state has a codiciQuery. A special run opens its line in the search. True when a tool is shown.
+ * The home's tools opened from its toolbar, over the home: [tool] is "" for none or "cerca" for
+ * the destination search; the sign codes are open while the home state has a codiciQuery, the
+ * special runs while the view model's specialsOpen holds ("speciali" in [tool] opens them). The
+ * two sheets are the first commit's RouteContentLambda (kind 1 the sign codes, kind 0 the special
+ * runs), whose own callbacks close them. True when a tool is shown.
  */
 @Composable
 internal fun homeTool(vm: DriveViewModel, tool: MutableState<String>): Boolean {
     val lineOpen = rememberSaveable { mutableStateOf(false) }
     val codici = vm.uiState.collectAsState().value.home.codiciQuery
     val specials by vm.banner.collectAsState()
+    val specialsOpen by vm.specialsOpen.collectAsState()
+    LaunchedEffect(tool.value) {
+        if (tool.value == "speciali") {
+            tool.value = ""
+            vm.specialsOpen.value = true
+        }
+    }
+    // The sheets' states: the sign-code query, the special runs as the banner holds them.
+    val codiciState = remember { mutableStateOf<String?>(null) }
+    val specialsState = remember { mutableStateOf(specials) }
     when {
-        codici != null -> TransitComponents.CodiciCartelloSearch(codici) {
-            vm.updateState { copy(home = home.copy(codiciQuery = null)) }
+        codici != null -> {
+            codiciState.value = codici
+            val sheet = remember(vm) { RouteContentLambda(codiciState, vm) }
+            sheet(currentComposer, 0)
         }
         tool.value == "cerca" -> destinationSearch(vm, lineOpen) { tool.value = "" }
-        tool.value == "speciali" -> TransitComponents.SpecialRunsSheet(
-            specials,
-            onSelect = { s ->
-                val run = Run(planId = s.planId, ref = s.ref, desc = s.desc, depTime = s.depTime, arrTime = s.arrTime, board = s.board, alight = s.alight, ritornoPlanId = s.ritornoPlanId)
-                vm.pendingMessage.value = ""
-                vm.clearRoute()
-                lineOpen.value = true
-                RunActionCallback({ tool.value = "cerca" }, vm, run, 0).invoke()
-            },
-            onDismiss = { tool.value = "" },
-            onShow = {
-                vm.banner.value = vm.banner.value.copy(list = null, loading = true, error = "")
-                vm.viewModelScope.launch { SpecialsLoader(0, vm).load() }
-            },
-        )
+        specialsOpen -> {
+            specialsState.value = specials
+            val sheet = remember(vm) { RouteContentLambda(vm, specialsState, 0) }
+            sheet(currentComposer, 0)
+        }
         else -> return false
     }
     return true

@@ -8,6 +8,7 @@ import app.ui2.ActionCallback
 import backend.LoopbackBackend
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.RecentDest
+import it.arriva.pilot.data.Special
 import it.arriva.pilot.data.Store
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -81,5 +82,16 @@ class DestinationSearchTest {
         assertEquals(listOf("07:15", "23:00"), banner.list!!.map { (it as it.arriva.pilot.data.Special).depTime })
         // kept for the sheet's next opening
         assertEquals(2, Store(app).specials().size)
+    }
+
+    @Test fun aSpecialRunChosenOpensOnTheMapWhichTellsALineThatCannotBeHad() {
+        val vm = newViewModel()
+        vm.specialsOpen.value = true
+        MapActionLambda(vm, 1)(Special(ref = "LS99", planId = "sp-LS99", depTime = "07:00"))
+        // the sheet closes and the map shows at once; the run's line is asked for there
+        assertFalse(vm.specialsOpen.value)
+        assertTrue(vm.mapRequested.value)
+        awaitMain { vm.pendingMessage.value.isNotBlank() }
+        assertEquals(null, vm.uiState.value.route.data)
     }
 }
