@@ -4,6 +4,7 @@ import android.os.SystemClock
 import app.drive.StopStatus
 import app.nav.NavClock
 import app.speech.spokenDistance
+import app.guidance.StopperView as TripState
 import com.mapbox.maps.module.telemetry.a_2
 import kotlin.math.abs
 import kotlin.math.exp
@@ -281,4 +282,7 @@ class ArrivalTracker(val navState: NavigationState) {
         h.approachAlert = hUpdate && h.deadhead == null && approachNow != null && approachNow < 80.0 + approachLen && h.announcedIndex != h.currentStopIndex()
         h.farApproachAlert = hUpdate && h.deadhead == null && approachNow != null && spacingM >= 600.0 && h.preAnnouncedIndex != h.currentStopIndex() && approachNow < timeApproach + 100.0
     }
+
+    /** StandDetector's name: the bus stands, so a held terminus announcement is said now. */
+    fun speakHeldArrival(speedMs: Double, remaining: Double) = releaseHeldArrival(speedMs, remaining)
 }

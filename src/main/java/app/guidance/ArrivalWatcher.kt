@@ -66,6 +66,7 @@ class ArrivalWatcher(val owner: GpsNavigator) {
         owner.endReason = why
         owner.stopIndex = (ctx.route.stops.size - 1).coerceAtLeast(0)
         owner.arrivalIndex = owner.stopIndex
-        owner.voice?.say("Capolinea raggiunto", "arrive", ctx.nowMs)
+        // ArrivalTracker, when it runs, says the terminus itself.
+        if (owner.navState.arrivalTracker == null) owner.voice?.say("Capolinea raggiunto", "arrive", ctx.nowMs)
     }
 }

@@ -5,7 +5,7 @@ import com.mapbox.maps.module.telemetry.a_2
 /**
  * GpsNavigator's spoken cues, run once a fix. Kind 0 (stops and maneuvers): finds the maneuver
  * ahead and the speed limits at the bus for the frame, and queues the next stop once it changes
- * and each maneuver once within 200 m of it. Kind 1 (GPS): hands the queued cues to the speaker
+ * (unless ArrivalTracker announces the stops) and each maneuver once within 200 m of it. Kind 1 (GPS): hands the queued cues to the speaker
  * when the voice is free ([flush]).
  */
 class CueRunner(val owner: GpsNavigator, val kind: Int) {
@@ -40,7 +40,8 @@ class CueRunner(val owner: GpsNavigator, val kind: Int) {
         val cues = owner.voice ?: return
         if (!ctx.lineActive || owner.muted) return
         val stop = owner.stopIndex
-        if (stop != lastStop) {
+        // While the trip's stop tracker runs, the stops are its to announce.
+        if (stop != lastStop && owner.navState.arrivalTracker == null) {
             lastStop = stop
             val name = ctx.nextStop
             if (name != null && !owner.tripFinished) cues.say("Prossima fermata: $name", "stop:$stop", ctx.nowMs)

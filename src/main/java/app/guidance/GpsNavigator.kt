@@ -6,7 +6,6 @@ import app.detour.DetourJob
 import app.drive.DriveLink
 import app.guidance.DriveMode
 import app.guidance.RouteTrack as RouteGeometry
-import app.guidance.TripSchedule as ScheduleTracker
 import app.drive.MapUiState
 import app.drive.NavFrame
 import app.drive.SensorGate

@@ -142,8 +142,6 @@ class NavigationState {
     //   @JvmField internal var alertTracker: AlertTracker? = null   (StandDetector; AlertDispatcher
     //       reads it as `internal var alertQueue: AlertTracker? get() = alertTracker; set(v) { alertTracker = v }`)
     //   lateinit var alertDispatcher: AlertDispatcher   (StandDetector's host.alerts)
-    //   lateinit var arrivalTracker: ArrivalTracker
-    //   lateinit var schedule: ScheduleTracker
     // and SwitchLambda2's `zones` (the route's zones for the map's layer) is a List<Zone> of
     // AlertTracker's Zone type.
 
@@ -221,6 +219,12 @@ class NavigationState {
     /** The trip's spoken alerts: the cameras (mode 0) and the rest (limits, hazards, detours, terminus, delay). */
     @JvmField var cameraDispatcher: AlertDispatcher? = null
     @JvmField var alertDispatcher: AlertDispatcher? = null
+
+    // ---- voice: the stop trackers of the trip (made by startAlerts, fed after each fix) ----
+    /** Stop and terminus announcements, stops passed and the arrival. */
+    @JvmField var arrivalTracker: ArrivalTracker? = null
+    /** The trip's schedule: the navigator's ScheduleTracker. */
+    @JvmField var schedule: ScheduleTracker? = null
 
     companion object {
         /** Rounds to 1 decimal for log fields; Math.round, so ties go toward positive infinity. */

@@ -62,7 +62,7 @@ class CurrentStop(@JvmField val index: Int) {
  * clock) with the offset measured at the first arrival ([offset], seconds) unless [done].
  */
 class StopTimesState(@JvmField val nav: NavigationState) {
-    @JvmField var timetable: StopTimeTable? = null
+    @JvmField var timetable: PiecewiseCurve? = null
     @JvmField var timesLoaded: Boolean = false
     @JvmField var delayUnknown: Boolean = true
     @JvmField var lastDelaySpokenMs: Long = 0L

@@ -480,4 +480,91 @@ class ScheduleTracker(val trip: GpsNavigator) {
         v.clockText = clockText
         v.remainingText = remainingText
     }
+
+    // ---- GpsNavigator's names for its schedule (startTrip sets the trip's times and clears the
+    // per-trip marks; onFix calls update; the alert feed hands each sample to onSample). ----
+
+    /** The scheduled departure and arrival, wall ms ([startMillis], [endMillis]). */
+    var startMs: Long
+        get() = startMillis
+        set(v) { startMillis = v }
+    var endMs: Long
+        get() = endMillis
+        set(v) { endMillis = v }
+    /** The stop times of the trip when known ([profile]). */
+    var timetable: PiecewiseCurve?
+        get() = profile
+        set(v) { profile = v }
+    var clock: ScheduleClock? = null
+    var official = false
+    var announcedStart = false
+    var announcedEnd = false
+    var warnedEarly = false
+    var warnedLate = false
+    var warnedMissed = false
+    var warnedResume = false
+    /** A stop cue waiting for the schedule (index, text, said). */
+    var pendingStop: Int? = null
+    var pendingText: String? = null
+    var pendingSaid = false
+    var lastStop: Int? = null
+    var lastIdx = 0
+    var lastMs = 0L
+    var lastCheckMs = 0L
+    /** The delay of the last sample, seconds; -1 none. */
+    var lastDelay = -1.0
+    var deltaSamples = 0
+    var misses = 0
+    /** The delays of the latest samples (seconds), newest last, at most 30. */
+    val history = ArrayList<Double>()
+
+    /**
+     * Per fix of the engine: the delay the frame shows, in whole minutes (late positive), as the
+     * last sample left it; none before the trip's times are set or off the line.
+     */
+    fun update(ctx: FixContext) {
+        val c = clock
+        if (startMillis <= 0L || c == null || !ctx.lineActive || ctx.cum < 0.0 || history.isEmpty()) {
+            ctx.delayMin = null
+            return
+        }
+        c.running = true
+        ctx.delayMin = Math.round(lastDelay / 60.0).toInt()
+        lastIdx = trip.stopIndex
+        lastMs = ctx.nowMs
+    }
+
+    /** Keeps what [onSample] worked out of [v]: the delay shown, when there is one. */
+    fun noteSample(v: StopperView) {
+        val d = v.deltaSeconds
+        lastCheckMs = v.arrMs
+        if (d == null) return
+        lastDelay = d.toDouble()
+        deltaSamples++
+        history.add(lastDelay)
+        if (history.size > 30) history.removeAt(0)
+    }
+
+    /** A new trip: its plan, tiers, warnings and samples start afresh (the times stay as set). */
+    fun resetForTrip() {
+        state = null
+        warned = false
+        lastAlertMillis = 0L
+        earlySkipSent = false
+        wasActive = false
+        enRouteSeen = false
+        alertTier = 0
+        tier = 0
+        pendingTier = 0
+        tierSinceMillis = 0L
+        wasInactive = false
+        frozenOffset = null
+        originOffset = null
+        scheduleStale = false
+        staleChecked = false
+        recentSamples.clear()
+        lastPosition = -1.0
+        lastDelay = -1.0
+        history.clear()
+    }
 }

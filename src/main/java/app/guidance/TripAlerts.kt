@@ -6,8 +6,9 @@ import app.nav.NavClock
 /*
  * How the engine that runs (GpsNavigator, through DriveGuidance) makes and feeds the trip's alert
  * trackers on its NavigationState: at each trip's start the alert queue (AlertTracker), the camera
- * tracker and the two AlertDispatchers; after each fix a TripState of what the engine knows then,
- * handed to both dispatchers, which speak through the drive's speaker (MessageBus).
+ * tracker, the two AlertDispatchers and the stop trackers (ArrivalTracker, the navigator's
+ * ScheduleTracker); after each fix a TripState of what the engine knows then, handed to the stop
+ * trackers and both dispatchers, which speak through the drive's speaker (MessageBus).
  */
 
 /** Makes the alert trackers for the trip along [line]; [zones] are its deviation zones, [cameras] the driver's camera setting. */
@@ -26,6 +27,8 @@ fun NavigationState.startAlerts(line: RouteTrack, zones: List<DevZone>, cameras:
     cameraListFlow.value = emptyList()
     cameraDispatcher = AlertDispatcher(this, 0)
     alertDispatcher = AlertDispatcher(this, 1)
+    arrivalTracker = ArrivalTracker(this)
+    schedule = navigator?.scheduleTracker?.also { it.resetForTrip() }
 }
 
 /** Drops the trip's alert trackers (the drive ended): nothing more is said or shown. */
@@ -34,6 +37,8 @@ fun NavigationState.endAlerts() {
     camTracker = null
     cameraDispatcher = null
     alertDispatcher = null
+    arrivalTracker = null
+    schedule = null
     tripState.value = null
     cameraListFlow.value = emptyList()
 }
@@ -77,6 +82,24 @@ fun NavigationState.updateAlerts(nav: GpsNavigator) {
     m.heading = next?.let { (it - cum).coerceAtLeast(0.0) }
     // Seconds to the departure while the bus waits for it; unknown once it has left.
     m.nearest = if (!nav.departed && schedule.startMs > 0L) (schedule.startMs - NavClock.now()) / 1000.0 else Double.MAX_VALUE
+    // The stop trackers first: the stops passed and announced, the arrival, then the schedule's
+    // delay and time left; what they found is the alerts' view of the next stop and the arrival.
+    val v = StopperView(line, position, speed, cum, nowMs, fixAccuracy, true, m.passed)
+    v.atStop = m.atStop
+    arrivalTracker?.let { tracker ->
+        tracker.update(v)
+        m.heading = v.heading
+        m.offsetM = v.offsetM
+        m.hold = m.hold || v.hold
+    }
+    if (v.passed && schedule.wasInactive) schedule.enRouteSeen = true
+    schedule.onSample(v)
+    schedule.noteSample(v)
+    nav.updateUi { s ->
+        s.copy(hud = s.hud.copy(
+            adherTier = schedule.tier, adherTrend = v.trend, adherEst = v.earlyHeld, departInSec = v.earlyLeadSeconds,
+        ))
+    }
     m.seq = if (schedule.history.isEmpty()) null else Math.round(schedule.lastDelay).toInt()
     cameras.update(m)
     alerts.update(m)
