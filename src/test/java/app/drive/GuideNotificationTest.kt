@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import app.guidance.DriveMode as FixMode
 import app.nav.StateFlows
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
@@ -36,7 +37,7 @@ class GuideNotificationTest {
             vm.onLocation(Location("gps").apply {
                 latitude = 45.60 + north * degPerM; longitude = 9.60; accuracy = 5f; speed = 10f
                 time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtime() * 1_000_000L
-            }, app.guidance.DriveMode.GPS, System.currentTimeMillis())
+            }, FixMode.GPS, System.currentTimeMillis())
         }
         shadowOf(Looper.getMainLooper()).idle()
         val shown = StateFlows.notif.value
