@@ -42,7 +42,7 @@ class GuideNotificationTest {
         shadowOf(Looper.getMainLooper()).idle()
         val shown = StateFlows.notif.value
         assertTrue("$shown", shown.title.startsWith("Prossima: FERMATA B"))
-        assertTrue("$shown", shown.sub.endsWith("\u2192 Fermata A"))
+        assertTrue("$shown", shown.sub.startsWith("LS01 \u2192 Fermata"))
         vm.updateState { copy(mode = DriveMode.HOME, phase = JourneyPhase.HOME) }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, StateFlows.notif.value)
