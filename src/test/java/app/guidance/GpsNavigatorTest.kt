@@ -1,48 +1,28 @@
 package app.guidance
 
-import android.app.Application
-import android.location.Location
 import android.os.Looper
-import android.os.SystemClock
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import app.drive.DriveViewModel
 import app.drive.Trip
-import it.arriva.pilot.data.RouteData
-import it.arriva.pilot.data.Stop
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import testsupport.TestDrive
 
 /** The guidance engine fed a fix a second, as the service feeds the drive. */
 @RunWith(RobolectricTestRunner::class)
 class GpsNavigatorTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val degPerM = 1.0 / 111_132.0
-
     // 2 km due north, a stop every 500 m.
-    private val route = RouteData(
-        ref = "LT1", path = listOf(listOf(9.60, 45.60), listOf(9.60, 45.60 + 2000 * degPerM)),
-        stops = (0..4).map { Stop("s$it", "FERMATA ${'A' + it}", 45.60 + it * 500 * degPerM, 9.60) },
-    )
+    private val route = TestDrive.northRoute("LT1", 2000, 500)
 
-    private fun fix(vm: DriveViewModel, north: Double, east: Double, bearing: Float, v: Float = 12.5f, ageMs: Long = 0L) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        vm.guidance.onLocation(Location("gps").apply {
-            latitude = 45.60 + north * degPerM; longitude = 9.60 + east / 77_900.0
-            accuracy = 5f; speed = v; this.bearing = bearing
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = (SystemClock.elapsedRealtime() - ageMs) * 1_000_000L
-        }, DriveMode.GPS)
-    }
+    private fun fix(vm: DriveViewModel, north: Double, east: Double, bearing: Float, v: Float = 12.5f, ageMs: Long = 0L) =
+        TestDrive.feed(vm, north, east, bearing, v, ageMs)
 
-    private fun newViewModel(): DriveViewModel =
-        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+    private fun newViewModel(): DriveViewModel = TestDrive.newViewModel()
 
     @Test fun fixesAlongTheRouteGiveProgressTheNextStopAndThenOffRoute() {
         val vm = newViewModel()

@@ -1,11 +1,5 @@
 package app.guidance
 
-import android.app.Application
-import android.location.Location
-import android.os.Looper
-import android.os.SystemClock
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import app.drive.DriveViewModel
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
@@ -14,16 +8,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import testsupport.TestDrive
 
 /** The navigator's fixes through the location processor: its particle filter and its jump gate. */
 @RunWith(RobolectricTestRunner::class)
 class LocationProcessorTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val degPerM = 1.0 / 111_132.0
-    private val degPerEastM = 1.0 / 77_900.0
+    private val degPerM = TestDrive.DEG_PER_M
+    private val degPerEastM = TestDrive.DEG_PER_EAST_M
 
     // A U: 1 km north, 40 m east, 1 km back south.
     private val route = RouteData(
@@ -33,19 +24,12 @@ class LocationProcessorTest {
         stops = listOf(Stop("s0", "FERMATA A", 45.60, 9.60), Stop("s1", "FERMATA B", 45.60, 9.60 + 40 * degPerEastM)),
     )
 
-    private fun fix(vm: DriveViewModel, north: Double, east: Double) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        vm.guidance.onLocation(Location("gps").apply {
-            latitude = 45.60 + north * degPerM; longitude = 9.60 + east * degPerEastM
-            accuracy = 5f; speed = 12.5f; bearing = 0f
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtime() * 1_000_000L
-        }, DriveMode.GPS)
-    }
+    private fun fix(vm: DriveViewModel, north: Double, east: Double) = TestDrive.feed(vm, north, east)
 
     @Test fun fixesNearTheOtherLegOfTheRouteDoNotJumpTheProgressThere() {
         FeatureConfig.current = Flags(lat88 = true)
         try {
-            val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+            val vm = TestDrive.newViewModel()
             vm.guidance.start(route, null)
             val nav = vm.guidance.navigator
             var north = 0.0
