@@ -1,0 +1,34 @@
+package app.drive
+
+import android.os.Looper
+import app.guidance.DriveMode as FixMode
+import app.nav.StateFlows
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import testsupport.TestDrive
+
+/** The navigation notification's text follows the drive (GuideSummaryBuilder). */
+@RunWith(RobolectricTestRunner::class)
+class GuideNotificationTest {
+    @Test fun theNotificationNamesTheNextStopAndTheLine() {
+        val route = TestDrive.northRoute("LS01", 1400, 700)
+        val vm = TestDrive.newViewModel()
+        vm.updateState { copy(mode = DriveMode.DRIVING, phase = JourneyPhase.DRIVING, trip = trip.copy(route = route)) }
+        for (north in listOf(0.0, 100.0, 200.0)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            vm.onLocation(TestDrive.location(north, speed = 10f), FixMode.GPS, System.currentTimeMillis())
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = StateFlows.notif.value
+        assertTrue("$shown", shown.title.startsWith("Prossima: FERMATA B"))
+        assertTrue("$shown", shown.sub.startsWith("LS01 \u2192 Fermata"))
+        vm.updateState { copy(mode = DriveMode.HOME, phase = JourneyPhase.HOME) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, StateFlows.notif.value)
+    }
+}
