@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -39,6 +40,14 @@ fun Store.setupDone() {
  * stands for its text), waits, taps, typing.
  */
 class Screen(val root: View) {
+    init {
+        // Frames at a phone's pace, one per 16 ms of the looper's clock. Robolectric otherwise
+        // answers each frame request at once, inside the same idle, so a screen that asks for
+        // every frame while it shows (the route preview's loop in RouteMap) never lets idle end.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
+
     fun texts(): List<String> = semanticsNodes(root).mapNotNull(::textOf)
 
     /**
