@@ -3,6 +3,7 @@ package testsupport
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -15,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
-import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
@@ -40,14 +41,6 @@ fun Store.setupDone() {
  * stands for its text), waits, taps, typing.
  */
 class Screen(val root: View) {
-    init {
-        // Frames at a phone's pace, one per 16 ms of the looper's clock. Robolectric otherwise
-        // answers each frame request at once, inside the same idle, so a screen that asks for
-        // every frame while it shows (the route preview's loop in RouteMap) never lets idle end.
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-    }
-
     fun texts(): List<String> = semanticsNodes(root).mapNotNull(::textOf)
 
     /**
@@ -93,7 +86,22 @@ class Screen(val root: View) {
 
     private val native = ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE
 
-    fun idle(d: Duration) = shadowOf(Looper.getMainLooper()).idleFor(d)
+    /**
+     * Runs the main looper as idleFor does, over d of its clock, and on past it while tasks are due,
+     * at most 2 s more. Robolectric answers each frame request at once, its clock 15 ms on, so a
+     * screen that asks for every frame as long as it shows (the route preview's loop in RouteMap)
+     * would keep idleFor from ever returning.
+     */
+    fun idle(d: Duration) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + d.toMillis()
+        while (SystemClock.uptimeMillis() <= end + 2_000) {
+            val now = SystemClock.uptimeMillis()
+            if (!looper.isIdle) looper.runOneTask()
+            else if (now >= end) break
+            else ShadowSystemClock.advanceBy(Duration.ofMillis((looper.nextScheduledTaskTime.toMillis().takeIf { it in now + 1..end } ?: end) - now))
+        }
+    }
 
     /** A node's text, or else its content description (icons). */
     private fun textOf(n: SemanticsNode): String? =
