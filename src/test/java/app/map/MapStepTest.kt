@@ -83,6 +83,9 @@ class MapStepTest {
         vm.followMode.value = true
         gestures.moveListeners.toList().forEach { it.onMoveBegin(MoveGestureDetector(activity)) }
         assertFalse(vm.followMode.value)
+        // The frame these changes asked for runs before the test ends: dropped with the test's
+        // looper, it would leave the next test's screen waiting on its splash.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test fun previewDrawsTheRouteAndAvviaStartsTheDrive() {
