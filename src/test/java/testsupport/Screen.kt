@@ -88,14 +88,16 @@ class Screen(val root: View) {
 
     /**
      * Runs the main looper as idleFor does, over d of its clock, and on past it while tasks are due,
-     * at most 2 s more. Robolectric answers each frame request at once, its clock 15 ms on, so a
-     * screen that asks for every frame as long as it shows (the route preview's loop in RouteMap)
-     * would keep idleFor from ever returning.
+     * at most 10 s more (an animation ends in that time; the day summary's count-up takes 2.5 s).
+     * Robolectric answers each frame request at once, its clock 15 ms on, so a screen that asks for
+     * every frame as long as it shows (the route preview's loop in RouteMap) would keep idleFor
+     * from ever returning. A test must not end with tasks left: the app's UI dispatcher outlives
+     * the test's looper and would wait for them in the next test.
      */
     fun idle(d: Duration) {
         val looper = shadowOf(Looper.getMainLooper())
         val end = SystemClock.uptimeMillis() + d.toMillis()
-        while (SystemClock.uptimeMillis() <= end + 2_000) {
+        while (SystemClock.uptimeMillis() <= end + 10_000) {
             val now = SystemClock.uptimeMillis()
             if (!looper.isIdle) looper.runOneTask()
             else if (now >= end) break
