@@ -16,4 +16,13 @@ final class ComponentsCalls {
             Function2<? super Composer, ? super Integer, Unit> trailing, Composer composer, int changed, int defaults) {
         ComponentsKt.sectionHeader(title, subtitle, details, onClick, showDivider, trailing, composer, changed, defaults);
     }
+
+    static void runRow(it.arriva.pilot.data.TurnoRun run, String turno, int minutes, String line, Function0<Unit> onClick,
+            Composer composer, int changed) {
+        ComponentsKt.runRow(run, turno, minutes, line, onClick, composer, changed);
+    }
+
+    static void actionButton(String text, Function0<Unit> onClick, Composer composer, int changed) {
+        ComponentsKt.actionButton(text, onClick, composer, changed);
+    }
 }

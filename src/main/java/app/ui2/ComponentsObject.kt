@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
+import it.arriva.pilot.data.TurnoRun
 
 /**
  * The home's pieces of Components.kt under the name the compiler-output callers give their class
@@ -65,4 +66,25 @@ object Components {
         changed: Int,
         defaults: Int,
     ) = ComponentsCalls.sectionHeader(title, subtitle, details, onClick, showDivider, trailing, composer, changed, defaults)
+
+    /**
+     * A run of the turno as its card (Components.kt's runRow) as compiled callers call it:
+     * [minutes] is the minute of the day its "tra N min" counts from, [line] the label a transfer's
+     * route is read from.
+     */
+    @JvmStatic
+    fun runRow(
+        run: TurnoRun,
+        turno: String,
+        minutes: Int,
+        line: String?,
+        onClick: () -> Unit,
+        composer: Composer,
+        changed: Int,
+    ) = ComponentsCalls.runRow(run, turno, minutes, line.orEmpty(), onClick, composer, changed)
+
+    /** The full-width action button (Components.kt's actionButton) as compiled callers call it. */
+    @JvmStatic
+    fun actionButton(text: String, onClick: () -> Unit, composer: Composer, changed: Int) =
+        ComponentsCalls.actionButton(text, onClick, composer, changed)
 }

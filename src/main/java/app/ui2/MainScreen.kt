@@ -30,6 +30,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -40,6 +41,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
@@ -83,6 +86,12 @@ fun mainScreen(vm: DriveViewModel) {
         }
     }
     val context = LocalContext.current
+    // The state as the home's compiled parts read it (TurnoRunItem), kept at the latest.
+    val screenState = remember { mutableStateOf(state) }
+    screenState.value = state
+    val focus = LocalFocusManager.current
+    val keyboard = LocalSoftwareKeyboardController.current
+    val hideKeyboard = remember(focus, keyboard) { { keyboard?.hide(); focus.clearFocus() } }
     val settingsOpen = rememberSaveable { mutableStateOf(false) }
     if (settingsOpen.value) {
         Surface(Modifier.fillMaxSize().statusBarsPadding(), color = MaterialTheme.colorScheme.background) {
@@ -171,24 +180,11 @@ fun mainScreen(vm: DriveViewModel) {
                         trailing = { datePill(turno.date) },
                     )
                 }
-                // A tap on a run opens its route (TurnoToggleAction's tap, the view model's onRunTap).
+                // The next run, or the end-of-turno button once none is left (TurnoRunItem); a tap
+                // on the run opens its route (the view model's onRunTap), after the keyboard goes.
                 val next = TurnoDay.nextRunAfter(turno, null, skipped, now)
                 item(key = "tk91") {
-                    if (next != null) {
-                        runRow(next, turno.turno, now, next.line.orEmpty(), TurnoToggleAction(vm, next, 1))
-                    } else {
-                        // Same labels as the home list's last row: the day's summary once runs
-                        // were driven.
-                        val label = if (state.content.runResults.isEmpty()) {
-                            "Turno finito"
-                        } else {
-                            "Fine turno \u00b7 " + TurnoDay.daySummary(turno, skipped, state.content.runResults)
-                        }
-                        // Asks to remove the finished turno (as the home list's row does, DriveActions
-                        // kind 19); the confirm removes it (kind 22), with its undo below (kind 15).
-                        val askRemove = remember(vm) { DriveActions(vm, 19) }
-                        actionButton(label) { askRemove() }
-                    }
+                    TurnoRunItem(next, vm, turno, now, hideKeyboard, screenState).invoke(this, currentComposer, 0)
                 }
                 // The day's figures under its first run (Day110).
                 Day110.of(turno.runs)?.let { summary -> item(key = "day") { daySummary(summary) } }

@@ -100,3 +100,6 @@ class TurnoRunItem(
         composer.p(false)
     }
 }
+
+/** The schedule keeps its direction as its code ("A" or "R"), which is its id. */
+private val String.id: String get() = this
