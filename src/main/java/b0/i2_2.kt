@@ -1,10 +1,11 @@
 /*
  * R8's name for androidx.compose.foundation.layout.SizeKt (sizes in dp): a fillMaxHeight,
- * c fillMaxWidth, e height, f heightIn, i size, l width, m widthIn.
+ * c fillMaxWidth (and, as a field, fillMaxSize's whole-size modifier), e height, f heightIn, i size, l width, m widthIn.
  */
 package b0
 
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
@@ -16,6 +17,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 object i2_2 {
+    /** Modifier.fillMaxSize(): the whole width and height. */
+    @JvmField val c: Modifier = Modifier.fillMaxSize()
     @JvmStatic fun a(modifier: Modifier, fraction: Float): Modifier = modifier.fillMaxHeight(fraction)
     @JvmStatic fun c(modifier: Modifier, fraction: Float): Modifier = modifier.fillMaxWidth(fraction)
     @JvmStatic fun e(modifier: Modifier, height: Float): Modifier = modifier.height(height.dp)

@@ -1,6 +1,8 @@
 package app.drive
 
 import b1.*
+import b0.b
+import r1.d
 import android.view.View
 import app.actions.ViewActions
 import app.ui2.AppComponents
@@ -22,7 +24,7 @@ class ComposeContent(private val viewModel: DriveViewModel, private val kind: In
                 // Box a tutto schermo che ospita l'overlay
                 val modifier = b0.i2_2.c.d(SystemBarsConfig.padding)
                 val measurePolicy = b0.v_2.d(r1.b_2.d, false)
-                val keyHash = java.lang.Long.hashCode(composer.T)
+                val keyHash = java.lang.Long.hashCode(composer.T.toLong())
                 val localMap = composer.l()
                 val materialized = r1.a_2.c(composer, modifier)
                 val factory = s2.g_2.b

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -24,10 +25,12 @@ import app.theme.TextStyles
 object DriveOverlays {
     /** "Rimuovere il turno?" with its confirm (DriveActions kind 22). */
     @Composable
+    @JvmName("confirmRemoveRowContent")
     fun confirmRemoveRow(onConfirm: () -> Unit) = messageRow("Rimuovere il turno?", "Rimuovi", onConfirm)
 
     /** "Turno rimosso" with its undo (DriveActions kind 15), shown during the undo window. */
     @Composable
+    @JvmName("undoBannerContent")
     fun undoBanner(onUndo: () -> Unit) = messageRow("Turno rimosso", "Annulla", onUndo)
 
     /** A message with its one action at the end, on the brand colour. */
@@ -61,4 +64,18 @@ object DriveOverlays {
             )
         }
     }
+
+    /** The confirm row as compiled callers call it (ComposeContent kind 1). */
+    @JvmStatic
+    fun confirmRemoveRow(onConfirm: () -> Unit, composer: Composer, changed: Int) =
+        OverlayCalls.confirmRemoveRow(onConfirm, composer, changed)
+
+    /** The undo banner as compiled callers call it (ComposeContent kind 2). */
+    @JvmStatic
+    fun undoBanner(onUndo: () -> Unit, composer: Composer, changed: Int) = OverlayCalls.undoBanner(onUndo, composer, changed)
+
+    /** This version's news card, the newest release's, as compiled callers call it (ComposeContent kind 3). */
+    @JvmStatic
+    fun releaseNotesCard(onSeen: () -> Unit, composer: Composer, changed: Int) =
+        OverlayCalls.releaseNotesCard(onSeen, composer, changed)
 }

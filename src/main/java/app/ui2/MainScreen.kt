@@ -1,5 +1,6 @@
 package app.ui2
 
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -46,10 +47,11 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
-import app.drive.DriveActions
+import app.drive.ComposeContent
 import app.drive.DriveViewModel
 import app.drive.NotificationPermissionBanner
 import app.drive.RefreshLoader
+import app.events.UiEvents
 import app.settings.SettingsScreen
 import app.theme.Radii
 import app.theme.TextStyles
@@ -110,6 +112,9 @@ fun mainScreen(vm: DriveViewModel) {
     if (homeTool(vm, tool)) return
     val turno = state.content.turno
     val newsSeen = remember { mutableStateOf(vm.store.lastSeenVer >= 114) }
+    // The news card (ComposeContent kind 3) goes once "Ho capito" tells it seen (DriveActions kind
+    // 10 sends UiEvents 23).
+    LaunchedEffect(vm) { vm.events.collect { if (it == UiEvents(23)) newsSeen.value = true } }
     Column(Modifier.fillMaxSize().background(Tokens.Background)) {
         Box(Modifier.fillMaxWidth().background(Tokens.Primary)) {
             driverProfileSection(
@@ -159,11 +164,8 @@ fun mainScreen(vm: DriveViewModel) {
             // This version's news, once: until "Ho capito" (DriveActions kind 10) stores its number.
             if (!newsSeen.value) {
                 item(key = "news") {
-                    val seen = remember(vm) { DriveActions(vm, 10) }
-                    DriveOverlays.releaseNotesCard(ReleaseNotes.releases.first() as ReleaseInfo) {
-                        seen()
-                        newsSeen.value = true
-                    }
+                    val news = remember(vm) { ComposeContent(vm, 3) }
+                    AnimatedVisibility(!newsSeen.value) { news.invoke(this, currentComposer, 0) }
                 }
             }
             if (turno != null) {
@@ -190,8 +192,8 @@ fun mainScreen(vm: DriveViewModel) {
                 Day110.of(turno.runs)?.let { summary -> item(key = "day") { daySummary(summary) } }
                 if (showRemoveConfirm) {
                     item(key = "confirm") {
-                        val remove = remember(vm) { DriveActions(vm, 22) }
-                        DriveOverlays.confirmRemoveRow { remove() }
+                        val confirm = remember(vm) { ComposeContent(vm, 1) }
+                        confirm.invoke(this, currentComposer, 0)
                     }
                 }
                 item(key = "runs") {
@@ -216,8 +218,8 @@ fun mainScreen(vm: DriveViewModel) {
             } else {
                 if (showUndo) {
                     item(key = "undo") {
-                        val undo = remember(vm) { DriveActions(vm, 15) }
-                        DriveOverlays.undoBanner { undo() }
+                        val undo = remember(vm) { ComposeContent(vm, 2) }
+                        AnimatedVisibility(showUndo) { undo.invoke(this, currentComposer, 0) }
                     }
                 }
                 item(key = "nt91") {

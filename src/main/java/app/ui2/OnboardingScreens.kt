@@ -186,6 +186,14 @@ object OnboardingScreens {
         }
     }
 
+    /**
+     * The intro pages again as the full-screen overlay over the home (ComposeContent kind 0, while
+     * the intro is open), as compiled callers call them: the last page's "Inizia" dismisses them.
+     */
+    @JvmStatic
+    fun overlayScreen(onDismiss: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
+        OverlayCalls.introPages(onDismiss, composer, changed)
+
     @Composable
     private fun PageDots(count: Int, current: Int) {
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {

@@ -1,0 +1,29 @@
+package app.ui2;
+
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The home's overlays (DriveOverlays, OnboardingScreens' intro pages) called the way compiled
+ * callers call them (with the composer and changed flags), which Kotlin code cannot do.
+ */
+final class OverlayCalls {
+    private OverlayCalls() {}
+
+    static void confirmRemoveRow(Function0<Unit> onConfirm, Composer composer, int changed) {
+        DriveOverlays.INSTANCE.confirmRemoveRowContent(onConfirm, composer, changed);
+    }
+
+    static void undoBanner(Function0<Unit> onUndo, Composer composer, int changed) {
+        DriveOverlays.INSTANCE.undoBannerContent(onUndo, composer, changed);
+    }
+
+    static void releaseNotesCard(Function0<Unit> onSeen, Composer composer, int changed) {
+        DriveOverlays.INSTANCE.releaseNotesCard((ReleaseInfo) ReleaseNotes.releases.get(0), onSeen, composer, changed);
+    }
+
+    static void introPages(Function0<Unit> onDone, Composer composer, int changed) {
+        OnboardingScreens.INSTANCE.IntroPages(onDone, composer, changed);
+    }
+}
