@@ -70,6 +70,15 @@ class HomeScreenTest {
         screen.waitFor { listOf("0 h 57", "06:25\u201308:55", "2 h 30 in tutto", "1 h 08", "1 pausa").all(it::contains) }
     }
 
+    /** A4: a transfer as the next run reads its route off its plan's line as cached (TurnoRunItem). */
+    @Test fun aTransferAsTheNextRunShowsItsPlansRoute() {
+        store.cacheLine("trn_412_1-A", """{"title":"Trasferimento PORTA NUOVA \u2192 BERGAMO STAZIONE"}""")
+        store.turnoJson = ArrivaApi.encodeTurno(Turno(turno = "412", date = tomorrow, runs = listOf(
+            TurnoRun(n = 1, sigla = "TRASF", dep = "06:40", arr = "07:02", from = "DEPOSITO", to = "DEPOSITO",
+                transfer = true, planId = "trn_412_1"))))
+        start().waitFor { it.any { t -> t.startsWith("Porta Nuova") } }
+    }
+
     /** A19: the settings open from the home's header, and a theme picked there is stored. */
     @Test fun settingsOpenFromHomeAndKeepTheThemePicked() {
         store.themeMode = "GIORNO"
