@@ -76,7 +76,8 @@ class HomeScreenTest {
         store.turnoJson = ArrivaApi.encodeTurno(Turno(turno = "412", date = tomorrow, runs = listOf(
             TurnoRun(n = 1, sigla = "TRASF", dep = "06:40", arr = "07:02", from = "DEPOSITO", to = "DEPOSITO",
                 transfer = true, planId = "trn_412_1"))))
-        start().waitFor { it.any { t -> t.startsWith("Porta Nuova") } }
+        // The plan's ends as the run rows name stops; the runs list keeps the run's own ends.
+        start().waitFor { "Porta \u2192 Bergamo" in it && "Deposito \u2192 Deposito" in it }
     }
 
     /** A19: the settings open from the home's header, and a theme picked there is stored. */
