@@ -1,5 +1,6 @@
 package app.ui2
 
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -30,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -40,13 +42,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
-import app.drive.DriveActions
+import app.drive.ComposeContent
 import app.drive.DriveViewModel
 import app.drive.NotificationPermissionBanner
 import app.drive.RefreshLoader
+import app.events.UiEvents
 import app.settings.SettingsScreen
 import app.theme.Radii
 import app.theme.TextStyles
@@ -83,6 +88,12 @@ fun mainScreen(vm: DriveViewModel) {
         }
     }
     val context = LocalContext.current
+    // The state as the home's compiled parts read it (TurnoRunItem), kept at the latest.
+    val screenState = remember { mutableStateOf(state) }
+    screenState.value = state
+    val focus = LocalFocusManager.current
+    val keyboard = LocalSoftwareKeyboardController.current
+    val hideKeyboard = remember(focus, keyboard) { { keyboard?.hide(); focus.clearFocus() } }
     val settingsOpen = rememberSaveable { mutableStateOf(false) }
     if (settingsOpen.value) {
         Surface(Modifier.fillMaxSize().statusBarsPadding(), color = MaterialTheme.colorScheme.background) {
@@ -101,6 +112,9 @@ fun mainScreen(vm: DriveViewModel) {
     if (homeTool(vm, tool)) return
     val turno = state.content.turno
     val newsSeen = remember { mutableStateOf(vm.store.lastSeenVer >= 114) }
+    // The news card (ComposeContent kind 3) goes once "Ho capito" tells it seen (DriveActions kind
+    // 10 sends UiEvents 23).
+    LaunchedEffect(vm) { vm.events.collect { if (it == UiEvents(23)) newsSeen.value = true } }
     Column(Modifier.fillMaxSize().background(Tokens.Background)) {
         Box(Modifier.fillMaxWidth().background(Tokens.Primary)) {
             driverProfileSection(
@@ -150,11 +164,8 @@ fun mainScreen(vm: DriveViewModel) {
             // This version's news, once: until "Ho capito" (DriveActions kind 10) stores its number.
             if (!newsSeen.value) {
                 item(key = "news") {
-                    val seen = remember(vm) { DriveActions(vm, 10) }
-                    DriveOverlays.releaseNotesCard(ReleaseNotes.releases.first() as ReleaseInfo) {
-                        seen()
-                        newsSeen.value = true
-                    }
+                    val news = remember(vm) { ComposeContent(vm, 3) }
+                    AnimatedVisibility(!newsSeen.value) { news.invoke(this, currentComposer, 0) }
                 }
             }
             if (turno != null) {
@@ -171,31 +182,18 @@ fun mainScreen(vm: DriveViewModel) {
                         trailing = { datePill(turno.date) },
                     )
                 }
-                // A tap on a run opens its route (TurnoToggleAction's tap, the view model's onRunTap).
+                // The next run, or the end-of-turno button once none is left (TurnoRunItem); a tap
+                // on the run opens its route (the view model's onRunTap), after the keyboard goes.
                 val next = TurnoDay.nextRunAfter(turno, null, skipped, now)
                 item(key = "tk91") {
-                    if (next != null) {
-                        runRow(next, turno.turno, now, next.line.orEmpty(), TurnoToggleAction(vm, next, 1))
-                    } else {
-                        // Same labels as the home list's last row: the day's summary once runs
-                        // were driven.
-                        val label = if (state.content.runResults.isEmpty()) {
-                            "Turno finito"
-                        } else {
-                            "Fine turno \u00b7 " + TurnoDay.daySummary(turno, skipped, state.content.runResults)
-                        }
-                        // Asks to remove the finished turno (as the home list's row does, DriveActions
-                        // kind 19); the confirm removes it (kind 22), with its undo below (kind 15).
-                        val askRemove = remember(vm) { DriveActions(vm, 19) }
-                        actionButton(label) { askRemove() }
-                    }
+                    TurnoRunItem(next, vm, turno, now, hideKeyboard, screenState).invoke(this, currentComposer, 0)
                 }
                 // The day's figures under its first run (Day110).
                 Day110.of(turno.runs)?.let { summary -> item(key = "day") { daySummary(summary) } }
                 if (showRemoveConfirm) {
                     item(key = "confirm") {
-                        val remove = remember(vm) { DriveActions(vm, 22) }
-                        DriveOverlays.confirmRemoveRow { remove() }
+                        val confirm = remember(vm) { ComposeContent(vm, 1) }
+                        confirm.invoke(this, currentComposer, 0)
                     }
                 }
                 item(key = "runs") {
@@ -220,8 +218,8 @@ fun mainScreen(vm: DriveViewModel) {
             } else {
                 if (showUndo) {
                     item(key = "undo") {
-                        val undo = remember(vm) { DriveActions(vm, 15) }
-                        DriveOverlays.undoBanner { undo() }
+                        val undo = remember(vm) { ComposeContent(vm, 2) }
+                        AnimatedVisibility(showUndo) { undo.invoke(this, currentComposer, 0) }
                     }
                 }
                 item(key = "nt91") {
