@@ -2,9 +2,17 @@
  * R8's name for androidx.compose.ui.unit.TextUnitKt (merged with other small helpers): Y packs a
  * value with a unit type the way TextUnit does (4294967296 is sp); M is an int in sp. From
  * kotlin.collections: R = listOf(element), S = listOf(elements). From kotlin.ranges: s = coerceIn
- * for a Double.
+ * for a Double. From androidx.glance.layout's SizeModifiersKt: m0 = GlanceModifier.width(dp),
+ * N = height(dp) of a modifier, E = fillMaxWidth of a modifier (the compiled code passes the dp
+ * values as plain numbers).
  */
 package a
+
+import androidx.compose.ui.unit.dp
+import androidx.glance.GlanceModifier
+import androidx.glance.layout.fillMaxWidth
+import androidx.glance.layout.height
+import androidx.glance.layout.width
 
 object a_2 {
     @JvmStatic fun Y(value: Float, unitType: Long): Long = unitType or (value.toRawBits().toLong() and 0xFFFF_FFFFL)
@@ -12,4 +20,7 @@ object a_2 {
     @JvmStatic fun <T> R(element: T): List<T> = listOf(element)
     @JvmStatic fun <T> S(elements: Array<out T>): List<T> = listOf(*elements)
     @JvmStatic fun s(value: Double, min: Double, max: Double): Double = value.coerceIn(min, max)
+    @JvmStatic fun m0(dp: Number): GlanceModifier = GlanceModifier.width(dp.toFloat().dp)
+    @JvmStatic fun N(modifier: GlanceModifier, dp: Number): GlanceModifier = modifier.height(dp.toFloat().dp)
+    @JvmStatic fun E(modifier: GlanceModifier): GlanceModifier = modifier.fillMaxWidth()
 }

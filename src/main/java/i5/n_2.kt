@@ -1,12 +1,12 @@
 /*
- * R8's name for androidx.glance.layout.WidthModifier; its member a is width, an extension
+ * R8's name for androidx.glance.layout.HeightModifier; its member a is height, an extension
  * brought in by importing i5.a.
  */
 package i5
 
-import androidx.glance.layout.WidthModifier
+import androidx.glance.layout.HeightModifier
 import androidx.glance.unit.Dimension
 
-typealias n_2 = WidthModifier
+typealias n_2 = HeightModifier
 
-val WidthModifier.a: Dimension get() = width
+val HeightModifier.a: Dimension get() = height

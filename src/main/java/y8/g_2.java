@@ -2,6 +2,8 @@
  * R8 merged several library classes into this one; the members that the code uses:
  * h = androidx.glance.text.TextKt.Text(text, modifier, style, maxLines) with its composer,
  *     changed flags and defaults mask;
+ * c = androidx.glance.layout.RowKt.Row(modifier, verticalAlignment, content) with its composer,
+ *     changed flags and defaults mask (R8 dropped the horizontal alignment, always the default);
  * L, x, d, a_3 = androidx.tracing.Trace's private helpers and fields: L truncatedTraceSectionLabel
  *     (labels over 127 chars are cut), x handleException (an exception thrown by the invoked
  *     method is rethrown, a reflection failure is logged), d the cached asyncTraceEnd Method,
@@ -32,6 +34,11 @@ public final class g_2 {
     }
 
     private g_2() {
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void c(GlanceModifier modifier, int verticalAlignment, kotlin.jvm.functions.Function3 content, Composer composer, int changed, int defaults) {
+        ta.LayoutCallsKt.glanceRow(modifier, verticalAlignment, content, defaults, composer, 0);
     }
 
     public static void h(String text, GlanceModifier modifier, TextStyle style, int maxLines, Composer composer, int changed, int defaults) {

@@ -1,15 +1,13 @@
 package app.ui2;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.unit.TextUnit;
+import androidx.glance.text.FontWeight;
+import androidx.glance.text.TextStyle;
+import androidx.glance.unit.ResourceColorProvider;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.graphics.ColorValue;
-import app.hash.HashableValue;
-import app.textstyle.FontWeight;
-import app.textstyle.WidgetTextStyle;
-import app.ui.compose3.UiHelpersKt;
-import app.util.MathUtil;
 import it.arriva.pilot.R;
 
 public final class BadgeContent implements Function2 {
@@ -32,8 +30,8 @@ public final class BadgeContent implements Function2 {
                 {
                     // Kind 0 ignores ch and forwards fixed flag 1 to ShowUrbanNumber.
                     Composer c2 = (Composer) c;
-                    int i = ComposerKt.changedFlags(1);
-                    HistoryComposables.ShowUrbanNumber(this.text, c2, i);
+                    int i = RecomposeScopeImplKt.updateChangedFlags(1);
+                    HistoryComposablesKt.ShowUrbanNumber(this.text, c2, i);
                     return Unit.INSTANCE;
                 }
             case 1:
@@ -42,17 +40,17 @@ public final class BadgeContent implements Function2 {
                     int n3 = (Integer) ch;
                     // The body runs unless the low two bits are 2: n3 = 2 skips, while 0, 1 or 3
                     // run. Kinds 2 and default use the same rule.
-                    if (c2.shouldExecute(n3 & 1, (n3 & 3) != 2)) {
+                    if (c2.shouldExecute((n3 & 3) != 2, n3 & 1)) {
                         // Kinds 1, 2 and default differ only in colour resource, packed size (11.5
                         // or 12) and the last style value (120 or 56). Weight 700 and the constant
-                        // passed to packSp are shared, and the packed size goes into the
-                        // ColorValue slot.
-                        HashableValue v2 = new HashableValue(R.color.widget_badge_ink);
-                        long size = MathUtil.packSp(11.5F, 4294967296L);
-                        ColorValue color1 = new ColorValue(size);
-                        FontWeight weight = new FontWeight(700);
-                        WidgetTextStyle s1 = new WidgetTextStyle(v2, color1, weight, 120);
-                        UiHelpersKt.SearchFieldComposable(this.text, null, s1, 1, c2, 3072, 2);
+                        // passed to a.a_2.Y are shared, and the packed size goes into the
+                        // TextUnit slot.
+                        ResourceColorProvider v2 = new ResourceColorProvider(R.color.widget_badge_ink);
+                        long size = a.a_2.Y(11.5F, 4294967296L);
+                        TextUnit color1 = p3.o_2.invoke(size);
+                        FontWeight weight = m5.C_2Kt.c_2(700);
+                        TextStyle s1 = m5.F_2Kt.f_2(v2, color1, weight, 120);
+                        y8.g_2.h(this.text, null, s1, 1, c2, 3072, 2);
                     } else {
                         c2.skipToGroupEnd();
                     }
@@ -62,13 +60,13 @@ public final class BadgeContent implements Function2 {
                 {
                     Composer c2 = (Composer) c;
                     int n3 = (Integer) ch;
-                    if (c2.shouldExecute(n3 & 1, (n3 & 3) != 2)) {
-                        HashableValue v2 = new HashableValue(R.color.widget_led_ink);
-                        long size = MathUtil.packSp(12.0F, 4294967296L);
-                        ColorValue color1 = new ColorValue(size);
-                        FontWeight weight = new FontWeight(700);
-                        WidgetTextStyle s1 = new WidgetTextStyle(v2, color1, weight, 56);
-                        UiHelpersKt.SearchFieldComposable(this.text, null, s1, 1, c2, 3072, 2);
+                    if (c2.shouldExecute((n3 & 3) != 2, n3 & 1)) {
+                        ResourceColorProvider v2 = new ResourceColorProvider(R.color.widget_led_ink);
+                        long size = a.a_2.Y(12.0F, 4294967296L);
+                        TextUnit color1 = p3.o_2.invoke(size);
+                        FontWeight weight = m5.C_2Kt.c_2(700);
+                        TextStyle s1 = m5.F_2Kt.f_2(v2, color1, weight, 56);
+                        y8.g_2.h(this.text, null, s1, 1, c2, 3072, 2);
                     } else {
                         c2.skipToGroupEnd();
                     }
@@ -78,13 +76,13 @@ public final class BadgeContent implements Function2 {
                 {
                     Composer c2 = (Composer) c;
                     int n3 = (Integer) ch;
-                    if (c2.shouldExecute(n3 & 1, (n3 & 3) != 2)) {
-                        HashableValue v2 = new HashableValue(R.color.widget_ink);
-                        long size = MathUtil.packSp(12.0F, 4294967296L);
-                        ColorValue color1 = new ColorValue(size);
-                        FontWeight weight = new FontWeight(700);
-                        WidgetTextStyle s1 = new WidgetTextStyle(v2, color1, weight, 120);
-                        UiHelpersKt.SearchFieldComposable(this.text, null, s1, 1, c2, 3072, 2);
+                    if (c2.shouldExecute((n3 & 3) != 2, n3 & 1)) {
+                        ResourceColorProvider v2 = new ResourceColorProvider(R.color.widget_ink);
+                        long size = a.a_2.Y(12.0F, 4294967296L);
+                        TextUnit color1 = p3.o_2.invoke(size);
+                        FontWeight weight = m5.C_2Kt.c_2(700);
+                        TextStyle s1 = m5.F_2Kt.f_2(v2, color1, weight, 120);
+                        y8.g_2.h(this.text, null, s1, 1, c2, 3072, 2);
                     } else {
                         c2.skipToGroupEnd();
                     }

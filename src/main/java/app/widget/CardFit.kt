@@ -17,7 +17,7 @@ typealias CardLayout = FitConfig
  * departure text when it fits after them.
  */
 fun CardLayout(showIconText: Boolean, showTransferText: Boolean, showDeparture: Boolean): FitConfig =
-    FitConfig(0, false, showDeparture, 22f, false, false, showIconText, false, showTransferText, 22f)
+    FitConfig(0, false, showDeparture, 22f, false, showIconText, false, false, showTransferText, 22f)
 
 /** Card state under the name the layout code uses. */
 val NextRunCard.stato: Int get() = state

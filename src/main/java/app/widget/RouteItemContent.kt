@@ -5,6 +5,12 @@ import app.recompose.n0_2
 import it.arriva.pilot.R
 import n5.a
 import a5.d
+import app.widget.CardCalls.drawBadge
+import app.widget.CardCalls.drawFooter
+import app.widget.CardCalls.drawLed
+import app.widget.CardCalls.drawStalloBadge
+import app.widget.CardCalls.drawToggleText
+import app.widget.CardCalls.drawTransferPreview
 
 // Widget content parts; kind selects which row or column is drawn.
 class RouteItemContent(

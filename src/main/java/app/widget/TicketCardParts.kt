@@ -1,7 +1,9 @@
 /*
  * The parts of the next-run card that the card's content (FitContentLambda) draws by state and fit:
  * an idle card (no turno, or the day's runs done) bare or with its header, and a running card
- * compact or with the time block and its extra row.
+ * compact or with the time block and its extra row. Their rows and columns are the first commit's
+ * RouteItemContent (kind 3 idle card, 4 running card, 0 and 2 its time block, 1 the extra row,
+ * 5 the compact row).
  */
 @file:JvmMultifileClass
 @file:JvmName("TicketCardKt")
@@ -9,29 +11,20 @@
 package app.widget
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.glance.GlanceModifier
 import androidx.glance.layout.Alignment
 import androidx.glance.layout.Column
 import androidx.glance.layout.Row
-import androidx.glance.layout.Spacer
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.padding
-import androidx.glance.layout.width
-import androidx.compose.ui.unit.dp
 import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import it.arriva.pilot.R
-
-private fun ink(size: Float, bold: Boolean = false) = TextStyle(
-    color = ColorProvider(R.color.widget_ink),
-    fontSize = size.sp,
-    fontWeight = if (bold) FontWeight.Bold else FontWeight.Normal,
-)
-
-private fun muted(size: Float) = TextStyle(color = ColorProvider(R.color.widget_muted), fontSize = size.sp)
 
 /** Idle card too small for more than its header. */
 @Composable
@@ -39,85 +32,58 @@ fun drawArrowIcon(card: NextRunCard) {
     drawSimpleCard(card)
 }
 
-/** Idle card: header, then what a tap does (import the shift sheet) or that the day is over. */
+/** Idle card: the brand line, what the day holds ("Nessun turno", …) and what a tap does. */
 @Composable
 fun drawStatusIcon(card: NextRunCard, fit: FitConfig) {
     Column(modifier = GlanceModifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 12.dp)) {
-        Text(card.idleHeader(), style = ink(16f, bold = true), maxLines = 1)
-        Text(
-            if (card.state == 1) "Nessuna corsa rimasta" else "Tocca per importare la cedola",
-            style = muted(12f),
-            maxLines = 1,
-        )
+        RouteItemContent(card, fit, 3).invoke(this, currentComposer, 0)
     }
 }
 
-/** Compact running card: time, line badge or transfer label, departure text, as they fit. */
+/** Compact running card: time, line badge or transfer label, route, departure text, as they fit. */
 @Composable
 fun drawNoticeRow(card: NextRunCard, fit: FitConfig) {
     Row(
         modifier = GlanceModifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(card.departureTime, style = ink(fit.timeSpan, bold = true), maxLines = 1)
-        if (fit.led) {
-            Spacer(GlanceModifier.width(10.dp))
-            drawBadge(card.line, 22f)
-        }
-        if (fit.transfer) {
-            Spacer(GlanceModifier.width(10.dp))
-            drawTransferLabel()
-        }
-        if (fit.lead) {
-            Spacer(GlanceModifier.width(8.dp))
-            Text(card.getDepartureText(), style = muted(12f), maxLines = 1)
-        }
+        RouteItemContent(card, fit, 5).invoke(this, currentComposer, 0)
     }
 }
 
 /**
- * Running card with room: header (day, turno), time with route, countdown and arrival, then
- * (fit kind 2) the extra row with transfer, destination sign, line and stallo, and the footer.
+ * Running card with room: the brand line with the departure text, the time with route and
+ * arrival, then (fit kind 2) the extra row.
  */
 @Composable
 fun drawInfoIcon(card: NextRunCard, fit: FitConfig) {
     Column(modifier = GlanceModifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 12.dp)) {
-        if (fit.brand || fit.lead) Text(card.runHeader(), style = muted(12f), maxLines = 1)
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(card.departureTime, style = ink(fit.timeSpan, bold = true), maxLines = 1)
-            Spacer(GlanceModifier.width(12.dp))
-            Column {
-                Text(card.getTownRoute(), style = ink(13f, bold = true), maxLines = 1)
-                Text(card.getDepartureText(), style = muted(12f), maxLines = 1)
-                if (fit.arrival) Text("arrivo " + card.arr, style = muted(12f), maxLines = 1)
-            }
-        }
-        if (fit.kind == 2) {
-            Row(modifier = GlanceModifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-                if (fit.transfer) drawTransferLabel()
-                if (fit.badge) drawLed(card.led, fit.plateHeight)
-                if (fit.led) {
-                    Spacer(GlanceModifier.width(8.dp))
-                    drawBadge(card.line, fit.plateHeight)
-                }
-                if (fit.stallo) {
-                    Spacer(GlanceModifier.width(8.dp))
-                    drawStalloBadge("STALLO " + card.stallo, fit.plateHeight)
-                }
-            }
-        }
-        drawFooter(card, fit)
+        RouteItemContent(card, fit, 4).invoke(this, currentComposer, 0)
     }
 }
 
-/** How many remaining runs have no offline map yet (offline state 2). */
+/** The extra row of a running card: transfer label, line badge, destination sign, stallo. */
 @Composable
 fun drawFooter(card: NextRunCard, fit: FitConfig) {
-    if (card.offline != 2) return
-    val n = card.missing + card.missingTr
-    Text(
-        if (n == 1) "1 corsa senza mappa offline" else "$n corse senza mappa offline",
-        style = muted(11f),
-        maxLines = 1,
-    )
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        RouteItemContent(card, fit, 1).invoke(this, currentComposer, 0)
+    }
+}
+
+/**
+ * The card's brand line: [text] (the turno or the departure) in the brand colour, when not blank.
+ * The logo that the first commit's TripCardContent (mode 2) draws beside it when [brand] fits is
+ * not drawn: TripCardContent is not in the build yet.
+ */
+@Composable
+fun drawToggleText(text: String, @Suppress("UNUSED_PARAMETER") brand: Boolean) {
+    Row(modifier = GlanceModifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        if (text.isNotEmpty()) {
+            Text(
+                text,
+                style = TextStyle(color = ColorProvider(R.color.widget_brand), fontSize = 12.sp, fontWeight = FontWeight.Bold),
+                maxLines = 1,
+            )
+        }
+    }
 }
