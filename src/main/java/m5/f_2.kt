@@ -12,5 +12,7 @@ import androidx.glance.unit.ColorProvider
 
 typealias f_2 = TextStyle
 
+// Java callers (BadgeContent) call it by this name: a TextUnit parameter would mangle it.
+@JvmName("f_2")
 fun f_2(color: ColorProvider, fontSize: TextUnit?, fontWeight: FontWeight?, @Suppress("UNUSED_PARAMETER") mask: Int): TextStyle =
     TextStyle(color = color, fontSize = fontSize, fontWeight = fontWeight)

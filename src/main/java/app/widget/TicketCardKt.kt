@@ -6,7 +6,6 @@ package app.widget
 import android.content.Intent
 import android.os.Build
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.glance.GlanceModifier
@@ -28,7 +27,6 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import app.ui2.BadgeContent
 import app.ui2.DaySummaryLambda
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.R
@@ -47,7 +45,7 @@ fun drawBadge(text: String, badgeHeight: Float) {
             .padding(horizontal = 7.dp),
         contentAlignment = Alignment.Center
     ) {
-        BadgeContent(text, 1, 0).invoke(currentComposer, 1)
+        Text(text)
     }
 }
 
@@ -170,7 +168,7 @@ fun drawLed(text: String, ledHeight: Float) {
             .padding(horizontal = 7.dp),
         contentAlignment = Alignment.Center
     ) {
-        BadgeContent(text, 2, 0).invoke(currentComposer, 1)
+        Text(text)
     }
 }
 

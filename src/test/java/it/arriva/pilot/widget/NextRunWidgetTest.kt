@@ -122,8 +122,10 @@ class NextRunWidgetTest {
         assertEquals(emptyList<Throwable>(), uncaught)
         val shown = hostView()
         assertTrue("$shown", hm(now, 40) in shown)
-        // (The host here applies the smallest of the responsive sizes: the time alone; the
-        // countdown is checked on the card's values below.)
+        // The host here applies the smallest of the responsive sizes: the compact row, with the
+        // run's ends beside the time (the countdown is checked on the card's values below).
+        val card = NextRunStampWorker.buildNextRunInfo(ctx, now)
+        assertTrue("$shown", card.getTownRoute().isNotBlank() && card.getTownRoute() in shown)
         // A tap on the running card opens the app's main screen.
         clickable(shadowOf(manager).getViewFor(id))!!.performClick()
         idle()
