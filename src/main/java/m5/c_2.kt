@@ -6,8 +6,6 @@ package m5
 
 import androidx.glance.text.FontWeight
 
-// Java callers (BadgeContent) call it by this name, whatever the value-class result would make of it.
-@JvmName("c_2")
 fun c_2(value: Int): FontWeight = when (value) {
     FontWeight.Normal.value -> FontWeight.Normal
     FontWeight.Medium.value -> FontWeight.Medium

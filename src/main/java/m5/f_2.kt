@@ -12,7 +12,12 @@ import androidx.glance.unit.ColorProvider
 
 typealias f_2 = TextStyle
 
-// Java callers (BadgeContent) call it by this name: a TextUnit parameter would mangle it.
-@JvmName("f_2")
 fun f_2(color: ColorProvider, fontSize: TextUnit?, fontWeight: FontWeight?, @Suppress("UNUSED_PARAMETER") mask: Int): TextStyle =
     TextStyle(color = color, fontSize = fontSize, fontWeight = fontWeight)
+
+/**
+ * The same for Java callers (BadgeContent), which hold the font size packed (a TextUnit's long,
+ * see p3.o_2) and the weight as its value (see m5.c_2): value classes reach Java unboxed.
+ */
+fun f_2(color: ColorProvider, fontSize: Long, fontWeight: Int, mask: Int): TextStyle =
+    f_2(color, p3.o_2(fontSize), c_2(fontWeight), mask)

@@ -16,7 +16,7 @@ object o_2 {
 
     @JvmField val c: Long = 0L
 
-    @JvmStatic @JvmName("invoke") operator fun invoke(packed: Long): TextUnit {
+    @JvmStatic operator fun invoke(packed: Long): TextUnit {
         val value = Float.fromBits(packed.toInt())
         return when (packed and 0xFF_0000_0000L) {
             SP -> value.sp

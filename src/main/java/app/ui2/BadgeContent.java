@@ -2,8 +2,6 @@ package app.ui2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.ui.unit.TextUnit;
-import androidx.glance.text.FontWeight;
 import androidx.glance.text.TextStyle;
 import androidx.glance.unit.ResourceColorProvider;
 import kotlin.Unit;
@@ -47,8 +45,8 @@ public final class BadgeContent implements Function2 {
                         // TextUnit slot.
                         ResourceColorProvider v2 = new ResourceColorProvider(R.color.widget_badge_ink);
                         long size = a.a_2.Y(11.5F, 4294967296L);
-                        TextUnit color1 = p3.o_2.invoke(size);
-                        FontWeight weight = m5.C_2Kt.c_2(700);
+                        long color1 = size;
+                        int weight = 700;
                         TextStyle s1 = m5.F_2Kt.f_2(v2, color1, weight, 120);
                         y8.g_2.h(this.text, null, s1, 1, c2, 3072, 2);
                     } else {
@@ -63,8 +61,8 @@ public final class BadgeContent implements Function2 {
                     if (c2.shouldExecute((n3 & 3) != 2, n3 & 1)) {
                         ResourceColorProvider v2 = new ResourceColorProvider(R.color.widget_led_ink);
                         long size = a.a_2.Y(12.0F, 4294967296L);
-                        TextUnit color1 = p3.o_2.invoke(size);
-                        FontWeight weight = m5.C_2Kt.c_2(700);
+                        long color1 = size;
+                        int weight = 700;
                         TextStyle s1 = m5.F_2Kt.f_2(v2, color1, weight, 56);
                         y8.g_2.h(this.text, null, s1, 1, c2, 3072, 2);
                     } else {
@@ -79,8 +77,8 @@ public final class BadgeContent implements Function2 {
                     if (c2.shouldExecute((n3 & 3) != 2, n3 & 1)) {
                         ResourceColorProvider v2 = new ResourceColorProvider(R.color.widget_ink);
                         long size = a.a_2.Y(12.0F, 4294967296L);
-                        TextUnit color1 = p3.o_2.invoke(size);
-                        FontWeight weight = m5.C_2Kt.c_2(700);
+                        long color1 = size;
+                        int weight = 700;
                         TextStyle s1 = m5.F_2Kt.f_2(v2, color1, weight, 120);
                         y8.g_2.h(this.text, null, s1, 1, c2, 3072, 2);
                     } else {
