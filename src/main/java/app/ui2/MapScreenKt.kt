@@ -409,6 +409,7 @@ fun MapContent(vm: DriveViewModel) {
                 vm.askClose(false)
             }
         }
+        EndGuideQuestion(vm, uiState.value.mode == DriveMode.DRIVING)
     }
 }
 

@@ -128,8 +128,10 @@ class MainActivity : ComponentActivity() {
                 vm.updateHome()
             }
             ACTION_ASK_END -> {
-                // "Termina" in the navigation notification: back to the guidance map.
+                // "Termina" in the navigation notification: back to the guidance map, which asks
+                // whether to end the drive under way.
                 vm.mapRequested.value = true
+                vm.endAsk.value = vm.uiState.value.mode == app.drive.DriveMode.DRIVING
             }
             Intent.ACTION_VIEW -> intent.data?.let { handleUriResult(this, it) }
             Intent.ACTION_SEND ->
