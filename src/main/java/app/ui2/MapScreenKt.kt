@@ -419,6 +419,7 @@ fun MapContent(vm: DriveViewModel) {
                 vm.askClose(false)
             }
         }
+        EndGuideQuestion(vm, uiState.value.mode == DriveMode.DRIVING)
     }
 }
 
