@@ -88,8 +88,10 @@ private fun RouteMapContent(
     val jobHolder = remember { arrayOfNulls<Job>(1) }
     var routeReady by remember { mutableStateOf(false) }
     var summary by remember { mutableStateOf<RouteSummary?>(null) }
-    var stageText by remember { mutableStateOf("") }
-    var elapsedMs by remember { mutableLongStateOf(-1L) }
+    val stage = remember { mutableStateOf("") }
+    var stageText by stage
+    val progress = remember { mutableLongStateOf(-1L) }
+    var elapsedMs by progress
     // Updated only when the subtitle is non-blank, so the last non-blank header remains shown.
     val headerTexts = remember { arrayOf("", "") }
     if (!s.info.subtitle.isBlank()) {
@@ -173,6 +175,8 @@ private fun RouteMapContent(
             BasicText(stageText)
             currentSummary?.let { BasicText(it.line) }
         }
+        // The preparing screen: the route's stop groups, its km and stage as the fit goes on.
+        RoutePreparingScreen(constraints.maxWidth, density, currentSummary, elapsed, revealValue, viewModel, progress, stage, headerTexts)(this)
     }
 }
 

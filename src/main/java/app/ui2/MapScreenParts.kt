@@ -32,6 +32,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalView
 import app.map.TrackingAction
 import it.arriva.pilot.MainActivity
+import it.arriva.pilot.data.Store
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -513,9 +514,9 @@ internal fun CardButton(label: String, onClick: () -> Unit) {
 }
 
 @Composable
-private fun BottomCard(content: @Composable () -> Unit) {
+private fun BottomCard(cardModifier: Modifier = Modifier, content: @Composable () -> Unit) {
     Box(Modifier.fillMaxSize().navigationBarsPadding(), contentAlignment = Alignment.BottomCenter) {
-        Card { content() }
+        Card(cardModifier) { content() }
     }
 }
 
@@ -618,7 +619,7 @@ fun PreviewPanel(
 ) {
     val s = if (previewing) uiState.value else lastPreview[0] ?: uiState.value
     val route = s.route.data
-    BottomCard {
+    BottomCard(Modifier.onSizeChanged { keepSheetHeight(vm.store, it.height) }) {
         CardText(route?.title?.ifBlank { null } ?: s.title.ifBlank { "Anteprima" }, title = true)
         if (route != null) {
             CardText("${route.departure.ifBlank { s.route.departure }} \u2192 ${route.arrival.ifBlank { s.route.arrival }}")
@@ -635,6 +636,15 @@ fun PreviewPanel(
             }
         }
     }
+}
+
+/**
+ * The preview sheet's height, kept in the store for the preview map's camera fit (RouteMap refits
+ * while it changes). 0 and changes within 4 px are ignored, as in the sheet's measure callback
+ * (h3.d0_2 kind 14).
+ */
+private fun keepSheetHeight(store: Store, heightPx: Int) {
+    if (heightPx > 0 && Math.abs(heightPx - store.previewSheetPx) > 4) store.previewSheetPx = heightPx
 }
 
 /** Starts the drive on the previewed route: marked in the store (so a restart finds it) and driven from its first stop. */

@@ -17,6 +17,7 @@ import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,8 +45,10 @@ class RoutePreviewMapTest {
         vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = route)) }
         screen.waitFor {
             "LS01 Treviolo - Bergamo · 06:40 \u2192 07:02" in it && "Treviolo Centro \u2192 Bergamo Stazione" in it &&
-                vm.activePreview.value != null
+                "PREPARO IL PERCORSO · LS01" in it && vm.activePreview.value != null
         }
+        // The preview sheet's height is kept for the fit (its bottom padding).
+        assertTrue(Store(ApplicationProvider.getApplicationContext()).previewSheetPx > 0)
         val frame = vm.activePreview.value!!
         assertSame(route, frame.route)
         // The map's camera is the fitted frame, centred between the route's ends east to west.
