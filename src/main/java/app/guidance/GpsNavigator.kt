@@ -2415,6 +2415,11 @@ class GpsNavigator(
         foldCheck = flags.pass94
         wrongWayByProcessor = flags.wrong94
         navState.standFlags = HostSwitch(flags.still94)
+        // The processor's smoothed point (smooth88, the shown position's flag) and its catch-up
+        // after a GPS gap (tunOn94, the gap's flag); the stand detector's arrival dwell (arrive94).
+        smoothingEnabled = flags.smooth88
+        gapRecovery = flags.tunOn94
+        navState.modeFlags = ModeFlags(flags.arrive94, true, true, true, true, true, true, true, true, true, true)
     }
 
     // ---- What ScheduleTracker and LocationProcessor read and write on the navigator. ----
@@ -2425,7 +2430,7 @@ class GpsNavigator(
     val routeData: RouteGeometry? get() = route
     /** The next stop as the trackers count it (the host's). */
     val legIndex: Int get() = navState.legIndex
-    /** The leg a turn at the start confirmed; -1 none. */
+    /** The leg whose stop was announced (NavigationState.onStopSpoken); -1 none. */
     var confirmedLeg = -1
     /** Route metres where the course first agreed with the line's; read only when [bearingFlags] says it is known. */
     var bearing = -1.0

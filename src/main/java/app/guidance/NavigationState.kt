@@ -174,14 +174,20 @@ class NavigationState {
         if (navigator?.checkDwellArrival(route, position, speedMs, accuracy, nowMs) == true) dwellEnabled = true
     }
 
-    /** A stop's announcement was said ([offset]: its metres along the route). */
+    /**
+     * A stop's announcement was said ([offset]: its metres along the route): the leg to that stop
+     * is confirmed, so near the stop the schedule may speak after it (ScheduleTracker's
+     * confirmedLeg check).
+     */
     fun onStopSpoken(offset: Double) {
         lastSpokenMs = SystemClock.elapsedRealtime()
+        navigator?.confirmedLeg = legIndex
     }
 
-    /** A suppressed stop's warning was said. */
+    /** A suppressed stop's warning was said: it stands for the stop's announcement. */
     fun onSuppressedStopSpoken(offset: Double) {
         lastSpokenMs = SystemClock.elapsedRealtime()
+        navigator?.confirmedLeg = legIndex
     }
 
     /** Re-publishes the arrival on the map's frame: nothing left to drive. */
@@ -191,6 +197,7 @@ class NavigationState {
 
     /** Forgets the trip driven before: nothing arrived, announced or known along the line yet. */
     fun startTrip() {
+        navigator?.confirmedLeg = -1
         remainingDistance = -1.0
         arrived = false
         finished = false

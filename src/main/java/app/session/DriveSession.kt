@@ -1,18 +1,12 @@
 package app.session
 
 import android.content.Context
-import androidx.compose.runtime.Composition
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Recomposer
-import app.ui2.AppContent
-import app.ui2.ErrorReporter
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.History103
 import it.arriva.pilot.data.HistList
 import java.io.File
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
 internal suspend fun loadHistory(context: Context, loading: MutableState<Boolean>, history: MutableState<HistList?>, error: MutableState<Boolean>) {
@@ -32,20 +26,4 @@ internal suspend fun loadHistory(context: Context, loading: MutableState<Boolean
         withContext(Dispatchers.IO) { History103.save(file, json) }
     }
     loading.value = false
-}
-
-// Sets the content and runs the recomposer; a failure is reported and cancels the session scope
-internal suspend fun updateRecomposition(context: Context, scope: SessionScope, composition: Composition, errorReporter: ErrorReporter, recomposer: Recomposer) {
-    try {
-        composition.setContent { AppContent(context, errorReporter) }
-        recomposer.runRecomposeAndApplyChanges()
-    } catch (ce: CancellationException) {
-        // cancellation ends the loop quietly
-    } catch (t: Throwable) {
-        // The crashed flag is set before reporting, and the scope is cancelled with the original
-        // throwable as its cause.
-        errorReporter.crashed.set(true)
-        errorReporter.report(context, t)
-        scope.cancel(CancellationException("Error in recomposition coroutine", t))
-    }
 }

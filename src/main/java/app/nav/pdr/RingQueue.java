@@ -1,12 +1,7 @@
 package app.nav.pdr;
 
-import java.nio.ByteBuffer;
-
-import app.emoji.EmojiNode;
-import app.fontdata.GlyphRecord;
-
 /**
- * A fixed-capacity ring of (x, y, z) samples; the same fields also back an emoji style check.
+ * A fixed-capacity ring of (x, y, z) samples.
  */
 public final class RingQueue {
 
@@ -45,27 +40,5 @@ public final class RingQueue {
         ((double[]) ys)[tail] = yq;
         ((double[]) zs)[tail] = zq;
         count++;
-    }
-
-    public RingQueue(EmojiNode emojiStyle) {
-        this.capacity = 1;
-        this.xs = emojiStyle;
-        this.ys = emojiStyle;
-    }
-
-    public boolean isEmojiStyle() {
-        // flag stored at table offset 6, else whether the last code point is U+FE0F
-        final GlyphRecord iTableHeader = ((EmojiNode) ys).glyph.record();
-        final int vs15 = iTableHeader.offset(6);
-        if (vs15 != 0 && ((ByteBuffer) iTableHeader.buffer).get(vs15 + iTableHeader.position) != 0) return true;
-        return head == 0xFE0F;
-    }
-
-    public void reset() {
-        capacity = 1;
-        // Only for rings built from an EmojiNode; with the numeric constructor xs is a double
-        // array and this cast throws ClassCastException.
-        ys = (EmojiNode) xs;
-        count = 0;
     }
 }
