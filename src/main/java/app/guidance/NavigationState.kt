@@ -181,13 +181,19 @@ class NavigationState {
      */
     fun onStopSpoken(offset: Double) {
         lastSpokenMs = SystemClock.elapsedRealtime()
-        navigator?.confirmedLeg = legIndex
+        navigator?.confirmedLeg = legAt(offset)
     }
 
     /** A suppressed stop's warning was said: it stands for the stop's announcement. */
     fun onSuppressedStopSpoken(offset: Double) {
         lastSpokenMs = SystemClock.elapsedRealtime()
-        navigator?.confirmedLeg = legIndex
+        navigator?.confirmedLeg = legAt(offset)
+    }
+
+    /** The leg ending at the stop [offset] metres along the route; the current leg when no stop is there. */
+    private fun legAt(offset: Double): Int {
+        val at = routeData?.stopOffsets?.indexOfFirst { it == offset } ?: -1
+        return if (at >= 0) at else legIndex
     }
 
     /** Re-publishes the arrival on the map's frame: nothing left to drive. */
