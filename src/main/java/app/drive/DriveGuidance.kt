@@ -1,6 +1,7 @@
 package app.drive
 
 import android.location.Location
+import app.guidance.ComfortTracker
 import app.guidance.Deadhead
 import app.guidance.FeatureConfig
 import app.guidance.GeoUtils
@@ -25,8 +26,10 @@ import java.util.Calendar
  * drives. It filters the fixes, follows the trip's start (the approach to the first stop), the
  * stops, maneuvers, schedule, tunnels and detours, speaks its cues, and publishes the map's frame
  * ([frame]: the shown position, heading, camera and the path ahead) and its part of the HUD
- * (approach page, delay, detour, GPS status). The view model's DriveNavigator keeps the drive's
- * progress for the buttons and the end of the run.
+ * (approach page, delay, detour, GPS status), and decides the arrival at the terminus. It is the
+ * view model's navigator: the drive screen's buttons, the HUD and the end of the run read it.
+ * Beside it, the trip's braking and cornering ([comfort], for the end card's score), which the
+ * engine does not keep, from the fixes it takes.
  */
 class DriveGuidance(val viewModel: DriveViewModel) {
     val frame = MutableStateFlow<NavFrame?>(null)
@@ -45,6 +48,13 @@ class DriveGuidance(val viewModel: DriveViewModel) {
 
     private var ticker: Job? = null
 
+    /** The route the engine follows, as the view model bound it; null while no drive is guided. */
+    var data: RouteData? = null
+        private set
+    /** Braking and cornering of this trip, from the fixes the engine took. */
+    var comfort = ComfortTracker()
+        private set
+
     /** Starts guiding along [route] ([run]: the turno run driven, for its times). */
     fun start(route: RouteData, run: it.arriva.pilot.data.TurnoRun?) {
         val nav = navigator
@@ -58,6 +68,9 @@ class DriveGuidance(val viewModel: DriveViewModel) {
             }
         }
         nav.applyFlags(FeatureConfig.current)
+        data = route
+        comfort = ComfortTracker()
+        nav.manualStop = false
         nav.route = RouteTrack(route)
         // A dead run is the navigator's duty: off its path it only logs, and it ends by standing at its end.
         nav.duty = viewModel.deadRun.value?.let { dead ->
@@ -67,6 +80,7 @@ class DriveGuidance(val viewModel: DriveViewModel) {
             )
         }
         nav.startTrip(true, emptyList(), route, run?.dep ?: route.departure, run?.arr ?: route.arrival, ::todayAt)
+        nav.arrivalWatcher.toStop = null
         // The trip's spoken alerts (cameras, limits, hazards, detours, terminus, delay) on the engine's host.
         nav.navState.startAlerts(nav.route!!, emptyList(), viewModel.store.camAlerts)
         val endMs = todayAt(run?.arr ?: route.arrival)
@@ -80,13 +94,18 @@ class DriveGuidance(val viewModel: DriveViewModel) {
         val host = navigator.navState
         val before = host.lastGoodTime
         navigator.onLocation(RawFix.of(location), source)
-        // A fix the engine took: the alerts follow it.
-        if (host.lastGoodTime != before) host.updateAlerts(navigator)
+        // A fix the engine took: the alerts follow it, and the comfort its speed and course.
+        if (host.lastGoodTime == before) return
+        host.updateAlerts(navigator)
+        val course = if (location.hasBearing()) location.bearing.toDouble() else Double.NaN
+        val nav = navigator
+        comfort.updateWarnLevel(nav.lastFixMs, nav.lastSpeed, course, course, nav.lastSpeed, nav.lastLat, nav.lastLng)
     }
 
     fun end() {
         ticker?.cancel()
         ticker = null
+        data = null
         if (navigator.route == null) return
         navigator.endTrip()
         navigator.navState.endAlerts()

@@ -21,6 +21,8 @@ class ArrivalWatcher(val owner: GpsNavigator) {
     var passedStart = false
     /** Lateness at the terminus was judged. */
     var lateChecked = false
+    /** Metres along the route to the next stop at the last fix; null when it has no place on it. */
+    var toStop: Double? = null
 
     fun update(ctx: FixContext) {
         val line = ctx.route
@@ -42,6 +44,7 @@ class ArrivalWatcher(val owner: GpsNavigator) {
         // The stop being arrived at: within 30 m of it, slower than 3 m/s, for two fixes.
         val at = offsets[idx]
         val toStop = if (at >= 0.0 && cum >= 0.0) (at - cum).coerceAtLeast(0.0) else null
+        this.toStop = toStop
         if (toStop != null && toStop <= 30.0 && ctx.speed < 3.0) {
             if (candidateIdx == idx) hits++ else { candidateIdx = idx; hits = 1 }
             if (hits >= 2) owner.arrivalIndex = idx

@@ -2417,6 +2417,34 @@ class GpsNavigator(
         navState.standFlags = HostSwitch(flags.still94)
     }
 
+    // ---- voice: the view model's navigator is this engine; the names the drive screen's buttons
+    // (TrackingAction) and VoiceGuide read on it. ----
+
+    /** The driver ended the drive with a button, rather than arriving. */
+    var manualStop = false
+    /** The route followed. */
+    val track: RouteGeometry? get() = route
+    /** The last fix taken: where, how precise, how fast (m/s), when (elapsed-realtime ms; 0 before the first). */
+    val lat: Double get() = lastLat
+    val lng: Double get() = lastLng
+    val accuracy: Double get() = lastAccuracy
+    val speed: Double get() = lastSpeed
+    val fixTime: Long get() = lastFixMs
+    /** Where the bus is, after the first fix. */
+    val position: LatLng? get() = if (lastFixMs == 0L) null else LatLng(lastLat, lastLng)
+    /** Metres along the route, and off it, of the last fix; -1 before the first. */
+    val cumulative: Double get() = routeCum
+    val offsetMeters: Double get() = snapDistM
+    /** The trip's schedule (its scheduled end and whether it still tells where the bus should be). */
+    val schedule: ScheduleTracker get() = scheduleTracker
+    /** The stops' times and where they come from, when the schedule's timetable was built from them. */
+    val timelineSource: Pair<List<Int?>, String?>? get() = stopTimesKey
+    /** Metres driven, and the odometer at the departure from the first stop (-1 before it). */
+    val odometer: Double get() = travelledM
+    val startOdometer: Double get() = departOdometerM
+    /** The trip ended at its terminus: by standing there, or as the stop tracker took the arrival. */
+    val arrived: Boolean get() = tripFinished || arrivedByDwell || navState.arrived
+
     // ---- What ScheduleTracker and LocationProcessor read and write on the navigator. ----
 
     /** The drive's banner (its view model as [DriveLink.owner]). */

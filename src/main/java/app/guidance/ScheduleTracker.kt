@@ -495,6 +495,10 @@ class ScheduleTracker(val trip: GpsNavigator) {
     var timetable: PiecewiseCurve?
         get() = profile
         set(v) { profile = v }
+    /** The same, as the stop report rebuilds it when a stop moves (TrackingAction). */
+    var timeline: PiecewiseCurve?
+        get() = profile
+        set(v) { profile = v }
     var clock: ScheduleClock? = null
     var official = false
     var announcedStart = false

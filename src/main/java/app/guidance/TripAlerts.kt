@@ -95,10 +95,15 @@ fun NavigationState.updateAlerts(nav: GpsNavigator) {
     if (v.passed && schedule.wasInactive) schedule.enRouteSeen = true
     schedule.onSample(v)
     schedule.noteSample(v)
+    // The schedule's delay, and its time to the terminus (the arrival clock and the minutes left).
     nav.updateUi { s ->
-        s.copy(hud = s.hud.copy(
-            adherTier = schedule.tier, adherTrend = v.trend, adherEst = v.earlyHeld, departInSec = v.earlyLeadSeconds,
-        ))
+        s.copy(
+            hud = s.hud.copy(
+                adherTier = schedule.tier, adherTrend = v.trend, adherEst = v.earlyHeld, departInSec = v.earlyLeadSeconds,
+                etaClock = v.clockText, etaMin = v.remainingText,
+            ),
+            progress = s.progress.copy(delaySeconds = v.deltaSeconds),
+        )
     }
     m.seq = if (schedule.history.isEmpty()) null else Math.round(schedule.lastDelay).toInt()
     cameras.update(m)

@@ -46,7 +46,7 @@ import kotlin.math.ceil
  */
 @Composable
 fun DriveSpeedSign(s: MapUiState, vm: DriveViewModel, onClick: () -> Unit) {
-    val limit = vm.navigator.speedLimitHere()
+    val limit = vm.navigator.speedLimit
     val left = s.hud.stopsLeft.takeIf { s.hud.nextStop.isNotEmpty() && !s.hud.endRun }
     SpeedSignUi.SpeedSignCard(
         modifier = Modifier.fillMaxWidth(),
@@ -68,7 +68,7 @@ fun DriveSpeedSign(s: MapUiState, vm: DriveViewModel, onClick: () -> Unit) {
 fun DriveArrivalCard(s: MapUiState, vm: DriveViewModel) {
     val colors = LocalAppColors.current
     val nav = vm.navigator
-    val leftM = nav.toNextStop()
+    val leftM = nav.arrivalWatcher.toStop
     val realtime = rememberUpdatedState(
         RealtimeStop(
             leftM ?: Double.NaN,
@@ -174,7 +174,8 @@ fun DriveAlertOverlay(s: MapUiState, vm: DriveViewModel) {
     // Read off the navigator at each new state of the drive (each fix).
     if (s.hud.endRun) return
     val colors = LocalAppColors.current
-    val chip = if (vm.store.camAlerts) app.drive.DriveAlerts.cameraChip(vm.navigator) else null
+    // The guidance's camera alerts keep the chip of the camera ahead.
+    val chip = if (vm.store.camAlerts) vm.navigator.navState.tripState.value else null
     val hazard = app.drive.DriveAlerts.hazardAhead(vm.navigator, vm.store.vehicle)
     if (chip == null && hazard == null) return
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
