@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.drive.DriveViewModel
 import app.guidance.DriveMode
+import app.guidance.RouteTrack
 import it.arriva.pilot.data.RouteCam
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
@@ -42,6 +43,27 @@ object TestDrive {
     fun feed(vm: DriveViewModel, north: Double, east: Double = 0.0, bearing: Float = 0f, speed: Float = 12.5f, ageMs: Long = 0L) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         vm.guidance.onLocation(location(north, east, bearing, speed, ageMs), DriveMode.GPS)
+    }
+
+    /** A fix [s] m along [track] and [east] m east of it, with no course, taken now. */
+    fun locationAlong(track: RouteTrack, s: Double, speed: Float, east: Double = 0.0) = Location("gps").apply {
+        val p = track.pointAtOffset(s)
+        latitude = p.lat; longitude = p.lng + east * DEG_PER_EAST_M; accuracy = 5f; this.speed = speed
+        time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtime() * 1_000_000L
+    }
+
+    /**
+     * A fix a second along [track] from [from] to [to] m at [speed] m/s ([east] m east of it), as
+     * NavService hands them to the view model; standing ([speed] 0) gives one fix. Returns where it ended.
+     */
+    fun driveAlong(vm: DriveViewModel, track: RouteTrack, from: Double, to: Double, speed: Float, east: Double = 0.0): Double {
+        var s = from
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            vm.onLocation(locationAlong(track, s, speed, east), DriveMode.GPS, System.currentTimeMillis())
+            if (s >= to || speed <= 0f) return s
+            s = minOf(to, s + speed)
+        }
     }
 
     /** What the speaker says now and has queued, in order. */

@@ -94,12 +94,14 @@ class DriveGuidance(val viewModel: DriveViewModel) {
         val host = navigator.navState
         val before = host.lastGoodTime
         navigator.onLocation(RawFix.of(location), source)
-        // A fix the engine took: the alerts follow it, and the comfort its speed and course.
+        // A fix the engine took: the alerts follow it, and the comfort the receiver's own speed and
+        // course (the engine's shown speed is filtered), at the engine's time and place of the fix.
         if (host.lastGoodTime == before) return
         host.updateAlerts(navigator)
+        val speed = if (location.hasSpeed()) location.speed.toDouble() else 0.0
         val course = if (location.hasBearing()) location.bearing.toDouble() else Double.NaN
         val nav = navigator
-        comfort.updateWarnLevel(nav.lastFixMs, nav.lastSpeed, course, course, nav.lastSpeed, nav.lastLat, nav.lastLng)
+        comfort.updateWarnLevel(nav.lastFixMs, speed, course, course, speed, nav.lastLat, nav.lastLng)
     }
 
     fun end() {

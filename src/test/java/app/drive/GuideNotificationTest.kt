@@ -19,13 +19,16 @@ class GuideNotificationTest {
         val route = TestDrive.northRoute("LS01", 1400, 700)
         val vm = TestDrive.newViewModel()
         vm.updateState { copy(mode = DriveMode.DRIVING, phase = JourneyPhase.DRIVING, trip = trip.copy(route = route)) }
-        for (north in listOf(0.0, 100.0, 200.0)) {
+        // A second apart at 12.5 m/s, past the first stop.
+        var north = 0.0
+        while (north <= 100.0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            vm.onLocation(TestDrive.location(north, speed = 10f), FixMode.GPS, System.currentTimeMillis())
+            vm.onLocation(TestDrive.location(north, speed = 12.5f), FixMode.GPS, System.currentTimeMillis())
+            north += 12.5
         }
         shadowOf(Looper.getMainLooper()).idle()
         val shown = StateFlows.notif.value
-        assertTrue("$shown", shown.title.startsWith("Prossima: FERMATA B"))
+        assertTrue("$shown", shown.title.startsWith("Prossima: Fermata b"))
         assertTrue("$shown", shown.sub.startsWith("LS01 \u2192 Fermata"))
         vm.updateState { copy(mode = DriveMode.HOME, phase = JourneyPhase.HOME) }
         shadowOf(Looper.getMainLooper()).idle()

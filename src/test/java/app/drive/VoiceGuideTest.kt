@@ -1,9 +1,7 @@
 package app.drive
 
 import android.app.Application
-import android.location.Location
 import android.os.Looper
-import android.os.SystemClock
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.guidance.RouteTrack
@@ -33,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import testsupport.TestDrive
 import java.time.Duration
 import java.util.Calendar
 
@@ -88,27 +87,38 @@ class VoiceGuideTest {
         vm.currentRun = driven
         vm.updateState { copy(mode = DriveMode.DRIVING, phase = JourneyPhase.DRIVING, trip = TripState(route = line)) }
 
-        // The navigation service's fixes (NavCollector kind 7): along the line, then standing at its end.
+        // The navigation service's fixes (NavCollector kind 7), a second apart along the line to its end.
         val track = RouteTrack(line)
-        val t = SystemClock.elapsedRealtime()
-        for ((s, at) in listOf(100.0 to 0L, 700.0 to 60_000L, track.totalLength - 5 to 120_000L, track.totalLength - 5 to 141_000L)) {
-            val p = track.pointAtOffset(s)
-            val fix = Location("gps").apply {
-                latitude = p.lat; longitude = p.lng; accuracy = 5f; speed = if (at < 120_000L) 10f else 0f
-                elapsedRealtimeNanos = (t + at) * 1_000_000L
-            }
-            assertTrue(EventFlows.flow.tryEmit(LocationSample(fix, true)))
+        var s = 0.0
+        while (!vm.uiState.value.route.isFinished && s < track.totalLength) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(EventFlows.flow.tryEmit(LocationSample(TestDrive.locationAlong(track, s, 12.5f), true)))
             shadowOf(Looper.getMainLooper()).idle()
             // The guidance's "GPS attivo" at the first fix is not this test's.
-            if (at == 0L) vm.speaker.stopAll("test")
+            if (s == 0.0) vm.speaker.stopAll("test")
+            s = minOf(track.totalLength - 5, s + 12.5)
         }
 
         assertTrue(vm.uiState.value.route.isFinished)
         assertEquals(2, vm.nextRun?.turnNo)
         assertTrue(store.runResultList(Clock.ymd(Calendar.getInstance())).any { it.n == 1 && it.completed })
-        val said = vm.speaker.queue.current?.text ?: vm.speaker.waiting.value
+        // The terminus is told, then the next run.
+        val said = sayingNext(vm, "Prossima corsa")
         assertTrue(said, said.startsWith("Prossima corsa alle ${next.dep} da piazza Pontida, cartello L, S, 1. Hai "))
         assertPlayed(said)
+    }
+
+    /** What the speaker says once what it says before [prefix] has been said (the clock moves in half seconds). */
+    private fun sayingNext(vm: DriveViewModel, prefix: String): String {
+        val deadline = System.currentTimeMillis() + 10_000
+        var now = ""
+        while (System.currentTimeMillis() < deadline) {
+            now = vm.speaker.queue.current?.text ?: vm.speaker.waiting.value
+            if (now.startsWith(prefix)) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+        return now
     }
 
     @Test fun theWeatherOfTheRunIsToldWhenTheAppComesToTheForegroundWhileDriving() {

@@ -1,7 +1,6 @@
 package app.map
 
 import android.content.Intent
-import android.location.Location
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.lifecycle.ViewModelProvider
@@ -11,7 +10,6 @@ import app.drive.DriveMode
 import app.drive.DriveViewModel
 import app.drive.JourneyPhase
 import app.drive.RouteState
-import app.guidance.DriveMode as GuideMode
 import app.guidance.RouteTrack
 import backend.LoopbackBackend
 import it.arriva.pilot.MainActivity
@@ -36,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.Screen
+import testsupport.TestDrive
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 import java.time.Duration
@@ -83,18 +82,13 @@ class DriveHudTest {
         return activity
     }
 
-    private fun fix(s: Double, speed: Float, atMs: Long) {
-        val p = track.pointAtOffset(s)
-        vm.onLocation(Location("gps").apply {
-            latitude = p.lat; longitude = p.lng; accuracy = 5f; this.speed = speed; bearing = 0f
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = atMs * 1_000_000L
-        }, GuideMode.GPS, 0L)
-    }
+    /** Fixes a second apart from [from] to [to] m at [speed] m/s, as the navigation service feeds them. */
+    private fun drive(from: Double, to: Double, speed: Float) = TestDrive.driveAlong(vm, track, from, to, speed)
 
     @Test fun speedSignArrivalCardAndAlertsFollowTheFix() {
         // Ten minutes behind the schedule.
         drive(route(departure = hhmm(-10)))
-        fix(100.0, 10f, SystemClock.elapsedRealtime())
+        drive(0.0, 100.0, 10f)
         screen.waitFor {
             "36" in it && "limite 30" in it && "Fermata" in it && "Autovelox 50 \u00b7 100 m" in it &&
                 "Strada chiusa \u00b7 150 m" in it && it.any { t -> t.startsWith("ritardo ") }
@@ -132,10 +126,7 @@ class DriveHudTest {
         drive(route())
         vm.updateHome()
         vm.currentRun = run1
-        val t = SystemClock.elapsedRealtime()
-        fix(100.0, 10f, t)
-        fix(track.totalLength - 5, 0f, t + 60_000)
-        fix(track.totalLength - 5, 0f, t + 81_000)
+        drive(0.0, track.totalLength - 5, 10f)
         screen.waitFor { "Apro la prossima corsa?" in it && "S\u00ec, apri 102" in it }
     }
 

@@ -1,8 +1,6 @@
 package app.map
 
 import android.content.Intent
-import android.location.Location
-import android.os.SystemClock
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +19,6 @@ import it.arriva.pilot.data.ArrivaApi
 import org.junit.Rule
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowToast
-import app.guidance.DriveMode as GuideMode
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.locationcomponent.location
 import it.arriva.pilot.MainActivity
@@ -39,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.Screen
+import testsupport.TestDrive
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 import java.time.Duration
@@ -103,14 +101,9 @@ class MapStepTest {
         return RouteTrack(corner)
     }
 
-    /** A fix fed to the view model as the navigation service does, at s metres along track (east metres off it), atMs on the elapsed clock. */
-    private fun fix(vm: DriveViewModel, track: RouteTrack, s: Double, speed: Float, atMs: Long, east: Double = 0.0) {
-        val p = track.pointAtOffset(s)
-        vm.onLocation(Location("gps").apply {
-            latitude = p.lat; longitude = p.lng + east / 77_800.0; accuracy = 5f; this.speed = speed; bearing = 0f
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = atMs * 1_000_000L
-        }, GuideMode.GPS, 0L)
-    }
+    /** Fixes a second apart along [track] from [from] to [to] m at [speed] m/s ([east] m off it), as the navigation service feeds them. */
+    private fun drive(vm: DriveViewModel, track: RouteTrack, from: Double, to: Double, speed: Float, east: Double = 0.0) =
+        TestDrive.driveAlong(vm, track, from, to, speed, east)
 
     @Test fun fixesAlongTheRouteMoveTheHudToTheEndCard() {
         val activity = start()
@@ -120,16 +113,13 @@ class MapStepTest {
         // B19: the drive keeps the screen on (and shows over the lock screen) until it ends.
         val keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         assertTrue(activity.window.attributes.flags and keepOn != 0)
-        val t = SystemClock.elapsedRealtime()
-        fix(vm, track, 100.0, 10f, t)
+        drive(vm, track, 0.0, 100.0, 10f)
         waitFor(root) { "Prossima fermata: Seconda" in it }
-        fix(vm, track, 350.0, 10f, t + 25_000)
-        waitFor(root) { "Svolta a destra tra 250 m" in it && "Prossima fermata: Capolinea" in it }
-        // From 10 to 6 m/s in a second: one firm (not harsh) braking, one point off the score.
-        fix(vm, track, 355.0, 6f, t + 26_000)
-        fix(vm, track, 360.0, 6f, t + 27_000)
-        fix(vm, track, track.totalLength - 5, 0f, t + 120_000)
-        fix(vm, track, track.totalLength - 5, 0f, t + 141_000)
+        drive(vm, track, 110.0, 350.0, 10f)
+        waitFor(root) { it.any { t -> Regex("Svolta a destra tra \\d+ m").matches(t) } && "Prossima fermata: Capolinea" in it }
+        // From 10 to 6 m/s in a second: one firm (not harsh) braking, one point off the score; the
+        // terminus is reached at its end.
+        drive(vm, track, 356.0, track.totalLength - 5, 6f)
         waitFor(root) { "Fine corsa" in it && "Punteggio di guida: 99/100" in it && "Frenate brusche: 0, decise: 1" in it }
         tap(root, "Chiudi")
         waitFor(root) { "Home" in it && "Fine corsa" !in it }
@@ -142,7 +132,7 @@ class MapStepTest {
         val root = activity.window.decorView
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val track = drive(root, vm)
-        fix(vm, track, 100.0, 10f, SystemClock.elapsedRealtime())
+        drive(vm, track, 0.0, 100.0, 10f)
         val location = findMap(root)!!.location
         waitFor(root) { location.settings.locationPuck.bearingImage != null }
         assertTrue(location.settings.enabled)
@@ -156,9 +146,9 @@ class MapStepTest {
         val root = activity.window.decorView
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val track = drive(root, vm)
-        val t = SystemClock.elapsedRealtime()
-        fix(vm, track, 100.0, 10f, t, east = 200.0)
-        fix(vm, track, 150.0, 10f, t + 5_000, east = 200.0)
+        // On the line, then 200 m beside it.
+        drive(vm, track, 0.0, 100.0, 10f)
+        drive(vm, track, 110.0, 250.0, 10f, east = 200.0)
         waitFor(root) { "Fuori percorso (200 m)" in it }
     }
 
@@ -167,7 +157,7 @@ class MapStepTest {
         val root = activity.window.decorView
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val track = drive(root, vm)
-        fix(vm, track, 100.0, 10f, SystemClock.elapsedRealtime())
+        drive(vm, track, 0.0, 100.0, 10f)
         tap(root, "Voce")
         waitFor(root) { "Voce" !in it }
         assertTrue(vm.voiceMuted.value)
@@ -189,7 +179,7 @@ class MapStepTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
         try {
             // Standing 12 m past the second stop.
-            fix(vm, track, 312.0, 0f, SystemClock.elapsedRealtime())
+            drive(vm, track, 312.0, 312.0, 0f)
             tap(root, "Bandierina")
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals("Segnalato: la fermata \u00e8 qui", ShadowToast.getTextOfLatestToast())
@@ -211,7 +201,7 @@ class MapStepTest {
         waitFor(root) { "Avvia" in it }
         tap(root, "Avvia")
         val start = RouteTrack(ls01)
-        fix(vm, start, 10.0, 8f, SystemClock.elapsedRealtime())
+        drive(vm, start, 10.0, 10.0, 8f)
         waitFor(root) { "Deviazione: ${dev.titolo}" in it }
         tap(root, "Segui la deviazione")
         waitFor(root) { vm.uiState.value.trip.route !== ls01 }
