@@ -76,7 +76,7 @@ class FrameUiUpdate(
 ) : (MapUiState) -> MapUiState {
     override fun invoke(state: MapUiState): MapUiState {
         val total = line.totalLength
-        val done = navigator.tripFinished
+        val done = navigator.arrived
         val at = cum.coerceAtLeast(0.0)
         val stopName = when {
             inApproach -> line.stops.firstOrNull()?.name.orEmpty()

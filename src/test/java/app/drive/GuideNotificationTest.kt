@@ -28,7 +28,7 @@ class GuideNotificationTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         val shown = StateFlows.notif.value
-        assertTrue("$shown", shown.title.startsWith("Prossima: Fermata b"))
+        assertTrue("$shown", shown.title.startsWith("Prossima: Fermata B"))
         assertTrue("$shown", shown.sub.startsWith("LS01 \u2192 Fermata"))
         vm.updateState { copy(mode = DriveMode.HOME, phase = JourneyPhase.HOME) }
         shadowOf(Looper.getMainLooper()).idle()
