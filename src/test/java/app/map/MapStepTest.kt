@@ -28,10 +28,12 @@ import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -52,8 +54,19 @@ class MapStepTest {
         Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
     }
 
+    private val started = ArrayList<ActivityController<MainActivity>>()
+
+    /**
+     * The activity goes (and its frames with it): a drive left with a frame pending keeps the next
+     * test's screen from ever drawing again.
+     */
+    @After fun tearDown() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     private fun start(): MainActivity = Robolectric.buildActivity(
-        MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
+        MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().also { started += it }.get()
 
     @Test fun askEndShowsTheMapAndHomeGoesBack() {
         val root = start().window.decorView
