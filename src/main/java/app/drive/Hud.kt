@@ -49,4 +49,16 @@ data class Hud(
     // Freccia della pagina di avvicinamento: rilevamento relativo alla prua, in gradi.
     val apprBrgRel: Int = 0,
     val apprDep: String = "",
+    // The next run's autostart was confirmed (StateCopier).
+    val nextRunConfirmed: Boolean = false,
+    // The stop card's extras (StopDisplayUpdate): voice on, the heading as text, the floating
+    // search, the stop skipped, live data, the next stop snapped, at the terminus, the card's code.
+    val voiceActive: Boolean = false,
+    val voiceMode: String = "",
+    val floatingSearchActive: Boolean = false,
+    val skipped: Boolean = false,
+    val isLive: Boolean = false,
+    val isOffRouteSnapped: Boolean = false,
+    val atTerminus: Boolean = false,
+    val code: Int = 0,
 )

@@ -210,6 +210,18 @@ object GeoUtils {
         return exit == count
     }
 
+    /**
+     * The roundabout layout of [step]: its arms by angle and the exit arm's angle, from the
+     * server's arms; with no arms, an empty layout.
+     */
+    fun buildRoutePath(step: Glyph): RbLayout {
+        if (step.arms.isEmpty()) return RbLayout(emptyList(), null, ArmSource.NONE)
+        return RbLayout(step.arms, step.arms.firstOrNull { it.taken }?.a, ArmSource.SERVER)
+    }
+
+    /** The maneuver card's distance text ([formatDistance]). */
+    fun fmtDistDev(meters: Double): String = formatDistance(meters)
+
     /** Same as [matchesExitNumber]: the server arms of [info] agree with exit number [exit]. */
     fun isExitAt(info: RbInfo?, exit: Int): Boolean = matchesExitNumber(info, exit)
 

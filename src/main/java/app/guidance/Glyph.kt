@@ -14,4 +14,11 @@ data class Glyph(
     val mini: Boolean = false,
     val cw: Boolean = false,
     val amb: Boolean = false,
-)
+) {
+    // The maneuver card's names (TurnGuidance): a fork is kept to one side, the kind and the exit.
+    val keep: Boolean get() = fork
+    val type: String get() = kind
+    val exitNumber: Int get() = exit
+
+    fun isRoundabout(): Boolean = kind == "roundabout"
+}

@@ -39,6 +39,9 @@ class JamGuard {
 /** How the route was had: [offline] when it comes from the saved copy rather than the server. */
 class RouteSetState {
     @JvmField var offline: Boolean = false
+    /** The stops (by index) whose positions were snapped onto the route (StopDisplayUpdate). */
+    @JvmField val snapped: MutableSet<Int> = HashSet()
+    operator fun contains(index: Int): Boolean = index in snapped
 }
 
 /** The labels of the stop card: the one for the next stop and the one for the terminus. */

@@ -1,6 +1,6 @@
 package app.guidance
 
 /**
- * Entries of arms may be null, and exitA may be absent.
+ * The roundabout's arms by angle, and exitA (the exit arm's angle) may be absent.
  */
-data class RbLayout(val arms: List<Int?>, val exitA: Float?, val src: LayoutSource)
+data class RbLayout(val arms: List<GlyphArm>, val exitA: Float?, val src: LayoutSource)

@@ -38,6 +38,8 @@ class RouteTrack(data: RouteData) {
      */
     val stopOffsets = DoubleArray(stops.size)
     val totalLength: Double
+    /** StopDisplayUpdate's name for [totalLength]. */
+    val totalDistance: Double get() = totalLength
     var lastSegment: Int = 0
     var hasLastSegment: Boolean = false
 

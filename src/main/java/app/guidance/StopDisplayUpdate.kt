@@ -38,7 +38,7 @@ class StopDisplayUpdate(
 
     override fun invoke(it: MapUiState): MapUiState {
         val hud = it.hud
-        var title: String? = ""
+        var title = ""
 
         val nextLabel = if (atTerminus) {
             route.headerLabels?.terminusLabel ?: "VAI AL CAPOLINEA"

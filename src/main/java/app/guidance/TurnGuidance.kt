@@ -35,10 +35,10 @@ class TurnGuidance(
                             // 360.
                             val turnN = if (turn < 1) 360.0 else turn
                             alert = MnvCheck(
-                                position = m.position,
+                                s = m.position,
                                 exit = m.exit,
-                                a = Math.round(target.a).toInt(),
-                                turn = Math.round(turnN.toFloat()),
+                                ax = Math.round(target.a).toInt(),
+                                ap = Math.round(turnN.toFloat()),
                                 src = m.source
                             )
                         }
@@ -146,7 +146,7 @@ class TurnGuidance(
         return StopCard(
             idx, rerouted, step, layout, eyebrow, head, m.displayName(), dist, GeoUtils.fmtDistDev(dist),
             insideRb, longGoAtM, nextCard2, then, thenName, m.kind, m.exit, m.source, m.position, exitAt,
-            hasAmb = m.routeInfo?.amb == 1
+            ambiguous = m.routeInfo?.amb == 1
         )
     }
 }
