@@ -64,7 +64,14 @@ data class MapUiState(
         }
     /** The stops of the previewed route the run goes through: all of them. */
     val stopRange: StopIndexRange get() = StopIndexRange(0, (route.data?.stops?.size ?: 0) - 1)
+
+    // map: the stop layers as StyleLoadListener reads them
+    /** The stops coloured from the trip's current stop, without the dev layers (as drawStops draws them). */
+    val settings: StopLayerSettings get() = StopLayerSettings(trip.stopIndex, false)
 }
+
+/** map: the stop layers' [stopColor] (the stop the colours count from) and dev layers ([displayRouteNumber]). */
+data class StopLayerSettings(val stopColor: Int, val displayRouteNumber: Boolean)
 
 /** map: the route preview's heading, [title] and [subtitle] (blank while not known). */
 data class PreviewInfo(val title: String, val subtitle: String)

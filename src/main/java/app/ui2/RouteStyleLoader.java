@@ -8,12 +8,12 @@ import it.arriva.pilot.data.RouteData;
 /**
  * Coroutine body that asks the map for its style only when the current state has route data.
  */
-public final class RouteStyleLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class RouteStyleLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MapView $mapView;
-    public final b1.k1_2 $routeState;
+    public final androidx.compose.runtime.MutableState $routeState;
     public final ColorScheme $styleLoadedListener;
 
-    public RouteStyleLoader(MapView mapView, b1.k1_2 routeState, ColorScheme colorScheme, kotlin.coroutines.Continuation continuation) {
+    public RouteStyleLoader(MapView mapView, androidx.compose.runtime.MutableState routeState, ColorScheme colorScheme, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$mapView = mapView;
         this.$routeState = routeState;
@@ -33,10 +33,10 @@ public final class RouteStyleLoader extends kotlin.coroutines.jvm.internal.Suspe
 
     @Override
     public final Object invokeSuspend(Object result) {
-        z8.a_2 coroutineSingletons = z8.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         t6.j0_2.K(result);
-        b1.k1_2 routeState = this.$routeState;
-        RouteData routeData = ((MapUiState) routeState.getValue()).route.data;
+        androidx.compose.runtime.MutableState routeState = this.$routeState;
+        RouteData routeData = ((MapUiState) routeState.getValue()).getRoute().getData();
         // With no route data it returns at once and the map is never touched.
         if (routeData == null) {
             return u8.a0_2.a;

@@ -17,12 +17,12 @@ class StyleLoadListener private constructor(
      */
     constructor(shapes: List<*>, layerConfig: ColorScheme) : this(1, layerConfig, shapes)
 
-    constructor(layerConfig: ColorScheme, uiState: b1.k1_2) : this(0, layerConfig, uiState)
+    constructor(layerConfig: ColorScheme, uiState: b1.k1_2<*>) : this(0, layerConfig, uiState)
 
     override fun onStyleLoaded(style: Style) {
         when (mode) {
             0 -> {
-                val uiState = source as b1.k1_2
+                val uiState = source as b1.k1_2<*>
                 // Settings are read when the style finishes loading, not when the listener is
                 // built.
                 val stopColor = (uiState.value as MapUiState).settings.stopColor
@@ -30,7 +30,7 @@ class StyleLoadListener private constructor(
                 RouteRenderer.updateStopLayers(style, stopColor, layerConfig, displayRouteNumber)
             }
             else -> {
-                val shapes = source as List<*>
+                val shapes = source as List<DoubleArray>
                 RouteRenderer.renderBusRoute(style, shapes, layerConfig)
             }
         }
