@@ -16,6 +16,8 @@ data class Flags(
     val still94: Boolean = false,
     val wrong94: Boolean = false,
     val arrive94: Boolean = false,
+    // FpsCapMonitor: the map keeps its lower frame rate until two minutes after the phone cooled down.
+    val thermalCooldown: Boolean = false,
 ) {
     /**
      * Keys are listed in declaration order; remoteFlags is listed here, but withFlag returns null

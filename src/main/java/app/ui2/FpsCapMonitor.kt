@@ -168,7 +168,7 @@ internal class FpsCapMonitor(
             }
 
             var cooledDown = false
-            if (FeatureConfig.flags.thermalCooldown) {
+            if (FeatureConfig.current.thermalCooldown) {
                 val now = SystemClock.elapsedRealtime()
                 // Any non-zero status, including -1 for unknown, restarts the two-minute window.
                 if (thermalStatus.element != 0) {

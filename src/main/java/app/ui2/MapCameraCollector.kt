@@ -3,9 +3,9 @@ package app.ui2
 import app.drive.DriveViewModel
 import app.lazy2.MapState
 import com.mapbox.maps.MapView
-import kotlin.jvm.internal.u_2
-import kotlin.jvm.internal.x_2
-import kotlin.jvm.internal.y_2
+import kotlin.jvm.internal.Ref.BooleanRef as u_2
+import kotlin.jvm.internal.Ref.IntRef as x_2
+import kotlin.jvm.internal.Ref.LongRef as y_2
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -15,14 +15,14 @@ class MapCameraCollector(
     private val mapView: MapView,
     private val mapState: MapState,
     private val viewModel: DriveViewModel,
-    private val unusedCache1: HashMap<String, Long>,
+    private val unusedCache1: HashMap<Int, Long>,
     private val unusedRef1: u_2,
     private val unusedRef2: x_2,
     private val unusedRef3: x_2,
     private val unusedRef4: x_2,
     private val unusedLong: y_2,
     unusedScope: u9.z_2,
-    private val unusedFlow: x9.y_2<String>
+    private val unusedFlow: x9.y_2
 ) : FlowCollector<Boolean> {
 
     /**

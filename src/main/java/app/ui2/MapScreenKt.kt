@@ -111,6 +111,8 @@ fun MapContent(vm: DriveViewModel) {
     val delayedCover = coverRequested.value || (homeCover.value && uiState.value.mode == DriveMode.HOME)
 
     LaunchedEffect(mapView) { trackCameraGestures(context, gestureActive, vm, mapView) }
+    // The map's frame-rate cap follows the display, the phone's heat and the driver's gestures.
+    LaunchedEffect(mapView) { FpsCapMonitor(context, gestureActive, vm, mapView).run(this) }
 
     val follower = remember { CameraFollower() }
     LaunchedEffect(mapView) { bindCameraFollower(mapView, follower) }

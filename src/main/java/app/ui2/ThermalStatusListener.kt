@@ -14,12 +14,12 @@ class ThermalStatusListener(
     private val mapView: MapView,
     private val alertState: MapState,
     private val screen: DriveViewModel,
-    private val cache: HashMap<*, *>,
+    private val cache: HashMap<Int, Long>,
     private val hotFlag: Ref.BooleanRef,
     private val lastStatus: Ref.IntRef,
     private val lastLevel: Ref.IntRef,
     private val startTime: Ref.IntRef,
-    private val counter: kotlin.jvm.internal.y_2,
+    private val counter: Ref.LongRef,
     scope: u9.z_2,
     private val mapHelper: x9.y_2,
 ) : PowerManager.OnThermalStatusChangedListener {
@@ -27,7 +27,7 @@ class ThermalStatusListener(
         // Both refs are updated before MapCameraUpdater.update, so it sees the new status.
         hotFlag.element = status >= 2
         lastStatus.element = status
-        MapCameraUpdater.update(
+        MapCameraUpdater.updateMaxFps(
             screen,
             alertState,
             lastStatus,
@@ -45,7 +45,7 @@ class ThermalStatusListener(
                 Pair("st", status)
             ), false
         )
-        val defaultFlags = AlertFlagsDefaults.flags
+        val defaultFlags = AlertFlagsDefaults.value
         with(this.screen.heatNotice) {
             val ms = SystemClock.elapsedRealtime()
             if (status >= 2) {
