@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.RowScopeInstance;
 import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.HorizontalAlignmentLine;
 
 final class ComposeCalls {
     private ComposeCalls() {}
@@ -19,5 +20,10 @@ final class ComposeCalls {
     /** RowScope.weight on an empty modifier; Java reaches the row scope Compose keeps internal. */
     static Modifier rowWeight(float weight, boolean fill) {
         return RowScopeInstance.INSTANCE.weight(Modifier.Companion, weight, fill);
+    }
+
+    /** RowScope.alignBy(alignmentLine) on an empty modifier. */
+    static Modifier rowAlignBy(HorizontalAlignmentLine alignmentLine) {
+        return RowScopeInstance.INSTANCE.alignBy(Modifier.Companion, alignmentLine);
     }
 }

@@ -29,6 +29,7 @@ object i2_2 {
     @JvmStatic fun f(modifier: Modifier, min: Int, max: Float, mask: Int): Modifier = f(modifier, min.toFloat(), max, mask)
     @JvmStatic fun i(modifier: Modifier, size: Float): Modifier = modifier.size(size.dp)
     @JvmStatic fun i(modifier: Modifier, size: Int): Modifier = modifier.size(size.dp)
+    fun i(modifier: Modifier, size: Dp): Modifier = modifier.size(size)
     @JvmStatic fun l(modifier: Modifier, width: Float): Modifier = modifier.width(width.dp)
     @JvmStatic fun l(modifier: Modifier, width: Int): Modifier = modifier.width(width.dp)
     /** widthIn(min, max); bit 1 of mask leaves min unspecified, bit 2 max. */

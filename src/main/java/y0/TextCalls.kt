@@ -1,14 +1,16 @@
 /*
- * Composable calls that y0.d0_2 hands on to: Kotlin, because the library function takes value
+ * Composable calls that y0.d0_2 and y0.i_2 hand on to: Kotlin, because the library function takes value
  * classes (its JVM name is mangled), so Java cannot call it by name.
  */
 package y0
 
+import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
@@ -69,4 +71,10 @@ private fun overflowOf(value: Int): TextOverflow = when (value) {
     4 -> TextOverflow.StartEllipsis
     5 -> TextOverflow.MiddleEllipsis
     else -> TextOverflow.Clip
+}
+
+/** Material Icon with its tint as a packed long (a Color parameter would mangle the JVM name). */
+@Composable
+fun materialIcon(imageVector: ImageVector, contentDescription: String?, modifier: Modifier?, tint: Long) {
+    Icon(imageVector, contentDescription, modifier ?: Modifier, Color(tint.toULong()))
 }

@@ -9,13 +9,16 @@ object DriveProgress {
     fun instruction(hud: Hud): String? =
         if (hud.mnvLabel.isBlank()) null else "${hud.mnvLabel} tra ${hud.mnvDistTxt}"
 
-    /** The end card of run [sigla] from the trip's comfort summary. */
-    fun endCard(sigla: String, s: ComfortSummary): EndCardUi = EndCardUi(
+    /**
+     * The end card of run [sigla] from the trip's comfort summary and its gap from the schedule at
+     * the terminus ([adherSec], positive late): "+3 min", "−2 min" early, blank without a schedule.
+     */
+    fun endCard(sigla: String, s: ComfortSummary, adherSec: Int? = null): EndCardUi = EndCardUi(
         sigla = sigla,
         score = s.score,
-        brakes = "Frenate brusche: ${s.brakes.size}, decise: ${s.warnBrakes}",
-        corners = "Curve brusche: ${s.corners.size}, decise: ${s.warnCorners}",
-        punctuality = "",
+        brakes = "${s.brakes.size}, decise: ${s.warnBrakes}",
+        corners = "${s.corners.size}, decise: ${s.warnCorners}",
+        punctuality = adherSec?.let { Math.round(it / 60.0).toInt() }?.let { if (it < 0) "\u2212${-it} min" else "+$it min" }.orEmpty(),
         harshBrakes = s.brakes.size,
         harshCorners = s.corners.size,
     )

@@ -120,6 +120,16 @@ class AppColors(
     val dotLive: Color get() = success
     val barSurface: Color get() = surfaceRaised
 
+    /*
+     * The names the end-of-run card reads the scheme by (PilotColors): its text, a count of none
+     * and of some harsh events, and the run's punctuality early or on time.
+     */
+    val content: Color get() = textPrimary
+    val good: Color get() = success
+    val warning: Color get() = caution
+    val early: Color get() = info
+    val onTime: Color get() = success
+
     /** The scheme in use, read by name from inside a composable (`AppColors.onSurface`). */
     companion object {
         val onSurface: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.textPrimary
@@ -129,3 +139,6 @@ class AppColors(
         val fill: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.primary
     }
 }
+
+/** The name the end-of-run card gives [AppColors]. */
+typealias PilotColors = AppColors

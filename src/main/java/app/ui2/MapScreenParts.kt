@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -48,6 +49,7 @@ import androidx.compose.ui.unit.dp
 import app.drive.DriveMode
 import app.drive.DriveNotice
 import app.drive.DriveViewModel
+import app.guidance.RideSummary
 import app.drive.JourneyPhase
 import app.drive.MapUiState
 import app.drive.NavigationInfo
@@ -550,12 +552,11 @@ fun DrivingPanel(
     val endCard = vm.endCardUi.collectAsState().value
     if (s.hud.endRun && endCard != null) {
         BottomCard {
-            CardText("Fine corsa", title = true)
-            CardText("Punteggio di guida: ${endCard.score}/100", title = true)
-            CardText(endCard.brakes)
-            CardText(endCard.corners)
-            val nextRun = s.drive.nextRun
-            if (nextRun != null) NextRunPrompt(nextRun, vm) else CardButton("Chiudi", TrackingAction(view, vm, 1))
+            // The run's summary (RideFinishedDetailContent): its close icon ends the drive.
+            val colors = LocalAppColors.current
+            RideFinishedDetailContent(RideSummary(endCard), colors, view, TrackingAction(view, vm, 1), colors.primary.value.toLong())
+                .invoke(currentComposer, 0)
+            s.drive.nextRun?.let { NextRunPrompt(it, vm) }
         }
         return
     }

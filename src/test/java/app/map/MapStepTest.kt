@@ -154,9 +154,9 @@ class MapStepTest {
         // From 10 to 6 m/s in a second: one firm (not harsh) braking, one point off the score; the
         // terminus is reached at its end.
         drive(vm, track, 356.0, track.totalLength - 5, 6f)
-        waitFor(root) { "Fine corsa" in it && "Punteggio di guida: 99/100" in it && "Frenate brusche: 0, decise: 1" in it }
+        waitFor(root) { "CORSA FINITA \u00b7 LX9" in it && "99" in it && "/ 100 guida dolce" in it && "Frenate brusche" in it && "0, decise: 1" in it }
         tap(root, "Chiudi")
-        waitFor(root) { "Home" in it && "Fine corsa" !in it }
+        waitFor(root) { "Home" in it && "/ 100 guida dolce" !in it }
         assertEquals(DriveMode.HOME, vm.uiState.value.mode)
         assertEquals(0, activity.window.attributes.flags and keepOn)
     }
