@@ -8,6 +8,7 @@
  */
 package a
 
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.glance.GlanceModifier
 import androidx.glance.layout.fillMaxWidth
@@ -23,4 +24,7 @@ object a_2 {
     @JvmStatic fun m0(dp: Number): GlanceModifier = GlanceModifier.width(dp.toFloat().dp)
     @JvmStatic fun N(modifier: GlanceModifier, dp: Number): GlanceModifier = modifier.height(dp.toFloat().dp)
     @JvmStatic fun E(modifier: GlanceModifier): GlanceModifier = modifier.fillMaxWidth()
+
+    /** The AutoMirrored.Rounded.OpenInNew icon, built on first use by the deviation list's link. */
+    @JvmField var e: ImageVector? = null
 }

@@ -10,12 +10,16 @@ package b0
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 object b_2 {
+    /** offset(x, y) */
+    @JvmStatic fun t(modifier: Modifier, x: Float, y: Float): Modifier = modifier.offset(x.dp, y.dp)
+
     @JvmStatic fun f(composer: Composer, modifier: Modifier) = ComposeCalls.spacer(modifier, composer)
     @JvmStatic fun u(modifier: Modifier, all: Float): Modifier = modifier.padding(all.dp)
     @JvmStatic fun v(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =

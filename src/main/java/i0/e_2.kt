@@ -7,12 +7,14 @@ package i0
 
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 object e_2 {
     @JvmField val a: RoundedCornerShape = CircleShape
     @JvmStatic fun a(radius: Float): RoundedCornerShape = RoundedCornerShape(radius.dp)
     @JvmStatic fun a(radius: Int): RoundedCornerShape = RoundedCornerShape(radius.dp)
+    @JvmStatic fun a(radius: Dp): RoundedCornerShape = RoundedCornerShape(radius)
     @JvmStatic fun b(topStart: Float, topEnd: Float): RoundedCornerShape =
         RoundedCornerShape(topStart = topStart.dp, topEnd = topEnd.dp, bottomEnd = 0.dp, bottomStart = 0.dp)
 }

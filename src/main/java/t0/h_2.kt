@@ -8,6 +8,7 @@ package t0
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.graphics.vector.PathBuilder
 
 object h_2 {
     @JvmStatic fun <T> l(hash: Int, composer: Composer, setHash: T.(Int) -> Unit, keyComposer: Composer, setCompositeKey: T.(Int) -> Unit) {
@@ -24,4 +25,10 @@ object h_2 {
     @JvmStatic fun a(value: Double, hash: Int, multiplier: Int): Int = (value.hashCode() + hash) * multiplier
 
     @JvmStatic fun c(value: Any?, hash: Int, multiplier: Int): Int = (value.hashCode() + hash) * multiplier
+
+    /** A new icon path that starts with moveTo(x, y). */
+    @JvmStatic fun d(x: Float, y: Float): PathBuilder = PathBuilder().moveTo(x, y)
+
+    /** String concatenation, outlined. */
+    @JvmStatic fun r(first: String, second: String): String = first + second
 }

@@ -7,6 +7,9 @@
 package v
 
 import androidx.compose.foundation.Indication
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -18,11 +21,21 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
 object n_2 {
+    /** rememberScrollState() (from ScrollKt) */
+    @JvmStatic fun p(composer: Composer): ScrollState = ComposeCalls.rememberScrollState(composer)
+
+    /** verticalScroll(state) (from ScrollKt) */
+    @JvmStatic fun t(modifier: Modifier, state: ScrollState): Modifier = modifier.verticalScroll(state)
+
     @JvmStatic fun e(modifier: Modifier, color: Long, shape: Shape): Modifier =
         modifier.background(Color(color.toULong()), shape)
 
+    @JvmStatic fun e(modifier: Modifier, color: Color, shape: Shape): Modifier = modifier.background(color, shape)
+
     @JvmStatic fun g(modifier: Modifier, width: Float, color: Long, shape: Shape): Modifier =
         modifier.border(width.dp, Color(color.toULong()), shape)
+
+    @JvmStatic fun g(modifier: Modifier, width: Float, color: Color, shape: Shape): Modifier = modifier.border(width.dp, color, shape)
 
     /** Bits of mask: 1 enabled, 2 onClickLabel, 4 role left at their defaults. */
     @JvmStatic fun j(modifier: Modifier, enabled: Boolean, onClickLabel: String?, role: Role?, onClick: () -> Any?, mask: Int): Modifier =

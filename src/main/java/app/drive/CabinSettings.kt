@@ -9,3 +9,6 @@ public data class Cabin(
     public val camAlerts: Boolean,
     public val vehicle: Vehicle
 )
+
+/** The route and deviation screens' name for [Cabin]. */
+typealias CabinSettings = Cabin

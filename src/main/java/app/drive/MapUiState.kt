@@ -64,7 +64,19 @@ data class MapUiState(
         }
     /** The stops of the previewed route the run goes through: all of them. */
     val stopRange: StopIndexRange get() = StopIndexRange(0, (route.data?.stops?.size ?: 0) - 1)
+
+    // search: the deviation list (DeviationScreenLambda)
+    /** The deviation list's view: the line's deviations, the loaded route with its stops, the confirmations. */
+    val routeState: RouteView get() = RouteView(details.deviazioni, route.data, route.stops, details.confirmations)
 }
+
+/** search: the deviations of the line, the loaded route and its stops, and when each deviation was confirmed (key → ms). */
+data class RouteView(
+    val deviazioni: List<Deviazione>,
+    val routeData: RouteData?,
+    val stops: List<Stop>,
+    val confirmations: Map<String, Long>,
+)
 
 /** map: the route preview's heading, [title] and [subtitle] (blank while not known). */
 data class PreviewInfo(val title: String, val subtitle: String)
@@ -183,6 +195,8 @@ data class DetailsState(
     val deviazioni: List<Deviazione> = emptyList(),
     val showDeviazioni: Boolean = false,
     val hasNextRun: Boolean = false,
+    // When the driver confirmed each deviation (key → ms), as Store.confirmedDeviazioni keeps it.
+    val confirmations: Map<String, Long> = emptyMap(),
 )
 
 /** The day's schedule: direction, skipped runs (dayData) and run results (records). */

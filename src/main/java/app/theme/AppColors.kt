@@ -120,6 +120,20 @@ class AppColors(
     val dotLive: Color get() = success
     val barSurface: Color get() = surfaceRaised
 
+    /*
+     * The names the route and deviation screens read the scheme by: body text, a card and its
+     * border, and an alerting card (a relevant deviation) with its border and text.
+     */
+    val dark: Boolean get() = isDark
+    val primaryText: Color get() = textPrimary
+    val secondaryText: Color get() = textSecondary
+    val divider: Color get() = outline
+    val cardBackground: Color get() = cardSurface
+    val cardBorder: Color get() = outline
+    val alertBackground: Color get() = alertContainer
+    val alertBorder: Color get() = alert
+    val alertText: Color get() = alertContent
+
     /** The scheme in use, read by name from inside a composable (`AppColors.onSurface`). */
     companion object {
         val onSurface: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.textPrimary

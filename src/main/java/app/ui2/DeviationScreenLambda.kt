@@ -1,6 +1,7 @@
 package app.ui2
 
 import b1.*
+import f2.*
 import p3.*
 import actions.FlagAction
 import android.content.Context
@@ -30,7 +31,7 @@ import app.helpers.AppHelpers
  */
 class DeviationScreenLambda(
   val actions: Any?,
-  deviationState: b1.k1_2,
+  deviationState: b1.k1_2<*>,
   val routeModel: Any?,
   val palette: Any?,
   val context: Any?,
@@ -39,13 +40,13 @@ class DeviationScreenLambda(
   /**
    * Every branch reads the state through value.
    */
-  val deviationState: b1.f3_2 = deviationState
+  val deviationState: b1.f3_2<*> = deviationState
 
   /**
    * The typed constructor always builds the deviation list, with kind 2.
    */
   constructor(
-    deviationState: b1.k1_2,
+    deviationState: b1.k1_2<*>,
     routeModel: MapUiState,
     palette: AppColors,
     context: Context,
@@ -58,9 +59,9 @@ class DeviationScreenLambda(
     when (kind) {
       0 -> {
         val actions = actions as DriveViewModel
-        val settingsState: b1.f3_2 = routeModel as b1.k1_2
-        val firstFlag = palette as b1.k1_2
-        val secondFlag = context as b1.k1_2
+        val settingsState: b1.f3_2<*> = routeModel as b1.k1_2<*>
+        val firstFlag = palette as b1.k1_2<*>
+        val secondFlag = context as b1.k1_2<*>
         val composer = p2 as b1.n0_2
 
         val model = deviationState.value as MapUiState

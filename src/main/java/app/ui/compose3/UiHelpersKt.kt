@@ -12,6 +12,7 @@ package app.ui.compose3
 
 import u8.*
 import b1.*
+import f2.*
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
