@@ -68,10 +68,21 @@ data class MapUiState(
     // map: the stop layers as StyleLoadListener reads them
     /** The stops coloured from the trip's current stop, without the dev layers (as drawStops draws them). */
     val settings: StopLayerSettings get() = StopLayerSettings(trip.stopIndex, false)
+    // search: the deviation list (DeviationScreenLambda)
+    /** The deviation list's view: the line's deviations, the loaded route with its stops, the confirmations. */
+    val routeState: RouteView get() = RouteView(details.deviazioni, route.data, route.stops, details.confirmations)
 }
 
 /** map: the stop layers' [stopColor] (the stop the colours count from) and dev layers ([displayRouteNumber]). */
 data class StopLayerSettings(val stopColor: Int, val displayRouteNumber: Boolean)
+
+/** search: the deviations of the line, the loaded route and its stops, and when each deviation was confirmed (key → ms). */
+data class RouteView(
+    val deviazioni: List<Deviazione>,
+    val routeData: RouteData?,
+    val stops: List<Stop>,
+    val confirmations: Map<String, Long>,
+)
 
 /** map: the route preview's heading, [title] and [subtitle] (blank while not known). */
 data class PreviewInfo(val title: String, val subtitle: String)
@@ -190,6 +201,8 @@ data class DetailsState(
     val deviazioni: List<Deviazione> = emptyList(),
     val showDeviazioni: Boolean = false,
     val hasNextRun: Boolean = false,
+    // When the driver confirmed each deviation (key → ms), as Store.confirmedDeviazioni keeps it.
+    val confirmations: Map<String, Long> = emptyMap(),
 )
 
 /** The day's schedule: direction, skipped runs (dayData) and run results (records). */
