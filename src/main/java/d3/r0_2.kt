@@ -12,6 +12,7 @@ import androidx.compose.ui.text.PlatformTextStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.Hyphens
 import androidx.compose.ui.text.style.LineHeightStyle
 import p3.o_2
 
@@ -41,3 +42,15 @@ fun r0_2(
     platformStyle = platformStyle,
     lineHeightStyle = lineHeightStyle,
 )
+
+/**
+ * copy(...) with the defaults mask, as mapping.r0_2.a takes it; a clear bit 22 (hyphens, which the
+ * compiled call sets without keeping its value) turns automatic hyphenation on.
+ */
+fun TextStyle.Companion.a(
+    style: TextStyle, color: Long, fontSize: Long, fontWeight: FontWeight?, fontFamily: FontFamily?,
+    fontFeatureSettings: String?, letterSpacing: Long, unused1: Any?, lineHeight: Long, unused2: Any?,
+    unused3: Any?, mask: Int,
+): TextStyle = mapping.r0_2.a(
+    style, color, fontSize, fontWeight, fontFamily, fontFeatureSettings, letterSpacing, unused1, lineHeight, unused2, unused3, mask,
+).let { if (mask and 0x400000 == 0) it.copy(hyphens = Hyphens.Auto) else it }

@@ -133,7 +133,7 @@ fun devKey(data: RouteData?): String? = data?.devSpliced?.trim()?.takeIf { it.is
         if (db != null && db == floor(db) && db > 0 && db < 2147483647.0) "id:${db.toInt()}" else "id:$d"
     }
 
-fun matchesKey(key: String, data: RouteData, u: Dev2UiState): Boolean {
+fun matchesKey(key: String, data: RouteData?, u: Dev2UiState): Boolean {
     val spliced = devKey(data)
     // A spliced route matches only its own key.
     if (spliced != null) return spliced == key

@@ -36,6 +36,9 @@ val DetourEvidence.wikilocTracks: Int get() = wikilocCount
 
 val DetourEvidence.userGuides: Int get() = driveCount
 
+/** How much of the detour the evidence covers (0..1). */
+val DetourEvidence.matchRatio: Double get() = overlap
+
 /** The detour functions of DetourLogic.kt under the object name their callers use. */
 object DetourLogic {
     fun devKey(data: RouteData?): String? = app.guidance.devKey(data)
@@ -52,7 +55,7 @@ object DetourLogic {
     /** A detour the driver can be guided along: one the picker would take. */
     fun canFollowDetour(d: Deviazione, detour: DevDetour): Boolean = app.guidance.isUsable(d, detour)
 
-    fun isDetourConfirmed(key: String, data: RouteData, u: Dev2UiState): Boolean = matchesKey(key, data, u)
+    fun isDetourConfirmed(key: String, data: RouteData?, u: Dev2UiState): Boolean = matchesKey(key, data, u)
 
     fun mergeRoute(data: RouteData, incoming: RouteData): RouteData? = app.guidance.mergeRoute(data, incoming)
 

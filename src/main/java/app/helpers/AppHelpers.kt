@@ -92,4 +92,19 @@ object AppHelpers {
             title = { Text("Termina la guida") },
         )
     }
+
+    // search: the deviation list's divider and prompt as compiled callers call them (DeviationScreenLambda)
+    @JvmStatic
+    fun SectionDivider(composer: androidx.compose.runtime.Composer, changed: Int) =
+        app.ui2.DeviationCalls.sectionDivider(composer, changed)
+
+    /** Bits 3, 4 and 5 of [defaults] leave [question] and [status] out and [confirmed] false. */
+    @JvmStatic
+    fun ValidityPrompt(
+        confirmedAt: Long?, onYes: Function0<*>, onNo: Function0<*>, question: String?, status: String?, confirmed: Boolean?,
+        composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int,
+    ) = app.ui2.DeviationCalls.validityPrompt(
+        confirmedAt, onYes, onNo, if (defaults and 8 != 0) null else question, if (defaults and 16 != 0) null else status,
+        if (defaults and 32 != 0) false else confirmed == true, composer, changed,
+    )
 }

@@ -2,6 +2,7 @@ package app.ui2
 
 import b1.*
 import f2.*
+import d3.a
 import p3.*
 import actions.FlagAction
 import android.content.Context
@@ -10,7 +11,7 @@ import app.drive.CabinSettings
 import app.drive.DriveViewModel
 import app.drive.MapUiState
 import links.OpenLinkAction
-import app.ui.compose3.UiHelpersKt
+import app.ui.compose3.RouteScreen
 import screens.BadgeColors
 import screens.CountdownBadgeContent
 import screens.CountdownColors
@@ -20,6 +21,11 @@ import app.guidance.CountdownUi
 import app.guidance.DetourLogic
 import app.guidance.Dev2UiState
 import app.guidance.LoadState
+import app.guidance.loadStates
+import app.guidance.matchRatio
+import app.guidance.strade
+import app.guidance.userGuides
+import app.guidance.wikilocTracks
 import app.theme.AppColors
 import theme.Dimens
 import app.theme.TextStyles
@@ -82,7 +88,7 @@ class DeviationScreenLambda(
           onSecond = StateResetAction(firstFlag, secondFlag, 2)
           composer.m0(onSecond)
         }
-        UiHelpersKt.MapPanel(
+        RouteScreen(
           model,
           actions,
           settings,
@@ -472,7 +478,7 @@ class DeviationScreenLambda(
                 icon = builder.b()
                 a.a_2.e = icon
               }
-              CommonComposablesKt.LinkButton(
+              LinkButton(
                 "Leggi l'avviso originale",
                 openLink as Function0<*>,
                 linkModifier,

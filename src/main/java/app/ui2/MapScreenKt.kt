@@ -1,3 +1,5 @@
+@file:JvmName("MapScreenKt")
+
 package app.ui2
 
 import android.os.SystemClock
@@ -432,4 +434,15 @@ fun ProgressBar(progress: Float) {
         Modifier.fillMaxSize()
             .background(Color.Black.copy(alpha = progress.coerceIn(0f, 0.6f)), RectangleShape)
     )
+}
+
+// search: the route sheet's close action (StateResetAction) sets its two flags through these
+/** Shows or hides the route sheet. */
+fun setVisible(state: androidx.compose.runtime.MutableState<Boolean>, visible: Boolean) {
+    state.value = visible
+}
+
+/** Expands or folds the route sheet. */
+fun setExpanded(state: androidx.compose.runtime.MutableState<Boolean>, expanded: Boolean) {
+    state.value = expanded
 }

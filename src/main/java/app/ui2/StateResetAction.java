@@ -1,11 +1,11 @@
 package app.ui2;
 
 public final class StateResetAction implements kotlin.jvm.functions.Function0 {
-    public final b1.k1_2 visibleState;
-    public final b1.k1_2 expandedState;
+    public final androidx.compose.runtime.MutableState visibleState;
+    public final androidx.compose.runtime.MutableState expandedState;
     public final int actionMode;
 
-    public StateResetAction(b1.k1_2 visibleState, b1.k1_2 expandedState, int actionMode) {
+    public StateResetAction(androidx.compose.runtime.MutableState visibleState, androidx.compose.runtime.MutableState expandedState, int actionMode) {
         this.actionMode = actionMode;
         this.visibleState = visibleState;
         this.expandedState = expandedState;
