@@ -1,5 +1,6 @@
 package app.ui2
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -10,6 +11,11 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * and the mask of the arguments left to their defaults).
  */
 object AppComponents {
+    /** The cedola's import card as the other home draws it: the home's card (Components.cedolaCard). */
+    @JvmStatic
+    @Composable
+    fun cedolaPanel(isLoading: Boolean, subtitle: String, onImport: () -> Unit) = Components.cedolaCard(isLoading, subtitle, onImport)
+
     /** The rounded action button (CommonComposablesKt's showActionRow). */
     @JvmStatic
     fun showActionRow(

@@ -1,5 +1,15 @@
 package app.ui2;
 
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.text.TextStyle;
 import app.theme.ColorTokens;
 import app.theme.CornerTokens;
 import app.theme.SpacingTokens;
@@ -30,58 +40,58 @@ public final class CedolaCardContent implements kotlin.jvm.functions.Function2 {
         switch ($r8$classId) {
             case 0:
                 {
-                    b1.n0_2 composer = (b1.n0_2) o;
+                    Composer composer = (Composer) o;
                     int changed = (Integer) o1;
-                    // When the low two bits of changed equal 2, shouldRun is false and composer.S
+                    // When the low two bits of changed equal 2, shouldRun is false and shouldExecute
                     // decides whether to skip. When it returns false, nothing is emitted and
-                    // composer.V() runs instead.
+                    // skipToGroupEnd runs instead.
                     boolean shouldRun = (changed & 3) != 2;
                     int skipFlag = changed & 1;
-                    b1.a_2 applier = composer.a_3;
-                    if (composer.S(skipFlag, shouldRun)) {
+                    Applier<?> applier = composer.getApplier();
+                    if (composer.shouldExecute(shouldRun, skipFlag)) {
                         // The same 16 pads the outer column and, further down, spaces the import
                         // button below the text.
                         float padding = 16;
-                        r1.l_2 companion = r1.l_2.a;
-                        r1.o_2 paddedModifier = b0.b_2.u(companion, padding);
-                        b0.i_2 arrangement = b0.n_2.b;
-                        r1.e_2 startAlignment = r1.b_2.p;
-                        b0.f0_2 columnPolicy = b0.e0_2.a(arrangement, startAlignment, composer, 0);
-                        int columnHash = Long.hashCode(composer.T);
-                        b1.a2_2 columnLocals = composer.l();
-                        r1.o_2 columnModifier = r1.a_2.c(composer, paddedModifier);
-                        s2.h_2.b.getClass();
-                        s2.f_2 nodeFactory = s2.g_2.b;
+                        Modifier companion = r1.l_2.a;
+                        Modifier paddedModifier = b0.b_2.u(companion, padding);
+                        Arrangement.Vertical arrangement = b0.n_2.b;
+                        Alignment.Horizontal startAlignment = r1.b_2.p;
+                        MeasurePolicy columnPolicy = b0.e0_2.a(arrangement, startAlignment, composer, 0);
+                        int columnHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier columnModifier = r1.a_2.c(composer, paddedModifier);
+                        ComposeUiNode.Companion.getClass();
+                        kotlin.jvm.functions.Function0<Object> nodeFactory = s2.g_2.b;
                         // Nodes open in nesting order: column, row, icon box, then the text column
                         // inside the row. Each composer.p(true) closes the innermost open node, so
                         // moving one reparents everything after it.
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
-                        s2.e_2 policyKey = s2.g_2.f;
+                        kotlin.jvm.functions.Function2 policyKey = s2.g_2.f;
                         b1.u_2.J(composer, policyKey, columnPolicy);
-                        s2.e_2 localsKey = s2.g_2.e;
+                        kotlin.jvm.functions.Function2 localsKey = s2.g_2.e;
                         b1.u_2.J(composer, localsKey, columnLocals);
                         Integer boxedHash = columnHash;
-                        s2.e_2 hashKey = s2.g_2.g;
+                        kotlin.jvm.functions.Function2 hashKey = s2.g_2.g;
                         b1.u_2.J(composer, hashKey, boxedHash);
-                        s2.d_2 hashUpdater = s2.g_2.h;
+                        kotlin.jvm.functions.Function2 hashUpdater = s2.g_2.h;
                         b1.u_2.F(composer, hashUpdater);
-                        s2.e_2 modifierKey = s2.g_2.d;
+                        kotlin.jvm.functions.Function2 modifierKey = s2.g_2.d;
                         b1.u_2.J(composer, modifierKey, columnModifier);
-                        r1.f_2 rowAlignment = r1.b_2.n;
-                        b0.d2_2 rowPolicy = b0.b2_2.a(b0.n_2.a, rowAlignment, composer, 48);
-                        int rowHash = Long.hashCode(composer.T);
-                        b1.a2_2 rowLocals = composer.l();
-                        r1.o_2 rowModifier = r1.a_2.c(composer, companion);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        Alignment.Vertical rowAlignment = r1.b_2.n;
+                        MeasurePolicy rowPolicy = b0.b2_2.a(b0.n_2.a, rowAlignment, composer, 48);
+                        int rowHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap rowLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier rowModifier = r1.a_2.c(composer, companion);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         b1.u_2.J(composer, policyKey, rowPolicy);
                         b1.u_2.J(composer, localsKey, rowLocals);
@@ -90,17 +100,17 @@ public final class CedolaCardContent implements kotlin.jvm.functions.Function2 {
                         d8.a_2.u(rowHash, composer, hashKey, composer, hashUpdater);
                         b1.u_2.J(composer, modifierKey, rowModifier);
                         // Rounded 40dp box holding the status icon
-                        r1.o_2 iconBoxModifier = v.n_2.e(v1.g_2.b(b0.i2_2.i(companion, 40), i0.e_2.a(CornerTokens.radius)),
+                        Modifier iconBoxModifier = v.n_2.e(v1.g_2.b(b0.i2_2.i(companion, 40), i0.e_2.a(CornerTokens.radius)),
                                 RouteDefaults.iconBackground, y1.y_2.b);
-                        q2.n0_2 boxPolicy = b0.v_2.d(r1.b_2.h, false);
-                        int boxHash = Long.hashCode(composer.T);
-                        b1.a2_2 boxLocals = composer.l();
-                        r1.o_2 boxModifier = r1.a_2.c(composer, iconBoxModifier);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        MeasurePolicy boxPolicy = b0.v_2.d(r1.b_2.h, false);
+                        int boxHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap boxLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier boxModifier = r1.a_2.c(composer, iconBoxModifier);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         b1.u_2.J(composer, policyKey, boxPolicy);
                         b1.u_2.J(composer, localsKey, boxLocals);
@@ -113,18 +123,18 @@ public final class CedolaCardContent implements kotlin.jvm.functions.Function2 {
                             // Each branch opens a group with its own key and closes it with
                             // p(false) before leaving the branch. Both branches must stay
                             // balanced.
-                            composer.b0(-1148451591);
+                            composer.startReplaceGroup(-1148451591);
                             long iconColor = RouteDefaults.iconTint;
                             y0.p_2.a(b0.i2_2.i(companion, SpacingTokens.iconSize), iconColor, 2, 0L, 0, 0.0F, composer, 432);
-                            composer.p(false);
+                            composer.endReplaceGroup();
                         } else {
-                            composer.b0(-1148312990);
-                            f2.f_2 icon = w0.i_2.b();
+                            composer.startReplaceGroup(-1148312990);
+                            ImageVector icon = w0.i_2.b();
                             long iconColor = RouteDefaults.iconTint;
                             y0.i_2.b(icon, null, b0.i2_2.i(companion, SpacingTokens.iconSize), iconColor, composer, 3120);
-                            composer.p(false);
+                            composer.endReplaceGroup();
                         }
-                        composer.p(true);
+                        composer.endNode();
                         // 12 separates the icon box from the text column.
                         b0.b_2.f(composer, b0.i2_2.l(companion, 12));
                         // The weight handed to b0.r1_2 below must stay greater than zero. This
@@ -132,23 +142,23 @@ public final class CedolaCardContent implements kotlin.jvm.functions.Function2 {
                         if (!(1.0F > 0.0)) {
                             c0.a_2.a("invalid weight; must be greater than zero");
                         }
-                        b0.r1_2 weightModifier = new b0.r1_2(1.0F, true);
-                        b0.f0_2 textColumnPolicy = b0.e0_2.a(arrangement, startAlignment, composer, 0);
-                        int textColumnHash = Long.hashCode(composer.T);
-                        b1.a2_2 textColumnLocals = composer.l();
-                        r1.o_2 textColumnModifier = r1.a_2.c(composer, weightModifier);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        Modifier weightModifier = b0.R1_2Kt.r1_2(1.0F, true);
+                        MeasurePolicy textColumnPolicy = b0.e0_2.a(arrangement, startAlignment, composer, 0);
+                        int textColumnHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap textColumnLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier textColumnModifier = r1.a_2.c(composer, weightModifier);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         b1.u_2.J(composer, policyKey, textColumnPolicy);
                         b1.u_2.J(composer, localsKey, textColumnLocals);
                         d8.a_2.u(textColumnHash, composer, hashKey, composer, hashUpdater);
                         b1.u_2.J(composer, modifierKey, textColumnModifier);
                         String title = loading ? "Leggo la cedola\u2026" : "Nessun turno caricato";
-                        d3.r0_2 titleStyle = TextStyles.title;
+                        TextStyle titleStyle = TextStyles.title;
                         y0.d0_2.b(title, null, RouteDefaults.textPrimary, null, 0L, 0L, null, null, 0L, 2, false, 1, 0, null,
                                 titleStyle, composer, 384, 24960, 110586);
                         b0.b_2.f(composer, b0.i2_2.e(companion, 4));
@@ -160,36 +170,36 @@ public final class CedolaCardContent implements kotlin.jvm.functions.Function2 {
                         String subtitleDisplay = r9.m_2.W0(subtitleText)
                                 ? "Importa la cedola: qui vedrai la prossima\u00a0corsa"
                                 : subtitleText;
-                        d3.r0_2 bodyStyle = TextStyles.body;
+                        TextStyle bodyStyle = TextStyles.body;
                         y0.d0_2.b(subtitleDisplay, null, !r9.m_2.W0(subtitleText) ? ColorTokens.accent : RouteDefaults.textSecondary,
                                 null, 0L, 0L, null, null, 0L, 2, false, 2, 0, null, bodyStyle, composer, 0, 24960, 110586);
                         // The first close ends the text column, the second ends the row.
-                        composer.p(true);
-                        composer.p(true);
+                        composer.endNode();
+                        composer.endNode();
                         // The button appears only when not loading. The loading branch still opens
                         // and closes a group with its own key.
                         if (!loading) {
-                            composer.b0(-1513369800);
+                            composer.startReplaceGroup(-1513369800);
                             b0.b_2.f(composer, b0.i2_2.e(companion, padding));
-                            r1.o_2 buttonModifier = b0.i2_2.c(companion, 1.0F);
-                            CommonComposablesKt.primaryButton("Importa la cedola", onImport, buttonModifier, null, false, null, false, 0,
+                            Modifier buttonModifier = b0.i2_2.c(companion, 1.0F);
+                            AppComponents.showActionRow("Importa la cedola", onImport, buttonModifier, null, false, null, false, 0,
                                     null, composer, 390, 504);
-                            composer.p(false);
+                            composer.endReplaceGroup();
                         } else {
-                            composer.b0(-1513207391);
-                            composer.p(false);
+                            composer.startReplaceGroup(-1513207391);
+                            composer.endReplaceGroup();
                         }
-                        composer.p(true);
+                        composer.endNode();
                     } else {
                         // Skipped pass: the composer keeps the previous output.
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     // Case 0 returns here; the other cases break to the shared return.
-                    return u8.a0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
-                    b1.n0_2 composer = (b1.n0_2) o;
+                    Composer composer = (Composer) o;
                     ((Integer) o1).getClass();
                     // The flags are fixed here, L(1) in this case and L(385) in the default case,
                     // rather than taken from the incoming int.
@@ -199,14 +209,14 @@ public final class CedolaCardContent implements kotlin.jvm.functions.Function2 {
                 }
             default:
                 {
-                    b1.n0_2 composer = (b1.n0_2) o;
+                    Composer composer = (Composer) o;
                     ((Integer) o1).getClass();
                     int flags = b1.u_2.L(385);
                     AppComponents.cedolaPanel(isLoading, subtitle, onImport, composer, flags);
                     break;
                 }
         }
-        return u8.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

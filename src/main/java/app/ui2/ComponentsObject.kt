@@ -1,11 +1,16 @@
 package app.ui2
 
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
+import app.theme.Radii
 import it.arriva.pilot.data.TurnoRun
 
 /**
@@ -16,6 +21,18 @@ import it.arriva.pilot.data.TurnoRun
  * ComponentsCalls.
  */
 object Components {
+    /**
+     * The home's card while no turno is stored: the cedola's import (CedolaCardContent kind 0, the
+     * prompt or the last import's error, and the button) on a white card.
+     */
+    @JvmStatic
+    @Composable
+    fun cedolaCard(isLoading: Boolean, subtitle: String, onImport: () -> Unit) {
+        Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(Radii.Card), color = Color.White) {
+            CedolaCardContent(isLoading, onImport, subtitle).invoke(currentComposer, 0)
+        }
+    }
+
     /** The "STALLO" badge (Components.kt's stalloLabel). */
     @JvmStatic
     @Composable

@@ -6,11 +6,13 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -44,6 +46,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
@@ -53,6 +56,7 @@ import app.drive.NotificationPermissionBanner
 import app.drive.RefreshLoader
 import app.events.UiEvents
 import app.settings.SettingsScreen
+import app.theme.LocalAppColors
 import app.theme.Radii
 import app.theme.TextStyles
 import it.arriva.pilot.MainActivity
@@ -60,6 +64,7 @@ import it.arriva.pilot.data.Day110
 import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoDay
 import it.arriva.pilot.data.isCorsa
+import it.arriva.pilot.data.isTransfer
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.LocalDate
@@ -88,6 +93,8 @@ fun mainScreen(vm: DriveViewModel) {
         }
     }
     val context = LocalContext.current
+    val view = LocalView.current
+    val palette = LocalAppColors.current
     // The state as the home's compiled parts read it (TurnoRunItem), kept at the latest.
     val screenState = remember { mutableStateOf(state) }
     screenState.value = state
@@ -200,19 +207,35 @@ fun mainScreen(vm: DriveViewModel) {
                     sectionHeader(title = "Corse", subtitle = runCount(turno))
                 }
                 items(turno.runs, key = { "run" + it.n }) { run ->
-                    Column {
-                        runRow(run, turno.turno, now, run.line.orEmpty(), TurnoToggleAction(vm, run, 1))
-                        // A corsa can be skipped for the day, and taken back (TurnoToggleAction mode 0).
-                        if (isCorsa(run)) {
-                            Text(
-                                text = if (run.n in skipped) "Saltata · Ripristina" else "Salta la corsa",
-                                modifier = Modifier
-                                    .clickable(role = Role.Button, onClick = TurnoToggleAction(vm, run, 0))
-                                    .padding(horizontal = 4.dp, vertical = 8.dp),
-                                color = Tokens.Muted,
-                                style = TextStyles.bodySmall,
-                            )
-                        }
+                    // The run's card (HomeCard.HomeRunContent); a tap loads its line, its button
+                    // skips a corsa for the day and takes it back (TurnoToggleAction modes 1 and 0).
+                    val shape = RoundedCornerShape(Radii.Card)
+                    Row(
+                        Modifier
+                            .fillMaxWidth()
+                            .clip(shape)
+                            .background(palette.cardSurface)
+                            .clickable(role = Role.Button, onClick = TurnoToggleAction(vm, run, 1))
+                            .height(IntrinsicSize.Min)
+                            .padding(16.dp),
+                    ) {
+                        HomeRunContent(
+                            run = run,
+                            isMuted = run.n in skipped || TurnoDay.isPastIn(turno, run, now),
+                            isSelected = run.n == next?.n,
+                            palette = palette,
+                            isDisabled = false,
+                            isTransfer = isTransfer(run),
+                            isRefused = run.n in skipped,
+                            view = view,
+                            onAction = TurnoToggleAction(vm, run, 0),
+                            isLocked = !isCorsa(run),
+                            filter = run.line.orEmpty(),
+                            // While the server still resolves the turno's lines, an unmatched run reads "Cerco la linea…".
+                            canSearch = turno.resolving,
+                            // The home keeps no per-line offline state, so the "Non scaricata" note stays off.
+                            isOnline = false,
+                        )
                     }
                 }
             } else {
@@ -223,17 +246,13 @@ fun mainScreen(vm: DriveViewModel) {
                     }
                 }
                 item(key = "nt91") {
-                    sectionHeader(title = "Nessun turno", subtitle = "Importa la cedola", showDivider = false)
+                    sectionHeader(title = "Nessun turno", showDivider = false)
                 }
+                // The cedola's card (CedolaCardContent): while it reads, "Leggo la cedola…"; else the
+                // prompt, or the last import's error, and "Importa la cedola" (the document picker).
                 item(key = "import") {
                     val home = state.home
-                    if (home.turnoError.isNotBlank()) {
-                        importError(home.turnoBusy, home.turnoError) { (context as? MainActivity)?.openPdfPicker() }
-                    } else {
-                        actionButton(if (home.turnoBusy) "Importo la cedola\u2026" else "Importa la cedola") {
-                            if (!home.turnoBusy) (context as? MainActivity)?.openPdfPicker()
-                        }
-                    }
+                    Components.cedolaCard(home.turnoBusy, home.turnoError) { (context as? MainActivity)?.openPdfPicker() }
                 }
             }
         }

@@ -20,6 +20,11 @@ public abstract class RouteDefaults {
     public static final long transparentColor = ColorTokens.deepBlue;
     /** map: the backdrop of the route preview map's overlay (RouteMap): the map's background colour. */
     public static final androidx.compose.ui.graphics.Color scrimColor = ColorTokens.mapBackground;
+    /** The home's cedola card (CedolaCardContent): its icon box, the icon, its title and its prompt. */
+    public static final long iconBackground = ColorTokens.tealTint;
+    public static final long iconTint = ColorTokens.tealDark;
+    public static final long textPrimary = ColorTokens.tealDark;
+    public static final long textSecondary = ColorTokens.slate;
 
     static {
         lineColor = ColorTokens.snow;

@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.Manifest
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.ArrivaApi
@@ -80,6 +81,18 @@ class HomeScreenTest {
         start().waitFor { "Porta \u2192 Bergamo" in it && "Deposito \u2192 Deposito" in it }
     }
 
+    /** A5: with no turno, home's cedola card asks for the import, and its button opens the PDF picker. */
+    @Test fun theCedolaCardOpensThePdfPicker() {
+        store.turnoJson = null
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Screen(activity.window.decorView)
+        screen.waitFor { "Nessun turno caricato" in it && "Importa la cedola: qui vedrai la prossima\u00a0corsa" in it }
+
+        screen.tap("Importa la cedola")
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.intent.action)
+    }
+
     /** A19: the settings open from the home's header, and a theme picked there is stored. */
     @Test fun settingsOpenFromHomeAndKeepTheThemePicked() {
         store.themeMode = "GIORNO"
@@ -98,11 +111,11 @@ class HomeScreenTest {
         storeOneRunTurno()
         val screen = start()
 
-        screen.tap("Salta la corsa")
-        screen.waitFor { "Saltata \u00b7 Ripristina" in it && "Turno finito" in it }
+        screen.tap("Togli la corsa LS01")
+        screen.waitFor { "NON LA FACCIO" in it && "Rimetti la corsa LS01" in it && "Turno finito" in it }
         assertEquals(1, store.turnoSkips(tomorrow).size)
-        screen.tap("Saltata \u00b7 Ripristina")
-        screen.waitFor { "Salta la corsa" in it && "Turno finito" !in it }
+        screen.tap("Rimetti la corsa LS01")
+        screen.waitFor { "Togli la corsa LS01" in it && "Turno finito" !in it }
     }
 
     /**

@@ -34,7 +34,7 @@ class RemoveTurnoTest {
             TurnoRun(n = 1, sigla = "LS01", line = "LS01", dep = "06:40", arr = "07:02", from = "A", to = "B"))))
         val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
 
-        screen.tap("Salta la corsa")
+        screen.tap("Togli la corsa LS01")
         screen.tap("Turno finito")
         screen.tap("Rimuovi")
         screen.waitFor { "Turno rimosso" in it && "Nessun turno" in it }
