@@ -24,6 +24,7 @@ import com.mapbox.maps.extension.style.sources.getSource
 import app.guidance.CamUtils
 import app.guidance.RouteCamTracker
 import app.ui2.ComposeLambda
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayerDsl
 import app.ui2.DevRouteOverlay
 import app.ui2.GeoJsonSetup
 import it.arriva.pilot.data.RouteCam
@@ -78,7 +79,7 @@ object CamLayers {
                 style.addSource(geoJsonSource("cams", GeoJsonSetup(fc, 4)))
                 style.addLayerBelow(
                     symbolLayer("cams", "cams", ComposeLambda(
-                        29)),
+                        29) as SymbolLayerDsl.() -> Unit),
                     "stops")
                 // The pulse circles sit below the symbols, so the icons draw on top.
                 style.addLayerBelow(

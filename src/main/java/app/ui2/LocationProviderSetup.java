@@ -46,7 +46,7 @@ public final class LocationProviderSetup extends SuspendLambda implements Functi
         try {
             // Settings are updated before the provider is set. Both calls share one try, so if the
             // update throws, setLocationProvider is skipped as well.
-            LocationComponentUtils.getLocationComponent(mapView).updateSettings(new ComposeLambda(7));
+            LocationComponentUtils.getLocationComponent(mapView).updateSettings((kotlin.jvm.functions.Function1) new ComposeLambda(7));
             LocationComponentUtils.getLocationComponent(mapView).setLocationProvider(this.locationProvider);
         } catch (Exception ignored) {
             // Failures while configuring the location component are ignored

@@ -49,7 +49,6 @@ import androidx.compose.ui.unit.dp
 import app.drive.DriveMode
 import app.drive.DriveNotice
 import app.drive.DriveViewModel
-import app.guidance.RideSummary
 import app.drive.JourneyPhase
 import app.drive.MapUiState
 import app.drive.NavigationInfo
@@ -552,10 +551,8 @@ fun DrivingPanel(
     val endCard = vm.endCardUi.collectAsState().value
     if (s.hud.endRun && endCard != null) {
         BottomCard {
-            // The run's summary (RideFinishedDetailContent): its close icon ends the drive.
-            val colors = LocalAppColors.current
-            RideFinishedDetailContent(RideSummary(endCard), colors, view, TrackingAction(view, vm, 1), colors.primary.value.toLong())
-                .invoke(currentComposer, 0)
+            // The run's summary in its host (ViewContentLambda, RideFinishedDetailContent): its close icon ends the drive.
+            ViewContentLambda(endCard, LocalAppColors.current, true, TrackingAction(view, vm, 1)).invoke(currentComposer, 0)
             s.drive.nextRun?.let { NextRunPrompt(it, vm) }
         }
         return
@@ -594,6 +591,10 @@ fun DrivingPanel(
             CardButton("Bandierina", TrackingAction(view, vm, 0))
             CardButton("Fermate", TrackingAction(view, vm, 6))
             if (!muted) CardButton("Voce", TrackingAction(view, vm, 9))
+        }
+        // While the voice is off, its banner ("Voce spenta") turns it back on (AnimatedVisibilityContent).
+        AnimatedVisibility(muted, enter = fadeIn(tween(400)), exit = fadeOut(tween(200))) {
+            AnimatedVisibilityContent(0f, view) { vm.setVoiceMuted(false) }.invoke(this, currentComposer, 0)
         }
         if (overview) CardButton("Chiudi panoramica", TrackingAction(view, vm, 11))
         if (!follow.value) CardButton("Segui", TrackingAction(view, vm, 7))

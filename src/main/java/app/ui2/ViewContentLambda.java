@@ -1,22 +1,23 @@
 package app.ui2;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import app.guidance.EndCardUi;
-import app.shared.AnimationHost;
+import androidx.compose.animation.AnimatedVisibilityKt;
+import androidx.compose.animation.EnterExitTransitionKt;
 import app.theme.AppColors;
-import app.composable.ComposableLambdas;
-import app.transition.EnterTransition;
-import app.transition.TransitionSpecs;
-import app.animation.AnimationSpec;
-import app.animation.Color;
-import app.platform.LocalConfiguration;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.animation.EnterTransition;
+import androidx.compose.animation.core.CubicBezierEasing;
+import androidx.compose.animation.core.FiniteAnimationSpec;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import kotlin.Unit;
 
 /**
@@ -56,8 +57,8 @@ public final class ViewContentLambda implements Function2 {
                 Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
                 // The flags passed on always come from 1.
-                int current = ComposerKt.updateChangedFlags(1);
-                CommonComposablesKt.showLabeledLink(current, composer, this.onClick, str, modifier, this.enabled);
+                int current = RecomposeScopeImplKt.updateChangedFlags(1);
+                CommonComposablesKt.showLabeledLink(str, this.enabled, this.onClick, modifier, composer, current, 0);
                 return unit;
             default:
                 EndCardUi endCardUi = (EndCardUi) this.content;
@@ -66,16 +67,16 @@ public final class ViewContentLambda implements Function2 {
                 int changed = (Integer) obj2;
                 // Only bits 0-1 are tested; the body is skipped when they read 2, for example
                 // changed = 2.
-                if (composer2.shouldExecute(changed & 1, (changed & 3) != 2)) {
-                    View view = (View) composer2.consume(LocalConfiguration.VIEW);
+                if (composer2.shouldExecute((changed & 3) != 2, changed & 1)) {
+                    View view = (View) composer2.consume(AndroidCompositionLocals_androidKt.getLocalView());
                     // visible is false exactly when there is no end card. The host still runs,
                     // with the card passed as null.
                     if (endCardUi == null) {
                         visible = false;
                     }
-                    Color primaryColor = ColorPalettes.primaryColor;
-                    EnterTransition fadeIn = TransitionSpecs.fadeIn(ColorPalettes.primaryTextStyle(150), 2);
-                    AnimationSpec slideSpec = ColorPalettes.primaryTextStyle(400);
+                    CubicBezierEasing primaryColor = ColorPalettes.primaryColor;
+                    EnterTransition fadeIn = EnterExitTransitionKt.fadeIn(ColorPalettes.primaryTextStyle(150), 0f);
+                    FiniteAnimationSpec slideSpec = ColorPalettes.primaryTextStyle(400);
                     Object rememberedValue = composer2.rememberedValue();
                     // The slide lambda is created on first composition and the same instance is
                     // reused afterwards.
@@ -83,7 +84,7 @@ public final class ViewContentLambda implements Function2 {
                         rememberedValue = new ComposeLambda(26);
                         composer2.updateRememberedValue(rememberedValue);
                     }
-                    AnimationHost.show(visible, null, fadeIn.plus(TransitionSpecs.slideIn((Function1) rememberedValue, slideSpec)), TransitionSpecs.fadeOut(ColorPalettes.secondaryTextStyle(75), 2), null, ComposableLambdas.composableLambda(-491962330, new TripRowLambda(endCardUi, appColors, this.enabled, view, this.onClick), composer2), composer2, 196608, 18);
+                    AnimatedVisibilityKt.AnimatedVisibility(visible, null, fadeIn.plus(EnterExitTransitionKt.slideIn(slideSpec, (Function1) rememberedValue)), EnterExitTransitionKt.fadeOut(ColorPalettes.secondaryTextStyle(75), 0f), null, (Function3) ComposableLambdaKt.rememberComposableLambda(-491962330, true, new TripRowLambda(endCardUi, appColors, this.enabled, view, this.onClick), composer2, 54), composer2, 196608, 18);
                 } else {
                     composer2.skipToGroupEnd();
                 }

@@ -195,6 +195,10 @@ class MapStepTest {
         tap(root, "Voce")
         waitFor(root) { "Voce" !in it }
         assertTrue(vm.voiceMuted.value)
+        // Its banner turns the voice back on.
+        tap(root, "Riattiva gli annunci vocali")
+        waitFor(root) { "Voce" in it && "Voce spenta" !in it }
+        assertFalse(vm.voiceMuted.value)
         tap(root, "Fermate")
         waitFor(root) { "\u25B6 Seconda" in it }
         tap(root, "Termina")
