@@ -1,8 +1,13 @@
 /*
  * R8's name for kotlin.comparisons.ComparisonsKt: b = compareBy(vararg selectors), the comparator
- * that orders by the first selector's value, then by the next one's on a tie.
+ * that orders by the first selector's value, then by the next one's on a tie. Merged with it:
+ * e = the Filled.PlayArrow icon of material-icons (the "Avvia" pill's).
  */
 package w0
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.ui.graphics.vector.ImageVector
 
 object c_2 {
     @JvmStatic
@@ -14,4 +19,6 @@ object c_2 {
         }
         0
     }
+
+    @JvmStatic fun e(): ImageVector = Icons.Filled.PlayArrow
 }

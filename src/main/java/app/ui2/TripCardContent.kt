@@ -10,7 +10,10 @@ import android.util.TypedValue
 import app.theme.LabelStyle
 import app.theme.PillCorner
 import app.theme.PillIconSize
+import app.ui2.TripCardCalls.InfoChip
+import app.ui2.TripCardCalls.MessageText
 import app.widget.logoCache
+import d3.a
 import it.arriva.pilot.R
 import it.arriva.pilot.data.TurnoRun
 import kotlin.math.ceil
@@ -18,7 +21,7 @@ import n5.a
 
 /**
  * Mode 0 is the "Avvia" pill with an optional stall chip, 1 a message text, 2 the logo and brand
- * line, any other mode a modifier built from the click callback.
+ * line (the widget card's, from drawToggleText); any other mode draws nothing.
  */
 class TripCardContent : (Any?, Any?, Any?) -> Any? {
 
@@ -54,12 +57,12 @@ class TripCardContent : (Any?, Any?, Any?) -> Any? {
     }
 
     @Suppress("UNCHECKED_CAST")
-    public override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+    public override fun invoke(p1: Any?, p2: Any?, changed: Any?): Any? {
         when (mode) {
             0 -> {
                 val turnoRun = content as TurnoRun
                 val composer = p2 as b1.n0_2
-                val flags = p3 as Int
+                val flags = changed as Int
                 if (composer.S(flags and 1, (flags and 0x11) != 16)) {
                     val base = r1.l_2.a
                     val pill = b0.b_2.y(
@@ -204,24 +207,7 @@ class TripCardContent : (Any?, Any?, Any?) -> Any? {
                 }
                 return Unit
             }
-            else -> {
-                val onClick = content as () -> Any?
-                val modifier = p1 as r1.o_2
-                val composer = p2 as b1.n0_2
-                composer.b0(-196777734)
-                val color = (composer.j(u0.x0_2.a) as u0.w0_2).a
-                val changed = composer.e(color) or composer.f(onClick) or composer.g(compact)
-                var remembered = composer.P()
-                // u0.f_2 is rebuilt when colour, onClick or compact changed or P() still holds
-                // b1.n_2.a; otherwise the stored value is reused.
-                if (changed || remembered === b1.n_2.a) {
-                    remembered = u0.f_2(color, onClick, compact)
-                    composer.m0(remembered)
-                }
-                val result = v1.g_2.e(modifier, remembered as (Any?) -> Any?)
-                composer.p(false)
-                return result
-            }
         }
+        return Unit
     }
 }

@@ -10,21 +10,17 @@
 
 package app.widget
 
+import android.graphics.Bitmap
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.glance.GlanceModifier
 import androidx.glance.layout.Alignment
 import androidx.glance.layout.Column
 import androidx.glance.layout.Row
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.padding
-import androidx.glance.text.FontWeight
-import androidx.glance.text.Text
-import androidx.glance.text.TextStyle
-import androidx.glance.unit.ColorProvider
-import it.arriva.pilot.R
+import app.ui2.TripCardContent
 
 /** Idle card too small for more than its header. */
 @Composable
@@ -70,20 +66,16 @@ fun drawFooter(card: NextRunCard, fit: FitConfig) {
     }
 }
 
+/** The widget logo drawn last, with the text size and colour it was drawn for (TripCardContent mode 2). */
+var logoCache: Triple<Float, Int, Bitmap>? = null
+
 /**
- * The card's brand line: [text] (the turno or the departure) in the brand colour, when not blank.
- * The logo that the first commit's TripCardContent (mode 2) draws beside it when [brand] fits is
- * not drawn: TripCardContent is not in the build yet.
+ * The card's brand line: the logo when [brand], then [text] (the turno or the departure) at the
+ * end in the brand colour, when not blank (TripCardContent mode 2).
  */
 @Composable
-fun drawToggleText(text: String, @Suppress("UNUSED_PARAMETER") brand: Boolean) {
+fun drawToggleText(text: String, brand: Boolean) {
     Row(modifier = GlanceModifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        if (text.isNotEmpty()) {
-            Text(
-                text,
-                style = TextStyle(color = ColorProvider(R.color.widget_brand), fontSize = 12.sp, fontWeight = FontWeight.Bold),
-                maxLines = 1,
-            )
-        }
+        TripCardContent(text, brand, 2).invoke(this, currentComposer, 0)
     }
 }
