@@ -6,9 +6,14 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.util.SizeF
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -17,6 +22,7 @@ import androidx.work.WorkQuery
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.widget.NextRunStampWorker
+import app.widget.logoCache
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Clock
@@ -34,9 +40,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAppWidgetManager
 
-/** The home-screen widget with the next run of the stored shift. */
+/** The home-screen widget with the next run of the stored shift (its logo drawn with real graphics). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NextRunWidgetTest {
     private val ctx: Context get() = RuntimeEnvironment.getApplication()
 
@@ -87,6 +96,12 @@ class NextRunWidgetTest {
         else -> emptyList()
     }
 
+    private fun images(v: View?): List<Bitmap> = when (v) {
+        is ImageView -> listOfNotNull((v.drawable as? BitmapDrawable)?.bitmap)
+        is ViewGroup -> (0 until v.childCount).flatMap { images(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun clickable(v: View?): View? = when {
         v == null -> null
         v.hasOnClickListeners() -> v
@@ -126,6 +141,14 @@ class NextRunWidgetTest {
         // run's ends beside the time (the countdown is checked on the card's values below).
         val card = NextRunStampWorker.buildNextRunInfo(ctx, now)
         assertTrue("$shown", card.getTownRoute().isNotBlank() && card.getTownRoute() in shown)
+        // At its largest size (320 x 160 dp) the card opens with its brand line: the drawn logo.
+        val views = ShadowAppWidgetManager::class.java.getDeclaredField("widgetInfos").apply { isAccessible = true }
+            .get(shadowOf(manager)).let { (it as Map<*, *>)[id]!! }
+            .let { info -> info.javaClass.getDeclaredField("lastRemoteViews").apply { isAccessible = true }.get(info) as RemoteViews }
+        val large = RemoteViews::class.java.getMethod("apply", Context::class.java, ViewGroup::class.java,
+            RemoteViews.InteractionHandler::class.java, SizeF::class.java).invoke(views, ctx, null, null, SizeF(320f, 160f)) as View
+        val logo = logoCache!!.third
+        assertTrue(images(large).any { it.width == logo.width && it.height == logo.height })
         // A tap on the running card opens the app's main screen.
         clickable(shadowOf(manager).getViewFor(id))!!.performClick()
         idle()
