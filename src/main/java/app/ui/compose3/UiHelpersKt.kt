@@ -39,7 +39,7 @@ import app.drive.DriveViewModel
 import effects.ListScrollEffect
 import it.arriva.pilot.data.RouteData
 import routes.RouteScreenRestart
-import routes.RouteSheetContent
+import app.map.RouteStopsContent as RouteSheetContent
 import routes.StopListContent
 import routes.StopTimelineItemRestart
 import routes.SystemBarsAction
