@@ -8,6 +8,7 @@
 
 package b1
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocal
@@ -78,6 +79,7 @@ fun Composer.c(value: Float): Boolean = changed(value)
 
 /** changed(Long) */
 fun Composer.e(value: Long): Boolean = changed(value)
+fun Composer.e(value: Color): Boolean = changed(value.value.toLong())
 
 /** consume(CompositionLocal) */
 fun <T> Composer.j(local: CompositionLocal<T>): T = consume(local)

@@ -2,7 +2,7 @@
  * R8's name for androidx.compose.foundation's BackgroundKt, BorderKt and ClickableKt merged into
  * one class (colors as packed longs, sizes in dp): e background(color, shape); g border(width,
  * color, shape); j clickable(enabled, onClickLabel, role, onClick) and i clickable with an
- * interaction source and indication, each with its defaults mask.
+ * interaction source and indication, each with its defaults mask; b Canvas(modifier, onDraw).
  */
 package v
 
@@ -17,6 +17,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
@@ -26,6 +27,10 @@ object n_2 {
 
     /** verticalScroll(state) (from ScrollKt) */
     @JvmStatic fun t(modifier: Modifier, state: ScrollState): Modifier = modifier.verticalScroll(state)
+
+    /** Canvas(modifier, onDraw) (from CanvasKt), changed flags first as the compiled callers pass them */
+    @JvmStatic fun b(changed: Int, composer: Composer, onDraw: (DrawScope) -> Unit, modifier: Modifier) =
+        ComposeCalls.canvas(modifier, onDraw, composer, changed)
 
     @JvmStatic fun e(modifier: Modifier, color: Long, shape: Shape): Modifier =
         modifier.background(Color(color.toULong()), shape)

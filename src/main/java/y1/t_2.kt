@@ -14,4 +14,5 @@ object t_2 {
     @JvmField val h: Long = Color.Unspecified.value.toLong()
     @JvmStatic fun a(color: Long): Color = Color(color.toULong())
     @JvmStatic fun c(alpha: Float, color: Long): Long = Color(color.toULong()).copy(alpha = alpha).value.toLong()
+    @JvmStatic fun c(alpha: Float, color: Color): Long = color.copy(alpha = alpha).value.toLong()
 }

@@ -28,4 +28,11 @@ object Palette {
     @get:JvmName("getTextPrimaryUpper") val TextPrimary: Color = light.textPrimary
     @get:JvmName("getTextSecondaryUpper") val TextSecondary: Color = light.textSecondary
     val SelectedSurface: Color = light.containerStrong
+
+    // The route screens' stop list in the light theme: its page, dividers, the timeline behind the
+    // stop dots and a middle stop's ring.
+    @get:JvmName("getBackgroundLower") val background: Color = light.background
+    val divider: Color = light.divider
+    val timeline: Color = light.outline
+    val stopFill: Color = light.textMuted
 }

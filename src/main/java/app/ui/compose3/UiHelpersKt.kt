@@ -8,18 +8,9 @@ package app.ui.compose3
 
 import u8.*
 import b1.*
-import f2.*
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
-import t6.a
-import t6.h
-import n5.a
-import i5.a
-import a5.a
-import a5.b
-import a5.c
-import a5.d
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.util.Log
@@ -45,7 +36,6 @@ import routes.StopTimelineItemRestart
 import routes.SystemBarsAction
 import routes.TimelineLineDrawer
 import routes.TitleFormatter
-import routes.TopBarRestart
 import sheet.SheetChrome
 import stops.StopTimes
 import stops.StopTimesResult
@@ -70,7 +60,7 @@ fun RouteHeaderComposable(
     flingBehavior: x.n0_2?,
     userScrollEnabled: Boolean,
     overscrollEffect: v.i_2?,
-    content: i9.c_2,
+    content: i9.c_2<androidx.compose.foundation.lazy.LazyListScope, Unit>,
     composer: b1.n0_2,
     changed: Int,
     defaults: Int,
@@ -261,7 +251,7 @@ fun StopTimelineItem(
             composer.m0(drawLine)
         }
         // The drawer fills the whole box, so the line covers the row's full height behind the dot.
-        v.n_2.b(6, composer, drawLine as i9.c_2, fillMaxSize)
+        v.n_2.b(6, composer, drawLine as i9.c_2<androidx.compose.ui.graphics.drawscope.DrawScope, Unit>, fillMaxSize)
         val rectangle = y1.y_2.b
         // Current is checked before visited, so a stop that is both is drawn as current.
         if (isCurrent) {
@@ -374,7 +364,7 @@ fun RouteDetailsSection(
     times: ArrayList<*>,
     timesSource: String,
     estimatedTimes: Boolean,
-    onClose: i9.a_2,
+    onClose: i9.a_2<Unit>,
     composer: b1.n0_2,
     changed: Int,
 ) {
@@ -400,7 +390,7 @@ fun RouteDetailsSection(
             systemBarsAction = SystemBarsAction(dark, ui, 1)
             composer.m0(systemBarsAction)
         }
-        SheetChrome.SystemBarsEffect(0L, systemBarsAction as i9.a_2, composer, 0, 1)
+        SheetChrome.SystemBarsEffect(0L, systemBarsAction as i9.a_2<Unit>, composer, 0, 1)
         // Times count as estimated when some stop has a time and they aren't purely official.
         val hasEstimatedTimes = times.isNotEmpty() && times.any { (it as String?) != null } &&
             data.stops.size > 2 && (timesSource != "official" || estimatedTimes)
@@ -424,7 +414,7 @@ fun RouteDetailsSection(
             consumeClick = a5.g_2(9)
             composer.m0(consumeClick)
         }
-        val clickableModifier = v.n_2.i(backgroundModifier, interactionSource, null, null, null, consumeClick as i9.a_2, 28)
+        val clickableModifier = v.n_2.i(backgroundModifier, interactionSource, null, null, null, consumeClick as i9.a_2<Unit>, 28)
         val topArrangement = b0.n_2.b
         val startAlignment = r1.b_2.p
         val columnPolicy = b0.e0_2.a(topArrangement, startAlignment, composer, 0)
@@ -589,7 +579,7 @@ fun RouteDetailsSection(
         // defaults 508 (0x1FC) marks state, padding, arrangement and the later parameters as
         // defaulted, so the false passed for userScrollEnabled is replaced by true on the default
         // path.
-        RouteHeaderComposable(listModifier, listState, null, null, null, null, false, null, listContent as i9.c_2, composer, 0, 508)
+        RouteHeaderComposable(listModifier, listState, null, null, null, null, false, null, listContent as i9.c_2<androidx.compose.foundation.lazy.LazyListScope, Unit>, composer, 0, 508)
         composer.p(true)
     } else {
         composer.V()
@@ -612,8 +602,8 @@ fun RouteScreen(
     vm: DriveViewModel,
     cabin: CabinSettings,
     showAsSheet: Boolean,
-    onClose: i9.a_2,
-    onEnd: i9.a_2,
+    onClose: i9.a_2<Unit>,
+    onEnd: i9.a_2<Unit>,
     composer: b1.n0_2,
     changed: Int,
 ) {
@@ -689,7 +679,7 @@ fun RouteScreen(
             scrollEffect = ListScrollEffect(listState, ui, null, 22)
             composer.m0(scrollEffect)
         }
-        b1.u_2.f(composer, scrollEffect as i9.e_2, u8.a0_2.a)
+        b1.u_2.f(composer, scrollEffect as i9.e_2<*, *, *>, u8.a0_2.a)
         // The scrim covers the whole screen, and its click handler is onClose.
         val scrimModifier = v.n_2.e(b0.i2_2.c, colors.scrim, y1.y_2.b)
         val rememberedScrimSource = composer.P()
@@ -728,7 +718,7 @@ fun RouteScreen(
             consumeClick = a5.g_2(9)
             composer.m0(consumeClick)
         }
-        val sheetModifier = v.n_2.i(sheetBase, sheetSource, null, null, null, consumeClick as i9.a_2, 28)
+        val sheetModifier = v.n_2.i(sheetBase, sheetSource, null, null, null, consumeClick as i9.a_2<Unit>, 28)
         val corner = Dimens.sheetCornerRadius
         // Dark theme passes colors.surface and 0f, light passes y1.t_2.c and 24f; the sheet's
         // content lambda is keyed by 795916836 and captures everything the sheet draws.
