@@ -46,145 +46,26 @@ import app.theme.TextStyles
 import theme.Theme
 
 /**
- * Builds a vertical list from its arguments and forwards them to a.a_2.c. Bit 2 of defaults
- * replaces state, bit 4 replaces contentPadding with zero padding, and 0x10 replaces
- * verticalArrangement. Whenever the default path runs, alignment, fling, overscroll and
- * userScrollEnabled = true are also supplied.
+ * The details section's stop list: Compose's LazyColumn (reverseLayout false), called the way
+ * compiled callers call it, its defaults mask in LazyColumn's parameter order.
  */
 fun RouteHeaderComposable(
     modifier: r1.o_2,
     state: d0.z_2,
-    contentPadding: b0.y1_2?,
-    verticalArrangement: b0.m_2?,
+    contentPadding: androidx.compose.foundation.layout.PaddingValues?,
+    verticalArrangement: androidx.compose.foundation.layout.Arrangement.Vertical?,
     horizontalAlignment: r1.e_2?,
-    flingBehavior: x.n0_2?,
+    flingBehavior: androidx.compose.foundation.gestures.FlingBehavior?,
     userScrollEnabled: Boolean,
-    overscrollEffect: v.i_2?,
+    overscrollEffect: androidx.compose.foundation.OverscrollEffect?,
     content: i9.c_2<androidx.compose.foundation.lazy.LazyListScope, Unit>,
     composer: b1.n0_2,
     changed: Int,
     defaults: Int,
-) {
-    composer.d0(53695811)
-    // Each parameter owns a 3-bit slot of dirty. Slot 0 (modifier) gets 4 when composer.f reports
-    // true and 2 otherwise, and a slot already filled in changed is kept without asking.
-    var dirty = if ((changed and 6) == 0) (if (composer.f(modifier)) 4 else 2) or changed else changed
-    var currentState = state
-    if ((changed and 0x30) == 0) {
-        dirty = dirty or (if ((defaults and 2) == 0 && composer.f(state)) 32 else 16)
-    }
-    // A defaulted padding slot is marked 0x180 outright, because the caller's value is replaced
-    // and is not compared.
-    val paddingDefault = defaults and 4
-    var currentPadding = contentPadding
-    if (paddingDefault != 0) {
-        dirty = dirty or 0x180
-    } else if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (composer.f(contentPadding)) 256 else 128)
-    }
-    // Slot 3 is forced to 0xc00, and the slots for alignment, fling, user-scroll and overscroll
-    // are filled with fixed patterns in the lines below; only content is still checked through
-    // composer.h.
-    var arrangementDirty = dirty or 0xc00
-    var currentArrangement = verticalArrangement
-    if ((changed and 0x6000) == 0) {
-        arrangementDirty = arrangementDirty or
-            (if ((defaults and 0x10) == 0 && composer.f(verticalArrangement)) 16384 else 8192)
-    }
-    var alignmentDirty = 0x30000 or arrangementDirty
-    if ((0x180000 and changed) == 0) {
-        alignmentDirty = 0xb0000 or arrangementDirty
-    }
-    var contentDirty = 0xc00000 or alignmentDirty
-    if ((0x6000000 and changed) == 0) {
-        contentDirty = 0x2c00000 or alignmentDirty
-    }
-    if ((0x30000000 and changed) == 0) {
-        contentDirty = contentDirty or (if (composer.h(content)) 536870912 else 268435456)
-    }
-    var currentFling: x.n0_2?
-    var currentOverscroll: v.i_2?
-    var currentAlignment: r1.e_2?
-    var currentUserScroll = userScrollEnabled
-    // The second argument is false only when bit 0 is clear and every slot sampled by 0x12492493
-    // has its 2-valued bit set, which matches the pattern 0x12492492. In that case the else branch
-    // keeps the caller's values.
-    if (composer.S(contentDirty and 1, (0x12492493 and contentDirty) != 306783378)) {
-        composer.X()
-        val finalDirty: Int
-        // When bit 0 of changed is set and composer.B() is false, the caller's values are kept and
-        // only the slots for defaulted state and arrangement are cleared.
-        if ((changed and 1) != 0 && !composer.B()) {
-            composer.V()
-            if ((defaults and 2) != 0) {
-                contentDirty = contentDirty and 0x70.inv()
-            }
-            currentAlignment = horizontalAlignment
-            currentFling = flingBehavior
-            finalDirty = (if ((defaults and 0x10) != 0) contentDirty and 0xe000.inv() else contentDirty) and 0xf1c7ffff.toInt()
-            currentOverscroll = overscrollEffect
-        } else {
-            // Default path: every defaulted parameter is replaced, and its dirty slot is cleared
-            // so the callee does not treat the stored value as the caller's.
-            if ((defaults and 2) != 0) {
-                currentState = d0.b0_2.a(composer)
-                contentDirty = contentDirty and 0x70.inv()
-            }
-            if (paddingDefault != 0) {
-                val zero = 0f
-                currentPadding = b0.y1_2(zero, zero, zero, zero)
-            }
-            if ((defaults and 0x10) != 0) {
-                currentArrangement = b0.n_2.b
-                contentDirty = contentDirty and 0xe000.inv()
-            }
-            // Alignment, fling and overscroll get defaults on this path even when the caller
-            // supplied them.
-            currentAlignment = r1.b_2.p
-            val decaySpec = s.a1_2.a(composer)
-            val decayChanged = composer.f(decaySpec)
-            // The fling object is rebuilt only when the decay spec changed or the slot is still
-            // empty, so it stays the same object across recompositions.
-            var rememberedFling = composer.P()
-            if (decayChanged || rememberedFling === b1.n_2.a) {
-                rememberedFling = x.j_2(decaySpec)
-                composer.m0(rememberedFling)
-            }
-            val fling = rememberedFling as x.j_2
-            currentOverscroll = v.o1_2.a(composer)
-            currentFling = fling
-            finalDirty = contentDirty and 0xf1c7ffff.toInt()
-            currentUserScroll = true
-        }
-        composer.q()
-        // The two int arguments repack finalDirty's slots into the order the callee reads, with
-        // fixed bits for arguments passed as constants such as true and the two nulls.
-        a.a_2.c(
-            modifier, currentState, currentPadding, true, currentFling, currentUserScroll, currentOverscroll,
-            currentAlignment, currentArrangement, null, null, content, composer,
-            (finalDirty shl 12 and 0x70000000) or
-                ((finalDirty and 0xe) or 0x6000 or (finalDirty and 0x70) or (finalDirty and 0x380) or
-                    (finalDirty and 0x1c00) or (finalDirty shr 3 and 0x380000)),
-            (finalDirty shr 12 and 0xe) or (finalDirty shr 18 and 0x1c00),
-            6400,
-        )
-    } else {
-        // Skip path: the caller's arguments are carried into the restart object unchanged.
-        composer.V()
-        currentOverscroll = overscrollEffect
-        currentAlignment = horizontalAlignment
-        currentFling = flingBehavior
-    }
-    // The scope gets a d0.b_2 holding the resolved arguments plus the original changed and
-    // defaults, so a rerun starts from the same inputs.
-    val scope = composer.t()
-    if (scope != null) {
-        scope.d = d0.b_2(
-            modifier, currentState, currentPadding, currentArrangement, currentAlignment, currentFling,
-            currentUserScroll, currentOverscroll, content, changed, defaults,
-        )
-    }
-}
+) = d0.ComposeCalls.lazyColumn(
+    modifier, state, contentPadding, verticalArrangement, horizontalAlignment, flingBehavior, userScrollEnabled,
+    overscrollEffect, content, composer, changed, defaults,
+)
 
 /**
  * Draws one row marker of a stop timeline: a 24-wide box of the given height with a connecting
