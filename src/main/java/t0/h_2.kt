@@ -2,7 +2,8 @@
  * R8's name for a class of helpers that R8 outlined from Compose code: l is the node update of
  * Layout's composite key hash (set the hash, then apply the key hash setter); j creates the
  * MutableInteractionSource that a remembered slot keeps. a and c are the hash-combining steps that
- * R8 outlined from data classes' hashCode: (hash of the field + the hash so far) * the multiplier.
+ * R8 outlined from data classes' hashCode: (hash of the field + the hash so far) * the multiplier;
+ * e is an outlined concatenation of a number and a text.
  */
 package t0
 
@@ -31,4 +32,5 @@ object h_2 {
 
     /** String concatenation, outlined. */
     @JvmStatic fun r(first: String, second: String): String = first + second
+    @JvmStatic fun e(value: Int, suffix: String): String = value.toString() + suffix
 }

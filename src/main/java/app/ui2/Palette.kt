@@ -30,9 +30,9 @@ object Palette {
     val SelectedSurface: Color = light.containerStrong
 
     // The route screens' stop list in the light theme: its page, dividers, the timeline behind the
-    // stop dots and a middle stop's ring.
+    // stop dots and a middle stop's ring (packed, as its caller picks it or a packed highlight).
     @get:JvmName("getBackgroundLower") val background: Color = light.background
     val divider: Color = light.divider
     val timeline: Color = light.outline
-    val stopFill: Color = light.textMuted
+    val stopFill: Long = light.textMuted.value.toLong()
 }
