@@ -17,4 +17,6 @@ object e_2 {
     @JvmStatic fun a(radius: Dp): RoundedCornerShape = RoundedCornerShape(radius)
     @JvmStatic fun b(topStart: Float, topEnd: Float): RoundedCornerShape =
         RoundedCornerShape(topStart = topStart.dp, topEnd = topEnd.dp, bottomEnd = 0.dp, bottomStart = 0.dp)
+    @JvmStatic fun b(topStart: Dp, topEnd: Dp): RoundedCornerShape =
+        RoundedCornerShape(topStart = topStart, topEnd = topEnd, bottomEnd = 0.dp, bottomStart = 0.dp)
 }

@@ -14,4 +14,11 @@ public final class z_2 {
                          Composer composer, int changed) {
         SurfaceCallsKt.materialSurface(modifier, shape, color, elevation, border, content, composer, 0);
     }
+
+    /** The same, with the colour as a Compose Color or a packed one (boxed). */
+    public static void a(Modifier modifier, Shape shape, Object color, float elevation, BorderStroke border, Function2 content,
+                         Composer composer, int changed) {
+        a(modifier, shape, color instanceof Long ? (Long) color : TextCallsKt.packedColor(color), elevation, border, content,
+                composer, changed);
+    }
 }
