@@ -2,7 +2,6 @@
 
 package app.drive
 
-import android.os.Build
 import android.os.SystemClock
 import androidx.compose.runtime.MutableState
 import app.nav.NotificationContent
@@ -25,14 +24,6 @@ public class NavFlowCollector(public val kind: Int, public val arg: Any?) : Flow
                 state.value = if (state.value) level > 3 else level >= 8
             }
             1 -> postLatest(value as NotificationContent?)
-            2 -> {
-                val handwriting = arg as s0.k
-                // Stylus handwriting needs API 34; on older versions this does nothing.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    handwriting.a().startStylusHandwriting(handwriting.b)
-                }
-            }
-            3 -> (arg as t2.z1_2).f.i((value as Number).toFloat())
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 (arg as Ref.ObjectRef<Any?>).element = value

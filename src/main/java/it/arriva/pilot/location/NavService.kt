@@ -41,6 +41,7 @@ import app.nav.NavLog
 import app.nav.NotificationContent
 import nav.SensorThread
 import app.nav.StateFlows
+import app.drive.NavFlowCollector
 import app.netlog.DriveTelemetry
 
 /**
@@ -171,12 +172,12 @@ class NavService : Service() {
         }
     }
 
-    /** Ripubblica la notifica a ogni nuovo stato. */
+    /** Ripubblica la notifica a ogni nuovo stato, al più una volta ogni 5 s (NavFlowCollector kind 1). */
     private fun startNotifUpdates() {
         // Cancel the previous collector so a repeated start never leaves two of them posting.
         notifJob?.cancel()
         notifJob = scope.launch {
-            StateFlows.notif.collect { post(it) }
+            StateFlows.notif.collect(NavFlowCollector(1, this@NavService))
         }
     }
 

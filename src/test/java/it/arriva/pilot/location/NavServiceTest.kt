@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The foreground navigation service, started as the app starts it while guidance runs. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +76,21 @@ class NavServiceTest {
         // Silenced: a new state is not posted any more.
         service.post(NotificationContent("Capolinea raggiunto", "", "", -1, "", false))
         assertEquals(0, shadowOf(nm).allNotifications.size)
+    }
+
+    @Test fun aNewStateWithinFiveSecondsOfThePostWaitsAndThenTheNewestGoesOut() {
+        StateFlows.notif.value = NotificationContent("Prossima: Porta Nuova", "300 m", "", -1, "", false)
+        startAsTheAppDoes()
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        fun postedTitle() = shadowOf(nm).getNotification(42)?.extras?.getString(NotificationCompat.EXTRA_TITLE)
+        shadowOf(Looper.getMainLooper()).idle()
+        StateFlows.notif.value = NotificationContent("Prossima: Borgo Palazzo", "200 m", "", -1, "", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        StateFlows.notif.value = NotificationContent("Prossima: Borgo Palazzo", "100 m", "", -1, "", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("Prossima: Porta Nuova", postedTitle())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Prossima: Borgo Palazzo", postedTitle())
+        assertEquals("100 m", shadowOf(nm).getNotification(42).extras.getString(NotificationCompat.EXTRA_TEXT))
     }
 }
