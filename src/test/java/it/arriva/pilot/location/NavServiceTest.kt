@@ -10,7 +10,13 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.drive.DriveViewModel
 import app.drive.NavNotifications
+import app.nav.MotionDetector
 import app.nav.EventFlows
 import app.nav.LocationSample
 import app.nav.NotificationContent
@@ -21,6 +27,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
 /** The foreground navigation service, started as the app starts it while guidance runs. */
@@ -92,5 +100,22 @@ class NavServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("Prossima: Borgo Palazzo", postedTitle())
         assertEquals("100 m", shadowOf(nm).getNotification(42).extras.getString(NotificationCompat.EXTRA_TEXT))
+    }
+
+    @Test fun theIdleGateStopsTheMotionSensorsAndLoweringItStartsThemAgain() {
+        val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val service = startAsTheAppDoes()
+        assertTrue(shadowOf(sensors).hasListener(MotionDetector))
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+        vm.gateFlow.value = true
+        vm.updateSensors()
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        assertFalse(shadowOf(sensors).hasListener(MotionDetector))
+        assertFalse(MotionDetector.registered)
+        vm.gateFlow.value = false
+        vm.updateSensors()
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 3)
+        assertTrue(shadowOf(sensors).hasListener(MotionDetector))
     }
 }
