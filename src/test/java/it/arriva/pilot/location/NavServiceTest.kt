@@ -118,4 +118,12 @@ class NavServiceTest {
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 3)
         assertTrue(shadowOf(sensors).hasListener(MotionDetector))
     }
+
+    @Test fun closingTheShortcutsTaskKeepsTheGuidanceAndClosingTheAppsStopsIt() {
+        val service = startAsTheAppDoes()
+        service.onTaskRemoved(Intent(app, it.arriva.pilot.ShortcutActivity::class.java))
+        assertFalse(shadowOf(service).isStoppedBySelf)
+        service.onTaskRemoved(Intent(app, it.arriva.pilot.MainActivity::class.java))
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
 }
