@@ -10,7 +10,13 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.drive.DriveViewModel
 import app.drive.NavNotifications
+import app.nav.MotionDetector
 import app.nav.EventFlows
 import app.nav.LocationSample
 import app.nav.NotificationContent
@@ -21,6 +27,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
+import java.time.Duration
 
 /** The foreground navigation service, started as the app starts it while guidance runs. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +84,46 @@ class NavServiceTest {
         // Silenced: a new state is not posted any more.
         service.post(NotificationContent("Capolinea raggiunto", "", "", -1, "", false))
         assertEquals(0, shadowOf(nm).allNotifications.size)
+    }
+
+    @Test fun aNewStateWithinFiveSecondsOfThePostWaitsAndThenTheNewestGoesOut() {
+        StateFlows.notif.value = NotificationContent("Prossima: Porta Nuova", "300 m", "", -1, "", false)
+        startAsTheAppDoes()
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        fun postedTitle() = shadowOf(nm).getNotification(42)?.extras?.getString(NotificationCompat.EXTRA_TITLE)
+        shadowOf(Looper.getMainLooper()).idle()
+        StateFlows.notif.value = NotificationContent("Prossima: Borgo Palazzo", "200 m", "", -1, "", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        StateFlows.notif.value = NotificationContent("Prossima: Borgo Palazzo", "100 m", "", -1, "", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("Prossima: Porta Nuova", postedTitle())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Prossima: Borgo Palazzo", postedTitle())
+        assertEquals("100 m", shadowOf(nm).getNotification(42).extras.getString(NotificationCompat.EXTRA_TEXT))
+    }
+
+    @Test fun theIdleGateStopsTheMotionSensorsAndLoweringItStartsThemAgain() {
+        val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val service = startAsTheAppDoes()
+        assertTrue(shadowOf(sensors).hasListener(MotionDetector))
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+        vm.gateFlow.value = true
+        vm.updateSensors()
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        assertFalse(shadowOf(sensors).hasListener(MotionDetector))
+        assertFalse(MotionDetector.registered)
+        vm.gateFlow.value = false
+        vm.updateSensors()
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 3)
+        assertTrue(shadowOf(sensors).hasListener(MotionDetector))
+    }
+
+    @Test fun closingTheShortcutsTaskKeepsTheGuidanceAndClosingTheAppsStopsIt() {
+        val service = startAsTheAppDoes()
+        service.onTaskRemoved(Intent(app, it.arriva.pilot.ShortcutActivity::class.java))
+        assertFalse(shadowOf(service).isStoppedBySelf)
+        service.onTaskRemoved(Intent(app, it.arriva.pilot.MainActivity::class.java))
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }
