@@ -1,14 +1,20 @@
 /*
  * R8's name for androidx.compose.ui.semantics.SemanticsPropertiesKt (ui), as the map layers and
- * cards reach it: c(receiver, text) sets contentDescription.
+ * cards reach it: c(receiver, text) sets contentDescription, d marks a heading, b marks disabled.
  */
 package a3
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.disabled
+import androidx.compose.ui.semantics.heading
 
 object y_2 {
     @JvmStatic fun c(receiver: SemanticsPropertyReceiver, text: String) {
         receiver.contentDescription = text
     }
+
+    @JvmStatic fun d(receiver: SemanticsPropertyReceiver) = receiver.heading()
+
+    @JvmStatic fun b(receiver: SemanticsPropertyReceiver) = receiver.disabled()
 }

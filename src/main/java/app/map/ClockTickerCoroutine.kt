@@ -1,5 +1,6 @@
 package app.map
 
+import b1.A
 import java.time.LocalTime
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope

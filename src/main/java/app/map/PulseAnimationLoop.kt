@@ -1,5 +1,8 @@
 package app.map
 
+import b1.A
+import j4.G
+import j4.a
 import kotlin.coroutines.coroutineContext
 
 /**
