@@ -1,5 +1,12 @@
 package app.ui2
 
+import s2.b
+import s2.d
+import s2.e
+import s2.h0
+import x.c
+import x.d
+
 // Draws the content, then fades its top and bottom edges where the content can scroll further.
 internal class EdgeFadeDrawer(
     fadeHeight: Float,
