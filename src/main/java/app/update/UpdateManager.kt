@@ -59,7 +59,7 @@ object UpdateManager {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     private val _state = MutableStateFlow(UpdateUiState())
-    val state: StateFlow<UpdateUiState> = _state
+    val state: MutableStateFlow<UpdateUiState> = _state
 
     var appContext: Context? = null
     var store: Store? = null

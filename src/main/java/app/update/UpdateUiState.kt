@@ -14,3 +14,6 @@ data class UpdateUiState(
   override fun toString(): String =
       "UpdateUi(state=$state, versionName=$versionName, pct=$pct, notes=$notes, err=$err, needMb=$needMb)"
 }
+
+/** The update state under the name SuspendTask's progress step uses. */
+typealias UpdateState = UpdateUiState
