@@ -1,47 +1,37 @@
 package app.ui
 
+import b0.b
 import b1.*
+import f2.*
 import p3.*
 import app.netlog.EventRecorder
 import app.netlog.JsonWriter
+import app.netlog.appendNumber
 import app.netlog.RawJsonEntry
+import app.netlog.add
+import app.netlog.sink
 import app.theme.AppColors
 import app.theme.Palette
 import app.theme.TextStyles
 import app.timetable.NextRunCardState
+import app.timetable.dayLabel
+import app.timetable.status
 import app.timetable.RunList
 import app.ui2.IconViews
 import app.ui2.RouteDefaults
 import it.arriva.pilot.R
 
-// Three-argument callbacks; [kind] selects the body and [target] is the captured value.
+// Three-argument callbacks; [kind] selects the body and [target] is the captured value. (The
+// group's library branches, kotlinx.coroutines' mutex and semaphore cancellation handlers and
+// Compose foundation's selection and magnifier lambdas, are left out: see README.)
 class SwitchFunction3(@JvmField val kind: Int, @JvmField val target: Any?) : (Any?, Any?, Any?) -> Any? {
-
-    /**
-     * The continuation is dropped; this builds kind 0 with the mutex as target.
-     */
-    constructor(mutex: ca.d_2, continuation: ca.c_2) : this(0, mutex)
 
     /**
      * Each kind casts target and arguments to fixed types, so a kind paired with the wrong target
      * throws ClassCastException.
      */
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
-        // Only kind 5 changes this; that branch returns it as a Boolean, and the others return
-        // Unit.
-        var handled = true
         when (kind) {
-            0 -> {
-                val mutex = target as ca.d_2
-                ca.d_2.k.set(mutex, null)
-                mutex.f(null)
-                return Unit
-            }
-            1 -> {
-                val semaphore = target as ca.h_2
-                semaphore.b()
-                return Unit
-            }
             2 -> {
                 val recorder = target as EventRecorder
                 val event = first as String
@@ -163,56 +153,6 @@ class SwitchFunction3(@JvmField val kind: Int, @JvmField val target: Any?) : (An
                 }
                 return Unit
             }
-            5 -> {
-                val manager = target as s0.f_2
-                var start = first as Int
-                var end = second as Int
-                val isOriginalOffset = third as Boolean
-                // Unless the offsets are original, both are mapped through manager.y.i before any
-                // comparison.
-                if (!isOriginalOffset) {
-                    start = manager.y.i(start)
-                }
-                if (!isOriginalOffset) {
-                    end = manager.y.i(end)
-                }
-                if (manager.w) {
-                    val selection = manager.u.b
-                    // The selection packs start in the high 32 bits and end in the low 32; start 2
-                    // and end 5 is 0x0000000200000005.
-                    if (start != (selection shr 32).toInt() || end != (selection and 0xffffffffL).toInt()) {
-                        // Both ends must lie in 0..text length inclusive; otherwise the toolbar is
-                        // hidden and false is returned.
-                        if (Math.min(start, end) >= 0 && Math.max(start, end) <= manager.u.a.e.length) {
-                            // A mapped, non-empty range calls h(true); an original offset or a
-                            // collapsed range hides the toolbar instead.
-                            if (!isOriginalOffset && start != end) {
-                                manager.z.h(true)
-                            } else {
-                                val toolbar = manager.z
-                                toolbar.t(false)
-                                toolbar.q(j0.l0_2.None)
-                            }
-                            val onValueChange = manager.v.v
-                            val text = manager.u.a
-                            val range = d3.h0_2.b(start, end)
-                            onValueChange.invoke(i3.w_2(text, range, null))
-                        } else {
-                            val toolbar = manager.z
-                            toolbar.t(false)
-                            toolbar.q(j0.l0_2.None)
-                            handled = false
-                        }
-                    } else {
-                        handled = false
-                    }
-                } else {
-                    handled = false
-                }
-                // This is true only when a changed, in-range selection was passed to
-                // onValueChange.
-                return handled
-            }
             6 -> {
                 val card = target as NextRunCardState
                 val composer = second as b1.n0_2
@@ -234,55 +174,7 @@ class SwitchFunction3(@JvmField val kind: Int, @JvmField val target: Any?) : (An
                 y8.g_2.h(subtitle, null, m5.f_2(subtitleColor, subtitleSize, subtitleWeight, 120), 1, composer, 3072, 2)
                 return Unit
             }
-            7 -> {
-                val manager = target as u0.q0_2
-                val modifier = first as r1.o_2
-                val composer = second as b1.n0_2
-                composer.b0(1980580247)
-                val density = composer.j(t2.l1_2.h) as p3.c_2
-                var sizeSlot = composer.P()
-                val empty = b1.n_2.a
-                // The size slot is filled only once, while it still holds the empty marker.
-                if (sizeSlot === empty) {
-                    sizeSlot = b1.u_2.A(p3.l_2(0L))
-                    composer.m0(sizeSlot)
-                }
-                val size = sizeSlot as b1.k1_2
-                val managerChanged = composer.h(manager)
-                var centerSlot = composer.P()
-                // The center lambda is rebuilt when manager changes or the slot is empty.
-                if (managerChanged || centerSlot === empty) {
-                    centerSlot = r9.i_2(3, manager, size)
-                    composer.m0(centerSlot)
-                }
-                val center = centerSlot as Function0<*>
-                val densityChanged = composer.f(density)
-                var magnifierSlot = composer.P()
-                // The magnifier lambda is rebuilt only when density changes or the slot is empty.
-                if (densityChanged || magnifierSlot === empty) {
-                    magnifierSlot = u0.t0_2(density, size, 0)
-                    composer.m0(magnifierSlot)
-                }
-                val magnifier = magnifierSlot as Function1<*, *>
-                val result = r1.a_2.a(modifier, f0.m_2(13, center, magnifier))
-                composer.p(false)
-                return result
-            }
-            8 -> {
-                // Only the first argument is forwarded; the second and third are ignored.
-                val handler = target as b0.v0
-                val cause = first as Throwable
-                handler.invoke(cause)
-                return Unit
-            }
-            else -> {
-                // This branch handles kind 9 and any other kind value not matched above.
-                val state = target as j0.a1_2
-                val coordinates = second as m2.w_2
-                val position = coordinates.c
-                state.e.c(position, u0.t_2.d)
-                return Unit
-            }
         }
+        return Unit
     }
 }

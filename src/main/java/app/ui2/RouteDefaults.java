@@ -25,6 +25,8 @@ public abstract class RouteDefaults {
     public static final long iconTint = ColorTokens.tealDark;
     public static final long textPrimary = ColorTokens.tealDark;
     public static final long textSecondary = ColorTokens.slate;
+    /** The run list's summary line ("3 corse \u00b7 elenco salvato", SwitchFunction3 kind 4). */
+    public static final long summaryColor = ColorTokens.slate;
 
     static {
         lineColor = ColorTokens.snow;
