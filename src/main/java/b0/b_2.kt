@@ -36,6 +36,9 @@ object b_2 {
             if (mask and 4 != 0) 0f else end,
             if (mask and 8 != 0) 0f else bottom,
         )
+    /** y with the top padding in whole dp, as the alert banners pass it. */
+    @JvmStatic fun y(modifier: Modifier, start: Float, top: Int, end: Float, bottom: Float, mask: Int): Modifier =
+        y(modifier, start, top.toFloat(), end, bottom, mask)
     @JvmStatic fun n(modifier: Modifier, size: IntrinsicSize): Modifier = modifier.height(size)
     @JvmStatic fun s(modifier: Modifier): Modifier = modifier.navigationBarsPadding()
 }

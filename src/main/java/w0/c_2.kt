@@ -1,7 +1,8 @@
 /*
  * R8's name for kotlin.comparisons.ComparisonsKt: b = compareBy(vararg selectors), the comparator
  * that orders by the first selector's value, then by the next one's on a tie. Merged with it:
- * e = the Filled.PlayArrow icon of material-icons (the "Avvia" pill's).
+ * e = the Filled.PlayArrow icon of material-icons (the "Avvia" pill's); the field e, the cached
+ * Rounded.Traffic icon vector of the red-light camera alert (null until first built).
  */
 package w0
 
@@ -21,4 +22,6 @@ object c_2 {
     }
 
     @JvmStatic fun e(): ImageVector = Icons.Filled.PlayArrow
+
+    @JvmField var e: ImageVector? = null
 }

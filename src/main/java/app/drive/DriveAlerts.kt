@@ -2,7 +2,9 @@ package app.drive
 
 import app.guidance.AlertLevel
 import app.guidance.GpsNavigator
+import app.guidance.HazardShow
 import app.guidance.HazardRules
+import app.guidance.HzItem
 import app.guidance.Vehicle
 import it.arriva.pilot.data.RoadReports
 import it.arriva.pilot.data.RouteHazard
@@ -15,19 +17,16 @@ import it.arriva.pilot.data.RouteHazard
 object DriveAlerts {
     const val HAZARD_AHEAD_M = 400.0
 
-    /** A hazard ahead: what it is, how far, how grave. */
-    data class HazardAlert(val text: String, val distM: Double, val level: AlertLevel)
-
     /** The next hazard ahead that is graded for [vehicle], within [HAZARD_AHEAD_M]; null otherwise. */
-    fun hazardAhead(nav: GpsNavigator, vehicle: Vehicle): HazardAlert? {
+    fun hazardAhead(nav: GpsNavigator, vehicle: Vehicle): HazardShow? {
         val track = nav.track ?: return null
         val at = nav.cumulative
         if (at < 0.0 || nav.offRouteMonitor.alerted) return null
-        for (h in track.hazards) {
+        for ((i, h) in track.hazards.withIndex()) {
             if (h.cum < at - 10.0) continue
             if (h.cum - at > HAZARD_AHEAD_M) return null
             val level = HazardRules.hazardSeverity(h, vehicle) ?: continue
-            return HazardAlert(hazardText(h), maxOf(h.cum - at, 0.0), level)
+            return HazardShow(HzItem(i, h), level, maxOf(h.cum - at, 0.0), hazardText(h), "")
         }
         return null
     }

@@ -74,7 +74,10 @@ data class MapUiState(
 }
 
 /** map: the stop layers' [stopColor] (the stop the colours count from) and dev layers ([displayRouteNumber]). */
-data class StopLayerSettings(val stopColor: Int, val displayRouteNumber: Boolean)
+data class StopLayerSettings(val stopColor: Int, val displayRouteNumber: Boolean) {
+    // drive: the off-route badge (OfflineBadgeContent) animates its pill's accent
+    val enabled: Boolean get() = true
+}
 
 /** search: the deviations of the line, the loaded route and its stops, and when each deviation was confirmed (key → ms). */
 data class RouteView(

@@ -1,6 +1,8 @@
 package app.map
 
 import b1.*
+import p3.R
+import f2.*
 import android.view.View
 import app.drive.MapUiState
 import app.drive.SimHudState

@@ -1,6 +1,7 @@
 package app.map
 
 import b1.*
+import f2.*
 import androidx.compose.animation.AnimatedVisibilityScope
 import app.drive.MapUiState
 import app.ui2.showStatusMessage

@@ -1,5 +1,14 @@
 package app.ui2
 
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalView
+import app.drive.SimHudState
+import app.guidance.Chip
+import app.guidance.GuidanceUiState
+import app.map.AlertOverlayContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -166,35 +175,36 @@ fun rememberMapBackHandler(vm: DriveViewModel, uiState: MapUiState, closeAsk: an
 }
 
 /**
- * The alert overlay over the drive [s]: the speed camera ahead (when the driver keeps camera alerts
- * on) and the road hazard ahead, red for one that blocks this bus, amber for a caution.
+ * The drive's alert overlay (A12), drawn by AlertOverlayContent: the one alert that stands, in this
+ * order: off the route, on a detour spliced into the route, no Italian voice, the camera ahead (when camera
+ * alerts are on), the hazard ahead for this vehicle, the voice turned off (its banner turns it back
+ * on), and else no GPS signal while moving.
  */
 @Composable
-fun DriveAlertOverlay(s: MapUiState, vm: DriveViewModel) {
-    // Read off the navigator at each new state of the drive (each fix).
+fun DriveAlertOverlay(s: MapUiState, vm: DriveViewModel, gpsAlert: Boolean) {
     if (s.hud.endRun) return
-    val colors = LocalAppColors.current
-    // The guidance's camera alerts keep the chip of the camera ahead.
     val chip = if (vm.store.camAlerts) vm.navigator.navState.tripState.value else null
     val hazard = app.drive.DriveAlerts.hazardAhead(vm.navigator, vm.store.vehicle)
-    if (chip == null && hazard == null) return
-    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        if (chip != null) {
-            Text(
-                chip.text,
-                Modifier.background(colors.cautionContainer, RoundedCornerShape(12.dp)).padding(horizontal = 12.dp, vertical = 6.dp),
-                color = colors.onCautionContainer, style = TextStyles.labelLarge,
-            )
-        }
-        if (hazard != null) {
-            val red = hazard.level == app.guidance.AlertLevel.RED
-            Text(
-                "${hazard.text} \u00b7 ${app.guidance.GeoUtils.formatDistance(hazard.distM)}",
-                Modifier.background(if (red) colors.alertContainer else colors.cautionContainer, RoundedCornerShape(12.dp))
-                    .padding(horizontal = 12.dp, vertical = 6.dp),
-                color = if (red) colors.alertContent else colors.onCautionContainer, style = TextStyles.labelLarge,
-            )
-        }
+    val muted = vm.voiceMuted.collectAsState().value
+    val state = when {
+        s.hud.offRoute -> RouteState.OFF_ROUTE
+        app.guidance.DetourLogic.devKey(s.trip.route) != null -> RouteState.DETOUR
+        s.dialogs.prompt == mapping.ValueConverter.VOICE_MISSING -> RouteState.VOICE_MISSING
+        chip != null -> RouteState.CAMERA
+        hazard != null -> RouteState.HAZARD
+        muted -> RouteState.VOICE_OFF
+        gpsAlert -> RouteState.GPS
+        else -> return
+    }
+    // The overlay reads these as states; the simulator's HUD state stays empty on a real drive.
+    val simHud = remember { mutableStateOf<SimHudState?>(null) }
+    val camera = remember { mutableStateOf<Chip?>(null) }.apply { value = chip }
+    val hazards = remember { mutableStateOf(GuidanceUiState()) }.apply { value = GuidanceUiState(hz = hazard) }
+    val view = LocalView.current
+    val density = LocalDensity.current
+    BoxWithConstraints(Modifier.fillMaxWidth()) {
+        AlertOverlayContent(state, s, simHud, camera, hazards, view) { vm.setVoiceMuted(false) }
+            .invoke(b0.d0_2(density, constraints, this), currentComposer, 0)
     }
 }
 

@@ -572,7 +572,7 @@ fun DrivingPanel(
             }
         }
         WeatherBanner(vm.weatherDay.collectAsState().value)
-        DriveAlertOverlay(s, vm)
+        DriveAlertOverlay(s, vm, showGpsAlert)
         Column(Modifier.clickable { panelState.value = panelState.value.copy(expanded = !panelState.value.expanded) }) {
             navigation.value.instruction?.takeIf { navigation.value.active }?.let { CardText(it, title = true) }
             CardText(next?.let { "Prossima fermata: ${it.name}" } ?: "Nessuna fermata", title = true)
@@ -581,7 +581,6 @@ fun DrivingPanel(
             delayText(s.progress.delaySeconds)?.let { CardText(it) }
             DriveArrivalCard(s, vm)
             DriveSpeedSign(s, vm) { panelState.value = panelState.value.copy(expanded = !panelState.value.expanded) }
-            if (showGpsAlert) CardText("Segnale GPS assente")
             if (panelState.value.expanded) {
                 CardText("Fermate: ${stops.size} \u00B7 ${s.route.departure} \u2192 ${s.route.arrival}")
                 CardButton("Dettagli") { showDetails.value = true }
@@ -591,10 +590,6 @@ fun DrivingPanel(
             CardButton("Bandierina", TrackingAction(view, vm, 0))
             CardButton("Fermate", TrackingAction(view, vm, 6))
             if (!muted) CardButton("Voce", TrackingAction(view, vm, 9))
-        }
-        // While the voice is off, its banner ("Voce spenta") turns it back on (AnimatedVisibilityContent).
-        AnimatedVisibility(muted, enter = fadeIn(tween(400)), exit = fadeOut(tween(200))) {
-            AnimatedVisibilityContent(0f, view) { vm.setVoiceMuted(false) }.invoke(this, currentComposer, 0)
         }
         if (overview) CardButton("Chiudi panoramica", TrackingAction(view, vm, 11))
         if (!follow.value) CardButton("Segui", TrackingAction(view, vm, 7))

@@ -91,10 +91,13 @@ class DriveHudTest {
         drive(0.0, 100.0, 10f)
         screen.waitFor {
             "36" in it && "limite 30" in it && "Fermata" in it && "Autovelox 50 \u00b7 100 m" in it &&
-                "Strada chiusa \u00b7 150 m" in it && it.any { t -> t.startsWith("ritardo ") } &&
+                it.any { t -> t.startsWith("ritardo ") } &&
                 // The schedule's time to the terminus: its clock and minutes.
                 it.any { t -> Regex("\\d\\d:\\d\\d").matches(t) } && it.any { t -> Regex("\\d+ min").matches(t) }
         }
+        // The overlay shows one alert at a time: past the camera, the road reported closed ahead.
+        drive(110.0, 220.0, 10f)
+        screen.waitFor { it.any { t -> t.startsWith("Strada chiusa \u00b7 ") } && it.none { t -> t.startsWith("Autovelox") } }
     }
 
     @Test fun backWhileDrivingAsksToCloseTheGuide() {

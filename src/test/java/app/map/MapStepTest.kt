@@ -243,6 +243,8 @@ class MapStepTest {
         waitFor(root) { "Deviazione: ${dev.titolo}" in it }
         tap(root, "Segui la deviazione")
         waitFor(root) { vm.uiState.value.trip.route !== ls01 }
+        // The alert overlay (AlertOverlayContent) tells the driver that the bus is on the detour.
+        waitFor(root) { "Deviazione in corso" in it }
         assertTrue(vm.uiState.value.trip.suppressedStops.isNotEmpty())
         assertTrue(dev.key in vm.devStore.accepted())
     }

@@ -1,0 +1,9 @@
+/* R8's name for androidx.compose.ui.unit.Constraints' members: d hasBoundedWidth, h maxWidth. */
+package p3
+
+import androidx.compose.ui.unit.Constraints
+
+object a_2 {
+    @JvmStatic fun d(constraints: Constraints): Boolean = constraints.hasBoundedWidth
+    @JvmStatic fun h(constraints: Constraints): Int = constraints.maxWidth
+}
