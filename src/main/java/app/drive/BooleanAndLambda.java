@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function3;
 /**
  * Combines two Boolean inputs with logical and. The result is true only when both inputs are true.
  */
-public final class BooleanAndLambda extends SuspendLambda implements Function3 {
+public final class BooleanAndLambda extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public boolean first;
     public boolean second;
 

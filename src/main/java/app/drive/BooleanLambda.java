@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
  * Boolean-to-Boolean suspend function with kinds 0 to 3. create keeps the kind, and any kind above
  * 2 comes back as 3.
  */
-public final class BooleanLambda extends SuspendLambda implements Function2 {
+public final class BooleanLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     // 0: negate the value, otherwise: pass it through
     public final int kind;

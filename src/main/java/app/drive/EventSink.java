@@ -17,7 +17,7 @@ public final class EventSink implements FlowCollector {
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         NotificationContent content = (NotificationContent) obj;
-        StateFlows.flow.post(content);
+        StateFlows.flow.setValue(content);
         return Unit.INSTANCE;
     }
 }

@@ -8,6 +8,10 @@ object MathUtil {
     @JvmStatic
     fun clamp(value: Double, min: Double, max: Double): Double = value.coerceIn(min, max)
 
+    /** [value] limited to [min]..[max] (a graphics layer's alpha). */
+    @JvmStatic
+    fun clamp(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
+
     /** [value] limited to [min]..[max]. */
     @JvmStatic
     fun clampValue(value: Double, min: Double, max: Double): Double = value.coerceIn(min, max)

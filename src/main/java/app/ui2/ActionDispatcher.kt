@@ -3,6 +3,7 @@ package app.ui2
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.unit.Density
+import app.math.MathUtil
 import kotlin.math.abs
 
 class ActionDispatcher(
