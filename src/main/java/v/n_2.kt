@@ -42,6 +42,10 @@ object n_2 {
 
     @JvmStatic fun g(modifier: Modifier, width: Float, color: Color, shape: Shape): Modifier = modifier.border(width.dp, color, shape)
 
+    /** The same for Java callers, which hold a role as its number (a3.j_2's order). */
+    @JvmStatic fun j(modifier: Modifier, enabled: Boolean, onClickLabel: String?, role: Int, onClick: () -> Any?, mask: Int): Modifier =
+        j(modifier, enabled, onClickLabel, a3.j_2(role), onClick, mask)
+
     /** Bits of mask: 1 enabled, 2 onClickLabel, 4 role left at their defaults. */
     @JvmStatic fun j(modifier: Modifier, enabled: Boolean, onClickLabel: String?, role: Role?, onClick: () -> Any?, mask: Int): Modifier =
         modifier.clickable(

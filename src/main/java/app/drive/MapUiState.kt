@@ -71,6 +71,13 @@ data class MapUiState(
     // search: the deviation list (DeviationScreenLambda)
     /** The deviation list's view: the line's deviations, the loaded route with its stops, the confirmations. */
     val routeState: RouteView get() = RouteView(details.deviazioni, route.data, route.stops, details.confirmations)
+    // search: the route screen (UiHelpersKt.RouteScreen)
+    /**
+     * The route screen's route, with the times its stops are spread between: the run's as the route
+     * state keeps them (refreshed with the line), and the shown leg's own, which the return leg uses.
+     */
+    val activeRoute: ActiveRoute
+        get() = ActiveRoute(route.data, route.departure, route.arrival, route.data?.departure.orEmpty(), route.data?.arrival.orEmpty())
 }
 
 /** map: the stop layers' [stopColor] (the stop the colours count from) and dev layers ([displayRouteNumber]). */
@@ -82,6 +89,15 @@ data class RouteView(
     val routeData: RouteData?,
     val stops: List<Stop>,
     val confirmations: Map<String, Long>,
+)
+
+/** search: the route screen's [route]; departure and arrival of the outward run and of the return leg ("" when not known). */
+data class ActiveRoute(
+    val route: RouteData?,
+    val outboundTripId: String,
+    val outboundVariant: String,
+    val returnTripId: String,
+    val returnVariant: String,
 )
 
 /** map: the route preview's heading, [title] and [subtitle] (blank while not known). */

@@ -60,6 +60,8 @@ class AppColors(
     val cardSurface: Color = Color(cardSurface.toULong())
     val highlight: Color = Color(highlight.toULong())
     val outline: Color = Color(outline.toULong())
+    /** search: [outline] packed, as Java code reads it (RouteStopsContent's divider). */
+    val outlinePacked: Long get() = outline.value.toLong()
     val neutralContainer: Color = Color(neutralContainer.toULong())
     val textPrimary: Color = Color(textPrimary.toULong())
     val textSecondary: Color = Color(textSecondary.toULong())

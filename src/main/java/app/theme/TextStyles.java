@@ -100,6 +100,8 @@ public abstract class TextStyles {
 	public static final TextStyle subtitle = subtitleStyle;
 	public static final TextStyle body = bodyLarge;
 	public static final TextStyle bodyStyle = bodyLarge;
+	/** search: the body in bold, for the first and last stop of a stop list. */
+	public static final TextStyle bodyBold = TypographyKt.copyStyleWithDefaults( TypographyKt.baseStyle,16f,22f,FontFamily.bold,0f,null,48 );
 	public static final TextStyle label = labelMedium;
 	public static final TextStyle labelStyle = labelSmall;
 	public static final TextStyle small = bodySmall;

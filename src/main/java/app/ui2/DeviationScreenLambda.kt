@@ -93,8 +93,8 @@ class DeviationScreenLambda(
           actions,
           settings,
           true,
-          onFirst as Function0<*>,
-          onSecond as Function0<*>,
+          onFirst as Function0<Unit>,
+          onSecond as Function0<Unit>,
           composer,
           224256
         )

@@ -4,6 +4,7 @@
  * build per-parameter change flags, run or skip the body, then store a restart object on the
  * current scope.
  */
+@file:JvmName("UiHelpersKt")
 package app.ui.compose3
 
 import u8.*
@@ -30,7 +31,7 @@ import app.drive.DriveViewModel
 import effects.ListScrollEffect
 import it.arriva.pilot.data.RouteData
 import routes.RouteScreenRestart
-import app.map.RouteStopsContent as RouteSheetContent
+import routes.RouteSheetContent
 import routes.StopListContent
 import routes.StopTimelineItemRestart
 import routes.SystemBarsAction
