@@ -37,8 +37,15 @@ fun DriveViewModel.showPreview(title: String) {
     updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, title = title) }
 }
 
-/** Makes data the route on the map (its stops, path and times, as a new version) and the selection at index. */
-internal fun DriveViewModel.showRoute(data: RouteData, index: Int, routeId: String) = updateState {
+/**
+ * Makes data the route on the map (its stops, path and times, as a new version) and the selection at
+ * index; its deviations not hidden by the driver become the line's deviations, with when each was
+ * confirmed.
+ */
+internal fun DriveViewModel.showRoute(data: RouteData, index: Int, routeId: String) {
+    val hidden = store.hiddenDeviazioni()
+    val confirmed = store.confirmedDeviazioni()
+    updateState {
     copy(
         route = RouteState(
             data = data,
@@ -50,7 +57,9 @@ internal fun DriveViewModel.showRoute(data: RouteData, index: Int, routeId: Stri
             index = index,
         ),
         selection = SelectionState(index = index, routeId = routeId),
+        details = details.copy(deviazioni = data.deviazioni.filter { it.key !in hidden }, confirmations = confirmed),
     )
+    }
 }
 
 /**

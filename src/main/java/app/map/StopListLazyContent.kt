@@ -3,7 +3,6 @@ package app.map
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import app.drive.MapUiState
 import app.ui2.ListAccessor
 import it.arriva.pilot.data.RouteData
@@ -29,10 +28,10 @@ class StopListLazyContent(
             size,
             null,
             contentType,
-            composableLambdaInstance(2039820996, true, rowContent) as @Composable LazyItemScope.(Int) -> Unit)
+            composableLambdaAs<@Composable LazyItemScope.(Int) -> Unit>(2039820996, rowContent))
         // The footer is added after all the rows. It still appears when the route has no stops.
         val footer = StopListFooterContent(routeData, toTime, 0)
         scope.item(
-            content = composableLambdaInstance(1688173220, true, footer) as @Composable LazyItemScope.() -> Unit)
+            content = composableLambdaAs<@Composable LazyItemScope.() -> Unit>(1688173220, footer))
     }
 }

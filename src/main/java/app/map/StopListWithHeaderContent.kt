@@ -4,7 +4,6 @@ import android.view.View
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import app.drive.DriveViewModel
 import app.drive.MapUiState
 import app.ui2.ListAccessor
@@ -47,14 +46,14 @@ class StopListWithHeaderContent(
             size,
             null,
             contentType,
-            composableLambdaInstance(2039820996, true, content) as @Composable LazyItemScope.(Int) -> Unit
+            composableLambdaAs<@Composable LazyItemScope.(Int) -> Unit>(2039820996, content)
         )
         val footer = StopListFooterContent(routeData,
             toTime,
             1)
         // The footer comes after all the rows. It is present even when the route has no stops.
         intervals.item(
-            content = composableLambdaInstance(597640239, true, footer) as @Composable LazyItemScope.() -> Unit
+            content = composableLambdaAs<@Composable LazyItemScope.() -> Unit>(597640239, footer)
         )
     }
 }

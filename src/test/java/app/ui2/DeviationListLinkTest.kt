@@ -9,12 +9,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
-import app.drive.DetailsState
 import app.drive.DriveViewModel
-import app.drive.MapUiState
+import app.drive.selectRoute
 import app.guidance.Dev2UiState
 import app.theme.LocalAppColors
 import it.arriva.pilot.data.Deviazione
+import it.arriva.pilot.data.RouteData
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +32,10 @@ class DeviationListLinkTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val notice = Deviazione(id = 7, titolo = "Lavori a Seriate", tipi = listOf("lavori"), link = "https://example.org/avvisi/7")
-        val ui = MapUiState(details = DetailsState(deviazioni = listOf(notice)))
+        // The route picked brings its line's deviations to the list.
+        vm.routes = listOf(RouteData(ref = "LS01", deviazioni = listOf(notice)))
+        vm.selectRoute(0)
+        val ui = vm.uiState.value
         activity.setContent {
             val detours = remember { mutableStateOf(Dev2UiState()) }
             val list = DeviationScreenLambda(detours, ui, LocalAppColors.current, LocalContext.current, vm)
