@@ -33,7 +33,6 @@ import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,9 +110,10 @@ class NextRunWidgetTest {
 
     @Test fun aPlacedWidgetShowsTheNextRunOfTheStoredShift() {
         val now = Calendar.getInstance()
-        assumeTrue("the run must fall on the same day", now.get(Calendar.HOUR_OF_DAY) < 22)
-        // One run ahead today (a run before it could fall on the previous evening after midnight).
-        storeShift(now, run(2, "7", hm(now, 40), hm(now, 75)))
+        // One run ahead. In the afternoon and evening a run an hour ago comes first, so that a run
+        // ahead past midnight counts as the next day (in the early hours it would fall on the previous evening).
+        val before = if (now.get(Calendar.HOUR_OF_DAY) >= 12) listOf(run(1, "1", hm(now, -60), hm(now, -50))) else emptyList()
+        storeShift(now, *(before + run(2, "7", hm(now, 40), hm(now, 75))).toTypedArray())
 
         val manager = AppWidgetManager.getInstance(ctx)
         val provider = ComponentName(ctx, NextRunWidgetReceiver::class.java)
