@@ -31,6 +31,10 @@ val tileTimeStyle: TextStyle = TextStyles.titleMediumRegular.copy(color = Palett
 /** The day summary's clock under the name DaySummaryKt and MotionIndicatorDraw give it. */
 typealias FilterConfig = RideTimestampState
 
+/** The same clock as HomeListContent (ClockState) and ComposableItemLambda's day summary (SummaryCallbacks) name it. */
+typealias ClockState = RideTimestampState
+typealias SummaryCallbacks = RideTimestampState
+
 /**
  * One frame of the summary's clock (SessionKeepAlive's frame callback): the first frame seen is
  * time zero, and progress is the seconds since it.

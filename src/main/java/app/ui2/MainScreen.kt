@@ -43,7 +43,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.LocalView
@@ -59,7 +58,6 @@ import app.settings.SettingsScreen
 import app.theme.LocalAppColors
 import app.theme.Radii
 import app.theme.TextStyles
-import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.Day110
 import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoDay
@@ -92,7 +90,6 @@ fun mainScreen(vm: DriveViewModel) {
             clock.intValue++
         }
     }
-    val context = LocalContext.current
     val view = LocalView.current
     val palette = LocalAppColors.current
     // The state as the home's compiled parts read it (TurnoRunItem), kept at the latest.
@@ -182,12 +179,7 @@ fun mainScreen(vm: DriveViewModel) {
                 // The runs skipped, as the skip toggle writes them (updateHome fills both sets).
                 val skipped = state.session.turnoSkipped
                 item(key = "tkh91") {
-                    sectionHeader(
-                        title = turnoLabel(turno.date),
-                        subtitle = "Turno ${turno.turno}".trim(),
-                        showDivider = false,
-                        trailing = { datePill(turno.date) },
-                    )
+                    TurnoHeaderLambda(turno, hideKeyboard, vm, false, screenState).invoke(this, currentComposer, 0)
                 }
                 // The next run, or the end-of-turno button once none is left (TurnoRunItem); a tap
                 // on the run opens its route (the view model's onRunTap), after the keyboard goes.
@@ -245,14 +237,13 @@ fun mainScreen(vm: DriveViewModel) {
                         AnimatedVisibility(showUndo) { undo.invoke(this, currentComposer, 0) }
                     }
                 }
-                item(key = "nt91") {
-                    sectionHeader(title = "Nessun turno", showDivider = false)
+                item(key = "tkh91") {
+                    EmptyTurnoLambda(false).invoke(this, currentComposer, 0)
                 }
                 // The cedola's card (CedolaCardContent): while it reads, "Leggo la cedola…"; else the
                 // prompt, or the last import's error, and "Importa la cedola" (the document picker).
-                item(key = "import") {
-                    val home = state.home
-                    Components.cedolaCard(home.turnoBusy, home.turnoError) { (context as? MainActivity)?.openPdfPicker() }
+                item(key = "nt91") {
+                    ListSectionLambda(hideKeyboard, vm, screenState, 3).invoke(this, currentComposer, 0)
                 }
             }
         }
@@ -295,7 +286,7 @@ private fun refreshButton(loading: Boolean, enabled: Boolean, onClick: () -> Uni
 
 /** The turno's date as a small pill ("16/12"); nothing for a date that is not ISO. */
 @Composable
-private fun datePill(date: String) {
+internal fun datePill(date: String) {
     val d = runCatching { LocalDate.parse(date) }.getOrNull() ?: return
     Text(
         text = d.format(DateTimeFormatter.ofPattern("dd/MM")),

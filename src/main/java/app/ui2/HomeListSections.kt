@@ -1,0 +1,77 @@
+package app.ui2
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.platform.LocalContext
+import app.drive.DriveViewModel
+import app.drive.MapUiState
+import it.arriva.pilot.MainActivity
+import it.arriva.pilot.data.Turno
+
+/*
+ * The home list's sections under the names HomeListContent gives them: each is the body of one of
+ * its items ((LazyItemScope, Composer, changed) -> Unit, as the compiled callers hand them to the
+ * list) and draws with the home's composables.
+ */
+
+/** Runs [content] in the composition that [composer] is building, as a compiled caller runs it. */
+@Suppress("UNCHECKED_CAST")
+private fun compose(composer: Composer, content: @Composable () -> Unit) =
+    (content as (Composer, Int) -> Unit).invoke(composer, 0)
+
+/**
+ * The turno's header ("Turno di oggi" / "Turno di domani" …, "Turno N", the date pill); with
+ * [hasAlerts] (an update or battery notice above it) it takes a divider's room at its top.
+ */
+class TurnoHeaderLambda(
+    val turno: Turno,
+    val onNoTurn: () -> Unit,
+    val actions: DriveViewModel,
+    val hasAlerts: Boolean,
+    val screenState: b1.k1_2<MapUiState>,
+) : (d0.c_2, b1.n0_2, Int) -> Unit {
+    override fun invoke(scope: d0.c_2, composer: b1.n0_2, changed: Int) = compose(composer) {
+        sectionHeader(
+            title = turnoLabel(turno.date),
+            subtitle = "Turno ${turno.turno}".trim(),
+            showDivider = hasAlerts,
+            trailing = { datePill(turno.date) },
+        )
+    }
+}
+
+/** The header of the home without a turno: "Nessun turno" (with [hasAlerts], under a divider). */
+class EmptyTurnoLambda(val hasAlerts: Boolean) : (d0.c_2, b1.n0_2, Int) -> Unit {
+    override fun invoke(scope: d0.c_2, composer: b1.n0_2, changed: Int) = compose(composer) {
+        sectionHeader(title = "Nessun turno", showDivider = hasAlerts)
+    }
+}
+
+/**
+ * A section of the home list, chosen by [kind]; kind 3 (first: the callback that runs before an
+ * action, second: the view model, third: the state) is the cedola's card of the home without a
+ * turno: while it reads, "Leggo la cedola…"; else the prompt or the last import's error, and
+ * "Importa la cedola" opening the document picker. Kinds 1 (the day list's head, DayListContent) and
+ * 2 (the battery notice) wait for their callers.
+ */
+class ListSectionLambda(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val kind: Int,
+) : (d0.c_2, b1.n0_2, Int) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(scope: d0.c_2, composer: b1.n0_2, changed: Int) {
+        if (kind != 3) return
+        val beforeAction = first as () -> Unit
+        val state = third as b1.k1_2<MapUiState>
+        compose(composer) {
+            val context = LocalContext.current
+            val home = state.value.home
+            Components.cedolaCard(home.turnoBusy, home.turnoError) {
+                beforeAction()
+                (context as? MainActivity)?.openPdfPicker()
+            }
+        }
+    }
+}
