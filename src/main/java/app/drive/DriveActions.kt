@@ -64,7 +64,8 @@ class DriveActions(private val viewModel: DriveViewModel, private val kind: Int)
                             turno = removed.turno,
                             turnoSkipped = removed.skipped,
                             runResults = removed.results
-                        )
+                        ),
+                        home = state.home.copy(turno = removed.turno, runProgress = removed.skipped),
                     )
                     // A turno restored while still resolving has its resolution restarted for its
                     // date.
@@ -110,7 +111,8 @@ class DriveActions(private val viewModel: DriveViewModel, private val kind: Int)
                     // by the older state.
                     val current = viewModel.uiState.value
                     viewModel.uiState.value = current.copy(
-                        content = current.content.copy(turno = null, turnoSkipped = emptySet(), runResults = emptyMap())
+                        content = current.content.copy(turno = null, turnoSkipped = emptySet(), runResults = emptyMap()),
+                        home = current.home.copy(turno = null, runProgress = emptySet()),
                     )
                     viewModel.showUndo.value = true
                     viewModel.undoJob?.cancel()

@@ -30,6 +30,9 @@ data class Home(
     val codiciQuery: String? = null,
     val resumeRef: String = "",
     val resumeDir: String = "",
+    // home: the turno and its skipped runs as the home's list (HomeListContent) reads them; updateHome fills them.
+    val turno: it.arriva.pilot.data.Turno? = null,
+    val runProgress: Set<Int> = emptySet(),
 )
 
 /** The state with the home no longer busy (a load that failed ends its wait). */

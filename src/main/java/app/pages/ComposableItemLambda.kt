@@ -28,81 +28,11 @@ class ComposableItemLambda(
     val caseIndex: Int
 ) : (Any?, Any?, Any?) -> Any? {
 
-    /**
-     * Fixes caseIndex to 5, which falls into the else branch. The else branch never reads
-     * menuState in the second slot.
-     */
-    constructor(
-        labelProvider: (Any?, Any?) -> Any?,
-        menuState: w.d_2,
-        onClick: (Any?, Any?, Any?) -> Any?,
-        onDismiss: () -> Any?
-    ) : this(labelProvider, menuState, onClick, onDismiss, 5)
-
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (caseIndex) {
-            0 -> {
-                val inputInfo = first as y1.p0_2
-                val selectionManager = second as SelectionManager
-                val textValue = third as i3.w_2
-                val selection = textValue.b
-                val offsetMapping = fourth as i3.p_2
-                val modifier = p1 as r1.o_2
-                val composer = p2 as b1.n0_2
-                composer.b0(-84507373)
-                val enabled = composer.j(t2.l1_2.x) as Boolean
-                val enabledChanged = composer.g(enabled)
-                // The holder is rebuilt when enabled changes or the slot is still empty
-                // (b1.n_2.a). Otherwise the cached one is reused.
-                var cachedHolder = composer.P()
-                val empty = b1.n_2.a
-                if (enabledChanged || cachedHolder === empty) {
-                    cachedHolder = s0.g_2(enabled)
-                    composer.m0(cachedHolder)
-                }
-                val holder = cachedHolder as s0.g_2
-                // 0 only when inputInfo.a equals 16L. In that case the plain r1.l_2.a modifier is
-                // returned.
-                val notMatched = if (inputInfo.a == 16L) 0 else 1
-                val result: r1.o_2
-                // The draw modifier needs all four to hold: the composer-local flag, an enabled
-                // selectionManager, d3.q0_2.c(selection), and notMatched.
-                if ((composer.j(t2.l1_2.u) as t2.o2 as t2.v1_2).c.value as Boolean &&
-                    selectionManager.isEnabled() && d3.q0_2.c(selection) && notMatched != 0
-                ) {
-                    composer.b0(-707487962)
-                    val text = textValue.a
-                    val range = d3.q0_2(selection)
-                    val holderChanged = composer.h(holder)
-                    var effect = composer.P()
-                    if (holderChanged || effect === empty) {
-                        effect = c5.a1_2(holder, null, 5)
-                        composer.m0(effect)
-                    }
-                    b1.u_2.g(text, range, effect as (Any?, Any?) -> Any?, composer)
-                    // `or` evaluates every check. `||` would skip the later calls once an earlier
-                    // one is true, so the number of composer calls would vary between
-                    // recompositions.
-                    val inputsChanged = composer.h(holder) or composer.h(offsetMapping) or
-                        composer.f(textValue) or composer.h(selectionManager) or composer.f(inputInfo)
-                    var onDraw = composer.P()
-                    if (inputsChanged || onDraw === empty) {
-                        onDraw = d.b_2(holder, offsetMapping, textValue, selectionManager, inputInfo, 1)
-                        composer.m0(onDraw)
-                    }
-                    result = v1.g_2.f(modifier, onDraw as (Any?) -> Any?)
-                    composer.p(false)
-                } else {
-                    composer.b0(-705473241)
-                    composer.p(false)
-                    result = r1.l_2.a
-                }
-                // Closes the group opened by composer.b0 at the top. Each b0 in this branch is
-                // matched by exactly one p(false).
-                composer.p(false)
-                return result
-            }
+            // Kinds 0 (a text field's selection highlight) and 5 (a context menu item) were foundation's
+            // own lambdas merged in here; no app code builds them, so they are left to the library.
             1 -> {
                 val agency = first as String
                 val firstAgency = second as String
@@ -248,33 +178,7 @@ class ComposableItemLambda(
                 }
                 return Unit
             }
-            else -> {
-                val labelProvider = first as (Any?, Any?) -> Any?
-                val onClick = third as (Any?, Any?, Any?) -> Any?
-                val onDismiss = fourth as () -> Any?
-                val scope = p1 as w.c_2
-                val composer = p2 as b1.n0_2
-                var changedFlags = p3 as Int
-                // When bits 0x6 are unset, the scope bits are computed here: 4 if
-                // composer.f(scope) reports a change, else 2.
-                if ((changedFlags and 6) == 0) {
-                    changedFlags = changedFlags or (if (composer.f(scope)) 4 else 2)
-                }
-                if (composer.S(changedFlags and 1, (changedFlags and 0x13) != 18)) {
-                    val label = labelProvider(composer, 0) as String
-                    // A blank label is passed to a0.b_2.c with the message. If that call returns,
-                    // the item below is still built.
-                    if (r9.m_2.W0(label)) {
-                        a0.b_2.c("Label must not be blank")
-                    }
-                    // Shifts the flags into the callee's position, e.g. changedFlags 4 → 4 shl 9 =
-                    // 0x800, masked to 0x1c00.
-                    w.b_2.a.a(label, true, scope, onClick, onDismiss, composer, changedFlags shl 9 and 0x1c00)
-                } else {
-                    composer.V()
-                }
-                return Unit
-            }
+            else -> return Unit
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import app.drive.DriveViewModel
 import app.drive.MapUiState
 import app.ui.compose.ComposeLambda
+import b1.g
 import it.arriva.pilot.data.Day110
 import it.arriva.pilot.data.Store
 import it.arriva.pilot.data.Turno

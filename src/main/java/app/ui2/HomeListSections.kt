@@ -75,3 +75,19 @@ class ListSectionLambda(
         }
     }
 }
+
+/** The line badge's styles under the name the codici list's section heads (ComposableItemLambda kind 1) give them. */
+typealias TransitAgency = LineBadgeStyle
+
+/** [showLineLabel] as compiled callers call it: a null [modifier], [style] or [size] takes its default. */
+fun agencyBadge(
+    code: String,
+    modifier: androidx.compose.ui.Modifier?,
+    style: LineBadgeStyle?,
+    size: LineBadgeSize?,
+    composer: Composer,
+    changed: Int,
+    defaults: Int,
+) = compose(composer) {
+    showLineLabel(code, modifier ?: androidx.compose.ui.Modifier, style ?: LineBadgeStyle.Arriva, size ?: LineBadgeSize.M)
+}

@@ -42,8 +42,10 @@ class TurnoToggleAction(private val viewModel: DriveViewModel, private val run: 
                 // from getSkippedDays.
                 val current = uiState.value
                 val currentSession = current.session
+                val skipped = viewModel.getSkippedDays(currentSession.turno)
                 uiState.value = current.copy(
-                    session = currentSession.copy(turnoSkipped = viewModel.getSkippedDays(currentSession.turno))
+                    session = currentSession.copy(turnoSkipped = skipped),
+                    home = current.home.copy(runProgress = skipped),
                 )
                 viewModel.cacheStore.switchTurno(turno)
                 return

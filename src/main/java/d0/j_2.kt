@@ -1,0 +1,21 @@
+/* R8's name for androidx.compose.foundation.lazy.LazyListScope, with the default-argument bridge of its item(). */
+package d0
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+
+interface j_2 : LazyListScope {
+    companion object {
+        /**
+         * LazyListScope.item as compiled callers call it: [mask] 2 leaves the content type at its
+         * default; [content] is the item's composable lambda ((LazyItemScope, Composer, Int) -> Unit).
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun n(scope: j_2, key: Any?, content: Any, mask: Int) =
+            scope.item(key, null, content as @Composable LazyItemScope.() -> Unit)
+    }
+}
+
+/** The scope a LazyColumn hands its content, under this name (HomeListContent's list). */
+fun j_2(scope: LazyListScope): j_2 = object : j_2, LazyListScope by scope {}
