@@ -3,13 +3,9 @@ package app.ui.compose
 import b1.*
 import h3.*
 import p3.*
-import android.graphics.Typeface
-import android.text.Spannable
-import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import app.drive.DriveLambda
 import app.drive.DriveState
 import app.drive.DriveViewModel
-import app.drive.PressCallbacks
 import app.drive.SpecialsUi
 import app.effect.LaunchedLambda
 import app.lambda.ActionLambda
@@ -35,9 +31,7 @@ import app.recompose.n0_2
 import app.recompose.t1_2
 import it.arriva.pilot.data.CodiceVoce
 import it.arriva.pilot.data.Place
-import app.pages.o1_2
 import t2.l1_2
-import x.j1_2
 
 /**
  * Several three-argument lambdas grouped into one class; [kind] selects which body runs,
@@ -50,143 +44,9 @@ class ComposeLambda(
 ) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(arg0: Any?, arg1: Any?, arg2: Any?): Any? {
         when (kind) {
-            0 -> {
-                // Picks between the lower and upper snap offsets of a pager fling.
-                val state: f0.f0_2 = first as f0.b_2
-                val layoutDirection = second as p3.m_2
-                val velocity = arg0 as Float
-                var lowerBound = arg1 as Float
-                val upperBound = arg2 as Float
-                var forward = w0.e_2.d(state, velocity)
-                val orientation = state.k().e
-                var direction = 0
-                // Outside vertical orientation a non-Ltr layout direction reverses the meaning of
-                // forward, so the same gesture snaps the other way.
-                if (orientation != j1_2.Vertical && layoutDirection != p3.m_2.Ltr) {
-                    forward = !forward
-                }
-                val pageSize = state.k().b
-                // A page size of 0 would divide by zero, so the offset counts as 0 pages.
-                val offsetInPages = if (pageSize == 0) {
-                    0.0f
-                } else {
-                    w0.e_2.a(state) / pageSize
-                }
-                // The fractional part of the page offset. For example, 2.7 pages gives 0.7, and
-                // -1.2 gives -0.2 because toInt truncates toward zero.
-                val fraction = offsetInPages - offsetInPages.toInt()
-                val density = state.n
-                // Below the velocity threshold direction stays 0 and position alone decides.
-                // Otherwise 1 means positive velocity and 2 means negative.
-                if (!(Math.abs(velocity) < density.h0(y.j_2.a))) {
-                    direction = if (velocity > 0.0f) 1 else 2
-                }
-                if (direction == 0) {
-                    // Past half a page the snap follows forward. Before that, an offset beyond the
-                    // threshold goes the other way, and otherwise the bound with the smaller
-                    // magnitude wins, with ties going to the upper bound.
-                    val snapToUpper = if (Math.abs(fraction) > 0.5f) {
-                        forward
-                    } else if (Math.abs(offsetInPages) >=
-                        Math.abs(Math.min(state.n.h0(f0.j0_2.a_3), state.m() / 2.0f) / state.m())
-                    ) {
-                        !forward
-                    } else {
-                        !(Math.abs(lowerBound) < Math.abs(upperBound))
-                    }
-                    if (snapToUpper) {
-                        lowerBound = upperBound
-                    }
-                } else if (direction != 1) {
-                    if (direction != 2) {
-                        lowerBound = 0.0f
-                    }
-                } else {
-                    // Positive velocity always snaps to the upper bound. Direction 2 keeps
-                    // lowerBound as passed in.
-                    lowerBound = upperBound
-                }
-                return lowerBound
-            }
-            1 -> {
-                val callbacks = first as PressCallbacks
-                val interactionSource = second as z.k
-                val composer = arg1 as n0_2
-                // This group must be closed by the matching p(false) before returning. Otherwise
-                // the composer's group structure is left unbalanced.
-                composer.b0(-102778667)
-                var rememberedScope = composer.P()
-                val empty = b1.n_2.a
-                // The slot returned by P() holds the sentinel only before anything has been stored
-                // there. The scope and press state are therefore created once and kept across
-                // recompositions.
-                if (rememberedScope === empty) {
-                    rememberedScope = b1.u_2.p(composer)
-                    composer.m0(rememberedScope)
-                }
-                val coroutineScope = rememberedScope as u9.z_2
-                var rememberedPress = composer.P()
-                if (rememberedPress === empty) {
-                    rememberedPress = b1.u_2.A(null)
-                    composer.m0(rememberedPress)
-                }
-                val pressState = rememberedPress as k1_2
-                val currentCallbacks = b1.u_2.H(callbacks, composer)
-                val sourceChanged = composer.f(interactionSource)
-                var disposeEffect = composer.P()
-                // The disposable effect is rebuilt whenever interactionSource changes, so it is
-                // never bound to an old source.
-                if (sourceChanged || disposeEffect === empty) {
-                    disposeEffect = h3.d0_2(4, pressState, interactionSource)
-                    composer.m0(disposeEffect)
-                }
-                b1.u_2.c(interactionSource, disposeEffect as (Any?) -> Any?, composer)
-                // The pointer handler is recreated if any of its captured inputs differ. Each
-                // changed check reads in this fixed order, so reordering the calls shifts the
-                // keys.
-                val handlerChanged =
-                    composer.h(coroutineScope) or composer.f(interactionSource) or composer.f(currentCallbacks)
-                var rememberedHandler = composer.P()
-                if (handlerChanged || rememberedHandler === empty) {
-                    rememberedHandler = o1_2(coroutineScope, pressState, interactionSource, currentCallbacks)
-                    composer.m0(rememberedHandler)
-                }
-                val handler = rememberedHandler as PointerInputEventHandler
-                val result = m2.l0_2.a(r1.l_2.a, interactionSource, handler)
-                composer.p(false)
-                return result
-            }
-            2 -> {
-                // Applies the resolved typeface of a span style to the given range.
-                val spannable = first as Spannable
-                val resolverHolder = second as d0.h_2
-                val spanStyle = arg0 as d3.i0_2
-                val start = arg1 as Int
-                val end = arg2 as Int
-                val fontFamily = spanStyle.f
-                // Missing weight, style and synthesis fall back to these defaults, so the resolver
-                // always receives four values.
-                val weight = spanStyle.c ?: h3.t_2.h
-                val style = spanStyle.d?.a ?: 0
-                val synthesis = spanStyle.e?.a ?: 65535
-                val resolver = resolverHolder.e as l3.c_2
-                val resolved = (resolver.e as h3.k).b(fontFamily, weight, style, synthesis)
-                val typeface: Typeface
-                // When the result is not an f0_2, it is wrapped in a new holder chained to the
-                // previous one and stored back into resolver.j.
-                if (resolved !is h3.f0_2) {
-                    val previous = resolver.j
-                    val holder = a2.b_2(resolved, previous)
-                    resolver.j = holder
-                    typeface = holder.f as Typeface
-                } else {
-                    typeface = resolved.d as Typeface
-                }
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either end of the
-                // range does not take this typeface.
-                spannable.setSpan(g3.b_2(1, typeface), start, end, 33)
-                return Unit
-            }
+            // Kinds 0 (a pager fling's snap position), 1 (a clickable's press handler), 2 (a span's
+            // typeface) and the last one (a context menu) were foundation's and ui-text's own lambdas
+            // merged in here; no app code builds them, so they are left to the libraries.
             3 -> {
                 val voce = first as CodiceVoce
                 val colors = second as AppColors
@@ -530,29 +390,7 @@ class ComposeLambda(
                 composer.p(false)
                 return result
             }
-            else -> {
-                val content = first as (Any?) -> Any?
-                val state = second as w.c_2
-                val composer = arg1 as n0_2
-                val changed = arg2 as Int
-                if (composer.S(changed and 1, (changed and 0x11) != 16)) {
-                    var rememberedScope = composer.P()
-                    if (rememberedScope === b1.n_2.a) {
-                        rememberedScope = w.d_2()
-                        composer.m0(rememberedScope)
-                    }
-                    val scope = rememberedScope as w.d_2
-                    // The scope is remembered across recompositions, so it is cleared before
-                    // content fills it again. Otherwise entries from earlier passes would
-                    // accumulate.
-                    scope.a.clear()
-                    content(scope)
-                    scope.a(state, composer, 0)
-                } else {
-                    composer.V()
-                }
-                return Unit
-            }
+            else -> return Unit
         }
     }
 }
