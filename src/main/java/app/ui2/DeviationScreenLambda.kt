@@ -37,7 +37,7 @@ import app.helpers.AppHelpers
  */
 class DeviationScreenLambda(
   val actions: Any?,
-  deviationState: b1.k1_2<*>,
+  deviationState: b1.f3_2<*>,
   val routeModel: Any?,
   val palette: Any?,
   val context: Any?,

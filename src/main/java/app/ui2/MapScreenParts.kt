@@ -617,6 +617,7 @@ fun PreviewPanel(
     val s = if (previewing) uiState.value else lastPreview[0] ?: uiState.value
     val route = s.route.data
     BottomCard(Modifier.onSizeChanged { keepSheetHeight(vm.store, it.height) }) {
+        if (s.details.showDeviazioni) DeviationNotices(vm, s)
         CardText(route?.title?.ifBlank { null } ?: s.title.ifBlank { "Anteprima" }, title = true)
         if (route != null) {
             CardText("${route.departure.ifBlank { s.route.departure }} \u2192 ${route.arrival.ifBlank { s.route.arrival }}")
@@ -633,6 +634,18 @@ fun PreviewPanel(
             }
         }
     }
+}
+
+/**
+ * The line's deviations over the preview, once the preview has asked for them (details.showDeviazioni):
+ * the deviation list (DeviationScreenLambda kind 2); "Chiudi" puts it away.
+ */
+@Composable
+private fun DeviationNotices(vm: DriveViewModel, s: MapUiState) {
+    val detours = remember { androidx.compose.runtime.mutableStateOf(app.guidance.Dev2UiState()) }
+    CardText("Deviazioni sulla linea", title = true)
+    Column { DeviationScreenLambda(detours, s, LocalAppColors.current, androidx.compose.ui.platform.LocalContext.current, vm)(this, currentComposer, 0) }
+    CardButton("Chiudi") { vm.updateState { copy(details = details.copy(showDeviazioni = false)) } }
 }
 
 /**
@@ -657,33 +670,32 @@ private fun startDrive(vm: DriveViewModel) {
     }
 }
 
+/** The cabin settings that the route screen is handed, as the store keeps them. */
 @Composable
-private fun TripDetails(uiState: State<MapUiState>, showDetails: MutableState<Boolean>) {
-    val s = uiState.value
-    val stops = s.route.data?.stops.orEmpty()
-    BottomCard {
-        CardText(s.route.data?.title?.ifBlank { null } ?: s.title, title = true)
-        stops.forEachIndexed { i, stop ->
-            val mark = when {
-                i < s.trip.stopIndex -> "\u2713 "
-                i == s.trip.stopIndex -> "\u25B6 "
-                else -> ""
-            }
-            CardText(mark + stop.name + if (stop.suppressed) " (soppressa)" else "")
-        }
-        CardButton("Chiudi") { showDetails.value = false }
-    }
+private fun rememberCabin(vm: DriveViewModel): MutableState<app.drive.Cabin> = remember {
+    val store = vm.store
+    androidx.compose.runtime.mutableStateOf(app.drive.Cabin(store.nightDim, store.phoneVoice, store.camAlerts, store.vehicle))
 }
 
-/** The trip's stops while driving, passed ones ticked and the next one marked. */
+/**
+ * The route sheet while driving (the deviation screen's map panel, RouteScreen as a sheet): the
+ * route's stops with their times; its scrim closes it, "Termina la guida" folds it and leaves the
+ * panel expanded.
+ */
 @Composable
-fun TripDetailsSheet(vm: DriveViewModel, uiState: State<MapUiState>, navigation: State<NavigationInfo>, showDetails: MutableState<Boolean>, signalLost: State<Boolean>) =
-    TripDetails(uiState, showDetails)
+fun TripDetailsSheet(vm: DriveViewModel, uiState: State<MapUiState>, navigation: State<NavigationInfo>, showDetails: MutableState<Boolean>, signalLost: State<Boolean>) {
+    val cabin = rememberCabin(vm)
+    val expanded = remember { androidx.compose.runtime.mutableStateOf(false) }
+    Box(Modifier.fillMaxSize()) { DeviationScreenLambda(vm, uiState, cabin, showDetails, expanded, 0)(null, currentComposer, 0) }
+}
 
-/** The same list off the drive. */
+/** Off the drive the same route is shown inline (RouteScreen's details section); its close hides it. */
 @Composable
-fun TripDetailsDialog(vm: DriveViewModel, uiState: State<MapUiState>, navigation: State<NavigationInfo>, showDetails: MutableState<Boolean>, signalLost: State<Boolean>) =
-    TripDetails(uiState, showDetails)
+fun TripDetailsDialog(vm: DriveViewModel, uiState: State<MapUiState>, navigation: State<NavigationInfo>, showDetails: MutableState<Boolean>, signalLost: State<Boolean>) {
+    val cabin = rememberCabin(vm)
+    val close = { showDetails.value = false }
+    app.ui.compose3.RouteScreen(uiState.value, vm, cabin.value, false, close, close, currentComposer, 0)
+}
 
 /** The end of the route; "Chiudi" ends the drive. */
 @Composable

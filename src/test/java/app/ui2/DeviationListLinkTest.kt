@@ -1,51 +1,51 @@
 package app.ui2
 
 import android.content.Intent
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Column
-import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import app.drive.DriveViewModel
 import app.drive.selectRoute
-import app.guidance.Dev2UiState
-import app.theme.LocalAppColors
+import app.drive.showPreview
+import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.Deviazione
 import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.Stop
+import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
+import testsupport.setupDone
 
-/** A25: a deviation notice of the list opens its original notice in the app that views links. */
+/** A25: the line's deviations over the route preview; a notice's link opens in the app that views links, "Chiudi" puts the list away. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h900dp")
 class DeviationListLinkTest {
-    @Test fun theNoticesLinkOpensWithActionView() {
+    @Test fun thePreviewsDeviationListOpensTheNoticesLink() {
         forgetViewModelFactory()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
+        val screen = Screen(activity.window.decorView)
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val notice = Deviazione(id = 7, titolo = "Lavori a Seriate", tipi = listOf("lavori"), link = "https://example.org/avvisi/7")
-        // The route picked brings its line's deviations to the list.
-        vm.routes = listOf(RouteData(ref = "LS01", deviazioni = listOf(notice)))
+        // The route picked brings its line's deviations; the preview then asks for their list (previewRefresh).
+        vm.routes = listOf(RouteData(ref = "LS01", title = "LS01 Prova", stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("b", "Capolinea", 45.68, 9.60)), deviazioni = listOf(notice)))
         vm.selectRoute(0)
-        val ui = vm.uiState.value
-        activity.setContent {
-            val detours = remember { mutableStateOf(Dev2UiState()) }
-            val list = DeviationScreenLambda(detours, ui, LocalAppColors.current, LocalContext.current, vm)
-            Column { list(this, currentComposer, 0) }
-        }
-        val screen = Screen(activity.window.decorView)
-        screen.waitFor { "LAVORI" in it && "Lavori a Seriate" in it }
+        vm.showPreview("Linea LS01")
+        vm.updateState { copy(details = details.copy(showDeviazioni = true)) }
+        screen.waitFor { "Deviazioni sulla linea" in it && "LAVORI" in it && "Lavori a Seriate" in it && "Avvia" in it }
         screen.tap("Leggi l'avviso originale")
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("https://example.org/avvisi/7", started.dataString)
+        screen.tap("Chiudi")
+        screen.waitFor { "Lavori a Seriate" !in it }
+        assertFalse(vm.uiState.value.details.showDeviazioni)
     }
 }

@@ -1,33 +1,35 @@
 package app.ui2
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Box
-import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.mutableStateOf
+import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
-import app.drive.Cabin
+import androidx.test.core.app.ApplicationProvider
+import app.drive.DriveMode
 import app.drive.DriveViewModel
-import app.drive.MapUiState
+import app.drive.JourneyPhase
 import app.drive.RouteState
-import app.drive.TripState
-import app.guidance.Vehicle
+import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
+import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
+import testsupport.setupDone
 
-/** The route sheet over the map (the deviation screen's map panel): the route's stops, then "Termina la guida" folds it away. */
+/** The drive's "Fermate" opens the route sheet over the map: the route's stops with their times; "Termina la guida" folds it away. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h900dp")
 class RouteSheetTest {
-    @Test fun theSheetListsTheStopsAndTheEndButtonClosesIt() {
+    @Test fun fermateOpensTheRouteSheetAndTheEndButtonClosesIt() {
         forgetViewModelFactory()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
+        val screen = Screen(activity.window.decorView)
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val route = RouteData(
             ref = "LX9", line = "LX9", title = "Bergamo - Seriate",
@@ -35,17 +37,13 @@ class RouteSheetTest {
             stops = listOf(Stop("a", "Porta Nuova", 45.69, 9.66), Stop("b", "Campagnola", 45.69, 9.68), Stop("c", "Seriate Centro", 45.68, 9.72)),
             departure = "08:00", arrival = "08:20",
         )
-        val ui = mutableStateOf(MapUiState(route = RouteState(data = route, departure = "08:00", arrival = "08:20"), trip = TripState(stopIndex = 1)))
-        val cabin = mutableStateOf(Cabin(0f, false, true, Vehicle.DEFAULT))
-        val open = mutableStateOf(true)
-        val expanded = mutableStateOf(false)
-        activity.setContent {
-            Box { if (open.value) DeviationScreenLambda(vm, ui, cabin, open, expanded, 0)(null, currentComposer, 0) }
-        }
-        val screen = Screen(activity.window.decorView)
+        vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = route, departure = "08:00", arrival = "08:20")) }
+        screen.tap("Avvia")
+        screen.waitFor { "Bandierina" in it }
+        screen.tap("Fermate")
         screen.waitFor { texts -> texts.any { it.startsWith("Andata \u00b7 3 fermate") } && "Campagnola" in texts && "08:20" in texts }
         screen.tap("Termina la guida")
-        screen.waitFor { !open.value }
-        assertEquals(true, expanded.value)
+        screen.waitFor { texts -> texts.none { it.startsWith("Andata \u00b7 3 fermate") } }
+        assertEquals(false, vm.stopListOpen.value)
     }
 }
