@@ -200,7 +200,8 @@ class MapStepTest {
         waitFor(root) { "Voce" in it && "Voce spenta" !in it }
         assertFalse(vm.voiceMuted.value)
         tap(root, "Fermate")
-        waitFor(root) { "\u25B6 Seconda" in it }
+        // The route sheet lists the route's stops.
+        waitFor(root) { texts -> texts.any { it.startsWith("Andata \u00b7 3 fermate") } && "Seconda" in texts }
         tap(root, "Termina")
         waitFor(root) { "Home" in it }
         assertEquals(DriveMode.HOME, vm.uiState.value.mode)
