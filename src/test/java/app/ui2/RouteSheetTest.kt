@@ -21,7 +21,7 @@ import testsupport.Screen
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 
-/** The drive's "Fermate" opens the route sheet over the map: the route's stops with their times; "Termina la guida" folds it away. */
+/** The preview's "Dettagli" shows the route inline; the drive's "Fermate" opens the route sheet over the map: the route's stops with their times; "Termina la guida" folds it away. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class RouteSheetTest {
@@ -38,6 +38,11 @@ class RouteSheetTest {
             departure = "08:00", arrival = "08:20",
         )
         vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = route, departure = "08:00", arrival = "08:20")) }
+        // Off the drive the same route shows inline, its close hides it.
+        screen.tap("Dettagli")
+        screen.waitFor { "Fermate e orari" in it && "Campagnola" in it }
+        screen.tap("Chiudi fermate e orari")
+        screen.waitFor { "Fermate e orari" !in it }
         screen.tap("Avvia")
         screen.waitFor { "Bandierina" in it }
         screen.tap("Fermate")
