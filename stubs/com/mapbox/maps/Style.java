@@ -1,7 +1,8 @@
 // Stand-in for the Mapbox Maps SDK's Style (not served here). It keeps what the code gives it:
 // the style URI, the sources with their GeoJSON data, the layers in drawing order (bottom first)
 // with their properties, and the images. The base map of the URI is not fetched, so a new style
-// has no layers or sources of its own. Nothing is rendered.
+// has no layers or sources of its own, and the transition that property changes take is only kept.
+// Nothing is rendered.
 package com.mapbox.maps;
 
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import com.mapbox.bindgen.None;
 import com.mapbox.bindgen.Value;
 import com.mapbox.maps.extension.style.layers.Layer;
 import com.mapbox.maps.extension.style.sources.Source;
+import com.mapbox.maps.extension.style.types.StyleTransition;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,6 +28,7 @@ public final class Style {
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final List<Layer> layers = new ArrayList<>();
     private final Map<String, Bitmap> images = new HashMap<>();
+    private StyleTransition transition = new StyleTransition.Builder().duration(300).delay(0).build();
 
     public Style(String styleURI) {
         this.styleURI = styleURI;
@@ -139,5 +142,16 @@ public final class Style {
 
     public boolean hasStyleImage(String imageId) {
         return images.containsKey(imageId);
+    }
+
+    // Transition
+
+    /** The duration and delay with which later property changes animate (300 ms, none at first). */
+    public StyleTransition getStyleTransition() {
+        return transition;
+    }
+
+    public void setStyleTransition(StyleTransition transition) {
+        this.transition = transition;
     }
 }

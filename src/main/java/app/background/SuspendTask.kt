@@ -17,9 +17,12 @@ import com.mapbox.maps.MapView
 import com.mapbox.maps.Style
 import it.arriva.pilot.data.AppVersion
 import it.arriva.pilot.data.Store
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import kotlin.coroutines.Continuation
 
 /**
@@ -97,3 +100,6 @@ class SuspendTask(
         return Unit
     }
 }
+
+/** map: the form launch takes a task in (DrivingCameraSync's kind 11): it runs in a new coroutine. */
+fun CoroutineScope.launch(block: SuspendTask): Job = launch { block(this) }

@@ -2,6 +2,11 @@ package app.ui2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.background.SuspendTask
+import app.background.launch
+import app.drive.DriveMode2
+import app.drive.MapUiState
 import androidx.compose.runtime.snapshotFlow
 import com.mapbox.maps.MapView
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +15,7 @@ import kotlinx.coroutines.launch
 // ---------- Driving camera sync ----------
 suspend fun CoroutineScope.DrivingCameraSync(
     context: Context, readyState: MutableState<Boolean>, mapView: MapView,
-    modeState: MutableState<MapUiState>, routeFlow: Any, padding: Int,
+    modeState: State<MapUiState>, routeFlow: Any, padding: Int,
 ) {
     // Returns at once when readyState is already true, launching nothing.
     if (readyState.value) return

@@ -152,6 +152,8 @@ fun MapContent(vm: DriveViewModel) {
     val bottomPadding = remember { mutableIntStateOf(0) }
     LaunchedEffect(uiState.value.mode, bottomInset, coverRequested.value) {
         applyCameraPadding(context, coverRequested, mapView, uiState, bottomPadding, bottomInset)
+        // map: the logo and attribution then keep clear of the drive panel until the keys change.
+        DrivingCameraSync(context, coverRequested, mapView, uiState, bottomPadding, bottomInset)
     }
 
     val nightState = remember { mutableStateOf(night) }

@@ -24,6 +24,7 @@ import com.mapbox.maps.plugin.gestures.gestures
 import com.mapbox.android.gestures.MoveGestureDetector
 import com.mapbox.android.gestures.StandardScaleGestureDetector
 import com.mapbox.maps.plugin.locationcomponent.location
+import com.mapbox.maps.plugin.logo.LogoUtils
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
@@ -159,6 +160,22 @@ class MapStepTest {
         waitFor(root) { "Home" in it && "/ 100 guida dolce" !in it }
         assertEquals(DriveMode.HOME, vm.uiState.value.mode)
         assertEquals(0, activity.window.attributes.flags and keepOn)
+    }
+
+    @Test fun theDrivePanelKeepsTheMapsLogoClear() {
+        val activity = start()
+        val root = activity.window.decorView
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        waitFor(root) { "Home" in it }
+        val map = findMap(root)!!
+        val logo = LogoUtils.getLogo(map)
+        val dp = activity.resources.displayMetrics.density
+        waitFor(root) { logo.settings.marginRight == 20f * dp }
+        drive(root, vm)
+        // DrivingCameraSync: 8 dp over the panel's edge (its 220 dp camera padding).
+        waitFor(root) { logo.settings.marginRight == 12f * dp }
+        val y = IntArray(2).also { map.getLocationInWindow(it) }[1]
+        assertTrue(logo.settings.marginTop >= 228f * dp - y - 1)
     }
 
     @Test fun theBusPuckWhileDrivingIsTheGlowingDot() {
