@@ -18,6 +18,7 @@ class LoopbackBackend : ExternalResource() {
     }
 
     override fun after() {
+        testsupport.endScreens()
         server.stop()
         System.clearProperty("backend.url")
         System.clearProperty("updates.url")

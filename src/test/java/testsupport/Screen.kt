@@ -37,6 +37,19 @@ fun voiceVolumeUp() {
     audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0)
 }
 
+/**
+ * Ends the compositions of the test's activities. An effect still waiting (a delay, a ticker) would
+ * otherwise resume after Robolectric has reset the main looper, and Compose's main dispatcher would
+ * wait for a frame that never comes in the next test.
+ */
+fun endScreens() {
+    val monitor = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+    androidx.test.runner.lifecycle.Stage.values().filter { it != androidx.test.runner.lifecycle.Stage.DESTROYED }
+        .flatMap { monitor.getActivitiesInStage(it) }
+        .forEach { (it.window.decorView as? android.view.ViewGroup)?.removeAllViews() }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** The setup done (intro with this version's news, driver 10234, consent), so the start shows home. */
 fun Store.setupDone() {
     onboardingDone = true
