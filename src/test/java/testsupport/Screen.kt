@@ -43,7 +43,8 @@ fun voiceVolumeUp() {
  * wait for a frame that never comes in the next test.
  */
 fun endScreens() {
-    val monitor = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+    // A test outside Robolectric has no activities (and no monitor).
+    val monitor = runCatching { androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance() }.getOrNull() ?: return
     androidx.test.runner.lifecycle.Stage.values().filter { it != androidx.test.runner.lifecycle.Stage.DESTROYED }
         .flatMap { monitor.getActivitiesInStage(it) }
         .forEach { (it.window.decorView as? android.view.ViewGroup)?.removeAllViews() }

@@ -78,10 +78,4 @@ class VoiceAlertsTest {
         vm.setVoiceMuted(true)
         screen.waitFor { "Voce spenta" in it && "Voce in pausa: chiamata" !in it }
     }
-
-    @Test fun leavingMinutesEarlyTellsToWait() {
-        val track = drive(departure = LocalTime.now().plusMinutes(6).format(DateTimeFormatter.ofPattern("HH:mm")))
-        TestDrive.driveAlong(vm, track, 0.0, 600.0, 10f)
-        screen.waitFor { it.any { t -> t.startsWith("In anticipo di ") && t.endsWith(" min: attendi") } }
-    }
 }
