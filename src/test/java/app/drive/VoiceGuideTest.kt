@@ -72,6 +72,14 @@ class VoiceGuideTest {
     }
 
     @Test fun theEndOfATurnoRunReachedByTheServiceFixesAnnouncesTheNextRun() {
+        // The runs lie 30 minutes before to 70 after now: on a clock set to midday they stay on one day.
+        val zone = java.util.TimeZone.getDefault()
+        val hour = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT%+03d:00".format(12 - hour)))
+        try { endOfATurnoRun() } finally { java.util.TimeZone.setDefault(zone) }
+    }
+
+    private fun endOfATurnoRun() {
         // 600 m north, then 600 m east, to the terminus.
         val line = RouteData(
             ref = "LX9", title = "LX9 Prova",
