@@ -159,7 +159,7 @@ class NextRunWidgetTest {
     }
 
     @Test fun theCountdownFollowsTheClockAndPastOrSkippedRunsGiveWayToTheNext() {
-        val at = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 16, 6, 0, 0) }
+        val at = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 6); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
         storeShift(at, run(1, "1", "06:10", "06:20"), run(2, "7", "06:50", "07:30"), run(3, "9", "08:00", "08:30"))
 
         val first = NextRunStampWorker.buildNextRunInfo(ctx, at)
@@ -168,7 +168,7 @@ class NextRunWidgetTest {
         val later = NextRunStampWorker.buildNextRunInfo(ctx, (at.clone() as Calendar).apply { add(Calendar.MINUTE, 25) })
         assertEquals("06:50" to 25, later.time to later.depIn)
 
-        Store(ctx).setTurnoSkip("2026-12-16", "LS2|06:50", true)
+        Store(ctx).setTurnoSkip(Clock.ymd(at), "LS2|06:50", true)
         val skipped = NextRunStampWorker.buildNextRunInfo(ctx, (at.clone() as Calendar).apply { add(Calendar.MINUTE, 25) })
         assertEquals("08:00" to 95, skipped.time to skipped.depIn)
 
