@@ -99,6 +99,15 @@ class AppColors(
     val glassBorder: Color = Color(glassBorder.toULong())
     val track: Color = Color(track.toULong())
 
+    /*
+     * drive: the undo banner's row (DrivingScreenContent variant 1) reads these from Java: the
+     * dark scheme draws it in its own colours, the light one in white on the brand card; its
+     * action in the accent; the label's colour packed.
+     */
+    @JvmField val useThemeColors: Boolean = isDark
+    @JvmField val actionText: Long = accent
+    val textPrimaryPacked: Long get() = this.textPrimary.value.toLong()
+
     /** Text that must stand out most; the same colour as [textPrimary]. */
     val textStrong: Color get() = textPrimary
 

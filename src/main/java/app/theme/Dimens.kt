@@ -8,6 +8,8 @@ object Dimens {
     val cardCorner = Radii.large
     val panelCorner = Radii.large
     val cornerRadius = Radii.medium
+    /** [cornerRadius] in dp, as Java code reads it. */
+    @JvmField val cornerRadiusDp: Float = Radii.medium.value
     val sheetCornerRadius = Radii.extraLarge
     val touchTarget = TextStyleDefaults.minTouchSize
     val horizontalPadding = SpacingTokens.paddingMedium.dp

@@ -20,7 +20,7 @@ object AppComponents {
     @JvmStatic
     fun showActionRow(
         text: String,
-        onClick: () -> Unit,
+        onClick: Function0<*>,
         modifier: Modifier?,
         variant: ActionRowSize?,
         enabled: Boolean,
@@ -32,6 +32,9 @@ object AppComponents {
         changed: Int,
         defaults: Int,
     ) = AppComponentsCalls.showActionRow(
-        text, onClick, modifier, variant, enabled, icon, selected, maxLines, progress, composer, changed, defaults,
+        text, onClick as () -> Unit, modifier, variant, enabled, icon, selected, maxLines, progress, composer, changed, defaults,
     )
 }
+
+/** The Kotlin callers name the compiled file class of showActionRow (CommonComposablesKt.kt) as its calls' owner. */
+typealias CommonComposablesKt = AppComponents

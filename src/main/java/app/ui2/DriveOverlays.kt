@@ -2,6 +2,7 @@ package app.ui2
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -10,11 +11,14 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
+import app.theme.LocalAppColors
 import app.theme.Radii
 import app.theme.TextStyles
 
@@ -28,10 +32,19 @@ object DriveOverlays {
     @JvmName("confirmRemoveRowContent")
     fun confirmRemoveRow(onConfirm: () -> Unit) = messageRow("Rimuovere il turno?", "Rimuovi", onConfirm)
 
-    /** "Turno rimosso" with its undo (DriveActions kind 15), shown during the undo window. */
+    /**
+     * "Turno tolto" with its undo (DriveActions kind 15), shown during the undo window: the
+     * first commit's row (DrivingScreenContent variant 1) on the brand card.
+     */
     @Composable
     @JvmName("undoBannerContent")
-    fun undoBanner(onUndo: () -> Unit) = messageRow("Turno rimosso", "Annulla", onUndo)
+    fun undoBanner(onUndo: () -> Unit) {
+        val colors = LocalAppColors.current
+        val row = remember(colors, onUndo) { DrivingScreenContent(colors, onUndo, 1) }
+        Box(Modifier.fillMaxWidth().background(Tokens.Primary, RoundedCornerShape(Radii.Card)).padding(vertical = 4.dp)) {
+            row.invoke(currentComposer, 0)
+        }
+    }
 
     /** A message with its one action at the end, on the brand colour. */
     @Composable

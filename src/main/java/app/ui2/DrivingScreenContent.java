@@ -2,6 +2,16 @@ package app.ui2;
 
 import android.view.View;
 
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.text.TextStyle;
+
 import app.guidance.MapStyleLambda;
 import app.theme.AppColors;
 import app.theme.Dimens;
@@ -30,32 +40,32 @@ public final class DrivingScreenContent implements Function2 {
         switch (variant) {
             case 0:
                 {
-                    b1.n0_2 composer = (b1.n0_2) obj;
+                    Composer composer = (Composer) obj;
                     int intValue = (Integer) obj2;
                     // Skip the body when the composer reports nothing to recompose
-                    if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         // Also used as the height of the first spacer, so the side padding and the
                         // top gap stay equal.
                         float padding = 20;
-                        r1.l_2 modifierCompanion = r1.l_2.a;
-                        r1.o_2 paddedModifier = b0.b_2.w(modifierCompanion, padding, 0.0F, 2);
-                        b0.f0_2 columnPolicy = b0.e0_2.a(b0.n_2.b, r1.b_2.p, composer, 0);
+                        Modifier modifierCompanion = r1.l_2.a;
+                        Modifier paddedModifier = b0.b_2.w(modifierCompanion, padding, 0.0F, 2);
+                        MeasurePolicy columnPolicy = b0.e0_2.a(b0.n_2.b, r1.b_2.p, composer, 0);
                         // The key hash is read before the node group opens. It is then written
                         // into the node together with the measure policy, local map and modifier.
-                        int compoundKeyHash = Long.hashCode(composer.T);
-                        b1.a2_2 localMap = composer.l();
-                        r1.o_2 materialized = r1.a_2.c(composer, paddedModifier);
-                        s2.h_2.b.getClass();
-                        s2.f_2 nodeFactory = s2.g_2.b;
+                        int compoundKeyHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                        Modifier materialized = r1.a_2.c(composer, paddedModifier);
+                        ComposeUiNode.Companion.getClass();
+                        kotlin.jvm.functions.Function0<Object> nodeFactory = s2.g_2.b;
                         // Opens a node group that the p(true) near the end of this branch closes.
                         // Every f0 here needs exactly one matching p(true).
-                        composer.f0();
+                        composer.startReusableNode();
                         // While inserting, a new node is built from nodeFactory. Otherwise the
                         // existing node is reused.
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         // Node properties are set in the same order as in the row branch: measure
                         // policy, local map, key hash, then modifier.
@@ -66,46 +76,46 @@ public final class DrivingScreenContent implements Function2 {
                         b1.u_2.F(composer, s2.g_2.h);
                         b1.u_2.J(composer, s2.g_2.d, materialized);
                         b0.b_2.f(composer, b0.i2_2.e(modifierCompanion, padding));
-                        d3.r0_2 titleStyle = TextStyles.headlineMedium;
+                        TextStyle titleStyle = TextStyles.headlineMedium;
                         AppColors colors = this.colors;
-                        long titleColor = colors.textPrimary;
+                        long titleColor = colors.getTextPrimaryPacked();
                         // Remembered slot. The lambda is created only when the slot is still empty
                         // and is stored with m0, so later passes reuse the same instance.
-                        Object semanticsLambda = composer.P();
-                        b1.g_2 empty = b1.n_2.a;
+                        Object semanticsLambda = composer.rememberedValue();
+                        Object empty = b1.n_2.a;
                         if (semanticsLambda == empty) {
                             semanticsLambda = new MapStyleLambda(27);
-                            composer.m0(semanticsLambda);
+                            composer.updateRememberedValue(semanticsLambda);
                         }
                         y0.d0_2.b("Novità", a3.p_2.a(modifierCompanion, (kotlin.jvm.functions.Function1) semanticsLambda), titleColor, null, 0L, 0L, null, null, 0L, 0, false,
                                 0, 0, null, titleStyle, composer, 6, 0, 131064);
                         float spacing = 16;
                         b0.b_2.f(composer, b0.i2_2.e(modifierCompanion, spacing));
-                        d0.z_2 listState = d0.b0_2.a(composer);
+                        LazyListState listState = d0.b0_2.a(composer);
                         if (!(1.0F > 0.0)) {
                             c0.a_2.a("invalid weight; must be greater than zero");
                         }
-                        r1.o_2 listModifier = ScrollModifiers.withScrollState(new b0.r1_2(1.0F, true), listState, 14);
+                        Modifier listModifier = ScrollModifiers.withScrollState(b0.R1_2Kt.r1_2(1.0F, true), listState, 14);
                         // The items lambda captures colors, so it is rebuilt when colors changes
                         // as well as when the slot is empty.
-                        boolean colorsChanged = composer.f(colors);
-                        Object itemsLambda = composer.P();
+                        boolean colorsChanged = composer.changed(colors);
+                        Object itemsLambda = composer.rememberedValue();
                         if (colorsChanged || itemsLambda == empty) {
                             itemsLambda = new b0.v0(27, colors);
-                            composer.m0(itemsLambda);
+                            composer.updateRememberedValue(itemsLambda);
                         }
-                        y8.g_2.a(listModifier, listState, null, null, null, null, false, null, (kotlin.jvm.functions.Function1) itemsLambda, composer, 0, 508);
-                        View view = (View) composer.j(t2.m0_2.f);
-                        boolean viewChanged = composer.h(view);
+                        d0.ComposeCalls.lazyColumn(listModifier, listState, null, null, null, null, false, null, (kotlin.jvm.functions.Function1) itemsLambda, composer, 0, 508);
+                        View view = (View) composer.consume(t2.m0_2.f);
+                        boolean viewChanged = composer.changedInstance(view);
                         Function0 onAction = this.onAction;
                         // The click lambda captures both view and onAction, and a change in either
                         // rebuilds it. Using | instead of || means both change checks run on every
                         // pass.
-                        boolean changed = viewChanged | composer.f(onAction);
-                        Object clickLambda = composer.P();
+                        boolean changed = viewChanged | composer.changedInstance(onAction);
+                        Object clickLambda = composer.rememberedValue();
                         if (changed || clickLambda == empty) {
-                            clickLambda = new ViewCallbackAction(view, onAction, 6);
-                            composer.m0(clickLambda);
+                            clickLambda = new HapticClickAction(view, onAction, 6);
+                            composer.updateRememberedValue(clickLambda);
                         }
                         CommonComposablesKt.showActionRow("Ho capito", (Function0) clickLambda, b0.i2_2.c(modifierCompanion, 1.0F), null, false, null, false, 0, null, composer,
                                 390, 504);
@@ -113,10 +123,10 @@ public final class DrivingScreenContent implements Function2 {
                         b0.b_2.f(composer, b0.b_2.s(modifierCompanion));
                         // Closes the column opened at f0. It must stay after the last child
                         // spacer.
-                        composer.p(true);
+                        composer.endNode();
                     } else {
                         // Skipped pass: no children are emitted.
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }
@@ -126,65 +136,65 @@ public final class DrivingScreenContent implements Function2 {
                     // When useThemeColors is false, the label and the "Annulla" text use fixed
                     // fallback colors instead of theme colors.
                     boolean themed = colors.useThemeColors;
-                    b1.n0_2 composer = (b1.n0_2) obj;
+                    Composer composer = (Composer) obj;
                     int intValue = (Integer) obj2;
                     boolean notSkippable = (intValue & 3) != 2;
                     int forceFlag = intValue & 1;
-                    b1.a_2 applier = composer.a_3;
-                    if (composer.S(forceFlag, notSkippable)) {
-                        r1.l_2 modifierCompanion = r1.l_2.a;
-                        r1.o_2 rowModifier = b0.b_2.y(modifierCompanion, 20, 0.0F, 4, 0.0F, 10);
-                        r1.f_2 verticalAlignment = r1.b_2.n;
-                        b0.d2_2 rowPolicy = b0.b2_2.a(b0.n_2.a, verticalAlignment, composer, 48);
-                        int compoundKeyHash = Long.hashCode(composer.T);
-                        b1.a2_2 localMap = composer.l();
-                        r1.o_2 materialized = r1.a_2.c(composer, rowModifier);
-                        s2.h_2.b.getClass();
-                        s2.f_2 nodeFactory = s2.g_2.b;
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                    Applier<?> applier = composer.getApplier();
+                    if (composer.shouldExecute(notSkippable, forceFlag)) {
+                        Modifier modifierCompanion = r1.l_2.a;
+                        Modifier rowModifier = b0.b_2.y(modifierCompanion, 20, 0.0F, 4, 0.0F, 10);
+                        Alignment.Vertical verticalAlignment = r1.b_2.n;
+                        MeasurePolicy rowPolicy = b0.b2_2.a(b0.n_2.a, verticalAlignment, composer, 48);
+                        int compoundKeyHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                        Modifier materialized = r1.a_2.c(composer, rowModifier);
+                        ComposeUiNode.Companion.getClass();
+                        kotlin.jvm.functions.Function0<Object> nodeFactory = s2.g_2.b;
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
-                        s2.e_2 setMeasurePolicy = s2.g_2.f;
+                        Function2 setMeasurePolicy = s2.g_2.f;
                         b1.u_2.J(composer, setMeasurePolicy, rowPolicy);
-                        s2.e_2 setLocalMap = s2.g_2.e;
+                        Function2 setLocalMap = s2.g_2.e;
                         b1.u_2.J(composer, setLocalMap, localMap);
                         Integer keyHash = compoundKeyHash;
-                        s2.e_2 setKeyHash = s2.g_2.g;
+                        Function2 setKeyHash = s2.g_2.g;
                         b1.u_2.J(composer, setKeyHash, keyHash);
-                        s2.d_2 updateKeyHash = s2.g_2.h;
+                        Function2 updateKeyHash = s2.g_2.h;
                         b1.u_2.F(composer, updateKeyHash);
-                        s2.e_2 setModifier = s2.g_2.d;
+                        Function2 setModifier = s2.g_2.d;
                         b1.u_2.J(composer, setModifier, materialized);
                         long labelColor;
                         if (themed) {
-                            labelColor = colors.textPrimary;
+                            labelColor = colors.getTextPrimaryPacked();
                         } else {
                             labelColor = y1.t_2.c;
                         }
-                        d3.r0_2 labelStyle = TextStyles.labelLarge;
+                        TextStyle labelStyle = TextStyles.labelLarge;
                         if (!(1.0F > 0.0)) {
                             c0.a_2.a("invalid weight; must be greater than zero");
                         }
-                        y0.d0_2.b("Turno tolto", b0.b_2.w(new b0.r1_2(1.0F, true), 0.0F, 12, 1), labelColor, null, 0L, 0L, null,
+                        y0.d0_2.b("Turno tolto", b0.b_2.w(b0.R1_2Kt.r1_2(1.0F, true), 0.0F, 12, 1), labelColor, null, 0L, 0L, null,
                                 null, 0L, 2, false, 1, 0, null, labelStyle, composer, 6, 24960, 110584);
                         // onAction goes into the box's modifier chain together with the corner
                         // shape from Dimens.cornerRadius.
-                        r1.o_2 buttonModifier = b0.b_2.w(v.n_2.j(v1.g_2.b(b0.i2_2.f(modifierCompanion, 48, 0.0F, 2), i0.e_2.a(Dimens.cornerRadius)), false,
-                                null, new a3.j_2(0), onAction, 11), 16, 0.0F, 2);
-                        q2.n0_2 boxPolicy = b0.v_2.d(r1.b_2.h, false);
+                        Modifier buttonModifier = b0.b_2.w(v.n_2.j(v1.g_2.b(b0.i2_2.f(modifierCompanion, 48, 0.0F, 2), i0.e_2.a(Dimens.cornerRadiusDp)), false,
+                                null, 0, onAction, 11), 16, 0.0F, 2);
+                        MeasurePolicy boxPolicy = b0.v_2.d(r1.b_2.h, false);
                         // The inner box repeats the node sequence with its own key hash and local
                         // map, reusing the setters captured for the row.
-                        int boxKeyHash = Long.hashCode(composer.T);
-                        b1.a2_2 boxLocalMap = composer.l();
-                        r1.o_2 boxMaterialized = r1.a_2.c(composer, buttonModifier);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        int boxKeyHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap boxLocalMap = composer.getCurrentCompositionLocalMap();
+                        Modifier boxMaterialized = r1.a_2.c(composer, buttonModifier);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         b1.u_2.J(composer, setMeasurePolicy, boxPolicy);
                         b1.u_2.J(composer, setLocalMap, boxLocalMap);
@@ -194,10 +204,10 @@ public final class DrivingScreenContent implements Function2 {
                                 null, TextStyles.labelMedium, composer, 6, 24576, 114682);
                         // The first p(true) closes the box and the second closes the row, matching
                         // the two f0 calls.
-                        composer.p(true);
-                        composer.p(true);
+                        composer.endNode();
+                        composer.endNode();
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }

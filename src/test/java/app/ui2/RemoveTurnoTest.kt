@@ -37,9 +37,9 @@ class RemoveTurnoTest {
         screen.tap("Togli la corsa LS01")
         screen.tap("Turno finito")
         screen.tap("Rimuovi")
-        screen.waitFor { "Turno rimosso" in it && "Nessun turno" in it }
+        screen.waitFor { "Turno tolto" in it && "Nessun turno" in it }
         screen.tap("Annulla")
-        screen.waitFor { "Turno 412" in it && "Turno rimosso" !in it }
+        screen.waitFor { "Turno 412" in it && "Turno tolto" !in it }
         assertEquals("", store.turnoDismissed)
     }
 }
