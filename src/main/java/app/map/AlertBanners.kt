@@ -1,3 +1,5 @@
+@file:JvmName("HazardComponentsKt")
+
 package app.map
 
 import androidx.compose.material.icons.Icons

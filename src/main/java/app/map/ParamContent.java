@@ -1,7 +1,7 @@
 package app.map;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import app.helpers.AppHelpers;
@@ -28,8 +28,8 @@ public final class ParamContent implements Function2 {
     long duration = this.duration;
     boolean animated = this.animated;
     // Fixed changed flags of 49 are used rather than changedArg.
-    int i = ComposerKt.updateChangedFlags(49);
+    int i = RecomposeScopeImplKt.updateChangedFlags(49);
     AppHelpers.durationContent(duration, animated, composer, i);
-    return Unit.instance;
+    return Unit.INSTANCE;
   }
 }

@@ -1,10 +1,10 @@
 package app.map;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.guidance.HazardShow;
+import app.guidance.HzShow;
 import app.widget.NextRunCard;
 import app.widget.TicketCardKt;
 
@@ -31,13 +31,13 @@ public final class PreviewContent implements Function2 {
                 ((Integer) changedArg).getClass();
                 // The flags passed on are computed from 1, not taken from the caller. The getClass
                 // call before this rejects a null changed value.
-                int updatedFlags = ComposerKt.updateChangedFlags(1);
-                HazardComponentsKt.HazardListItem((HazardShow) this.item, this.size, composer, updatedFlags);
+                int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
+                HazardComponentsKt.HazardListItem((HzShow) this.item, this.size, composer, updatedFlags);
                 break;
             default:
                 Composer composer2 = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                int updatedFlags2 = ComposerKt.updateChangedFlags(1);
+                int updatedFlags2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 TicketCardKt.drawTicketCard((NextRunCard) this.item, this.size, composer2, updatedFlags2);
                 break;
         }

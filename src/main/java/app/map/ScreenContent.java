@@ -1,7 +1,7 @@
 package app.map;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -66,8 +66,8 @@ public final class ScreenContent implements Function2 {
     Function0 onFinish = this.onFinish;
     Function1 onSelect = this.onSelect;
     Function1 onToggle = this.onToggle;
-    int enabled2 = ComposerKt.updateChangedFlags(905969665);
+    int enabled2 = RecomposeScopeImplKt.updateChangedFlags(905969665);
     LambdaWrapper.screen(modifier, state, enabled, active, active2, expectedLabelX, checked, onStart, onStop, onChange, onFinish, onSelect, onToggle, composer, enabled2);
-    return Unit.instance;
+    return Unit.INSTANCE;
   }
 }

@@ -1,6 +1,6 @@
 package app.map;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -23,7 +23,7 @@ public final class SizedContent implements Function2 {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).getClass();
         // Computed from 1, not from changed. getClass above only rejects a null changed value.
-        int updatedFlags = ComposerKt.updateChangedFlags(1);
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
         HazardComponentsKt.WaitTimeLabel(this.variant, this.size, composer, updatedFlags);
         return Unit.INSTANCE;
     }

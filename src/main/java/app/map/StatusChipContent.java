@@ -1,7 +1,7 @@
 package app.map;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -38,8 +38,8 @@ public final class StatusChipContent implements Function2 {
     Composer cur = (Composer) composerArg;
     // Bit 0 of the stored flags is forced on before they are re-derived, whatever the caller
     // originally passed.
-    int it = ComposerKt.updateChangedFlags((flags | 1));
+    int it = RecomposeScopeImplKt.updateChangedFlags((flags | 1));
     AppHelpers.statusChip(timestamp, onClick, onLongClick, label, hint, this.selected, cur, it, extraFlags);
-    return Unit.instance;
+    return Unit.INSTANCE;
   }
 }

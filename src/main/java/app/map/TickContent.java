@@ -1,7 +1,7 @@
 package app.map;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -28,8 +28,8 @@ public final class TickContent implements Function2 {
     long timeMillis = this.timeMillis;
     Function0 onTick = this.onTick;
     // Fixed changed flags of 1 are used; changedArg is ignored.
-    int i = ComposerKt.updateChangedFlags(1);
+    int i = RecomposeScopeImplKt.updateChangedFlags(1);
     Streams.tickContent(timeMillis, onTick, composer, i, this.count);
-    return Unit.instance;
+    return Unit.INSTANCE;
   }
 }

@@ -35,7 +35,7 @@ public final class ToggleAction implements Function0 {
           controller.setEnabled(false);
         }
 
-        return Unit.instance;
+        return Unit.INSTANCE;
       default:
         if (((Boolean) visibleState.getValue())
           && controller != null
@@ -43,7 +43,7 @@ public final class ToggleAction implements Function0 {
           controller.setEnabled(true);
         }
 
-        return Unit.instance;
+        return Unit.INSTANCE;
     }
   }
 }

@@ -146,6 +146,10 @@ class AppColors(
     val alertBorder: Color get() = alert
     val alertText: Color get() = alertContent
 
+    /** The voice button's icon (VoiceAnnouncementButton), packed: the voice on, and off. */
+    @JvmField val iconActive: Long = primary
+    @JvmField val iconInactive: Long = textMuted
+
     /** The scheme in use, read by name from inside a composable (`AppColors.onSurface`). */
     companion object {
         val onSurface: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.textPrimary

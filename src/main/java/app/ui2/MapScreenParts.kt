@@ -514,6 +514,20 @@ internal fun CardButton(label: String, onClick: () -> Unit) {
     )
 }
 
+/** The voice button: the voice icon (VoiceAnnouncementButton, the voice on) beside "Voce"; a tap mutes the guide. */
+@Composable
+private fun VoiceButton(onClick: () -> Unit) {
+    val colors = LocalAppColors.current
+    Row(
+        Modifier.background(colors.surface, RoundedCornerShape(12.dp)).clickable(onClick = onClick)
+            .padding(horizontal = 14.dp, vertical = 6.dp),
+        horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically,
+    ) {
+        app.map.VoiceAnnouncementButton(true, true, false, colors).invoke(currentComposer, 0)
+        Text("Voce", style = TextStyles.labelLarge, color = colors.primary)
+    }
+}
+
 @Composable
 private fun BottomCard(cardModifier: Modifier = Modifier, content: @Composable () -> Unit) {
     Box(Modifier.fillMaxSize().navigationBarsPadding(), contentAlignment = Alignment.BottomCenter) {
@@ -589,7 +603,7 @@ fun DrivingPanel(
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             CardButton("Bandierina", TrackingAction(view, vm, 0))
             CardButton("Fermate", TrackingAction(view, vm, 6))
-            if (!muted) CardButton("Voce", TrackingAction(view, vm, 9))
+            if (!muted) VoiceButton(TrackingAction(view, vm, 9))
         }
         if (overview) CardButton("Chiudi panoramica", TrackingAction(view, vm, 11))
         if (!follow.value) CardButton("Segui", TrackingAction(view, vm, 7))
