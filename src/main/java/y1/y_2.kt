@@ -1,6 +1,6 @@
 /*
  * R8's name for androidx.compose.ui.graphics' ColorKt, RectangleShapeKt and
- * GraphicsLayerModifierKt merged into one class (colors as packed longs): d Color(argb);
+ * GraphicsLayerModifierKt merged into one class (colors as packed longs): d Color(argb), c Color(argb) of an int;
  * A toArgb; b RectangleShape; n graphicsLayer(block).
  */
 package y1
@@ -16,6 +16,7 @@ import androidx.compose.ui.graphics.toArgb
 object y_2 {
     @JvmField val b: Shape = RectangleShape
     @JvmStatic fun d(argb: Long): Long = Color(argb).value.toLong()
+    @JvmStatic fun c(argb: Int): Long = Color(argb).value.toLong()
     @JvmStatic fun A(color: Long): Int = Color(color.toULong()).toArgb()
     @JvmStatic fun n(modifier: Modifier, block: (GraphicsLayerScope) -> Any?): Modifier =
         modifier.graphicsLayer { block(this) }

@@ -2,6 +2,7 @@ package app.map
 
 import app.theme.AppColors
 import app.theme.ColorTokens
+import androidx.compose.ui.graphics.Color
 
 /** Colour and size defaults, and the colour overrides applied on top of an [AppColors] scheme. */
 object ThemeDefaults {
@@ -32,6 +33,10 @@ object ThemeDefaults {
 	@JvmStatic val applyTheme: Long get() = background
 	@JvmStatic val cornerRadius: Float get() = corner
 
+	/** The urban lines' scheme over [colors], as the route header and the arrival card call it. */
+	@JvmStatic
+	fun applyTheme(colors: AppColors): AppColors = instances(colors)
+
 	@JvmStatic
 	fun instances(colors: AppColors): AppColors {
 		// These three colours exist only here and are recreated on each call.
@@ -44,11 +49,11 @@ object ThemeDefaults {
 		// right after overlay.
 		return AppColors(
 			colors.isDark,
-			colors.primary,
+			colors.background.packed,
 			background,
 			surface,
 			colors.panelBackground,
-			colors.cardBackground,
+			colors.highlight.packed,
 			divider,
 			subtleBorder,
 			textPrimary,
@@ -64,12 +69,12 @@ object ThemeDefaults {
 			colors.secondaryButton,
 			colors.onSecondaryButton,
 			success,
-			colors.successContainer,
-			colors.onSuccessContainer,
+			colors.successContainer.packed,
+			colors.caution.packed,
 			warning,
 			colors.warningContainer,
 			colors.onWarningContainer,
-			colors.info,
+			colors.alert.packed,
 			error,
 			colors.errorContainer,
 			colors.onErrorContainer,
@@ -89,3 +94,31 @@ object ThemeDefaults {
 		)
 	}
 }
+
+/*
+ * The slots of [AppColors] that instances keeps, packed, under the names it reads them by: its
+ * arguments are positional, so each name stands for the scheme's colour in that slot.
+ */
+private val Color.packed: Long get() = value.toLong()
+private val AppColors.panelBackground: Long get() = cardSurface.packed
+private val AppColors.buttonBackground: Long get() = progressFill.packed
+private val AppColors.onButton: Long get() = container.packed
+private val AppColors.buttonDisabled: Long get() = onAccent.packed
+private val AppColors.onButtonDisabled: Long get() = containerStrong.packed
+private val AppColors.secondaryButton: Long get() = mutedContainer.packed
+private val AppColors.onSecondaryButton: Long get() = success.packed
+private val AppColors.warningContainer: Long get() = cautionContainer.packed
+private val AppColors.onWarningContainer: Long get() = cautionBorder.packed
+private val AppColors.errorContainer: Long get() = alertContainer.packed
+private val AppColors.onErrorContainer: Long get() = info.packed
+private val AppColors.routeLine: Long get() = onInfoContainer.packed
+private val AppColors.routeLineDone: Long get() = infoContainer.packed
+private val AppColors.marker: Long get() = onDisabledContainer.packed
+private val AppColors.chipBackground: Long get() = selectedBorder.packed
+private val AppColors.onChip: Long get() = onPrimary.packed
+private val AppColors.badgeBackground: Long get() = lateBadge.packed
+private val AppColors.onBadge: Long get() = cardBackdrop.packed
+private val AppColors.inputBackground: Long get() = scrimStrong.packed
+private val AppColors.inputBorder: Long get() = glassFill.packed
+private val AppColors.inputText: Long get() = glassBorder.packed
+private val AppColors.placeholder: Long get() = track.packed

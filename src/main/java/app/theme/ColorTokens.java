@@ -91,6 +91,14 @@ public abstract class ColorTokens {
 	public static final Color Divider;
 	public static final Color Rose;
 	public static final Color Amber;
+	/**
+	 * map: the urban lines' scheme (ThemeDefaults) names its navy ground, its grey-blue secondary
+	 * text and its cyan icons and accent variant.
+	 */
+	public static final long background;
+	public static final long textSecondary;
+	public static final long icon;
+	public static final long accentVariant;
 
 	static {
 		long accentLightColor = ColorUtils.colorOf(4282373856L);
@@ -201,5 +209,9 @@ public abstract class ColorTokens {
 		lavender = blueLight;
 		coral = redLight;
 		mapBackground = (Color) TokenBoxes.color(darkBackground);
+		background = navy;
+		textSecondary = steel;
+		icon = cyanLight;
+		accentVariant = accentLight;
 	}
 }
