@@ -4,7 +4,7 @@ import app.drive.DriveViewModel
 import app.drive.NavFrame
 import app.guidance.GeoUtils
 import app.nav.NavLog
-import app.search.PathSearch
+import app.path.PathSearch
 import app.util.CommonUtils
 import com.mapbox.bindgen.Expected
 import com.mapbox.geojson.LineString
@@ -40,7 +40,7 @@ class RoadSnapCallback(
         // On a failed query the state is left as it was; only the throttled log still runs.
         if (value != null) {
             val skipPattern = RouteUtils.roadPrefixPattern
-            val cs = mutableListOf<List<Point>>()
+            val cs = ArrayList<List<Point>>()
             value.forEach {
                 val geom = it.queriedFeature.feature.geometry()
                 // Each part of a MultiLineString becomes its own line.
@@ -214,9 +214,9 @@ class RoadSnapCallback(
                 if (state.stale && backInTime && state.retryCount < 3) {
                     var movedMeters = 0.0;
                     if (isAlwaysOn) {
-                        val resT = state.stops;
+                        val resT = state.stops as List<DoubleArray>
                         val resR = DoubleArray(3)
-                        if (PathSearch.snapToPath(
+                        if (PathSearch.projectOntoTrack(
                                 resT,
                                 pLat,
                                 pLon,
