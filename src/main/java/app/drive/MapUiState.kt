@@ -67,7 +67,9 @@ data class MapUiState(
 
     // map: the stop layers as StyleLoadListener reads them
     /** The stops coloured from the trip's current stop, without the dev layers (as drawStops draws them). */
-    val settings: StopLayerSettings get() = StopLayerSettings(trip.stopIndex, false)
+    val settings: StopLayerSettings get() = StopLayerSettings(trip.stopIndex, false, session.turnoSkipped)
+    // home: the tab shown of the direct runs (urban lines or extra-urban runs)
+    val filter: RunFilter get() = RunFilter(home.runTab)
     // search: the deviation list (DeviationScreenLambda)
     /** The deviation list's view: the line's deviations, the loaded route with its stops, the confirmations. */
     val routeState: RouteView get() = RouteView(details.deviazioni, route.data, route.stops, details.confirmations)
@@ -81,10 +83,15 @@ data class MapUiState(
 }
 
 /** map: the stop layers' [stopColor] (the stop the colours count from) and dev layers ([displayRouteNumber]). */
-data class StopLayerSettings(val stopColor: Int, val displayRouteNumber: Boolean) {
+data class StopLayerSettings(val stopColor: Int, val displayRouteNumber: Boolean, val runSettings: Set<Int> = emptySet()) {
     // drive: the off-route badge (OfflineBadgeContent) animates its pill's accent
     val enabled: Boolean get() = true
+    // home: the day summary counts its figures up; runSettings are the turno's skipped runs (its row's count)
+    val summaryMode: Boolean get() = true
 }
+
+/** home: the direct runs' tab shown ([URBAN_TAB] or [EXTRAURBAN_TAB]). */
+data class RunFilter(val selectedIndex: Int)
 
 /** search: the deviations of the line, the loaded route and its stops, and when each deviation was confirmed (key → ms). */
 data class RouteView(

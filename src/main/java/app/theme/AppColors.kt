@@ -65,6 +65,9 @@ class AppColors(
     val neutralContainer: Color = Color(neutralContainer.toULong())
     val textPrimary: Color = Color(textPrimary.toULong())
     val textSecondary: Color = Color(textSecondary.toULong())
+    // home: the codici list's section heads and their counts (ComposableItemLambda kind 1)
+    val title: Color get() = textPrimary
+    val subtitle: Color get() = textSecondary
     val textMuted: Color = Color(textMuted.toULong())
     val accent: Color = Color(accent.toULong())
     val accentStrong: Color = Color(accentStrong.toULong())

@@ -106,6 +106,8 @@ public abstract class TextStyles {
 	public static final TextStyle labelStyle = labelSmall;
 	public static final TextStyle small = bodySmall;
 	public static final TextStyle overline = overlineStyle;
+	/** home: the heads of the codici list's agency sections ("GENERALI URBANI"). */
+	public static final TextStyle sectionTitle = overlineStyle;
 	public static final TextStyle footnote = footnoteStyle;
 	/** Times of day and durations, in tabular figures. */
 	public static final TextStyle timeStyle = labelSmallNumeric;

@@ -64,13 +64,19 @@ fun livePauseText(motion: Day110.Motion, summary: Day110.Summary, state: RideTim
 
 /**
  * "La tua giornata": the day's four tiles (KM, GUIDA, NASTRO, PAUSE), their figures counted up
- * once, on the frames' clock, until Day110.Motion says all has settled.
+ * once, on the frames' [clock], until Day110.Motion says all has settled; without [counting] they
+ * stand at the day's figures at once.
  */
 @Composable
-fun daySummary(summary: Day110.Summary) {
-    val clock = remember(summary) { RideTimestampState() }
-    LaunchedEffect(summary) {
+fun daySummary(
+    summary: Day110.Summary,
+    clock: RideTimestampState = remember(summary) { RideTimestampState() },
+    counting: Boolean = true,
+    modifier: Modifier = Modifier,
+) {
+    LaunchedEffect(summary, clock, counting) {
         val settled = Day110.Motion.settled(summary.pauses.size)
+        if (!counting) clock.progress.floatValue = settled
         while (clock.progress.floatValue < settled) {
             withFrameNanos { now ->
                 clock.onFrame(now)
@@ -78,7 +84,7 @@ fun daySummary(summary: Day110.Summary) {
             }
         }
     }
-    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Column(modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
         sectionHeader(title = "La tua giornata", showDivider = false)
         for (row in listOf(listOf(0 to "KM", 1 to "GUIDA"), listOf(2 to "NASTRO", 3 to "PAUSE"))) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

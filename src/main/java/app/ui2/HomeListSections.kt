@@ -6,6 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.drive.DriveViewModel
 import app.drive.MapUiState
 import it.arriva.pilot.MainActivity
+import it.arriva.pilot.data.Day110
 import it.arriva.pilot.data.Turno
 
 /*
@@ -91,3 +92,43 @@ fun agencyBadge(
 ) = compose(composer) {
     showLineLabel(code, modifier ?: androidx.compose.ui.Modifier, style ?: LineBadgeStyle.Arriva, size ?: LineBadgeSize.M)
 }
+
+/**
+ * The day's summary (ComposableItemLambda kind 2) as compiled callers call it: its figures on the
+ * home's [clock], counted up while [counting] (the state's settings.summaryMode). The [date] is the
+ * turno's; the summary itself holds the day's times.
+ */
+fun daySummary(
+    summary: Day110.Summary,
+    date: String,
+    clock: SummaryCallbacks,
+    counting: Boolean,
+    modifier: androidx.compose.ui.Modifier,
+    composer: Composer,
+    changed: Int,
+) = compose(composer) { daySummary(summary, clock, counting, modifier) }
+
+/**
+ * The turno's row (ComposableItemLambda kind 3): [title] over "Turno N" and the runs left to drive
+ * (those not in [skipped]); a tap runs [onClick].
+ */
+fun turnoRow(turno: Turno, title: String, skipped: Set<Int>, onClick: () -> Unit, composer: Composer, changed: Int) =
+    compose(composer) {
+        val left = turno.runs.count { it.n !in skipped }
+        sectionHeader(
+            title = title,
+            subtitle = "Turno ${turno.turno}".trim(),
+            details = if (left == 1) "1 corsa" else "$left corse",
+            onClick = onClick,
+            showDivider = false,
+        )
+    }
+
+/**
+ * The direct runs' two tabs (ComposableItemLambda kind 4), "Urbane" and "Extraurbane" with the
+ * count of each list; [onSelect] gets the tab's index.
+ */
+fun runTabs(selectedIndex: Int, urban: Int, extra: Int, onSelect: (Int) -> Unit, composer: Composer, changed: Int) =
+    compose(composer) {
+        showSelectableTabs(listOf("Urbane", "Extraurbane"), selectedIndex, onSelect, enabled = true, counts = listOf(urban, extra))
+    }

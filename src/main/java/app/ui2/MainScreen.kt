@@ -54,6 +54,7 @@ import app.drive.DriveViewModel
 import app.drive.NotificationPermissionBanner
 import app.drive.RefreshLoader
 import app.events.UiEvents
+import app.pages.ComposableItemLambda
 import app.settings.SettingsScreen
 import app.theme.LocalAppColors
 import app.theme.Radii
@@ -115,6 +116,8 @@ fun mainScreen(vm: DriveViewModel) {
     val tool = rememberSaveable { mutableStateOf("") }
     if (homeTool(vm, tool)) return
     val turno = state.content.turno
+    // The day summary's clock: its figures count up once a turno, not again on each return home.
+    val summaryClock = remember(turno) { RideTimestampState() }
     val newsSeen = remember { mutableStateOf(vm.store.lastSeenVer >= 114) }
     // The news card (ComposeContent kind 3) goes once "Ho capito" tells it seen (DriveActions kind
     // 10 sends UiEvents 23).
@@ -187,8 +190,12 @@ fun mainScreen(vm: DriveViewModel) {
                 item(key = "tk91") {
                     TurnoRunItem(next, vm, turno, now, hideKeyboard, screenState).invoke(this, currentComposer, 0)
                 }
-                // The day's figures under its first run (Day110).
-                Day110.of(turno.runs)?.let { summary -> item(key = "day") { daySummary(summary) } }
+                // The day's figures under its first run (Day110), on the home's summary clock.
+                Day110.of(turno.runs)?.let { summary ->
+                    item(key = "day") {
+                        ComposableItemLambda(summary, turno, summaryClock, screenState, 2).invoke(this, currentComposer, 0)
+                    }
+                }
                 if (showRemoveConfirm) {
                     item(key = "confirm") {
                         val confirm = remember(vm) { ComposeContent(vm, 1) }

@@ -18,6 +18,8 @@ object Day110 {
          * The span is 0 if either end is missing or the end comes before the start.
          */
         val spanMin get() = if (startMin != null && endMin != null) maxOf(0, endMin - startMin) else 0
+
+        companion object
     }
 
     private fun ofAbs(prev: Ref.ObjectRef<Int?>, offset: Ref.IntRef, t: String?): Int? {
