@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.repository.Repository;
+import it.arriva.pilot.data.Store;
 
 /**
  * cedolaCode and cedolaNote start as empty strings, not null. ready starts false and lastUpdate
@@ -10,11 +10,11 @@ public final class CedolaState {
     public static final CedolaStateCompanion Companion = new CedolaStateCompanion();
     public boolean ready;
     public long lastUpdate;
-    public final Repository repository;
+    public final Store repository;
     public String cedolaCode;
     public String cedolaNote;
 
-    public CedolaState(Repository repository) {
+    public CedolaState(Store repository) {
         this.repository = repository;
         this.cedolaCode = "";
         this.cedolaNote = "";
