@@ -6,15 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs on the caller's dispatcher.
- */
-internal suspend fun cleanupCoroutine(context: Context) {
-    WidgetManager(context).cleanUp()
-}
-
-/**
  * Moves the startup work off the caller's thread onto the IO dispatcher.
  */
-internal suspend fun sessionSetupCoroutine(context: Context) = withContext(Dispatchers.IO) {
-    StartupWorker(context).start()
+internal suspend fun sessionSetupCoroutine(context: Context, step: Int) = withContext(Dispatchers.IO) {
+    StartupWorker(context, step).invoke(this)
 }

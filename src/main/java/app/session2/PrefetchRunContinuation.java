@@ -1,5 +1,6 @@
 package app.session2;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.content.Context;
 
@@ -17,7 +18,7 @@ public final class PrefetchRunContinuation extends ContinuationImpl {
     public long startMs;
     public final PrefetchWorker this$0;
 
-    public PrefetchRunContinuation(PrefetchWorker prefetchWorker, ContinuationImpl continuationBase) {
+    public PrefetchRunContinuation(PrefetchWorker prefetchWorker, Continuation continuationBase) {
         super(continuationBase);
         this.this$0 = prefetchWorker;
     }

@@ -1,8 +1,11 @@
 package app.offline
 
+import android.app.Notification
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker
+import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import backend.BackendServer
@@ -60,8 +63,13 @@ class TurnoPrefetchTest {
     private fun prefetcherWith(turno: Turno): TurnoPrefetcher =
         TurnoPrefetchHolder().getInstance(context).also { it.applyTurno(turno, true, null, null) }
 
-    private fun work(): ListenableWorker.Result =
-        runBlocking { TestListenableWorkerBuilder<PrefetchWorker>(context).build().doWork() }
+    private val foreground = ArrayList<ForegroundInfo>()
+
+    private fun work(): ListenableWorker.Result = runBlocking {
+        TestListenableWorkerBuilder<PrefetchWorker>(context)
+            .setForegroundUpdater { _, _, info -> foreground.add(info); SettableFuture.create<Void>().apply { set(null) } }
+            .build().doWork()
+    }
 
     private fun regions(): List<String> {
         var ids = emptyList<String>()
@@ -78,6 +86,8 @@ class TurnoPrefetchTest {
 
         assertEquals(ListenableWorker.Result.success(), work())
 
+        // The worker went to the foreground under its notice before preparing.
+        assertEquals("Preparo il turno senza rete", foreground.single().notification.extras.getString(Notification.EXTRA_TITLE))
         val manifest = Store(context).offlineManifest!!
         assertEquals(setOf("LS01-0640"), manifest.lines.keys)
         assertTrue(manifest.mapDone && manifest.clipsDone)

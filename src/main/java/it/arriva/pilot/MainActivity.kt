@@ -31,7 +31,7 @@ import app.drive.MemoryTrimCallbacks
 import app.drive.importCedola
 import app.nav.NavLog
 import app.theme.ThemeMode
-import app.ui2.StartupWorker
+import app.background.sessionSetupCoroutine
 import app.ui.bridge.StateHolder
 import it.arriva.pilot.data.PdfCap
 import it.arriva.pilot.data.Store
@@ -90,8 +90,8 @@ class MainActivity : ComponentActivity() {
         // The start-up steps, off the main thread: the sign codes read into their cache and, when
         // online, the update check (which binds the update manager to the app).
         lifecycleScope.launch(Dispatchers.IO) {
-            runCatching { StartupWorker(appContext, 0).invoke(this) }
-            if (Connectivity.isOnline(appContext)) runCatching { StartupWorker(appContext, 3).invoke(this) }
+            runCatching { sessionSetupCoroutine(appContext, 0) }
+            if (Connectivity.isOnline(appContext)) runCatching { sessionSetupCoroutine(appContext, 3) }
         }
         setContent { AppRoot() }
         // A recreated activity already handled its intent.
