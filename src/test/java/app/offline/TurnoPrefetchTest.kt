@@ -21,6 +21,7 @@ import it.arriva.pilot.work.PrefetchWorker
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,8 +67,11 @@ class TurnoPrefetchTest {
     private val foreground = ArrayList<ForegroundInfo>()
 
     private fun work(): ListenableWorker.Result = runBlocking {
+        // The notice is shown once the worker waits for it: the worker then goes on from its frame.
+        val shown = SettableFuture.create<Void>()
+        launch { shown.set(null) }
         TestListenableWorkerBuilder<PrefetchWorker>(context)
-            .setForegroundUpdater { _, _, info -> foreground.add(info); SettableFuture.create<Void>().apply { set(null) } }
+            .setForegroundUpdater { _, _, info -> foreground.add(info); shown }
             .build().doWork()
     }
 
