@@ -1,8 +1,11 @@
 package app.offline
 
+import android.app.Notification
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker
+import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import backend.BackendServer
@@ -18,6 +21,7 @@ import it.arriva.pilot.work.PrefetchWorker
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,8 +64,16 @@ class TurnoPrefetchTest {
     private fun prefetcherWith(turno: Turno): TurnoPrefetcher =
         TurnoPrefetchHolder().getInstance(context).also { it.applyTurno(turno, true, null, null) }
 
-    private fun work(): ListenableWorker.Result =
-        runBlocking { TestListenableWorkerBuilder<PrefetchWorker>(context).build().doWork() }
+    private val foreground = ArrayList<ForegroundInfo>()
+
+    private fun work(): ListenableWorker.Result = runBlocking {
+        // The notice is shown once the worker waits for it: the worker then goes on from its frame.
+        val shown = SettableFuture.create<Void>()
+        launch { shown.set(null) }
+        TestListenableWorkerBuilder<PrefetchWorker>(context)
+            .setForegroundUpdater { _, _, info -> foreground.add(info); shown }
+            .build().doWork()
+    }
 
     private fun regions(): List<String> {
         var ids = emptyList<String>()
@@ -78,6 +90,8 @@ class TurnoPrefetchTest {
 
         assertEquals(ListenableWorker.Result.success(), work())
 
+        // The worker went to the foreground under its notice before preparing.
+        assertEquals("Preparo il turno senza rete", foreground.single().notification.extras.getString(Notification.EXTRA_TITLE))
         val manifest = Store(context).offlineManifest!!
         assertEquals(setOf("LS01-0640"), manifest.lines.keys)
         assertTrue(manifest.mapDone && manifest.clipsDone)
