@@ -4,10 +4,10 @@ import it.arriva.pilot.data.CodiceVoce;
 
 public final class ActionCallback2 implements kotlin.jvm.functions.Function0 {
     public final kotlin.jvm.functions.Function0 action;
-    public final b1.k1_2 selection;
+    public final androidx.compose.runtime.MutableState selection;
     public final int mode;
 
-    public ActionCallback2(kotlin.jvm.functions.Function0 action, b1.k1_2 selection, int mode) {
+    public ActionCallback2(kotlin.jvm.functions.Function0 action, androidx.compose.runtime.MutableState selection, int mode) {
         this.mode = mode;
         this.action = action;
         this.selection = selection;

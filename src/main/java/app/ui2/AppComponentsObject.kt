@@ -2,6 +2,11 @@ package app.ui2
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.material3.Text
+import app.theme.TextStyles
+import it.arriva.pilot.data.Place
+import it.arriva.pilot.data.Run
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 
@@ -11,6 +16,33 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * and the mask of the arguments left to their defaults).
  */
 object AppComponents {
+    /** A place found by the destination search, its name and town (ListItemLambda2 kind 0); a tap runs [onClick]. */
+    @JvmStatic
+    @Composable
+    fun placeRow(place: Place, onClick: () -> Unit) {
+        transitCard(onClick) {
+            Text(text = place.label, style = TextStyles.titleMedium, color = Tokens.Primary)
+            if (place.comune.isNotBlank()) Text(text = place.comune, style = TextStyles.bodySmall, color = Tokens.Muted)
+        }
+    }
+
+    /** A direct run, its departure and line, description, from and to (ListItemLambda2's run kind); a tap runs [onClick]. */
+    @JvmStatic
+    @Composable
+    fun runRow(run: Run, onClick: () -> Unit) {
+        runCard(onClick) {
+            Text(text = listOf(run.depTime, run.ref).filter { it.isNotBlank() }.joinToString(" \u00b7 "), style = TextStyles.titleMedium, color = Tokens.Primary)
+            if (run.desc.isNotBlank()) Text(text = run.desc, style = TextStyles.bodySmall, color = Tokens.Primary)
+            Text(text = "${run.board} \u2192 ${run.alight}", style = TextStyles.bodySmall, color = Tokens.Muted)
+        }
+    }
+
+    /** Writes [value] into a flag state (the search header's close action sets its query flag through it). */
+    @JvmStatic
+    fun setFlag(state: MutableState<Boolean>, value: Boolean) {
+        state.value = value
+    }
+
     /** The cedola's import card as the other home draws it: the home's card (Components.cedolaCard). */
     @JvmStatic
     @Composable

@@ -70,10 +70,11 @@ internal fun homeTool(vm: DriveViewModel, tool: MutableState<String>): Boolean {
  * The home's destination search ("Cerca"): the field "Portami a", then what fits the text typed.
  * A blank text shows the destination's direct runs, if one was chosen, then the recent
  * destinations and the saved lines; a text shows the places found
- * (LocationSearchTask), or the hint, and a line code offers its line. A place or a recent
- * destination becomes the destination (ActionCallback), whose direct runs follow, urban lines and
- * extra-urban runs apart; a run, a saved line or a line code opens the line with its stops
- * (RunActionCallback), which is saved among the lines. Back leaves the line, then the search.
+ * (LocationSearchTask), or the hint, and a line code offers its line. The rows of places, recent
+ * destinations and runs are ListItemLambda2's. A place or a recent destination becomes the
+ * destination (ActionCallback), whose direct runs follow, urban lines and extra-urban runs apart;
+ * a run, a saved line or a line code opens the line with its stops (RunActionCallback), which is
+ * saved among the lines. Back leaves the line, then the search.
  */
 @Composable
 internal fun destinationSearch(vm: DriveViewModel, lineOpen: MutableState<Boolean>, onClose: () -> Unit) {
@@ -123,11 +124,9 @@ internal fun destinationSearch(vm: DriveViewModel, lineOpen: MutableState<Boolea
             home.query.isNotBlank() -> {
                 val places = home.places.filterIsInstance<Place>()
                 if (places.isEmpty()) item(key = "hint") { transitNote(home.hint) }
-                items(places, key = { "p" + it.label + it.lat + it.lng }) { p ->
-                    transitCard(ActionCallback({ vm.setSearchText("") }, vm, p, 2)) {
-                        Text(text = p.label, style = TextStyles.titleMedium, color = Tokens.Primary)
-                        if (p.comune.isNotBlank()) Text(text = p.comune, style = TextStyles.bodySmall, color = Tokens.Muted)
-                    }
+                val placeRows = ListItemLambda2(places, { vm.setSearchText("") }, vm, 0)
+                items(places.size, key = { "p" + places[it].label + places[it].lat + places[it].lng }) { i ->
+                    placeRows.invoke(this, i, currentComposer, 0)
                 }
             }
             else -> {
@@ -135,9 +134,8 @@ internal fun destinationSearch(vm: DriveViewModel, lineOpen: MutableState<Boolea
                 if (home.planTo.isNotBlank()) directRuns(vm, uiState, openLine) else item(key = "hint") { transitNote(home.hint) }
                 val recents = home.recents.filterIsInstance<RecentDest>()
                 if (recents.isNotEmpty()) item(key = "rh") { sectionHeader(title = "Recenti") }
-                items(recents, key = { "r" + it.label }) { r ->
-                    TransitComponents.RecentDestItem(r, ActionCallback({}, vm, r, 3))
-                }
+                val recentRows = ListItemLambda2(recents, {}, vm, 1)
+                items(recents.size, key = { "r" + recents[it].label }) { i -> recentRows.invoke(this, i, currentComposer, 0) }
                 if (saved.isNotEmpty()) item(key = "sh") { sectionHeader(title = "Linee salvate") }
                 items(saved, key = { "s" + it.ref }) { l ->
                     transitCard({ RunActionCallback(openLine, vm, Run(ref = l.ref, desc = l.name), 0).invoke() }) {
@@ -176,12 +174,9 @@ private fun LazyListScope.directRuns(
     if (shown.isEmpty()) {
         if (extraTab) noExtraurbanRidesItem(urban, vm, uiState) else noUrbanLinesItem(extra, vm, uiState)
     }
-    items(shown, key = { "run" + it.planId + it.ref + it.depTime }) { r ->
-        runCard({ RunActionCallback(openLine, vm, r, 0).invoke() }) {
-            Text(text = listOf(r.depTime, r.ref).filter { it.isNotBlank() }.joinToString(" \u00b7 "), style = TextStyles.titleMedium, color = Tokens.Primary)
-            if (r.desc.isNotBlank()) Text(text = r.desc, style = TextStyles.bodySmall, color = Tokens.Primary)
-            Text(text = "${r.board} \u2192 ${r.alight}", style = TextStyles.bodySmall, color = Tokens.Muted)
-        }
+    val runRows = ListItemLambda2(shown, openLine, vm, 2)
+    items(shown.size, key = { "run" + shown[it].planId + shown[it].ref + shown[it].depTime }) { i ->
+        runRows.invoke(this, i, currentComposer, 0)
     }
 }
 

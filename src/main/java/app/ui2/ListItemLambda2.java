@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import app.drive.DriveViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function4;
-import app.lazy.ScrollBounds;
+import androidx.compose.foundation.lazy.LazyItemScope;
 import it.arriva.pilot.data.Place;
 import it.arriva.pilot.data.RecentDest;
 import it.arriva.pilot.data.Run;
@@ -37,7 +37,7 @@ public final class ListItemLambda2 implements Function4 {
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         switch (this.kind) {
             case 0:
-                ScrollBounds scrollBounds = (ScrollBounds) obj;
+                LazyItemScope scrollBounds = (LazyItemScope) obj;
                 int intValue = ((Number) obj2).intValue();
                 Composer composer = (Composer) obj3;
                 int intValue2 = ((Number) obj4).intValue();
@@ -53,7 +53,7 @@ public final class ListItemLambda2 implements Function4 {
                 // Mask 147 is 128+16+2+1, so the test is false only when both slots report
                 // unchanged (2, 16), bit 128 is set and bit 0 is clear, e.g. flags 146. Otherwise
                 // the row is recomposed.
-                if (composer.shouldExecute(intValue2 & 1, (intValue2 & 147) != 146)) {
+                if (composer.shouldExecute((intValue2 & 147) != 146, intValue2 & 1)) {
                     // The index must be in range for items, or get throws.
                     Place place = (Place) this.items.get(intValue);
                     // Each row type has its own group key, so remembered callbacks from different
@@ -72,14 +72,14 @@ public final class ListItemLambda2 implements Function4 {
                         composer.updateRememberedValue(rememberedValue);
                     }
                     AppComponents.placeRow(place, (Function0) rememberedValue, composer, 0);
-                    composer.endGroup(false);
+                    composer.endReplaceableGroup();
                 } else {
                     // Skipping keeps the previously emitted row as it is.
                     composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             case 1:
-                ScrollBounds scrollBounds2 = (ScrollBounds) obj;
+                LazyItemScope scrollBounds2 = (LazyItemScope) obj;
                 int intValue3 = ((Number) obj2).intValue();
                 Composer composer2 = (Composer) obj3;
                 int intValue4 = ((Number) obj4).intValue();
@@ -90,7 +90,7 @@ public final class ListItemLambda2 implements Function4 {
                 if ((intValue4 & 48) == 0) {
                     intValue4 |= composer2.changed(intValue3) ? 32 : 16;
                 }
-                if (composer2.shouldExecute(intValue4 & 1, (intValue4 & 147) != 146)) {
+                if (composer2.shouldExecute((intValue4 & 147) != 146, intValue4 & 1)) {
                     RecentDest recentDest = (RecentDest) this.items.get(intValue3);
                     composer2.startReplaceableGroup(1711293985);
                     Function0 function02 = this.onClick;
@@ -103,13 +103,13 @@ public final class ListItemLambda2 implements Function4 {
                         composer2.updateRememberedValue(rememberedValue2);
                     }
                     TransitComponents.RecentDestItem(recentDest, (Function0) rememberedValue2, composer2, 0);
-                    composer2.endGroup(false);
+                    composer2.endReplaceableGroup();
                 } else {
                     composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
-                ScrollBounds scrollBounds3 = (ScrollBounds) obj;
+                LazyItemScope scrollBounds3 = (LazyItemScope) obj;
                 int intValue5 = ((Number) obj2).intValue();
                 Composer composer3 = (Composer) obj3;
                 int intValue6 = ((Number) obj4).intValue();
@@ -120,7 +120,7 @@ public final class ListItemLambda2 implements Function4 {
                 if ((intValue6 & 48) == 0) {
                     intValue6 |= composer3.changed(intValue5) ? 32 : 16;
                 }
-                if (composer3.shouldExecute(intValue6 & 1, (intValue6 & 147) != 146)) {
+                if (composer3.shouldExecute((intValue6 & 147) != 146, intValue6 & 1)) {
                     Run run = (Run) this.items.get(intValue5);
                     composer3.startReplaceableGroup(920939850);
                     Function0 function03 = this.onClick;
@@ -132,7 +132,7 @@ public final class ListItemLambda2 implements Function4 {
                         composer3.updateRememberedValue(rememberedValue3);
                     }
                     AppComponents.runRow(run, (Function0) rememberedValue3, composer3, 0);
-                    composer3.endGroup(false);
+                    composer3.endReplaceableGroup();
                 } else {
                     composer3.skipToGroupEnd();
                 }

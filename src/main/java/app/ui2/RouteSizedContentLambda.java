@@ -22,14 +22,14 @@ public final class RouteSizedContentLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int i = this.kind;
-        b1.n0_2 composer = (b1.n0_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // Kind 0 shows PermissionStep with L(1), and any other kind shows confirmEndGuide with
         // L(7). obj2 is unboxed but not used.
         switch (i) {
             case 0:
                 int L = b1.u_2.L(1);
-                OnboardingScreens.PermissionStep(this.$content, this.$content2, composer, L);
+                OnboardingScreens.INSTANCE.PermissionStep(this.$content, this.$content2, composer, L);
                 break;
             default:
                 int L2 = b1.u_2.L(7);
