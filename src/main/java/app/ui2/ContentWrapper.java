@@ -37,10 +37,10 @@ public final class ContentWrapper implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        // Setting bit 0 forces the re-invoked selectionList to run. updateChangedFlags adapts the
+        // Setting bit 0 forces the re-invoked tabs (showSelectableTabs) to run. updateChangedFlags adapts the
         // saved flags for the new call.
-        int flags = ComposerKt.updateChangedFlags(this.changed | 1);
-        CommonComposablesKt.selectionList(this.strings, this.index, this.onSelect, this.modifier, this.enabled, this.entries, composer, flags, this.defaults);
+        int flags = b1.u_2.L(this.changed | 1);
+        CommonComposablesKt.showSelectableTabs(this.strings, this.index, this.onSelect, this.modifier, this.enabled, this.entries, composer, flags, this.defaults);
         return Unit.INSTANCE;
     }
 }
