@@ -1,7 +1,9 @@
 package testsupport
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.AudioManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -11,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import it.arriva.pilot.data.Store
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +29,12 @@ import java.time.Duration
 fun forgetViewModelFactory() {
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
         .apply { isAccessible = true }.set(null, null)
+}
+
+/** The voice's volume halfway up, as on a driver's phone: Robolectric starts the media stream at 0 ("Volume basso"). */
+fun voiceVolumeUp() {
+    val audio = ApplicationProvider.getApplicationContext<Context>().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0)
 }
 
 /**

@@ -176,9 +176,11 @@ fun rememberMapBackHandler(vm: DriveViewModel, uiState: MapUiState, closeAsk: an
 
 /**
  * The drive's alert overlay (A12), drawn by AlertOverlayContent: the one alert that stands, in this
- * order: off the route, on a detour spliced into the route, no Italian voice, the camera ahead (when camera
- * alerts are on), the hazard ahead for this vehicle, the voice turned off (its banner turns it back
- * on), and else no GPS signal while moving.
+ * order: off the route, on a detour spliced into the route, the volume too low, no Italian voice, the
+ * camera ahead (when camera alerts are on), the hazard ahead for this vehicle, more than two minutes
+ * early on the way (the schedule's early tier), a call, the voice turned off (its banner turns it back
+ * on), and else no GPS signal while moving. The voice's issues are the speaker's, read each second
+ * and sorted by VoiceStatusFilter.
  */
 @Composable
 fun DriveAlertOverlay(s: MapUiState, vm: DriveViewModel, gpsAlert: Boolean) {
@@ -186,20 +188,34 @@ fun DriveAlertOverlay(s: MapUiState, vm: DriveViewModel, gpsAlert: Boolean) {
     val chip = if (vm.store.camAlerts) vm.navigator.navState.tripState.value else null
     val hazard = app.drive.DriveAlerts.hazardAhead(vm.navigator, vm.store.vehicle)
     val muted = vm.voiceMuted.collectAsState().value
+    val voiceStatus = remember { mutableStateOf(emptySet<VoiceStatus>()) }
+    LaunchedEffect(vm) {
+        while (true) {
+            voiceStatus.value = vm.speaker.voiceStatus()
+            kotlinx.coroutines.delay(1_000)
+        }
+    }
+    val voice = VoiceStatusFilter.activeIssues(voiceStatus.value + setOfNotNull(RouteState.VOICE_OFF.takeIf { muted })).firstOrNull()
+    // On the way (no countdown at the origin), two minutes early or more: wait at the next stop.
+    val early = s.hud.adherTier <= -2 && s.hud.departInSec == null
     val state = when {
         s.hud.offRoute -> RouteState.OFF_ROUTE
         app.guidance.DetourLogic.devKey(s.trip.route) != null -> RouteState.DETOUR
+        voice == RouteState.LOW_VOLUME || voice == RouteState.VOICE_MISSING -> voice
         s.dialogs.prompt == mapping.ValueConverter.VOICE_MISSING -> RouteState.VOICE_MISSING
         chip != null -> RouteState.CAMERA
         hazard != null -> RouteState.HAZARD
-        muted -> RouteState.VOICE_OFF
+        early -> RouteState.EARLY_HINT
+        voice != null -> voice
         gpsAlert -> RouteState.GPS
         else -> return
     }
     // The overlay reads these as states; the simulator's HUD state stays empty on a real drive.
     val simHud = remember { mutableStateOf<SimHudState?>(null) }
     val camera = remember { mutableStateOf<Chip?>(null) }.apply { value = chip }
-    val hazards = remember { mutableStateOf(GuidanceUiState()) }.apply { value = GuidanceUiState(hz = hazard) }
+    val hazards = remember { mutableStateOf(GuidanceUiState()) }.apply {
+        value = GuidanceUiState(hz = hazard, earlyMin = if (early) (-(s.progress.delaySeconds ?: 0) + 30) / 60 else 0)
+    }
     val view = LocalView.current
     val density = LocalDensity.current
     BoxWithConstraints(Modifier.fillMaxWidth()) {

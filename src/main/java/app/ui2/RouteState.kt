@@ -6,3 +6,6 @@ package app.ui2
  * ahead, the early-departure hint, a road-report notice, a phone call, the voice turned off.
  */
 enum class RouteState { OFF_ROUTE, DETOUR, GPS, LOW_VOLUME, VOICE_MISSING, CAMERA, HAZARD, EARLY_HINT, TOAST, IN_CALL, VOICE_OFF }
+
+/** VoiceStatusFilter's voice issues are the overlay's states of the same names (LOW_VOLUME, VOICE_MISSING, IN_CALL, VOICE_OFF). */
+typealias VoiceStatus = RouteState

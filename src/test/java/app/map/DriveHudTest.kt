@@ -37,6 +37,7 @@ import testsupport.Screen
 import testsupport.TestDrive
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
+import testsupport.voiceVolumeUp
 import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalTime
@@ -67,6 +68,7 @@ class DriveHudTest {
     @Before fun setUp() {
         forgetViewModelFactory()
         Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
+        voiceVolumeUp()
     }
 
     /** The map from ASK_END, [data] previewed and started with "Avvia". */

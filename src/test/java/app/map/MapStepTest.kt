@@ -46,6 +46,7 @@ import testsupport.Screen
 import testsupport.TestDrive
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
+import testsupport.voiceVolumeUp
 import java.time.Duration
 
 /** The MAP step: the notification's ASK_END opens the map (MapContent); a route preview starts a drive. */
@@ -57,6 +58,7 @@ class MapStepTest {
     @Before fun setUp() {
         forgetViewModelFactory()
         Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
+        voiceVolumeUp()
     }
 
     private val started = ArrayList<ActivityController<MainActivity>>()

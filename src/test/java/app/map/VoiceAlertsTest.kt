@@ -1,0 +1,81 @@
+package app.map
+
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.drive.DriveMode
+import app.drive.DriveViewModel
+import app.drive.JourneyPhase
+import app.drive.RouteState
+import app.guidance.RouteTrack
+import backend.LoopbackBackend
+import it.arriva.pilot.MainActivity
+import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.Stop
+import it.arriva.pilot.data.Store
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import testsupport.Screen
+import testsupport.TestDrive
+import testsupport.forgetViewModelFactory
+import testsupport.setupDone
+import testsupport.voiceVolumeUp
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+
+/** The drive's alert overlay (A12, B11): the speaker's volume and calls, and the early departure. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h900dp")
+class VoiceAlertsTest {
+    @get:Rule val backend = LoopbackBackend()
+
+    private val audio = ApplicationProvider.getApplicationContext<Context>().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private lateinit var screen: Screen
+    private lateinit var vm: DriveViewModel
+
+    @Before fun setUp() {
+        forgetViewModelFactory()
+        Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
+        voiceVolumeUp()
+    }
+
+    /** 800 m north from Treviolo, leaving at [departure] ("" for none), previewed and started with "Avvia". */
+    private fun drive(departure: String = ""): RouteTrack {
+        val data = RouteData(
+            ref = "LX9", title = "LX9 Prova", departure = departure, stopTimes = listOf(0, 60, 120),
+            path = listOf(listOf(9.60, 45.67), listOf(9.60, 45.6736), listOf(9.60, 45.6772)),
+            stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("b", "Seconda", 45.6736, 9.60), Stop("c", "Capolinea", 45.6772, 9.60)),
+        )
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
+        screen = Screen(activity.window.decorView)
+        vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = data)) }
+        screen.tap("Avvia")
+        screen.waitFor { "Bandierina" in it }
+        return RouteTrack(data)
+    }
+
+    @Test fun theVolumeTurnedDownAsksToTurnItUp() {
+        drive()
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0)
+        screen.waitFor { "Volume basso: alzalo" in it }
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0)
+        screen.waitFor { "Volume basso: alzalo" !in it }
+    }
+
+    @Test fun aCallPausesTheVoiceUntilTheVoiceIsTurnedOff() {
+        drive()
+        audio.mode = AudioManager.MODE_IN_CALL
+        screen.waitFor { "Voce in pausa: chiamata" in it }
+        // Turned off, the voice's other issues are left out: its own banner stands.
+        vm.setVoiceMuted(true)
+        screen.waitFor { "Voce spenta" in it && "Voce in pausa: chiamata" !in it }
+    }
+}
