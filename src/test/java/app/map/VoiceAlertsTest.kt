@@ -78,4 +78,18 @@ class VoiceAlertsTest {
         vm.setVoiceMuted(true)
         screen.waitFor { "Voce spenta" in it && "Voce in pausa: chiamata" !in it }
     }
+
+    @Test fun leavingMinutesEarlyTellsToWait() {
+        // The departure lies 6 minutes ahead: on a clock set to midday it stays on today.
+        val zone = java.util.TimeZone.getDefault()
+        val hour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT%+03d:00".format(12 - hour)))
+        try {
+            val track = drive(departure = LocalTime.now().plusMinutes(6).format(DateTimeFormatter.ofPattern("HH:mm")))
+            TestDrive.driveAlong(vm, track, 0.0, 600.0, 10f)
+            screen.waitFor { it.any { t -> t.startsWith("In anticipo di ") && t.endsWith(" min: attendi") } }
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
 }
