@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import testsupport.MiddayClock
 import testsupport.Screen
 import testsupport.TestDrive
 import testsupport.forgetViewModelFactory
@@ -48,6 +49,8 @@ import java.time.format.DateTimeFormatter
 @Config(qualifiers = "w411dp-h900dp")
 class DriveHudTest {
     @get:Rule val backend = LoopbackBackend()
+    // The departures and runs, 30 minutes before to 50 after now, stay on today.
+    @get:Rule val clock = MiddayClock()
 
     private fun hhmm(minutesFromNow: Long) = LocalTime.now().plusMinutes(minutesFromNow).format(DateTimeFormatter.ofPattern("HH:mm"))
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import testsupport.MiddayClock
 import testsupport.Screen
 import testsupport.TestDrive
 import testsupport.forgetViewModelFactory
@@ -35,6 +36,8 @@ import java.time.format.DateTimeFormatter
 @Config(qualifiers = "w411dp-h900dp")
 class VoiceAlertsTest {
     @get:Rule val backend = LoopbackBackend()
+    // The early case's departure, six minutes ahead, stays on today.
+    @get:Rule val clock = MiddayClock()
 
     private val audio = ApplicationProvider.getApplicationContext<Context>().getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private lateinit var screen: Screen
@@ -80,16 +83,8 @@ class VoiceAlertsTest {
     }
 
     @Test fun leavingMinutesEarlyTellsToWait() {
-        // The departure lies 6 minutes ahead: on a clock set to midday it stays on today.
-        val zone = java.util.TimeZone.getDefault()
-        val hour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY)
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT%+03d:00".format(12 - hour)))
-        try {
-            val track = drive(departure = LocalTime.now().plusMinutes(6).format(DateTimeFormatter.ofPattern("HH:mm")))
-            TestDrive.driveAlong(vm, track, 0.0, 600.0, 10f)
-            screen.waitFor { it.any { t -> t.startsWith("In anticipo di ") && t.endsWith(" min: attendi") } }
-        } finally {
-            java.util.TimeZone.setDefault(zone)
-        }
+        val track = drive(departure = LocalTime.now().plusMinutes(6).format(DateTimeFormatter.ofPattern("HH:mm")))
+        TestDrive.driveAlong(vm, track, 0.0, 600.0, 10f)
+        screen.waitFor { it.any { t -> t.startsWith("In anticipo di ") && t.endsWith(" min: attendi") } }
     }
 }
