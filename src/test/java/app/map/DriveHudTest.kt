@@ -33,10 +33,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import testsupport.MiddayClock
 import testsupport.Screen
 import testsupport.TestDrive
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
+import testsupport.voiceVolumeUp
 import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalTime
@@ -47,6 +49,8 @@ import java.time.format.DateTimeFormatter
 @Config(qualifiers = "w411dp-h900dp")
 class DriveHudTest {
     @get:Rule val backend = LoopbackBackend()
+    // The departures and runs, 30 minutes before to 50 after now, stay on today.
+    @get:Rule val clock = MiddayClock()
 
     private fun hhmm(minutesFromNow: Long) = LocalTime.now().plusMinutes(minutesFromNow).format(DateTimeFormatter.ofPattern("HH:mm"))
 
@@ -67,6 +71,7 @@ class DriveHudTest {
     @Before fun setUp() {
         forgetViewModelFactory()
         Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
+        voiceVolumeUp()
     }
 
     /** The map from ASK_END, [data] previewed and started with "Avvia". */
