@@ -150,6 +150,13 @@ class AppColors(
     @JvmField val iconActive: Long = primary
     @JvmField val iconInactive: Long = textMuted
 
+    /** The trip panel's end card (TripPanelContent), packed: a good and a poor score, headings, text, the countdown. */
+    @JvmField val scoreGood: Long = success
+    @JvmField val scorePoor: Long = alert
+    @JvmField val heading: Long = primary
+    @JvmField val bodyText: Long = textPrimary
+    @JvmField val countdownText: Long = textSecondary
+
     /** The scheme in use, read by name from inside a composable (`AppColors.onSurface`). */
     companion object {
         val onSurface: Color @Composable @ReadOnlyComposable get() = LocalAppColors.current.textPrimary
