@@ -567,7 +567,10 @@ fun DrivingPanel(
         BottomCard {
             // The run's summary in its host (ViewContentLambda, RideFinishedDetailContent): its close icon ends the drive.
             ViewContentLambda(endCard, LocalAppColors.current, true, TrackingAction(view, vm, 1)).invoke(currentComposer, 0)
-            s.drive.nextRun?.let { NextRunPrompt(it, vm) }
+            // The next run's offer, through the trip panel's end card (its score stays in the summary above).
+            val sheet = remember { androidx.compose.runtime.mutableStateOf(true) }
+            val snapshot = remember { androidx.compose.runtime.mutableStateOf<app.guidance.EndCardUi?>(null) }
+            s.drive.nextRun?.let { app.map.TripPanelContent(400f, true, it, view, vm, false, sheet, s, snapshot).invoke(currentComposer, 0) }
         }
         return
     }

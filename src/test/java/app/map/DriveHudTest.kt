@@ -141,6 +141,14 @@ class DriveHudTest {
         screen.waitFor { vm.uiState.value.mode == DriveMode.DRIVING && vm.uiState.value.trip.route?.ref == "LS01" }
     }
 
+    @Test fun theEndCardsNoDeclinesTheNextRun() {
+        endTurnoRun()
+        screen.tap("No")
+        screen.waitFor { "Apro la prossima corsa?" !in it }
+        assertEquals(null, vm.pendingAutoStart)
+        assertEquals("LX9", vm.uiState.value.trip.route?.ref)
+    }
+
     @Test fun aTouchOnTheScreenKeepsTheNextRunFromStartingOnItsOwn() {
         endTurnoRun()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
