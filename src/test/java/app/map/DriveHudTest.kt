@@ -147,17 +147,11 @@ class DriveHudTest {
     }
 
     @Test fun theEndCardsNoDeclinesTheNextRun() {
-        // The runs lie 30 minutes before to 50 after now: on a clock set to midday they stay on one day.
-        val zone = java.util.TimeZone.getDefault()
-        val hour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY)
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT%+03d:00".format(12 - hour)))
-        try {
-            endTurnoRun()
-            screen.tap("No")
-            screen.waitFor { "Apro la prossima corsa?" !in it }
-            assertEquals(null, vm.pendingAutoStart)
-            assertEquals("LX9", vm.uiState.value.trip.route?.ref)
-        } finally { java.util.TimeZone.setDefault(zone) }
+        endTurnoRun()
+        screen.tap("No")
+        screen.waitFor { "Apro la prossima corsa?" !in it }
+        assertEquals(null, vm.pendingAutoStart)
+        assertEquals("LX9", vm.uiState.value.trip.route?.ref)
     }
 
     @Test fun aTouchOnTheScreenKeepsTheNextRunFromStartingOnItsOwn() {
