@@ -18,8 +18,7 @@ import androidx.compose.ui.Modifier
 import app.drive.DriveViewModel
 import app.drive.EXTRAURBAN_TAB
 import app.drive.setSearchText
-import app.drive.showExtraurbanLines
-import app.drive.showUrbanLines
+import app.pages.ComposableItemLambda
 import app.theme.TextStyles
 import it.arriva.pilot.data.CodiciCartello
 import it.arriva.pilot.data.Place
@@ -163,11 +162,12 @@ private fun LazyListScope.directRuns(
     if (home.hint.startsWith("Senza rete")) item(key = "err") { transitNote(home.hint) }
     val urban = ArrayList(home.planLines)
     val extra = ArrayList(home.planRuns)
+    // The tabs are the home's run tabs (ComposableItemLambda kind 4), on the screen's state as the
+    // home list hands it on.
     item(key = "tabs") {
-        androidx.compose.foundation.layout.Row {
-            androidx.compose.material3.TextButton(onClick = { vm.showUrbanLines() }) { Text("Urbane (${urban.size})") }
-            androidx.compose.material3.TextButton(onClick = { vm.showExtraurbanLines() }) { Text("Extraurbane (${extra.size})") }
-        }
+        val tabState = remember { mutableStateOf(uiState.value) }
+        tabState.value = uiState.value
+        ComposableItemLambda(urban, extra, vm, tabState, 4).invoke(this, currentComposer, 0)
     }
     val extraTab = home.runTab == EXTRAURBAN_TAB
     val shown = (if (extraTab) extra else urban).filterIsInstance<Run>()

@@ -3,6 +3,9 @@ package app.ui2
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import backend.LoopbackBackend
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.Store
@@ -20,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
+import testsupport.semanticsNodes
 import testsupport.setupDone
 
 /** A6-A10 from the app's start: the home's toolbar, against the stand-in backend. */
@@ -71,7 +75,12 @@ class SearchFromHomeTest {
         // A6/A7: a place found becomes the destination, with its direct runs (how many depends on the hour)
         type("Portami a", "seriate")
         tap("Seriate Centro")
-        waitFor { shown -> shown.any { it.startsWith("Urbane (") } && shown.any { it.startsWith("Extraurbane (") } }
+        waitFor { "Urbane" in it && "Extraurbane" in it }
+        // A7: the tabs switch between the two lists, whichever one was shown first
+        tap("Extraurbane")
+        assertEquals("Extraurbane", selectedTab())
+        tap("Urbane")
+        assertEquals("Urbane", selectedTab())
         // A8: a line code shows its stops and is saved
         type("Portami a", "LS01")
         tap("Linea LS01")
@@ -93,6 +102,11 @@ class SearchFromHomeTest {
         tap("Deposito")
         waitFor { "Prossima fermata: Deposito di Brescia" in it }
     }
+
+    /** The label of the selected tab (its first text). */
+    private fun selectedTab(): String? = semanticsNodes(screen.root)
+        .single { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab && it.config.getOrNull(SemanticsProperties.Selected) == true }
+        .children.first().config[SemanticsProperties.Text].single().text
 
     private fun waitFor(done: (List<String>) -> Boolean) = screen.waitFor(done)
 
