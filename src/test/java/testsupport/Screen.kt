@@ -14,7 +14,11 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import android.content.Intent
+import app.drive.DriveViewModel
+import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.Store
+import org.robolectric.Robolectric
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -49,6 +53,14 @@ fun endScreens() {
         .flatMap { monitor.getActivitiesInStage(it) }
         .forEach { (it.window.decorView as? android.view.ViewGroup)?.removeAllViews() }
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The app started on the map as the drive's notice opens it (ACTION_ASK_END), set up and with no turno: its activity, screen and view model. */
+fun startOnMap(): Triple<MainActivity, Screen, DriveViewModel> {
+    forgetViewModelFactory()
+    Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
+    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
+    return Triple(activity, Screen(activity.window.decorView), ViewModelProvider(activity)[DriveViewModel::class.java])
 }
 
 /** The setup done (intro with this version's news, driver 10234, consent), so the start shows home. */

@@ -1,16 +1,12 @@
 package app.map
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.drive.DriveMode
-import app.drive.DriveViewModel
 import app.drive.JourneyPhase
 import app.drive.RouteState
 import com.mapbox.maps.MapView
-import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
 import it.arriva.pilot.data.Store
@@ -20,23 +16,16 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import testsupport.Screen
-import testsupport.forgetViewModelFactory
-import testsupport.setupDone
+import testsupport.startOnMap
 
 /** A11: a previewed route gets the preview map (RouteMap): its heading and stage, the fitted frame, cleared on leaving. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class RoutePreviewMapTest {
     @Test fun previewShowsTheRoutesStageAndFitsItsFrame() {
-        forgetViewModelFactory()
-        Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
-        val screen = Screen(activity.window.decorView)
-        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val (activity, screen, vm) = startOnMap()
         val route = RouteData(
             ref = "LS01", title = "LS01 Treviolo - Bergamo", departure = "06:40", arrival = "07:02",
             path = listOf(listOf(9.60, 45.67), listOf(9.65, 45.69), listOf(9.67, 45.70)),

@@ -1,38 +1,26 @@
 package app.ui2
 
 import android.content.Intent
-import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
-import app.drive.DriveViewModel
 import app.drive.selectRoute
 import app.drive.showPreview
-import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.Deviazione
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
-import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import testsupport.Screen
-import testsupport.forgetViewModelFactory
-import testsupport.setupDone
+import testsupport.startOnMap
 
 /** A25: the line's deviations over the route preview; a notice's link opens in the app that views links, "Chiudi" puts the list away. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class DeviationListLinkTest {
     @Test fun thePreviewsDeviationListOpensTheNoticesLink() {
-        forgetViewModelFactory()
-        Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
-        val screen = Screen(activity.window.decorView)
-        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val (activity, screen, vm) = startOnMap()
         val notice = Deviazione(id = 7, titolo = "Lavori a Seriate", tipi = listOf("lavori"), link = "https://example.org/avvisi/7")
         // The route picked brings its line's deviations; the preview then asks for their list (previewRefresh).
         vm.routes = listOf(RouteData(ref = "LS01", title = "LS01 Prova", stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("b", "Capolinea", 45.68, 9.60)), deviazioni = listOf(notice)))

@@ -1,36 +1,23 @@
 package app.ui2
 
-import android.content.Intent
-import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
 import app.drive.DriveMode
-import app.drive.DriveViewModel
 import app.drive.JourneyPhase
 import app.drive.RouteState
-import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
-import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import testsupport.Screen
-import testsupport.forgetViewModelFactory
-import testsupport.setupDone
+import testsupport.startOnMap
 
 /** The preview's "Dettagli" shows the route inline; the drive's "Fermate" opens the route sheet over the map: the route's stops with their times; "Termina la guida" folds it away. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class RouteSheetTest {
     @Test fun fermateOpensTheRouteSheetAndTheEndButtonClosesIt() {
-        forgetViewModelFactory()
-        Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
-        val screen = Screen(activity.window.decorView)
-        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val (_, screen, vm) = startOnMap()
         val route = RouteData(
             ref = "LX9", line = "LX9", title = "Bergamo - Seriate",
             path = listOf(listOf(9.66, 45.69), listOf(9.68, 45.69), listOf(9.72, 45.68)),
