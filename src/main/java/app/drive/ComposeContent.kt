@@ -11,7 +11,7 @@ import app.ui2.OnboardingScreens
 
 /**
  * Dispatches on kind: 0 is the full-screen overlay, 1 the remove-row confirmation, 2 the undo
- * banner, 3 the release notes card, and any other value the "Ho capito" action row. Every branch
+ * banner, 3 the release notes sheet, and any other value the "Ho capito" action row. Every branch
  * returns Unit.
  */
 class ComposeContent(private val viewModel: DriveViewModel, private val kind: Int) : (Any?, Any?, Any?) -> Any? {

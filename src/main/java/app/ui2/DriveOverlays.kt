@@ -3,10 +3,12 @@ package app.ui2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -24,7 +26,7 @@ import app.theme.TextStyles
 
 /**
  * The home's small overlays (ComposeContent kinds 1-3): the row that confirms the turno's removal,
- * the banner that undoes it during its window, and the card of this version's news.
+ * the banner that undoes it during its window, and the sheet of the news.
  */
 object DriveOverlays {
     /** "Rimuovere il turno?" with its confirm (DriveActions kind 22). */
@@ -62,19 +64,17 @@ object DriveOverlays {
         }
     }
 
-    /** The news of this version (the newest of ReleaseNotes), until seen (DriveActions kind 10). */
+    /**
+     * The news of each version (ReleaseNotes, newest first), until seen (DriveActions kind 10): the
+     * first commit's sheet (DrivingScreenContent variant 0) over the whole screen.
+     */
     @Composable
-    fun releaseNotesCard(release: ReleaseInfo, onSeen: () -> Unit) {
-        Column(Modifier.fillMaxWidth().background(Tokens.Primary, RoundedCornerShape(Radii.Card)).padding(16.dp)) {
-            Text("Novit\u00e0 \u00b7 versione " + release.name, color = Color.White, style = TextStyles.titleMedium)
-            for (line in release.items) {
-                Text(line.toString(), Modifier.padding(top = 6.dp), color = Color.White, style = TextStyles.bodySmall)
-            }
-            Text(
-                "Ho capito",
-                Modifier.clickable(role = Role.Button, onClick = onSeen).padding(top = 8.dp),
-                color = Color.White, style = TextStyles.labelLarge,
-            )
+    @JvmName("newsSheetContent")
+    fun newsSheet(onSeen: () -> Unit) {
+        val colors = LocalAppColors.current
+        val sheet = remember(colors, onSeen) { DrivingScreenContent(colors, onSeen, 0) }
+        Box(Modifier.fillMaxSize().background(colors.background).statusBarsPadding().navigationBarsPadding()) {
+            sheet.invoke(currentComposer, 0)
         }
     }
 
@@ -87,7 +87,7 @@ object DriveOverlays {
     @JvmStatic
     fun undoBanner(onUndo: () -> Unit, composer: Composer, changed: Int) = OverlayCalls.undoBanner(onUndo, composer, changed)
 
-    /** This version's news card, the newest release's, as compiled callers call it (ComposeContent kind 3). */
+    /** The news sheet as compiled callers call it (ComposeContent kind 3). */
     @JvmStatic
     fun releaseNotesCard(onSeen: () -> Unit, composer: Composer, changed: Int) =
         OverlayCalls.releaseNotesCard(onSeen, composer, changed)

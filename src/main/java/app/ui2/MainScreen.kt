@@ -116,9 +116,14 @@ fun mainScreen(vm: DriveViewModel) {
     if (homeTool(vm, tool)) return
     val turno = state.content.turno
     val newsSeen = remember { mutableStateOf(vm.store.lastSeenVer >= 114) }
-    // The news card (ComposeContent kind 3) goes once "Ho capito" tells it seen (DriveActions kind
-    // 10 sends UiEvents 23).
+    // A21: this version's news, once, on a sheet over the whole home (ComposeContent kind 3) until
+    // "Ho capito" tells it seen (DriveActions kind 10 stores the number and sends UiEvents 23).
     LaunchedEffect(vm) { vm.events.collect { if (it == UiEvents(23)) newsSeen.value = true } }
+    if (!newsSeen.value) {
+        val news = remember(vm) { ComposeContent(vm, 3) }
+        AnimatedVisibility(!newsSeen.value) { news.invoke(this, currentComposer, 0) }
+        return
+    }
     Column(Modifier.fillMaxSize().background(Tokens.Background)) {
         Box(Modifier.fillMaxWidth().background(Tokens.Primary)) {
             driverProfileSection(
@@ -164,13 +169,6 @@ fun mainScreen(vm: DriveViewModel) {
                     onDeposito = toDepot,
                     enabled = true,
                 )
-            }
-            // This version's news, once: until "Ho capito" (DriveActions kind 10) stores its number.
-            if (!newsSeen.value) {
-                item(key = "news") {
-                    val news = remember(vm) { ComposeContent(vm, 3) }
-                    AnimatedVisibility(!newsSeen.value) { news.invoke(this, currentComposer, 0) }
-                }
             }
             if (turno != null) {
                 // Minutes of the day on the turno's own day; read with the clock so each tick

@@ -20,7 +20,7 @@ final class OverlayCalls {
     }
 
     static void releaseNotesCard(Function0<Unit> onSeen, Composer composer, int changed) {
-        DriveOverlays.INSTANCE.releaseNotesCard((ReleaseInfo) ReleaseNotes.releases.get(0), onSeen, composer, changed);
+        DriveOverlays.INSTANCE.newsSheetContent(onSeen, composer, changed);
     }
 
     static void introPages(Function0<Unit> onDone, Composer composer, int changed) {

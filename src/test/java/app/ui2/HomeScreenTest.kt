@@ -137,12 +137,13 @@ class HomeScreenTest {
         start().waitFor { "Nessun turno" in it && "Notifiche spente" !in it }
     }
 
-    /** A21: after an update the home shows this version's news once; "Ho capito" stores them seen. */
+    /** A21: after an update the news sheet covers the home once; "Ho capito" stores them seen. */
     @Test fun theNewsOfThisVersionShowOnceAfterAnUpdate() {
         store.lastSeenVer = 113
         store.turnoJson = null
         val screen = start()
 
+        screen.waitFor { "Novit\u00e0" in it && "3.6.70" in it }
         screen.tap("Ho capito")
         screen.waitFor { "Nessun turno" in it && it.none { t -> t.startsWith("Novit\u00e0") } }
         assertEquals(114, store.lastSeenVer)
