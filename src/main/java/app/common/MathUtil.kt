@@ -8,4 +8,8 @@ object MathUtil {
      */
     @JvmStatic
     fun isServiceDown(hasNetwork: Boolean): Boolean = hasNetwork
+
+    /** The values in their order, as one list (ShiftStateMapper's turno key). */
+    @JvmStatic
+    fun asList(vararg values: Any?): List<Any?> = values.asList()
 }

@@ -141,8 +141,8 @@ data class SessionState(
     val turno: Turno? = null,
     val turnoSkipped: Set<Int> = emptySet(),
     val runResults: Map<Int, RunResult> = emptyMap(),
-    // Offline preparation of the turno (tile regions, lines, voice); null until one starts.
-    val offline: Any? = null,
+    // Offline preparation of the turno (tile regions, lines, voice); empty until one starts.
+    val offline: app.offline.OfflinePrep = app.offline.OfflinePrep(),
     val update: UpdateUiState = UpdateUiState(),
 )
 

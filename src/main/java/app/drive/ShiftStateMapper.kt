@@ -4,6 +4,7 @@ import app.common.MathUtil
 import app.guidance.BusNavUi
 import app.guidance.Dev2UiState
 import kotlinx.coroutines.flow.FlowCollector
+import s4.a
 
 /** Maps each upstream value according to [kind] and passes the result on to [next]. */
 class ShiftStateMapper(
@@ -22,14 +23,14 @@ class ShiftStateMapper(
             1 -> (value as MapUiState).mode
             2 -> (value as MapUiState).session.turno?.date
             3 -> (value as MapUiState).mode == DriveMode.DRIVING
-            4 -> !(value as MapUiState).session.splashDone
+            4 -> !(value as MapUiState).setup.splashSeen
             // True while any setup step is unfinished: splash, onboarding, a blank matricola, or
-            // not onboarded.
-            5 -> { val s = (value as MapUiState).session; !s.splashDone || !s.onboardingDone || s.matricola.isBlank() || !s.onboarded }
+            // no consent.
+            5 -> { val s = (value as MapUiState).setup; !s.splashSeen || !s.onboarded || value.session.matricola.isBlank() || !s.consented }
             6 -> (value as MapUiState).mode == DriveMode.DRIVING
             7 -> { val u = value as Dev2UiState; Pair(u.red, u.orange) }
             8 -> (value as BusNavUi?)?.path ?: emptyList<Any?>()
-            9 -> { val m = value as MapUiState; Pair(m.fix.speed, m.route.data) }
+            9 -> { val m = value as MapUiState; Pair(m.progress.speedKmh, m.route.data) }
             // A null frame maps to false, the same as a known heading.
             10 -> (value as NavFrame?)?.let { !it.headingKnown } ?: false
             else -> {
