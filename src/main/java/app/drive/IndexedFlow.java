@@ -5,16 +5,16 @@ import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import flows.Channel;
+import kotlinx.coroutines.flow.Flow;
 
 // Collects the source through a ShiftStateMapper of the given index.
-public final class IndexedFlow implements Channel {
+public final class IndexedFlow implements Flow {
    /**
     * Every index runs the same code, differing only in the index given to ShiftStateMapper. Any
     * value outside 0..9 becomes 10.
     */
    public final int index;
-   public final Channel source;
+   public final Flow source;
 
    public IndexedFlow(MutableStateFlow source, int index) {
       this.index = index;
