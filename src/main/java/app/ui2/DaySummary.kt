@@ -1,3 +1,6 @@
+@file:JvmName("DaySummaryKt")
+@file:JvmMultifileClass
+
 package app.ui2
 
 import androidx.compose.foundation.BorderStroke

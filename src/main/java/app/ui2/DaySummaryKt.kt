@@ -1,3 +1,6 @@
+@file:JvmName("DaySummaryKt")
+@file:JvmMultifileClass
+
 package app.ui2
 
 import android.content.res.Configuration
@@ -11,6 +14,7 @@ import android.graphics.Paint
 import app.theme.manropeFamily
 import it.arriva.pilot.data.Day110
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.Composer
 
 val captionStyle: d3.r0_2 = textStyle(11f, h3.t_2.l, RoutePalette.primaryColor, letterSpacing = 1.3f)
 
@@ -110,6 +114,19 @@ fun DaySummaryCard(
         // slot checks again.
         scope.d = DaySummaryCardRestart(summary, date, clock, timeMoving, modifier, changed)
     }
+}
+
+/** Reruns DaySummaryCard with the inputs it was composed with. */
+class DaySummaryCardRestart(
+    private val summary: Day110.Summary,
+    private val date: String,
+    private val clock: FilterConfig,
+    private val timeMoving: Boolean,
+    private val modifier: r1.o_2,
+    private val changed: Int,
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, force: Int) =
+        DaySummaryCard(summary, date, clock, timeMoving, modifier, composer, b1.u_2.L(changed or 1))
 }
 
 /**

@@ -1,6 +1,13 @@
 package app.ui2;
 
 import android.content.Intent;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
 
 import app.drive.DriveViewModel;
 import app.drive.MapUiState;
@@ -81,7 +88,7 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
      * Always builds a kind 6 body. Slot first holds the holder shared by both cached callbacks;
      * second holds the modifier.
      */
-    public DaySummaryLambda(r1.o_2 second, b1.k1_2 first, l1.g_2 third, q0.c_2 fourth) {
+    public DaySummaryLambda(Modifier second, MutableState first, ComposableLambda third, q0.c_2 fourth) {
         this.kind = 6;
         this.second = second;
         this.first = first;
@@ -92,15 +99,15 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
     @Override
     public final Object invoke(Object p1, Object p2) {
         int kind = this.kind;
-        r1.l_2 companion = r1.l_2.a;
-        b1.g_2 empty = b1.n_2.a;
-        kotlin.Unit unit = u8.a0_2.a;
-        b1.n0_2 composer = (b1.n0_2) p1;
+        Modifier companion = r1.l_2.a;
+        Object empty = b1.n_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        Composer composer = (Composer) p1;
         switch (kind) {
             case 0:
                 {
                     Day110.Summary summary = (Day110.Summary) first;
-                    r1.o_2 modifier = (r1.o_2) second;
+                    Modifier modifier = (Modifier) second;
                     RideTimestampState timestamp = (RideTimestampState) third;
                     String dateText = (String) fourth;
                     int i = (int) p2;
@@ -108,184 +115,183 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                     // 0 they decide whether the body runs; when S returns false, V is called and
                     // nothing below runs.
                     boolean parametersChanged = (i & 3) != 2;
-                    b1.a_2 applier = composer.a_3;
-                    if (composer.S(i & 1, parametersChanged)) {
-                        i0.d_2 shape = i0.e_2.a(22);
-                        boolean changed = composer.f(summary);
-                        Object remembered = composer.P();
+                    androidx.compose.runtime.Applier<?> applier = composer.getApplier();
+                    if (composer.shouldExecute(parametersChanged, i & 1)) {
+                        androidx.compose.foundation.shape.RoundedCornerShape shape = i0.e_2.a(22);
+                        boolean changed = composer.changed(summary);
+                        Object remembered = composer.rememberedValue();
                         // The spoken text is recomputed only when summary differs from the last
                         // pass or the slot holds the empty marker, so Day110.spoken runs once per
                         // distinct summary.
                         if (changed || remembered == empty) {
                             remembered = Day110.INSTANCE.spoken(summary);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         String spokenText = (String) remembered;
-                        r1.o_2 rowModifier = b0.i2_2.c(modifier, 1.0F);
+                        Modifier rowModifier = b0.i2_2.c(modifier, 1.0F);
                         rowModifier = v1.g_2.h(rowModifier, 12, shape, RoutePalette.backgroundColor, RoutePalette.backgroundColor, 4);
                         rowModifier = v1.g_2.b(rowModifier, shape);
-                        Object sizeCallback = composer.P();
+                        Object sizeCallback = composer.rememberedValue();
                         // Built only when the slot is empty and never re-keyed, so the same size
                         // callback instance survives every later pass.
                         if (sizeCallback == empty) {
                             sizeCallback = new k8.g3_2(22);
-                            composer.m0(sizeCallback);
+                            composer.updateRememberedValue(sizeCallback);
                         }
                         kotlin.jvm.functions.Function1 sizeFn = (kotlin.jvm.functions.Function1) sizeCallback;
                         rowModifier = v1.g_2.d(rowModifier, sizeFn);
-                        Object sourceValue = composer.P();
-                        z.k interactionSource = (z.k) (sourceValue == empty ? t0.h_2.j(composer) : sourceValue);
-                        boolean timestampChanged = composer.h(timestamp);
-                        Object resetCallback = composer.P();
+                        Object sourceValue = composer.rememberedValue();
+                        androidx.compose.foundation.interaction.MutableInteractionSource interactionSource = (androidx.compose.foundation.interaction.MutableInteractionSource) (sourceValue == empty ? t0.h_2.j(composer) : sourceValue);
+                        boolean timestampChanged = composer.changedInstance(timestamp);
+                        Object resetCallback = composer.rememberedValue();
                         if (timestampChanged || resetCallback == empty) {
                             resetCallback = new ResetAction(timestamp, 1);
-                            composer.m0(resetCallback);
+                            composer.updateRememberedValue(resetCallback);
                         }
                         kotlin.jvm.functions.Function0 resetFn = (kotlin.jvm.functions.Function0) resetCallback;
                         rowModifier = v.n_2.i(rowModifier, interactionSource, null, null, null, resetFn, 28);
                         // Uses non-short-circuit | rather than ||, so both checks run on every
                         // pass even when the first already reports a change.
-                        boolean textChanged = composer.f(spokenText) | composer.h(timestamp);
-                        Object semanticsCallback = composer.P();
+                        boolean textChanged = composer.changed(spokenText) | composer.changedInstance(timestamp);
+                        Object semanticsCallback = composer.rememberedValue();
                         if (textChanged || semanticsCallback == empty) {
                             semanticsCallback = new h3.d0_2(12, spokenText, timestamp);
-                            composer.m0(semanticsCallback);
+                            composer.updateRememberedValue(semanticsCallback);
                         }
                         kotlin.jvm.functions.Function1 semanticsFn = (kotlin.jvm.functions.Function1) semanticsCallback;
-                        AtomicInteger semanticsIds = a3.p_2.a;
-                        r1.o_2 semanticsModifier = rowModifier.d(new a3.c_2(semanticsFn));
-                        r1.o_2 paddedModifier = b0.b_2.u(semanticsModifier, 16);
-                        b0.f0_2 rowLayout = b0.e0_2.a(b0.n_2.b, r1.b_2.p, composer, 0);
-                        // The key hash and composer.l() are read before f0 opens the node. The
+                        Modifier semanticsModifier = a3.p_2.a(rowModifier, semanticsFn);
+                        Modifier paddedModifier = b0.b_2.u(semanticsModifier, 16);
+                        MeasurePolicy rowLayout = b0.e0_2.a(b0.n_2.b, r1.b_2.p, composer, 0);
+                        // The key hash and composer.getCurrentCompositionLocalMap() are read before f0 opens the node. The
                         // same read-then-open order repeats for every nested node below.
-                        int compositeKeyHash = Long.hashCode(composer.T);
-                        b1.a2_2 compositionLocals = composer.l();
-                        r1.o_2 materializedModifier = r1.a_2.c(composer, paddedModifier);
-                        s2.f_2 nodeConstructor = s2.g_2.b;
-                        composer.f0();
+                        int compositeKeyHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap compositionLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier materializedModifier = r1.a_2.c(composer, paddedModifier);
+                        kotlin.jvm.functions.Function0<Object> nodeConstructor = s2.g_2.b;
+                        composer.startReusableNode();
                         // Creates the node with k when composer.S is set; otherwise p0 is called.
                         // Either way the five setters below then run in a fixed order: layout,
                         // locals, key hash, F, modifier.
-                        if (composer.S) {
-                            composer.k(nodeConstructor);
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeConstructor);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
-                        s2.e_2 setLayout = s2.g_2.f;
+                        kotlin.jvm.functions.Function2 setLayout = s2.g_2.f;
                         b1.u_2.J(composer, setLayout, rowLayout);
-                        s2.e_2 setCompositionLocals = s2.g_2.e;
+                        kotlin.jvm.functions.Function2 setCompositionLocals = s2.g_2.e;
                         b1.u_2.J(composer, setCompositionLocals, compositionLocals);
                         Integer hashBox = compositeKeyHash;
-                        s2.e_2 setKeyHash = s2.g_2.g;
+                        kotlin.jvm.functions.Function2 setKeyHash = s2.g_2.g;
                         b1.u_2.J(composer, setKeyHash, hashBox);
-                        s2.d_2 applyKeyHash = s2.g_2.h;
+                        kotlin.jvm.functions.Function2 applyKeyHash = s2.g_2.h;
                         b1.u_2.F(composer, applyKeyHash);
-                        s2.e_2 setModifier = s2.g_2.d;
+                        kotlin.jvm.functions.Function2 setModifier = s2.g_2.d;
                         b1.u_2.J(composer, setModifier, materializedModifier);
-                        r1.o_2 leftWeightModifier = b0.i2_2.c(companion, 1.0F);
+                        Modifier leftWeightModifier = b0.i2_2.c(companion, 1.0F);
                         float padding = 2;
                         // Two units of padding on start, top and end, with 11.6 at the bottom.
-                        r1.o_2 leftModifier = b0.b_2.x(leftWeightModifier, padding, padding, padding, (float) 11.6);
-                        b0.h_2 topArrangement = b0.n_2.a;
-                        r1.f_2 startAlignment = r1.b_2.m;
-                        b0.d2_2 leftLayout = b0.b2_2.a(topArrangement, startAlignment, composer, 0);
-                        int leftKeyHash = Long.hashCode(composer.T);
-                        b1.a2_2 leftLocals = composer.l();
-                        r1.o_2 leftMaterialized = r1.a_2.c(composer, leftModifier);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeConstructor);
+                        Modifier leftModifier = b0.b_2.x(leftWeightModifier, padding, padding, padding, (float) 11.6);
+                        androidx.compose.foundation.layout.Arrangement.Horizontal topArrangement = b0.n_2.a;
+                        androidx.compose.ui.Alignment.Vertical startAlignment = r1.b_2.m;
+                        MeasurePolicy leftLayout = b0.b2_2.a(topArrangement, startAlignment, composer, 0);
+                        int leftKeyHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap leftLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier leftMaterialized = r1.a_2.c(composer, leftModifier);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeConstructor);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         b1.u_2.J(composer, setLayout, leftLayout);
                         b1.u_2.J(composer, setCompositionLocals, leftLocals);
                         d8.a_2.u(leftKeyHash, composer, setKeyHash, composer, applyKeyHash);
                         b1.u_2.J(composer, setModifier, leftMaterialized);
-                        b0.f2_2 scope = b0.f2_2.a;
-                        j0.s0_2.b("LA TUA GIORNATA", scope.d(), DaySummaryKt.captionStyle, null, 0, false, 1, 0, null, composer, 1573254, 952);
-                        b0.b_2.f(composer, scope.b(true));
-                        boolean dateChanged = composer.f(dateText);
-                        Object dateLabel = composer.P();
+                        androidx.compose.foundation.layout.RowScope scope = androidx.compose.foundation.layout.RowScopeInstance.INSTANCE;
+                        j0.s0_2.b("LA TUA GIORNATA", scope.alignByBaseline(companion), DaySummaryKt.getCaptionStyle(), null, 0, false, 1, 0, null, composer, 1573254, 952);
+                        b0.b_2.f(composer, scope.weight(companion, 1.0F, true));
+                        boolean dateChanged = composer.changed(dateText);
+                        Object dateLabel = composer.rememberedValue();
                         if (dateChanged || dateLabel == empty) {
                             dateLabel = Day110.INSTANCE.dateLabel(dateText);
-                            composer.m0(dateLabel);
+                            composer.updateRememberedValue(dateLabel);
                         }
                         String dateLabelText = (String) dateLabel;
-                        j0.s0_2.b(dateLabelText, scope.d(), DaySummaryKt.valueStyle, null, 0, false, 1, 0, null, composer, 1573248, 952);
+                        j0.s0_2.b(dateLabelText, scope.alignByBaseline(companion), DaySummaryKt.getValueStyle(), null, 0, false, 1, 0, null, composer, 1573248, 952);
                         // Closes the caption and date column; the tile rows that follow are
                         // siblings of this column inside the outer row.
-                        composer.p(true);
+                        composer.endNode();
                         Day110.Motion motion = Day110.Motion.INSTANCE;
-                        r1.o_2 modifier1 = b0.i2_2.c(companion, 1.0F);
-                        b0.m1_2 maxSize = b0.m1_2.Max;
-                        r1.o_2 sizedModifier = b0.b_2.n(modifier1, maxSize);
+                        Modifier modifier1 = b0.i2_2.c(companion, 1.0F);
+                        androidx.compose.foundation.layout.IntrinsicSize maxSize = androidx.compose.foundation.layout.IntrinsicSize.Max;
+                        Modifier sizedModifier = b0.b_2.n(modifier1, maxSize);
                         float spacing = 8;
                         // Eight units between the two tiles of a row, matching the vertical spacer
                         // between the rows.
-                        b0.d2_2 spacedLayout = b0.b2_2.a(b0.n_2.g(spacing), startAlignment, composer, 6);
-                        int spacedKeyHash = Long.hashCode(composer.T);
-                        b1.a2_2 spacedLocals = composer.l();
-                        r1.o_2 materializedModifier1 = r1.a_2.c(composer, sizedModifier);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeConstructor);
+                        MeasurePolicy spacedLayout = b0.b2_2.a(b0.n_2.g(spacing), startAlignment, composer, 6);
+                        int spacedKeyHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap spacedLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier materializedModifier1 = r1.a_2.c(composer, sizedModifier);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeConstructor);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         b1.u_2.J(composer, setLayout, spacedLayout);
                         b1.u_2.J(composer, setCompositionLocals, spacedLocals);
                         d8.a_2.u(spacedKeyHash, composer, setKeyHash, composer, applyKeyHash);
                         b1.u_2.J(composer, setModifier, materializedModifier1);
-                        b1.l1_2 roadIcon = PathIcons.RoadIcon;
+                        app.recompose.TaggedValue roadIcon = PathIcons.RoadIcon;
                         String label0 = "KM";
-                        r1.o_2 mod0 = scope.b(true);
+                        Modifier mod0 = scope.weight(companion, 1.0F, true);
                         // The first argument of each TileContentBlock matches the index passed to
                         // summaryTile in the next call. Tiles run 0 to 3 in order KM, GUIDA,
                         // NASTRO, PAUSE.
-                        l1.g_2 content0 = l1.l_2.d(1395574527, new TileContentBlock(0, motion, summary, timestamp), composer);
-                        DaySummaryKt.summaryTile(0, timestamp, roadIcon, label0, mod0, content0, composer, 199686);
-                        b1.l1_2 steeringIcon = PathIcons.SteeringWheelIcon;
+                        ComposableLambda content0 = l1.l_2.d(1395574527, new TileContentBlock(0, motion, summary, timestamp), composer);
+                        DaySummaryKt.SummaryTile(0, timestamp, roadIcon, label0, mod0, content0, composer, 199686);
+                        app.recompose.TaggedValue steeringIcon = PathIcons.SteeringWheelIcon;
                         String label1 = "GUIDA";
-                        r1.o_2 mod1 = scope.b(true);
-                        l1.g_2 content1 = l1.l_2.d(-42689048, new TileContentBlock(1, motion, summary, timestamp), composer);
-                        DaySummaryKt.summaryTile(1, timestamp, steeringIcon, label1, mod1, content1, composer, 199686);
-                        composer.p(true);
+                        Modifier mod1 = scope.weight(companion, 1.0F, true);
+                        ComposableLambda content1 = l1.l_2.d(-42689048, new TileContentBlock(1, motion, summary, timestamp), composer);
+                        DaySummaryKt.SummaryTile(1, timestamp, steeringIcon, label1, mod1, content1, composer, 199686);
+                        composer.endNode();
                         // Same 8 as the horizontal gap, so rows and tiles are separated evenly.
-                        r1.o_2 spacerHeight = b0.i2_2.e(companion, spacing);
+                        Modifier spacerHeight = b0.i2_2.e(companion, spacing);
                         b0.b_2.f(composer, spacerHeight);
-                        r1.o_2 modifier2 = b0.i2_2.c(companion, 1.0F);
-                        r1.o_2 sizedModifier1 = b0.b_2.n(modifier2, maxSize);
-                        b0.d2_2 spacedLayout2 = b0.b2_2.a(b0.n_2.g(spacing), startAlignment, composer, 6);
-                        int spacedKeyHash2 = Long.hashCode(composer.T);
-                        b1.a2_2 spacedLocals2 = composer.l();
-                        r1.o_2 materializedModifier2 = r1.a_2.c(composer, sizedModifier1);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeConstructor);
+                        Modifier modifier2 = b0.i2_2.c(companion, 1.0F);
+                        Modifier sizedModifier1 = b0.b_2.n(modifier2, maxSize);
+                        MeasurePolicy spacedLayout2 = b0.b2_2.a(b0.n_2.g(spacing), startAlignment, composer, 6);
+                        int spacedKeyHash2 = composer.getCompoundKeyHash();
+                        CompositionLocalMap spacedLocals2 = composer.getCurrentCompositionLocalMap();
+                        Modifier materializedModifier2 = r1.a_2.c(composer, sizedModifier1);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeConstructor);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         b1.u_2.J(composer, setLayout, spacedLayout2);
                         b1.u_2.J(composer, setCompositionLocals, spacedLocals2);
                         d8.a_2.u(spacedKeyHash2, composer, setKeyHash, composer, applyKeyHash);
                         b1.u_2.J(composer, setModifier, materializedModifier2);
-                        b1.l1_2 clockIcon = PathIcons.ClockIcon;
+                        app.recompose.TaggedValue clockIcon = PathIcons.ClockIcon;
                         String label2 = "NASTRO";
-                        r1.o_2 mod2 = scope.b(true);
-                        l1.g_2 content2 = l1.l_2.d(910629278, new TileContentBlock(2, motion, summary, timestamp), composer);
-                        DaySummaryKt.summaryTile(2, timestamp, clockIcon, label2, mod2, content2, composer, 199686);
-                        b1.l1_2 pauseIcon = PathIcons.PauseIcon;
+                        Modifier mod2 = scope.weight(companion, 1.0F, true);
+                        ComposableLambda content2 = l1.l_2.d(910629278, new TileContentBlock(2, motion, summary, timestamp), composer);
+                        DaySummaryKt.SummaryTile(2, timestamp, clockIcon, label2, mod2, content2, composer, 199686);
+                        app.recompose.TaggedValue pauseIcon = PathIcons.PauseIcon;
                         String label3 = "PAUSE";
-                        r1.o_2 mod3 = scope.b(true);
-                        l1.g_2 content3 = l1.l_2.d(-527634297, new TileContentBlock(3, motion, summary, timestamp), composer);
-                        DaySummaryKt.summaryTile(3, timestamp, pauseIcon, label3, mod3, content3, composer, 199686);
+                        Modifier mod3 = scope.weight(companion, 1.0F, true);
+                        ComposableLambda content3 = l1.l_2.d(-527634297, new TileContentBlock(3, motion, summary, timestamp), composer);
+                        DaySummaryKt.SummaryTile(3, timestamp, pauseIcon, label3, mod3, content3, composer, 199686);
                         // The first p(true) closes the second tile row and the second closes the
                         // outer row. Every f0 in this case has one matching close.
-                        composer.p(true);
-                        composer.p(true);
+                        composer.endNode();
+                        composer.endNode();
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return unit;
                 }
@@ -303,24 +309,24 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                     AppColors colorScope = (AppColors) first;
                     // State values are read with getValue at each use, so the flag and the text
                     // below each read their own copy.
-                    b1.f3_2 mapStateHolder = (b1.k1_2) second;
-                    b1.f3_2 gpsPermGranted = (b1.k1_2) third;
-                    b1.f3_2 consentLaunched = (b1.k1_2) fourth;
+                    State mapStateHolder = (MutableState) second;
+                    State gpsPermGranted = (MutableState) third;
+                    State consentLaunched = (MutableState) fourth;
                     int changed = (int) p2;
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         float spacing = 8;
-                        r1.o_2 topModifier = b0.b_2.v(companion, 12, spacing);
-                        r1.f_2 centerAlignment = r1.b_2.n;
-                        b0.d2_2 topLayout = b0.b2_2.a(b0.n_2.a, centerAlignment, composer, 48);
-                        int topKeyHash = Long.hashCode(composer.T);
-                        b1.a2_2 topLocals = composer.l();
-                        r1.o_2 topMaterialized = r1.a_2.c(composer, topModifier);
-                        s2.f_2 topConstructor = s2.g_2.b;
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(topConstructor);
+                        Modifier topModifier = b0.b_2.v(companion, 12, spacing);
+                        androidx.compose.ui.Alignment.Vertical centerAlignment = r1.b_2.n;
+                        MeasurePolicy topLayout = b0.b2_2.a(b0.n_2.a, centerAlignment, composer, 48);
+                        int topKeyHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap topLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier topMaterialized = r1.a_2.c(composer, topModifier);
+                        kotlin.jvm.functions.Function0<Object> topConstructor = s2.g_2.b;
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(topConstructor);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         b1.u_2.J(composer, s2.g_2.f, topLayout);
                         b1.u_2.J(composer, s2.g_2.e, topLocals);
@@ -334,7 +340,7 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                         boolean gpsActive = ((MapUiState) mapStateHolder.getValue()).gps.enabled
                                 || (Boolean) gpsPermGranted.getValue() && !(Boolean) consentLaunched.getValue();
                         AppComponents.gpsIndicator(gpsActive, composer, 0);
-                        r1.o_2 topSpacer = b0.i2_2.l(companion, spacing);
+                        Modifier topSpacer = b0.i2_2.l(companion, spacing);
                         b0.b_2.f(composer, topSpacer);
                         String gpsStatusText;
                         // Priority is enabled, then consent pending, then granted, then off, so a
@@ -344,66 +350,66 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                         else if (((Boolean) consentLaunched.getValue())) gpsStatusText = "GPS da consentire";
                         else if (((Boolean) gpsPermGranted.getValue())) gpsStatusText = "GPS pronto";
                         else gpsStatusText = "GPS spento";
-                        d3.r0_2 statusStyle = TextStyles.bodySmall;
+                        androidx.compose.ui.text.TextStyle statusStyle = TextStyles.bodySmall;
                         // Colors in the same order as the text: active, inactive, warning,
                         // inactive. "GPS pronto" is the only state shown in the warning color.
                         y0.d0_2.b(gpsStatusText, null, ((MapUiState) mapStateHolder.getValue()).gps.enabled ? colorScope.activeColor
                                 : ((Boolean) consentLaunched.getValue()) ? colorScope.inactiveColor
                                 : ((Boolean) gpsPermGranted.getValue()) ? colorScope.warningColor
                                 : colorScope.inactiveColor, null, 0L, 0L, null, null, 0L, 0, false, 0, 0, null, statusStyle, composer, 0, 0, 131066);
-                        composer.p(true);
+                        composer.endNode();
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return unit;
                 }
             case 3:
                 {
-                    b1.k1_2 hourInput = (b1.k1_2) first;
-                    b1.k1_2 minuteInput = (b1.k1_2) second;
+                    MutableState hourInput = (MutableState) first;
+                    MutableState minuteInput = (MutableState) second;
                     DriveViewModel viewModel = (DriveViewModel) third;
                     kotlin.jvm.functions.Function0 onExpand = (kotlin.jvm.functions.Function0) fourth;
                     int changed = (int) p2;
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         // The toggle callback is rebuilt only when either input holder changes;
                         // the view model is not part of its key.
-                        boolean inputChanged = composer.f(hourInput) | composer.f(minuteInput);
-                        Object toggleCallback = composer.P();
+                        boolean inputChanged = composer.changed(hourInput) | composer.changed(minuteInput);
+                        Object toggleCallback = composer.rememberedValue();
                         if (inputChanged || toggleCallback == empty) {
                             toggleCallback = new StateResetAction(hourInput, minuteInput, 0);
-                            composer.m0(toggleCallback);
+                            composer.updateRememberedValue(toggleCallback);
                         }
                         kotlin.jvm.functions.Function0 toggleFn = (kotlin.jvm.functions.Function0) toggleCallback;
-                        boolean vmChanged = composer.f(hourInput) | composer.h(viewModel);
-                        Object autoCallback = composer.P();
+                        boolean vmChanged = composer.changed(hourInput) | composer.changedInstance(viewModel);
+                        Object autoCallback = composer.rememberedValue();
                         if (vmChanged || autoCallback == empty) {
                             // The auto and manual callbacks share a type and keys; they differ
                             // only in the final 0 versus 1.
                             autoCallback = new StateCallback(viewModel, hourInput, 0);
-                            composer.m0(autoCallback);
+                            composer.updateRememberedValue(autoCallback);
                         }
                         kotlin.jvm.functions.Function0 autoFn = (kotlin.jvm.functions.Function0) autoCallback;
-                        boolean manualChanged = composer.f(hourInput) | composer.h(viewModel);
-                        Object manualCallback = composer.P();
+                        boolean manualChanged = composer.changed(hourInput) | composer.changedInstance(viewModel);
+                        Object manualCallback = composer.rememberedValue();
                         if (manualChanged || manualCallback == empty) {
                             manualCallback = new StateCallback(viewModel, hourInput, 1);
-                            composer.m0(manualCallback);
+                            composer.updateRememberedValue(manualCallback);
                         }
                         kotlin.jvm.functions.Function0 manualFn = (kotlin.jvm.functions.Function0) manualCallback;
                         // Also keyed on onExpand, so a new expand lambda rebuilds the route
                         // callback.
-                        boolean routeChanged = composer.f(hourInput) | composer.f(onExpand) | composer.h(viewModel);
-                        Object routeCallback = composer.P();
+                        boolean routeChanged = composer.changed(hourInput) | composer.changed(onExpand) | composer.changedInstance(viewModel);
+                        Object routeCallback = composer.rememberedValue();
                         if (routeChanged || routeCallback == empty) {
                             routeCallback = new GotoRouteAction(onExpand, viewModel, hourInput, 0);
-                            composer.m0(routeCallback);
+                            composer.updateRememberedValue(routeCallback);
                         }
                         kotlin.jvm.functions.Function0 routeFn = (kotlin.jvm.functions.Function0) routeCallback;
                         // Always true here, so the action bar is always built in its loaded state.
                         boolean isLoaded = true;
                         DriveActionBar.actionBar(toggleFn, autoFn, manualFn, routeFn, isLoaded, composer, 24576);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return unit;
                 }
@@ -424,107 +430,107 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                     String distanceText = (String) second;
                     String errorText = (String) third;
                     boolean parametersChanged = (changed & 3) != 2;
-                    b1.a_2 applier = composer.a_3;
-                    if (composer.S(changed & 1, parametersChanged)) {
-                        r1.o_2 headerModifier = b0.b_2.w(companion, 0.0F, 12, 1);
-                        r1.e_2 topAlignment = r1.b_2.q;
-                        b0.f0_2 headerLayout = b0.e0_2.a(b0.n_2.b, topAlignment, composer, 48);
-                        int headerKeyHash = Long.hashCode(composer.T);
-                        b1.a2_2 headerLocals = composer.l();
-                        r1.o_2 headerMaterialized = r1.a_2.c(composer, headerModifier);
-                        s2.f_2 headerConstructor = s2.g_2.b;
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(headerConstructor);
+                    androidx.compose.runtime.Applier<?> applier = composer.getApplier();
+                    if (composer.shouldExecute(parametersChanged, changed & 1)) {
+                        Modifier headerModifier = b0.b_2.w(companion, 0.0F, 12, 1);
+                        androidx.compose.ui.Alignment.Horizontal topAlignment = r1.b_2.q;
+                        MeasurePolicy headerLayout = b0.e0_2.a(b0.n_2.b, topAlignment, composer, 48);
+                        int headerKeyHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap headerLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier headerMaterialized = r1.a_2.c(composer, headerModifier);
+                        kotlin.jvm.functions.Function0<Object> headerConstructor = s2.g_2.b;
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(headerConstructor);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
-                        s2.e_2 headerSetLayout = s2.g_2.f;
+                        kotlin.jvm.functions.Function2 headerSetLayout = s2.g_2.f;
                         b1.u_2.J(composer, headerSetLayout, headerLayout);
-                        s2.e_2 headerSetLocals = s2.g_2.e;
+                        kotlin.jvm.functions.Function2 headerSetLocals = s2.g_2.e;
                         b1.u_2.J(composer, headerSetLocals, headerLocals);
                         Integer headerHash = headerKeyHash;
-                        s2.e_2 headerSetHash = s2.g_2.g;
+                        kotlin.jvm.functions.Function2 headerSetHash = s2.g_2.g;
                         b1.u_2.J(composer, headerSetHash, headerHash);
-                        s2.d_2 headerUpdateNode = s2.g_2.h;
+                        kotlin.jvm.functions.Function2 headerUpdateNode = s2.g_2.h;
                         b1.u_2.F(composer, headerUpdateNode);
-                        s2.e_2 headerSetModifier = s2.g_2.d;
+                        kotlin.jvm.functions.Function2 headerSetModifier = s2.g_2.d;
                         b1.u_2.J(composer, headerSetModifier, headerMaterialized);
-                        b0.d2_2 startLayout = b0.b2_2.a(b0.n_2.a, r1.b_2.m, composer, 0);
-                        int startKeyHash = Long.hashCode(composer.T);
-                        b1.a2_2 startLocals = composer.l();
-                        r1.o_2 startMaterialized = r1.a_2.c(composer, companion);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(headerConstructor);
+                        MeasurePolicy startLayout = b0.b2_2.a(b0.n_2.a, r1.b_2.m, composer, 0);
+                        int startKeyHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap startLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier startMaterialized = r1.a_2.c(composer, companion);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(headerConstructor);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         b1.u_2.J(composer, headerSetLayout, startLayout);
                         b1.u_2.J(composer, headerSetLocals, startLocals);
                         d8.a_2.u(startKeyHash, composer, headerSetHash, composer, headerUpdateNode);
                         b1.u_2.J(composer, headerSetModifier, startMaterialized);
-                        d3.r0_2 numericStyle = TextStyles.numericDisplay;
+                        androidx.compose.ui.text.TextStyle numericStyle = TextStyles.numericDisplay;
                         // Uses the override color only when hasOverride is set; otherwise
                         // transparentColor is used.
                         long distanceColor = colorScheme.hasOverride ? colorScheme.overrideColor : RouteDefaults.transparentColor;
-                        q2.j_2 baseline = q2.c_2.a;
+                        androidx.compose.ui.layout.HorizontalAlignmentLine baseline = q2.c_2.a;
                         y0.d0_2.b(distanceText, new b0.t2_2(baseline), distanceColor, null, 0L, 0L, null, null, 0L, 0, false, 1, 0, null, numericStyle, composer, 0, 27648, 106488);
                         // Each branch opens a group with its own key and closes it with p(false).
                         // Both paths therefore leave the same group depth before the column is
                         // closed.
                         if (errorText != null) {
-                            composer.b0(-1096307325);
-                            r1.o_2 errorSpacer = b0.i2_2.l(companion, 4);
+                            composer.startReplaceGroup(-1096307325);
+                            Modifier errorSpacer = b0.i2_2.l(companion, 4);
                             b0.b_2.f(composer, errorSpacer);
-                            d3.r0_2 errorStyle = TextStyles.bodySmall;
+                            androidx.compose.ui.text.TextStyle errorStyle = TextStyles.bodySmall;
                             long errorColor = colorScheme.warningColor;
                             y0.d0_2.b(errorText, new b0.t2_2(baseline), errorColor, null, 0L, 0L, null, null, 0L, 0, false, 1, 0, null, errorStyle, composer, 0, 27648, 106488);
-                            composer.p(false);
+                            composer.endReplaceGroup();
                         } else {
-                            composer.b0(-1096074763);
-                            composer.p(false);
+                            composer.startReplaceGroup(-1096074763);
+                            composer.endReplaceGroup();
                         }
                         // Closes the start column; the subtitle spacer and text that follow are
                         // children of the header row.
-                        composer.p(true);
-                        r1.o_2 subtitleSpacer = b0.i2_2.e(companion, 4);
+                        composer.endNode();
+                        Modifier subtitleSpacer = b0.i2_2.e(companion, 4);
                         b0.b_2.f(composer, subtitleSpacer);
-                        d3.r0_2 subtitleStyle = TextStyles.emphasizedStyle;
+                        androidx.compose.ui.text.TextStyle subtitleStyle = TextStyles.emphasizedStyle;
                         y0.d0_2.b(subtitle, null, colorScheme.warningColor, null, 0L, 0L, null, null, 0L, 0, false, 1, 0, null, subtitleStyle, composer, 0, 24576, 114682);
-                        composer.p(true);
+                        composer.endNode();
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return unit;
                 }
             case 6:
                 {
-                    r1.o_2 screenModifier = (r1.o_2) second;
-                    b1.k1_2 pagerStateHolder = (b1.k1_2) first;
-                    l1.g_2 pageContent = (l1.g_2) third;
+                    Modifier screenModifier = (Modifier) second;
+                    MutableState pagerStateHolder = (MutableState) first;
+                    ComposableLambda pageContent = (ComposableLambda) third;
                     q0.c_2 pageSlot = (q0.c_2) fourth;
                     int changed = (int) p2;
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
-                        Object pagerCallback = composer.P();
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        Object pagerCallback = composer.rememberedValue();
                         // Both callbacks are built only while the slot is empty and never
                         // re-keyed. They keep the pagerStateHolder from the first pass.
                         if (pagerCallback == empty) {
                             pagerCallback = new j0.m_2(17, pagerStateHolder);
-                            composer.m0(pagerCallback);
+                            composer.updateRememberedValue(pagerCallback);
                         }
                         kotlin.jvm.functions.Function1 pagerFn = (kotlin.jvm.functions.Function1) pagerCallback;
-                        r1.o_2 scrollableModifier = q2.y_2.j(screenModifier, pagerFn);
-                        q2.n0_2 boxLayout = b0.v_2.d(r1.b_2.d, true);
-                        int boxKeyHash = Long.hashCode(composer.T);
-                        b1.a2_2 boxLocals = composer.l();
-                        r1.o_2 boxMaterialized = r1.a_2.c(composer, scrollableModifier);
-                        s2.f_2 boxConstructor = s2.g_2.b;
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(boxConstructor);
+                        Modifier scrollableModifier = q2.y_2.j(screenModifier, pagerFn);
+                        MeasurePolicy boxLayout = b0.v_2.d(r1.b_2.d, true);
+                        int boxKeyHash = composer.getCompoundKeyHash();
+                        CompositionLocalMap boxLocals = composer.getCurrentCompositionLocalMap();
+                        Modifier boxMaterialized = r1.a_2.c(composer, scrollableModifier);
+                        kotlin.jvm.functions.Function0<Object> boxConstructor = s2.g_2.b;
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(boxConstructor);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         b1.u_2.J(composer, s2.g_2.f, boxLayout);
                         b1.u_2.J(composer, s2.g_2.e, boxLocals);
@@ -535,39 +541,39 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                         // Page content is emitted inside the box before the slot, so the slot's
                         // output comes after the page content.
                         pageContent.invoke(composer, Integer.valueOf(0));
-                        Object slotCallback = composer.P();
+                        Object slotCallback = composer.rememberedValue();
                         if (slotCallback == empty) {
                             slotCallback = new d0.m_2(29, pagerStateHolder);
-                            composer.m0(slotCallback);
+                            composer.updateRememberedValue(slotCallback);
                         }
                         kotlin.jvm.functions.Function0 slotFn = (kotlin.jvm.functions.Function0) slotCallback;
                         pageSlot.b(slotFn, composer, 6);
-                        composer.p(true);
+                        composer.endNode();
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return unit;
                 }
             case 7:
                 {
-                    a5.n_2 widget = (a5.n_2) first;
+                    androidx.glance.GlanceModifier widget = (androidx.glance.GlanceModifier) first;
                     Intent intent = (Intent) second;
                     NextRunCard nextRunCard = (NextRunCard) third;
                     FitConfig fitConfig = (FitConfig) fourth;
                     int changed = (int) p2;
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         // The card drawable background is applied first, then the widget passed in
                         // is combined onto it with d. The click action is appended after.
-                        a5.n_2 background = p7.a_2.A(a.a_2.E(a5.l_2.a), new a5.a_2(R.drawable.widget_card)).d(widget);
+                        androidx.glance.GlanceModifier background = p7.a_2.A(a.a_2.E(a5.l_2.a), new a5.a_2(R.drawable.widget_card)).d(widget);
                         // An empty parameter array, so the stored intent carries no extra action
                         // parameters.
                         b5.f_2 parameters = r7.f_2.I(Arrays.copyOf(new b5.d_2[0], 0));
                         d5.c_2 intentHolder = new d5.c_2(intent, parameters);
-                        a5.n_2 nodeWithAction = background.d(new b5.b_2(intentHolder));
-                        l1.g_2 content = l1.l_2.d(-1850833267, new FitContentLambda(nextRunCard, fitConfig), composer);
+                        androidx.glance.GlanceModifier nodeWithAction = background.d(new b5.b_2(intentHolder));
+                        ComposableLambda content = l1.l_2.d(-1850833267, new FitContentLambda(nextRunCard, fitConfig), composer);
                         ta.d_2.a(nodeWithAction, i5.c_2.d, content, composer, 384);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return unit;
                 }
@@ -576,7 +582,7 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                     y0.a_2 lazyListState = (y0.a_2) first;
                     y0.v_2 lazyItemsSpec = (y0.v_2) second;
                     y0.e0_2 lazyLayoutSpec = (y0.e0_2) third;
-                    l1.g_2 composableLambda = (l1.g_2) fourth;
+                    ComposableLambda composableLambda = (ComposableLambda) fourth;
                     y0.k.b(lazyListState, lazyItemsSpec, lazyLayoutSpec, composableLambda, composer, b1.u_2.L(385));
                     return unit;
                 }
