@@ -27,12 +27,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.drive.DriveViewModel
 import app.drive.MapUiState
-import app.drive.NextTurnInfo
 import app.drive.PlaceMarker
 import app.drive.declineNextRun
 import app.drive.openNextRun
 import app.map.ArrivalCardContent
-import app.map.ItalianAddressExpander
 import app.map.RealtimeStop
 import app.map.SpeedSignUi
 import app.theme.LocalAppColors
@@ -95,49 +93,6 @@ fun DriveArrivalCard(s: MapUiState, vm: DriveViewModel) {
         waitMinutes = adher?.let { abs(Math.round(it / 60.0).toInt()) },
         timing = RouteMapState.of(adher), palette = colors, use24Hour = false, selectedStop = picked,
     ).invoke()
-}
-
-/**
- * The end card's offer of the turno's next run: "Apro la prossima corsa?" (a transfer, or a run
- * the turno cannot name, is told apart), when and where it leaves, how long until then, "Sì, apri …"
- * and "No".
- */
-@Composable
-fun NextRunPrompt(info: NextTurnInfo, vm: DriveViewModel) {
-    val colors = LocalAppColors.current
-    Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-        Text(if (info.transfer) "CAPOLINEA \u00b7 TRASFERIMENTO" else "CAPOLINEA \u00b7 PROSSIMA CORSA", color = colors.primary, style = TextStyles.labelLarge)
-        Text(
-            if (!info.resolved) "Corsa non riconosciuta" else if (info.transfer) "Apro il trasferimento?" else "Apro la prossima corsa?",
-            color = colors.textPrimary, style = TextStyles.titleMedium,
-        )
-        val place = ItalianAddressExpander.expandAddress(info.origin)
-        Text(
-            when {
-                info.paused -> "Pausa fino alle ${info.departure} \u00b7 prossima ${info.routeCode}"
-                info.transfer -> "Parte alle ${info.departure} da $place"
-                else -> "${info.routeCode} \u00b7 parte alle ${info.departure} da $place"
-            },
-            color = colors.textPrimary, style = TextStyles.bodyLarge,
-        )
-        if (!info.paused) {
-            val late = info.inMinutes < -2
-            Text(
-                when {
-                    info.inMinutes > 0 -> "Tra ${info.inMinutes} min"
-                    !late -> "Parte adesso"
-                    else -> "In ritardo di ${-info.inMinutes} min"
-                },
-                color = if (late) colors.alert else colors.textSecondary, style = TextStyles.bodyLarge,
-            )
-        }
-        Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            if (info.resolved && !info.transfer) {
-                CardButton(if (info.transfer) "S\u00ec, apri il trasferimento" else "S\u00ec, apri ${info.routeCode}") { vm.openNextRun(false) }
-            }
-            CardButton("No") { vm.declineNextRun() }
-        }
-    }
 }
 
 /** The question whether to close the guide, asked by back while driving: "Termina" ends it. */
