@@ -110,6 +110,10 @@ import app.theme.Radii
 import app.theme.TextStyles
 import app.theme.TouchTarget
 import app.update.UpdateInfo
+import app.update.error
+import app.update.neededMb
+import app.update.progress
+import app.update.version
 import it.arriva.pilot.data.Place
 import it.arriva.pilot.data.Run
 import it.arriva.pilot.data.Store

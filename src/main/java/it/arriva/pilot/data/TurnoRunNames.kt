@@ -8,3 +8,10 @@ fun isCorsa(r: TurnoRun): Boolean = r.isCorsa
 
 /** [TurnoRun.skipKey]. */
 fun getSkipKey(r: TurnoRun): String = r.skipKey
+
+/** [TurnoRun.isCorsa] in the call form the home's readable rows (AppComponents.kt) use. */
+@JvmName("isCorsaCall")
+fun TurnoRun.isCorsa(): Boolean = isCorsa
+
+/** [TurnoRun.isTransfer] in the call form the home's readable rows (AppComponents.kt) use. */
+fun TurnoRun.isTransfer(): Boolean = isTransfer
