@@ -1,73 +1,16 @@
 package app.recompose
 
-import actionbar.ActionBarHost
-import actionbar.FadeOutListener
-import actionmode.ActionModeCallbacks
-import actionmode.ActionModeHandle
-import android.content.Context
-import android.util.SparseIntArray
-import android.view.ActionMode
-import android.view.Menu
-import android.view.WindowInsetsAnimation
 import androidx.datastore.preferences.protobuf.j0_2
-import animation.ViewAnimations
-import api.ApiClient
-import api.ApiError
 import app.guidance.GeoUtils
 import app.guidance.LatLng
-import buffers.RingBuffer
-import app.broker.Checks
-import collection.CountingMap
-import collection.IndexedArray
-import collection.KeyedStore
-import collection.MultiValueBox
-import util.collections.ObjectMap
-import collection.ObjectMapDefaults
-import collection.ObjectMapHandle
-import collection.ObjectMapStorage
-import com.google.android.gms.common.GoogleApiAvailability
-import com.google.android.gms.common.GoogleApiAvailabilityLight
-import com.google.android.gms.common.api.Status
 import com.mapbox.common.TileRegionLoadProgress
 import com.mapbox.common.TileRegionLoadProgressCallback
 import com.mapbox.geojson.Point
-import cursor.RouteCursor
-import editing.EditBuffer
-import editing.EditCommand
-import editing.EditState
-import flags.StateFlag
-import fontrequest.Animator
-import fonts.DeliverTask
-import fonts.DeliveryExecutor
-import fonts.FontResult
-import format.CommandFormatter
 import graphics.Path2
 import graphics.PathFactory
 import initializers.PathInitializer
-import insets.InsetValues
 import it.arriva.pilot.data.RouteData
-import items.ItemSource
-import layout.ResultHolder
-import layout.ViewState
 import lazies.Lazies
-import lazylayout.ItemContentFactory
-import listing.ItemLists
-import menu.MenuBase
-import menu.MenuWrapper
-import node.Scope
-import options.Options
-import saving.Accumulator
-import saving.Canceller
-import segment.CharIndexer
-import segment.CharNavigator
-import tasks.Registry
-import tasks.RegistryEvent
-import tasks.RegistryKey
-import text.AnnotatedText
-import text.ProgressHandler
-import text.TextSpan
-import text.TextSpans
-import typeface.ApplyTypeface
 import vector.ArcAbs
 import vector.ArcRel
 import vector.CloseSegment
@@ -88,13 +31,13 @@ import vector.SmoothQuadAbs
 import vector.SmoothQuadRel
 import vector.VertAbs
 import vector.VertRel
+import androidx.collection.MutableScatterMap
 import java.util.Collections
 import java.util.WeakHashMap
 import kotlin.jvm.internal.Ref
 
 // Shared holder whose two slots are used differently depending on `kind`.
-class TaggedValue : Cancellable, ResultHolder, ItemSource, CharIndexer, Registry, TileRegionLoadProgressCallback,
-    Canceller {
+class TaggedValue : TileRegionLoadProgressCallback {
 
     @JvmField
     val kind: Int
@@ -127,35 +70,10 @@ class TaggedValue : Cancellable, ResultHolder, ItemSource, CharIndexer, Registry
     /**
      * onComplete uses this pairing to remove key from the owner's second map.
      */
-    constructor(owner: TaggedValue, key: RegistryKey) {
-        kind = 14
-        first = key
-        second = owner
-    }
-
     constructor(owner: Any?) {
         kind = 18
         second = owner
         first = ArrayList<String>()
-    }
-
-    constructor(availability: GoogleApiAvailability) {
-        kind = 19
-        first = SparseIntArray()
-        Checks.notNull(availability)
-        second = availability
-    }
-
-    constructor(scope: Scope, viewState: ViewState) {
-        kind = 29
-        first = scope
-        second = States.stateOf(viewState)
-    }
-
-    constructor(action: Action) {
-        kind = 1
-        first = action
-        second = StateFlag(0)
     }
 
     constructor(route: RouteData) {
@@ -215,19 +133,6 @@ class TaggedValue : Cancellable, ResultHolder, ItemSource, CharIndexer, Registry
         second = Lazies.of(PathInitializer(20, paths))
     }
 
-    constructor(factory: ItemContentFactory) {
-        kind = 2
-        first = factory
-        ObjectMapDefaults.EMPTY
-        second = CountingMap()
-    }
-
-    constructor(bounds: WindowInsetsAnimation.Bounds) {
-        kind = 17
-        first = InsetValues.from(bounds.lowerBound)
-        second = InsetValues.from(bounds.upperBound)
-    }
-
     /**
      * Kind 6 gets a 64-float argument buffer that grows as needed, and kinds without a case get
      * two ObjectMaps.
@@ -236,144 +141,15 @@ class TaggedValue : Cancellable, ResultHolder, ItemSource, CharIndexer, Registry
         this.kind = kind
         when (kind) {
             6 -> second = FloatArray(64)
-            9 -> {
-                first = RingBuffer(12)
-                second = IndexedArray(16)
-            }
             12 -> {
                 first = Collections.synchronizedMap(WeakHashMap<Any?, Any?>())
                 second = Collections.synchronizedMap(WeakHashMap<Any?, Any?>())
             }
             else -> {
-                first = ObjectMap()
-                second = ObjectMap()
+                first = MutableScatterMap<Any?, Any?>()
+                second = MutableScatterMap<Any?, Any?>()
             }
         }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun restore(value: Any?): Any? {
-        return (second as (Any?) -> Any?)(value)
-    }
-
-    /**
-     * Two slots are compatible only when their content types are equal.
-     */
-    override fun isCompatible(slot: Any?, other: Any?): Boolean {
-        val factory = first as ItemContentFactory
-        return factory.contentTypeOf(slot) == factory.contentTypeOf(other)
-    }
-
-    override fun nextStart(offset: Int): Int {
-        val text = first as CharSequence
-        var boundary = offset
-        // Boundaries on whitespace are skipped, and reaching the end of the text means there is no
-        // further word start.
-        do {
-            boundary = (second as CharNavigator).following(boundary)
-            if (boundary == -1 || boundary == text.length) {
-                return -1
-            }
-        } while (Character.isWhitespace(text[boundary]))
-        return boundary
-    }
-
-    override fun cancel() {
-        if (!(second as StateFlag).compareAndSet(1, 1)) {
-            (first as Action).invoke()
-        }
-    }
-
-    override fun previousEnd(offset: Int): Int {
-        var boundary = offset
-        // Boundaries preceded by whitespace are skipped, and offset 0 means there is no earlier
-        // word end.
-        do {
-            boundary = (second as CharNavigator).preceding(boundary)
-            if (boundary == -1 || boundary == 0) {
-                return -1
-            }
-        } while (Character.isWhitespace((first as CharSequence)[boundary - 1]))
-        return boundary
-    }
-
-    override fun retain(slots: ObjectMapHandle) {
-        val counts = second as CountingMap
-        // The counts are reused between calls, so they start from zero each time.
-        counts.clear()
-        val storage = slots.storage as ObjectMapStorage
-        val elements = storage.elements
-        val links = storage.links
-        var next: Int
-        var index = storage.head
-        // Keeps at most seven slots per content type.
-        while (index != Int.MAX_VALUE) {
-            // The next index sits in bits 31 to 61 of the link word and is read before the slot
-            // can be removed. Int.MAX_VALUE marks the end of the list.
-            next = ((links[index] shr 31) and 0x7fffffffL).toInt()
-            val slot = elements[index]
-            val type = (first as ItemContentFactory).contentTypeOf(slot)
-            val found = counts.indexOf(type)
-            var count = if (found >= 0) counts.values[found] else 0
-            // The eighth and later slots of one content type are removed, and the first seven
-            // stay.
-            if (count == 7) {
-                slots.remove(slot)
-            } else {
-                count++
-                counts.set(count, type)
-            }
-            index = next
-        }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun save(scope: Accumulator, value: Any?): Any? {
-        return (first as (Accumulator, Any?) -> Any?)(scope, value)
-    }
-
-    override fun items(index: Int?): List<Any?> {
-        val list = (first as ItemSource).items(null)
-        val cursor = second as RouteCursor
-        val current = cursor.current
-        if (current < 0) {
-            return list
-        }
-        // When the cursor has a current position, its entries come before the source's items.
-        return ItemLists.entriesAt(cursor, index, current, cursor.offsetOf(cursor.base, current)) + list
-    }
-
-    override fun previousStart(offset: Int): Int {
-        var boundary = offset
-        // Boundaries on whitespace are skipped, and -1 means there is no earlier word start.
-        do {
-            boundary = (second as CharNavigator).preceding(boundary)
-            if (boundary == -1) {
-                return -1
-            }
-        } while (Character.isWhitespace((first as CharSequence)[boundary]))
-        return boundary
-    }
-
-    override fun nextEnd(offset: Int): Int {
-        var boundary = offset
-        // Boundaries preceded by whitespace are skipped, and -1 means there is no later word end.
-        do {
-            boundary = (second as CharNavigator).following(boundary)
-            if (boundary == -1) {
-                return -1
-            }
-        } while (Character.isWhitespace((first as CharSequence)[boundary - 1]))
-        return boundary
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun onComplete(event: RegistryEvent) {
-        ((second as TaggedValue).second as MutableMap<Any?, Any?>).remove(first as RegistryKey)
-    }
-
-    override fun isActive(): Boolean {
-        return (first as ItemSource).isActive()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -384,49 +160,6 @@ class TaggedValue : Cancellable, ResultHolder, ItemSource, CharIndexer, Registry
         // value.toString() turns null into "null", and each entry reads "key=value".
         val entry = StringBuilder(length + 1 + valueLength).append(key).append("=").append(text).toString()
         (first as ArrayList<String>).add(entry)
-    }
-
-    fun applyEdits(commands: List<EditCommand>): EditState {
-        var kept: TextSpan? = null
-        var current: EditCommand? = null
-        try {
-            val size = commands.size
-            current = null
-            for (i in 0 until size) {
-                current = commands[i]
-                current.applyTo(second as EditBuffer)
-            }
-        } catch (e: Exception) {
-            // The failure is rethrown with the buffer length, composition, selection and every
-            // command listed. current, the command that threw, is passed to the formatter.
-            val builder = StringBuilder()
-            val length = (second as EditBuffer).text.length()
-            val composition = (second as EditBuffer).composition().toString()
-            val buffer = second as EditBuffer
-            builder.append(
-                "Error while applying EditCommand batch to buffer (length=" + length + ", composition=" + composition +
-                    ", selection=" + TextSpan.format(TextSpans.pack(buffer.selectionStart, buffer.selectionEnd)) + "):"
-            )
-            builder.append('\n')
-            commands.joinTo(builder, "\n", transform = CommandFormatter(13, current, this))
-            val message = builder.toString()
-            throw RuntimeException(message, e)
-        }
-        val buffer = second as EditBuffer
-        val text = AnnotatedText(buffer.text.toString())
-        val updated = second as EditBuffer
-        val packed = TextSpans.pack(updated.selectionStart, updated.selectionEnd)
-        val selection = TextSpan(packed)
-        if (!TextSpan.isCollapsed((first as EditState).selection)) {
-            kept = selection
-        }
-        val resultSelection = if (kept != null) kept.packed else TextSpans.pack(TextSpan.start(packed), TextSpan.end(packed))
-        val composition = (second as EditBuffer).composition()
-        val state = EditState(text, resultSelection, composition)
-        // Stored only after the whole batch applies, so a failure leaves the previous state in
-        // place.
-        first = state
-        return state
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -459,13 +192,9 @@ class TaggedValue : Cancellable, ResultHolder, ItemSource, CharIndexer, Registry
         val fraction = (clamped - start) / (if (span < 1e-06) 1e-06 else span)
         val lat = points[i].lat
         val interpolatedLat = j0_2.a(points[nextIndex].lat, points[i].lat, fraction, lat)
-        val lon = points[i].lon
-        val interpolatedLon = j0_2.a(points[nextIndex].lon, points[i].lon, fraction, lon)
+        val lon = points[i].lng
+        val interpolatedLon = j0_2.a(points[nextIndex].lng, points[i].lng, fraction, lon)
         return LatLng(interpolatedLat, interpolatedLon)
-    }
-
-    fun viewState(): ViewState {
-        return (second as ValueState).value as ViewState
     }
 
     fun totalLength(): Double {
@@ -477,30 +206,6 @@ class TaggedValue : Cancellable, ResultHolder, ItemSource, CharIndexer, Registry
         return (second as DoubleArray)[points.size - 1]
     }
 
-    fun onDestroyActionMode(mode: ActionModeHandle) {
-        val callbacks = first as ActionModeCallbacks
-        (callbacks.callback as ActionMode.Callback).onDestroyActionMode(callbacks.wrap(mode))
-        val host = second as ActionBarHost
-        if (host.popup != null) {
-            host.window.decorView.removeCallbacks(host.showPopup)
-        }
-        if (host.modeView != null) {
-            // A fade still running is cancelled before the new fade-out starts, so only one
-            // animation drives the alpha.
-            val running = host.fadeAnimation
-            running?.cancel()
-            val animator = ViewAnimations.animate(host.modeView)
-            animator.alpha(0.0f)
-            host.fadeAnimation = animator
-            animator.setListener(FadeOutListener(2, this))
-        }
-        host.actionMode = null
-        val decor = host.subDecor
-        ViewAnimations.registry
-        decor.requestApplyInsets()
-        host.onActionModeFinished()
-    }
-
     override fun run(progress: TileRegionLoadProgress) {
         val now = System.currentTimeMillis()
         val lastReport = first as Ref.LongRef
@@ -509,47 +214,16 @@ class TaggedValue : Cancellable, ResultHolder, ItemSource, CharIndexer, Registry
             // The time is recorded before the handler runs, so a handler that throws still waits a
             // full second.
             lastReport.element = now
-            val handler = second as ProgressHandler
+            @Suppress("UNCHECKED_CAST")
+            val handler = second as (TileRegionLoadProgress) -> Unit
             // Handler exceptions are caught and dropped, so they never leave this callback.
             runCatching { handler.invoke(progress) }
         }
     }
 
-    fun onPrepareActionMode(mode: ActionModeHandle, menu: Menu): Boolean {
-        val decor = (second as ActionBarHost).subDecor
-        ViewAnimations.registry
-        decor.requestApplyInsets()
-        val callbacks = first as ActionModeCallbacks
-        val callback = callbacks.callback as ActionMode.Callback
-        val wrapped = callbacks.wrap(mode)
-        val menus = callbacks.menus as KeyedStore
-        // Each platform menu is wrapped once and cached, so repeated prepare calls reuse the same
-        // wrapper.
-        var wrappedMenu = menus.get(menu) as Menu?
-        if (wrappedMenu == null) {
-            wrappedMenu = MenuWrapper(callbacks.context as Context, menu as MenuBase)
-            menus.put(menu, wrappedMenu)
-        }
-        return callback.onPrepareActionMode(wrapped, wrappedMenu)
-    }
-
-    fun deliver(result: FontResult) {
-        val executor = second as DeliveryExecutor
-        val target = first as Animator
-        val status = result.status
-        if (status == 0) {
-            val typeface = result.typeface
-            // Status 0 applies the typeface, and any other status is handed on with the target.
-            executor.execute(ApplyTypeface(8, target, typeface, false))
-            return
-        }
-        executor.execute(DeliverTask(status, 0, target))
-    }
-
     @Suppress("UNCHECKED_CAST")
     override fun toString(): String {
         when (kind) {
-            17 -> return "Bounds{lower=" + (first as InsetValues) + " upper=" + (second as InsetValues) + "}"
             // Renders, for example, "Name{a=1, b=2}" from the class of second and the stored
             // entries.
             18 -> {
@@ -807,112 +481,21 @@ class TaggedValue : Cancellable, ResultHolder, ItemSource, CharIndexer, Registry
         if (points.size >= 2 && !(to - from < 1.0)) {
             val result = ArrayList<Point>()
             val startPoint = pointAt(from)
-            result.add(Point.fromLngLat(startPoint.lon, startPoint.lat))
+            result.add(Point.fromLngLat(startPoint.lng, startPoint.lat))
             val size = points.size
             for (i in 0 until size) {
                 val travelled = (second as DoubleArray)[i]
                 // Vertices strictly inside the range are added in route order between the two end
                 // points from pointAt.
                 if (travelled > from && travelled < to) {
-                    result.add(Point.fromLngLat(points[i].lon, points[i].lat))
+                    result.add(Point.fromLngLat(points[i].lng, points[i].lat))
                 }
             }
             val endPoint = pointAt(to)
-            result.add(Point.fromLngLat(endPoint.lon, endPoint.lat))
+            result.add(Point.fromLngLat(endPoint.lng, endPoint.lat))
             return result
         }
         return emptyList()
     }
 
-    fun removeValue(key: SlotKey) {
-        val removed = (second as ObjectMap).remove(key)
-        if (removed != null) {
-            if (removed !is MultiValueBox) {
-                throw ClassCastException()
-            }
-            val values = removed.items
-            if (removed.size > 0) {
-                if (values[0] == null) {
-                    throw NullPointerException(
-                        "null cannot be cast to non-null type V of androidx.compose.runtime.collection.MultiValueMap"
-                    )
-                }
-                throw ClassCastException()
-            }
-        }
-    }
-
-    fun availabilityFor(context: Context, client: ApiClient): Int {
-        Checks.notNull(context)
-        Checks.notNull(client)
-        val minVersion = client.minApkVersion()
-        val cache = first as SparseIntArray
-        // -1 marks a version that is not yet in the cache.
-        val cached = synchronized(cache) {
-            cache.get(minVersion, -1)
-        }
-        if (cached != -1) {
-            return cached
-        }
-        val codes = first as SparseIntArray
-        // The scan, the query and the store all happen under one lock, so the cache is never
-        // written concurrently.
-        synchronized(codes) {
-            var result = 0
-            var i = 0
-            // A newer version already known to be available counts as success.
-            while (true) {
-                if (i >= codes.size()) {
-                    result = -1
-                    break
-                }
-                val key = codes.keyAt(i)
-                // A newer version already cached as 0 answers without a service query. With
-                // {12000: 0} cached, asking for 11000 returns 0.
-                if (key > minVersion && codes.get(key) == 0) {
-                    break
-                }
-                i++
-            }
-            if (result == -1) {
-                result = (second as GoogleApiAvailabilityLight).isGooglePlayServicesAvailable(context, minVersion)
-            }
-            codes.put(minVersion, result)
-            return result
-        }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    fun failPending(all: Boolean, status: Status) {
-        val pendingResults = first as Map<Any?, Any?>
-        // Each map is copied under its own lock, so the loops below run without holding either
-        // lock.
-        val resultsCopy = synchronized(pendingResults) {
-            HashMap(pendingResults)
-        }
-        val pendingTasks = second as Map<Any?, Any?>
-        val tasksCopy = synchronized(pendingTasks) {
-            HashMap(pendingTasks)
-        }
-        for (entry in resultsCopy.entries) {
-            if (all || entry.value as Boolean) {
-                entry.key!!
-                throw ClassCastException()
-            }
-        }
-        for (entry in tasksCopy.entries) {
-            // Entries whose value is false are skipped unless all is set.
-            if (!all && !(entry.value as Boolean)) {
-                continue
-            }
-            (entry.key as RegistryKey).trySetError(ApiError(status))
-        }
-    }
-
-    companion object {
-        @JvmStatic
-        fun createOptions(): Options {
-            return Options()
-        }
-    }
 }
