@@ -4,7 +4,6 @@ import app.common.MathUtil
 import app.guidance.BusNavUi
 import app.guidance.Dev2UiState
 import kotlinx.coroutines.flow.FlowCollector
-import s4.a
 
 /** Maps each upstream value according to [kind] and passes the result on to [next]. */
 class ShiftStateMapper(
@@ -33,15 +32,7 @@ class ShiftStateMapper(
             9 -> { val m = value as MapUiState; Pair(m.progress.speedKmh, m.route.data) }
             // A null frame maps to false, the same as a known heading.
             10 -> (value as NavFrame?)?.let { !it.headingKnown } ?: false
-            else -> {
-                when (val p = value as s4.z_2) {
-                    is s4.f_2 -> throw p.a
-                    is s4.e_2 -> throw p.a
-                    is s4.b_2 -> p.a
-                    is s4.a0_2 -> throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-                    else -> throw androidx.datastore.preferences.protobuf.f1_2(0)
-                }
-            }
+            else -> throw NoWhenBranchMatchedException()
         } as Any?
         next.emit(out)
     }
