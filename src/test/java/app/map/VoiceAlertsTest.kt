@@ -1,9 +1,7 @@
 package app.map
 
 import android.content.Context
-import android.content.Intent
 import android.media.AudioManager
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.drive.DriveMode
 import app.drive.DriveViewModel
@@ -11,22 +9,18 @@ import app.drive.JourneyPhase
 import app.drive.RouteState
 import app.guidance.RouteTrack
 import backend.LoopbackBackend
-import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
-import it.arriva.pilot.data.Store
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.MiddayClock
 import testsupport.Screen
 import testsupport.TestDrive
-import testsupport.forgetViewModelFactory
-import testsupport.setupDone
+import testsupport.startOnMap
 import testsupport.voiceVolumeUp
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -44,8 +38,6 @@ class VoiceAlertsTest {
     private lateinit var vm: DriveViewModel
 
     @Before fun setUp() {
-        forgetViewModelFactory()
-        Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
         voiceVolumeUp()
     }
 
@@ -56,9 +48,7 @@ class VoiceAlertsTest {
             path = listOf(listOf(9.60, 45.67), listOf(9.60, 45.6736), listOf(9.60, 45.6772)),
             stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("b", "Seconda", 45.6736, 9.60), Stop("c", "Capolinea", 45.6772, 9.60)),
         )
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
-        screen = Screen(activity.window.decorView)
-        vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        startOnMap().let { (_, started, model) -> screen = started; vm = model }
         vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = data)) }
         screen.tap("Avvia")
         screen.waitFor { "Bandierina" in it }
