@@ -1,6 +1,7 @@
 /*
  * R8's name for androidx.compose.ui.semantics.SemanticsPropertiesKt (ui), as the map layers and
- * cards reach it: c(receiver, text) sets contentDescription, d marks a heading, b marks disabled.
+ * cards reach it: c(receiver, text) sets contentDescription, d marks a heading, b marks disabled,
+ * e(receiver, role) sets the role (Role's values: 0 Button … 6 DropdownList).
  */
 package a3
 
@@ -8,6 +9,8 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.disabled
 import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.role
 
 object y_2 {
     @JvmStatic fun c(receiver: SemanticsPropertyReceiver, text: String) {
@@ -17,4 +20,10 @@ object y_2 {
     @JvmStatic fun d(receiver: SemanticsPropertyReceiver) = receiver.heading()
 
     @JvmStatic fun b(receiver: SemanticsPropertyReceiver) = receiver.disabled()
+
+    private val roles = listOf(Role.Button, Role.Checkbox, Role.Switch, Role.RadioButton, Role.Tab, Role.Image, Role.DropdownList)
+
+    @JvmStatic fun e(receiver: SemanticsPropertyReceiver, role: Int) {
+        receiver.role = roles[role]
+    }
 }

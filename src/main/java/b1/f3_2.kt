@@ -1,6 +1,6 @@
 /*
  * R8's names for Compose's state types: f3_2 State, u1_2 MutableLongState (g() reads it), s1_2
- * MutableFloatState, made by s1_2(value) as mutableFloatStateOf makes it.
+ * MutableFloatState (g() reads it, i(value) sets it), made by s1_2(value) as mutableFloatStateOf makes it.
  */
 package b1
 
@@ -17,3 +17,11 @@ typealias s1_2 = MutableFloatState
 fun MutableLongState.g(): Long = longValue
 
 fun s1_2(value: Float): MutableFloatState = mutableFloatStateOf(value)
+
+/** floatValue */
+fun MutableFloatState.g(): Float = floatValue
+
+/** floatValue = value */
+fun MutableFloatState.i(value: Float) {
+    floatValue = value
+}

@@ -2,43 +2,30 @@ package h3
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.graphics.Matrix
-import app.map.ActiveTripStatus
-import app.map.Card106Model
-import app.map.CardColors
-import app.map.CardDrawer
-import app.map.FixedStatus
-import app.map.RouteOverlayDrawer
+import app.netlog.DailyUsageReader
 import app.netlog.DriveTelemetry
-import app.netlog.TelemetryManager
-import app.session.SessionController
-import app.drive.ComposeLambda
-import app.ui.compose.RunKeyLambda
+import app.netlog.bytesForDay
 import app.ui.compose.StoreViewModel
 import app.ui2.AppFonts
 import app.ui2.ReplayController
 import app.ui2.ResetAction
-import app.dispatch.r2_2
 import app.recompose.k1_2
-import app.recompose.l1_2
 import app.recompose.s1_2
 import app.recompose.t1_2
-import mapping.p0_2
-import mapping.r0_2
-import it.arriva.pilot.data.HistDay
 import it.arriva.pilot.data.Store
-import app.pages.d1_2
-import app.pages.s0_2
-import app.pages.w0_2
-import app.pages.x1_2
-import app.pages.y0_2
-import app.pages.y1_2
-import app.pages.z0_2
-import q2.b1_2
-import q2.c1_2
-import s.l0_2
-import s2.h0_2
 import y1.k0_2
+import a3.b
+import b1.g
+import b1.i
+import f0.b
+import f0.k
+import p3.a
+import q2.d
+import w9.l
+import y1.c
+import y1.r
+import y1.s
+import y1.u
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -51,161 +38,11 @@ import kotlin.math.roundToInt
  */
 class d0_2(@JvmField val d: Int, @JvmField val e: Any?, @JvmField val f: Any?) : (Any?) -> Any? {
 
-    /**
-     * This always selects body 5, capturing `range` and `holder`. `textState` is not stored.
-     */
-    constructor(textState: y1_2, range: d3.e_2, holder: y0_2) : this(5, range, holder)
-
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Any? {
         val twoF = 2.0f
         return when (d) {
-            0 -> {
-                val cache = e as l1_2
-                val request = f as c0_2
-                val result = arg as g0_2
-                // Holding `cache.e` keeps the store or remove on `cache.f` atomic with other
-                // holders of that lock. A failed result removes the request instead of caching it.
-                synchronized(cache.e) {
-                    if (result.a()) {
-                        (cache.f as q.r_2<Any?, Any?>).b(request, result)
-                    } else {
-                        (cache.f as q.r_2<Any?, Any?>).c(request)
-                    }
-                }
-                Unit
-            }
             1 -> Store.saveList(e as SharedPreferences, f as Store, arg as List<*>)
-            2 -> {
-                val state = e as w0_2
-                val path = f as y1.p_2
-                val scope = arg as h0_2
-                scope.b()
-                // `scope.b()` always runs first; the path is drawn only while `s` or `t` is true.
-                if (state.s.value as Boolean || state.t.value as Boolean) {
-                    a2.f_2.E0(scope, path, 0L, 0L, 0.0f, null, 0, 126)
-                }
-                Unit
-            }
-            3 -> {
-                val placeholders = e as List<*>
-                val holder = f as z0_2
-                val scope = arg as b1_2
-                val list = s0_2.l(placeholders, holder.b as () -> Any?)
-                if (list != null) {
-                    for (i in 0 until list.size) {
-                        val pair = list[i] as Pair<*, *>
-                        val placeable = pair.first as c1_2
-                        // Offsets are read only at placement time. A null offset places at 0L.
-                        val offset = pair.second as (() -> Any?)?
-                        b1_2.j(scope, placeable, if (offset != null) (offset() as p3.j_2).a else 0L)
-                    }
-                }
-                Unit
-            }
-            4 -> r2_2(4, e as k1_2<*>, f as z.k)
-            5 -> {
-                val range = e as d3.e_2
-                val flags = (f as y0_2).b
-                val builder = arg as d1_2
-                val styles = range.a as d3.n_2
-                val base = styles.a()?.a
-                // Bit 1 of the flags adds `b`, bit 2 adds `c` and bit 4 adds `d`, each merged onto
-                // the result so far with `c()`. With flags = 5, base, `b` and `d` are merged and
-                // `c` is skipped.
-                var second = if ((flags.g() and 1) != 0) styles.a()?.b else null
-                if (base != null) {
-                    second = base.c(second)
-                }
-                var third = if ((flags.g() and 2) != 0) styles.a()?.c else null
-                if (second != null) {
-                    third = second.c(third)
-                }
-                val fourth = if ((flags.g() and 4) != 0) styles.a()?.d else null
-                val merged = if (third != null) third.c(fourth) else fourth
-                val ref = Ref.ObjectRef<Any?>()
-                builder.b = builder.a.b(d0.r_2(ref, range, merged, 6))
-                Unit
-            }
-            6 -> {
-                val textState = e as y1_2
-                val range = f as d3.e_2
-                val layer = arg as k0_2
-                val text = textState.b
-                val layoutState = textState.a
-                val layout = layoutState.value as d3.n0_2?
-                val layoutText = layout?.a_3?.a
-                var path: y1.h_2? = null
-                // The clip is built only while the laid-out text still equals `textState.b`. A
-                // stale layout leaves the layer untouched.
-                if (text == layoutText) {
-                    val current = layoutState.value as d3.n0_2?
-                    if (current != null) {
-                        val paragraphs = current.b
-                        val selected = y1_2.c(range, current)
-                        if (selected != null) {
-                            val end = selected.c
-                            val start = selected.b
-                            val rangePath = current.j(start, end)
-                            val startBox = current.b(start)
-                            // `end` is exclusive, so `end - 1` is the last selected index.
-                            val last = end - 1
-                            val lastBox = current.b(last)
-                            // x is the smaller `.a` of the start and last boxes only when
-                            // `paragraphs.d()` gives the same value for `start` and `last`.
-                            // Otherwise x stays 0, and only y shifts the path.
-                            val x = if (paragraphs.d(start) == paragraphs.d(last)) Math.min(lastBox.a, startBox.a) else 0.0f
-                            val y = startBox.b
-                            // Packed offset (-x, -y): the sign bits of both halves are flipped
-                            val offset = ((java.lang.Float.floatToRawIntBits(x).toLong() shl 32)
-                                    or (java.lang.Float.floatToRawIntBits(y).toLong() and 0xffffffffL)) xor -0x7fffffff80000000L
-                            // An existing matrix on `rangePath` is reset and reused instead of a
-                            // new one being allocated on every call.
-                            if (rangePath.d == null) {
-                                rangePath.d = Matrix()
-                            } else {
-                                rangePath.d!!.reset()
-                            }
-                            // This translates by (-x, -y), so the point (x, y) moves to the
-                            // origin. With x = 10 and y = 40, the path shifts by (-10, -40).
-                            rangePath.d!!.setTranslate(
-                                java.lang.Float.intBitsToFloat((offset shr 32).toInt()),
-                                java.lang.Float.intBitsToFloat((offset and 0xffffffffL).toInt())
-                            )
-                            rangePath.a.transform(rangePath.d!!)
-                            path = rangePath
-                        }
-                    }
-                }
-                val clip = if (path != null) x1_2(path) else null
-                if (clip != null) {
-                    layer.o(clip)
-                    layer.g(true)
-                }
-                Unit
-            }
-            7 -> {
-                val fixed = e as List<*>?
-                val lazy = f as List<*>?
-                val scope = arg as b1_2
-                if (fixed != null) {
-                    for (i in 0 until fixed.size) {
-                        val pair = fixed[i] as Pair<*, *>
-                        b1_2.j(scope, pair.first as c1_2, (pair.second as p3.j_2).a)
-                    }
-                }
-                if (lazy != null) {
-                    for (i in 0 until lazy.size) {
-                        val pair = lazy[i] as Pair<*, *>
-                        val placeable = pair.first as c1_2
-                        // Unlike the fixed list, these offsets are read at placement time. A null
-                        // offset places at 0L.
-                        val offset = pair.second as (() -> Any?)?
-                        b1_2.j(scope, placeable, if (offset != null) (offset() as p3.j_2).a else 0L)
-                    }
-                }
-                Unit
-            }
             8 -> {
                 val completedFlag = e as AtomicBoolean
                 val channel: w9.v_2<Unit> = f as w9.e_2<Unit>
@@ -218,37 +55,20 @@ class d0_2(@JvmField val d: Int, @JvmField val e: Any?, @JvmField val f: Any?) :
             }
             9 -> {
                 val context = e as Context
-                val telemetry = f as DriveTelemetry
+                val telemetry = f as DailyUsageReader
                 val length = arg as Long
                 // Nothing is counted while telemetry is paused.
-                if (!TelemetryManager.config(context).paused) {
+                if (!DriveTelemetry.currentState(context).blocked) {
                     // `Locale.ROOT` keeps the day key in ASCII digits whatever the device locale.
                     // The date uses the default time zone.
                     val day = SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(Date())
                     val usedBytes = telemetry.bytesForDay(day)
-                    val prefs = telemetry.prefsHolder.e as SharedPreferences
+                    val prefs = telemetry.prefs.payload as SharedPreferences
                     prefs.edit().putString("day", day).apply()
                     // With 1200 bytes already used and length 300, this stores 1500. The day and
                     // byte count go through separate edits, so they are not written as one unit.
                     prefs.edit().putLong("bytes", usedBytes + length).apply()
                 }
-                Unit
-            }
-            10 -> {
-                val session = e as SessionController
-                val counter = f as Ref.IntRef
-                val index = arg as Int
-                u9.b0_2.y(session.scope, null, null, a6.g_2(session, counter, index, null), 3)
-                Unit
-            }
-            11 -> {
-                val day = e as HistDay
-                val expanded = f as k1_2<*>
-                val scope = arg as d0.j_2
-                val count = day.runs.size
-                val key = RunKeyLambda(3)
-                val content = ComposeLambda(2, day, expanded)
-                d0.j_2.p(scope, count, key, l1.g_2(855486749, true, content), 4)
                 Unit
             }
             12 -> {
@@ -308,195 +128,6 @@ class d0_2(@JvmField val d: Int, @JvmField val e: Any?, @JvmField val f: Any?) :
                 lastFrame.element = frameNanos
                 Unit
             }
-            17 -> r2_2(7, e as j4.h2_2, f as k1_2<*>)
-            18 -> {
-                val model = e as Card106Model
-                val measurer = f as p0_2
-                val cache = arg as v1.c_2
-                var titleStyle: r0_2 = RouteOverlayDrawer.titleStyle
-                var valueText = "\u2013"
-                // `width` comes from the high 32 bits of `cache.d.e()` and the height from the low
-                // 32 bits. The card takes the bottom 109 units, each unit scaled by `cache.a()`.
-                val width = java.lang.Float.intBitsToFloat((cache.d.e() shr 32).toInt())
-                val cardTop = java.lang.Float.intBitsToFloat((cache.d.e() and 0xffffffffL).toInt()) - cache.a() * 109.0f
-                val top = Math.round(cache.a() * 12.0f + cardTop).toFloat()
-                val iconLeft = Math.round(cache.a() * 16.0f).toFloat()
-                val iconSize = Math.round(cache.a() * 80.0f).toFloat()
-                val textRight = Math.round(width - cache.a() * 98.0f).toFloat()
-                val textLeft = cache.a() * 108.0f
-                var textWidth = textRight - cache.a() * 15.0f - textLeft
-                val minTextWidth = cache.a() * 40.0f
-                // The text column is never narrower than 40 scaled units.
-                if (textWidth < minTextWidth) {
-                    textWidth = minTextWidth
-                }
-                val valueRight = width - cache.a() * 12.0f
-                val highlighted = model.highlighted
-                val dimmed = model.dimmed
-                val badge = model.badge
-                var title: d3.g_2 = model.title
-                val titleColor = if (highlighted) CardColors.accent else if (dimmed) CardColors.dim else y1.t_2.c
-                val valueColor = if (highlighted) CardColors.accent else CardColors.primary
-                val constraints = p3.b_2.b(0, textWidth.toInt(), 0, 0, 13)
-                // A too wide title without ordinary spaces breaks at the non-breaking space nearest its middle
-                if ((p0_2.b(measurer, model.title, titleStyle, 0, false, 1, 0L, null, null, null, 2020).c shr 32).toInt() > textWidth) {
-                    val text = title.e
-                    var index = 0
-                    // This finds the first ordinary space or newline. Only a title with neither is
-                    // split at a non-breaking space.
-                    while (index < text.length && text[index] != ' ' && text[index] != '\n') {
-                        index++
-                    }
-                    if (index >= text.length) {
-                        val spacing = CardColors.spacing
-                        // For a 20-character title with non-breaking spaces at 6 and 12, the
-                        // middle is 10, so index 12 is chosen and replaced by a newline.
-                        val middle = text.indices.filter { text[it] == '\u00a0' }.minByOrNull { Math.abs(it - text.length / 2) }
-                        if (middle != null) {
-                            title = title.subSequence(0, middle).c(d3.g_2("\n")).c(title.subSequence(middle + 1, text.length))
-                        }
-                    }
-                }
-                // Words are measured separately after splitting on spaces and newlines, so the
-                // widest single word decides the scale.
-                val widest = title.e.split(' ', '\n').maxOf { p0_2.a(measurer, it, RouteOverlayDrawer.titleStyle, 996).g(0) }
-                var titleScale: Float
-                if (widest > textWidth) {
-                    // With textWidth 200 and widest 250 the scale is 0.792. It never goes below
-                    // 0.6, so a very long word can still overflow.
-                    titleScale = textWidth / widest * 0.99f
-                    if (titleScale < 0.6f) {
-                        titleScale = 0.6f
-                    }
-                } else {
-                    titleScale = 1.0f
-                }
-                if (titleScale < 1.0f) {
-                    val fontSize = titleStyle.a.b
-                    a.a_2.n(fontSize)
-                    titleStyle = r0_2.a(titleStyle, 0L, a.a_2.Y(p3.o_2.c(fontSize) * titleScale, fontSize and 0xff00000000L), null, null, null,
-                        0L, null, 0L, null, null, 16777213)
-                }
-                val titleLayout = p0_2.b(measurer, title,
-                    r0_2.a(titleStyle, titleColor, 0L, null, null, null, 0L, null, 0L, null, null, 16777214), 2, false, 2,
-                    constraints, null, null, null, 1960)
-                // The note replaces the subtitle only when `showNote` is set and the note is not
-                // blank.
-                val note = if (!model.showNote || model.note.isBlank()) null else model.note
-                val noteText = if (note != null) d3.g_2(note) else null
-                var subtitle: d3.g_2? = noteText ?: model.subtitle
-                val subtitleLayout = if (subtitle != null) {
-                    if (subtitle.e.length <= 0) {
-                        subtitle = null
-                    }
-                    if (subtitle != null) {
-                        var subtitleStyle = r0_2.a(RouteOverlayDrawer.subtitleStyle,
-                            if (noteText != null) CardColors.accent else if (model.dimSubtitle) CardColors.subtle else CardColors.dim,
-                            0L, null, null, null, 0L, null, 0L, null, null, 16777214)
-                        val subtitleWidth = (p0_2.b(measurer, subtitle, subtitleStyle, 0, false, 1, 0L, null, null, null, 2020).c shr 32).toInt().toFloat()
-                        if (subtitleWidth > textWidth) {
-                            val fontSize = subtitleStyle.a.b
-                            // Subtitle shrinking stops at 0.8 of the font size.
-                            val fit = textWidth / subtitleWidth * 0.99f
-                            val subtitleScale = if (fit < 0.8f) 0.8f else fit
-                            a.a_2.n(fontSize)
-                            subtitleStyle = r0_2.a(subtitleStyle, 0L, a.a_2.Y(p3.o_2.c(fontSize) * subtitleScale, fontSize and 0xff00000000L), null, null,
-                                null, 0L, null, 0L, null, null, 16777213)
-                        }
-                        p0_2.b(measurer, subtitle, subtitleStyle, 2, false, 1, constraints, null, null, null, 1952)
-                    } else {
-                        null
-                    }
-                } else {
-                    null
-                }
-                // The title line count is clamped to 1..2, so the block is 26 or 52 units.
-                val titleHeight = titleLayout.b.f.coerceIn(1, 2) * 26.0f
-                // This centres the text block on 40 units. Two title lines with a subtitle give 40
-                // - (24 + 52) / 2 = 2; one line alone gives 27.
-                val textTop = 40.0f - ((if (subtitleLayout != null) 24.0f else 0.0f) + titleHeight) / 2.0f
-                val titleOffset = RouteOverlayDrawer.adaptive(26.0f, 22.0f) + textTop
-                val titleY = cache.a() * titleOffset + top
-                val subtitleOffset = RouteOverlayDrawer.adaptive(22.0f, 17.0f) + (textTop + titleHeight + 2.0f)
-                val subtitleY = cache.a() * subtitleOffset + top
-                val distance = model.distance
-                val isDash = distance == "\u2013" || distance == "\u2014"
-                // "12.5 km" splits into value "12.5" and unit "km". A dash leaves `valueText` as
-                // the en dash with no unit.
-                val spaceIndex = distance.indexOf(' ')
-                if (!isDash) {
-                    // A leading space gives index 0, which keeps the whole string as the value.
-                    valueText = if (spaceIndex > 0) distance.substring(0, spaceIndex) else distance
-                }
-                val unitText = if (!isDash && spaceIndex > 0) distance.substring(spaceIndex + 1) else ""
-                val valueStyle = if (!badge.isBlank() && !isDash) {
-                    RouteOverlayDrawer.badgeValueStyle
-                } else if (unitText == "km") {
-                    RouteOverlayDrawer.kmValueStyle
-                } else {
-                    RouteOverlayDrawer.valueStyle
-                }
-                val valueTextColor = if (!isDash && !dimmed) valueColor else CardColors.subtle
-                val valueFontSize = p3.o_2.c(valueStyle.a.b)
-                val valueBlock = if (valueText.length == 0) null
-                else RouteOverlayDrawer.layoutText(measurer, valueText,
-                    r0_2.a(valueStyle, valueTextColor, 0L, null, null, null, 0L, null, 0L, null, null, 16777214),
-                    cache.a() * (-0.02f * valueFontSize))
-                val unitBlock = if (unitText.length == 0) null
-                else RouteOverlayDrawer.layoutText(measurer, unitText,
-                    r0_2.a(RouteOverlayDrawer.unitStyle, valueTextColor, 0L, null, null, null, 0L, null, 0L, null, null, 16777214), 0.0f)
-                val badgeBlock = if (!badge.isBlank() && !isDash) {
-                    RouteOverlayDrawer.layoutText(measurer, badge.uppercase(Locale.ROOT),
-                        r0_2.a(RouteOverlayDrawer.badgeStyle, CardColors.dim, 0L, null, null, null, 0L, null, 0L, null, null, 16777214),
-                        cache.a() * 1.3000001f)
-                } else {
-                    null
-                }
-                // A badge pushes the value 10 units lower, and a dash lifts it 2 units.
-                val valueOffset = if (badgeBlock != null) RouteOverlayDrawer.adaptive(36.0f, valueFontSize) + 32.0f
-                else RouteOverlayDrawer.adaptive(36.0f, valueFontSize) + 22.0f - (if (!isDash) 0.0f else twoF)
-                val valueY = cache.a() * valueOffset + top
-                val ordinalOffset = RouteOverlayDrawer.adaptive(16.0f, 13.0f) + 16.0f
-                val ordinalY = cache.a() * ordinalOffset + top
-                val status = model.status
-                // Ordinals are only shown from 5 on
-                val number: Int? = if (status is ActiveTripStatus) {
-                    val progress = status.trip.progress
-                    val value = progress.number
-                    if (!progress.isValid() || value < 5) null else value
-                } else if (status is FixedStatus) {
-                    val value = status.number
-                    if (value < 5) null else value
-                } else {
-                    null
-                }
-                val ordinalBlock = if (number != null) {
-                    RouteOverlayDrawer.layoutText(measurer, number.toString(),
-                        r0_2.a(RouteOverlayDrawer.ordinalStyle, CardColors.primary, 0L, null, null, null, 0L, null, 0L, null, null, 16777214),
-                        cache.a() * -1.62f)
-                } else {
-                    null
-                }
-                val ordinalMarkBlock = if (number != null) {
-                    RouteOverlayDrawer.layoutText(measurer, "\u00aa",
-                        r0_2.a(RouteOverlayDrawer.ordinalMarkStyle, CardColors.primary, 0L, null, null, null, 0L, null, 0L, null, null, 16777214),
-                        cache.a() * -0.9f)
-                } else {
-                    null
-                }
-                val iconPath = y1.k.a()
-                val cornerRadius = cache.a() * 8.0f
-                y1.h_2.b(iconPath,
-                    w0.h_2.a(iconLeft, top, iconLeft + iconSize, top + iconSize,
-                        (java.lang.Float.floatToRawIntBits(cornerRadius).toLong() shl 32)
-                                or (java.lang.Float.floatToRawIntBits(cornerRadius).toLong() and 0xffffffffL)))
-                // The bottom line sits 5 scaled units above the bottom edge.
-                val bottomLine = Math.round(java.lang.Float.intBitsToFloat((cache.d.e() and 0xffffffffL).toInt()) - cache.a() * 5.0f).toFloat()
-                val drawer = CardDrawer(iconLeft, top, iconSize, model, iconPath, titleLayout, textLeft, titleY, subtitleLayout, subtitleY,
-                    valueBlock, valueRight, unitBlock, valueY, badgeBlock, ordinalY, bottomLine, width, valueColor, cache, ordinalBlock,
-                    ordinalMarkBlock)
-                cache.b(l0_2(drawer, 4))
-            }
             19 -> {
                 val onHeight = e as (Any?) -> Any?
                 val height = f as t1_2
@@ -505,13 +136,6 @@ class d0_2(@JvmField val d: Int, @JvmField val e: Any?, @JvmField val f: Any?) :
                 // value goes to `onHeight` and `height`.
                 onHeight(java.lang.Float.intBitsToFloat((coordinates.d(0L) and 0xffffffffL).toInt()).roundToInt())
                 height.i(java.lang.Float.intBitsToFloat((coordinates.d(0L) and 0xffffffffL).toInt()).roundToInt())
-                Unit
-            }
-            20 -> r2_2(8, e as Boolean, f as j4.h2_2)
-            21 -> {
-                val state = e as k1_2<Any?>
-                val context = f as Context
-                state.value = p7.a_2.M(context)
                 Unit
             }
             22 -> {
@@ -541,46 +165,7 @@ class d0_2(@JvmField val d: Int, @JvmField val e: Any?, @JvmField val f: Any?) :
                 lastEnd.element = match.range.last + 1
                 ""
             }
-            24 -> {
-                val holder = e as t.c0_2
-                val entry = f as t.a0_2
-                holder.a.c(entry)
-                // The entry is added before the flag turns true.
-                holder.b.value = true
-                r2_2(9, holder, entry)
-            }
-            25 -> {
-                val scope = e as u9.z_2
-                val owner = f as t.d1_2
-                u9.b0_2.y(scope, null, u9.a0_2.UNDISPATCHED, t.b1_2(owner, null), 1)
-                t.c1_2()
-            }
-            26 -> {
-                val parent = e as t.d1_2
-                val child = f as t.d1_2
-                parent.j.add(child)
-                r2_2(10, parent, child)
-            }
-            27 -> r2_2(11, e as t.d1_2, f as t.w0_2)
-            28 -> {
-                val onDismiss = e as () -> Any?
-                val shouldClose = f as (() -> Any?)?
-                val sheet = arg as m0.g_2
-                onDismiss()
-                // `onDismiss` always runs. A null `shouldClose` closes the sheet, and otherwise it
-                // closes only when `shouldClose` returns true.
-                if (if (shouldClose != null) shouldClose() as Boolean else true) {
-                    sheet.close()
-                }
-                Unit
-            }
-            else -> {
-                // Every selector outside 0..28 lands here.
-                val interactions = e as z.k
-                val interaction = f as z.l_2
-                interactions.b(interaction)
-                Unit
-            }
+            else -> throw IllegalArgumentException("d0_2 kind $d")
         }
     }
 }

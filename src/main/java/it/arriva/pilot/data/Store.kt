@@ -44,14 +44,8 @@ class Store(context: Context) {
       if (stopPressLoaded) return
       // The callback is a process-wide static on RouteGeometry. It writes the whole list of
       // entries under STOP_PRESS each time it fires, replacing the previous blob.
-      RouteGeometry.routeCallback = { entries ->
-        navPrefs.edit()
-          .putString(
-            STOP_PRESS,
-            json.encodeToString(ListSerializer(StopPressFix.serializer()), entries),
-          )
-          .apply()
-      }
+      val persist = h3.d0_2(1, navPrefs, this)
+      RouteGeometry.routeCallback = { entries -> persist(entries) }
       val entries = runCatching {
         json.decodeFromString(
           ListSerializer(StopPressFix.serializer()),
@@ -114,6 +108,18 @@ class Store(context: Context) {
 
     @Volatile
     var stopPressLoaded = false
+
+    /** The stop-press callback's body (h3.d0_2 kind 1): writes the whole list under STOP_PRESS. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun saveList(prefs: android.content.SharedPreferences, store: Store, entries: List<*>) {
+      prefs.edit()
+        .putString(
+          STOP_PRESS,
+          store.json.encodeToString(ListSerializer(StopPressFix.serializer()), entries as List<StopPressFix>),
+        )
+        .apply()
+    }
   }
 
   var themeMode: String
