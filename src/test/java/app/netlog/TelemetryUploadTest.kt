@@ -70,6 +70,8 @@ class TelemetryUploadTest {
         assertArrayEquals(data, backend.server.telemetry["d1"]!!.toByteArray())
         assertTrue("d1" in backend.server.telemetryDone)
         assertFalse(File(dir, "d1.nl2").exists())
+        // Every chunk is counted against the day's quota (arriva_nl2).
+        assertEquals(300_000L, app.getSharedPreferences("arriva_nl2", 0).getLong("bytes", 0L))
     }
 
     @Test fun aDriveThatEndsIsQueuedAsNl2AndHeldForAWhile() {

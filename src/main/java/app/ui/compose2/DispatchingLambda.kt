@@ -1,13 +1,9 @@
 package app.ui.compose2
 
-import android.content.SharedPreferences
 import app.drive.DestinationState
 import app.drive.MapUiState
 import app.guidance.LatLng
 import app.netlog.DailyUsageReader
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /**
  * State update of kind 23 (TrackingAction, the drive ended where the bus stands): the bus's
@@ -23,15 +19,11 @@ class DispatchingLambda(private val kind: Int, private val arg1: Any?, private v
         else -> throw IllegalArgumentException("DispatchingLambda kind $kind")
     }
 
-    /** Kind 9: [length] more bytes sent today, added to the count kept under `day` and `bytes`. */
+    /**
+     * Kind 9: [length] more bytes sent today, counted by the upload's byte counter, h3.d0_2 kind 9
+     * ([arg1] the context, [arg2] the day's count), which skips the count while telemetry is paused.
+     */
     operator fun invoke(length: Long) {
-        val usage = arg2 as DailyUsageReader
-        // The day key in ASCII digits whatever the locale, in the default time zone.
-        val day = SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(Date())
-        val used = usage.bytesFor(day)
-        (usage.prefs.payload as SharedPreferences).edit()
-            .putString("day", day)
-            .putLong("bytes", used + length)
-            .apply()
+        h3.d0_2(9, arg1, arg2).invoke(length)
     }
 }
