@@ -162,6 +162,10 @@ class AppColors(
     @JvmField val iconActive: Long = primary
     @JvmField val iconInactive: Long = textMuted
 
+    /** The map's labels (MapLabelsContent), packed: a status in muted text, an action in the accent. */
+    @JvmField val mutedContent: Long = textMuted
+    @JvmField val accentPacked: Long = accent
+
     /** The trip panel's end card (TripPanelContent), packed: a good and a poor score, headings, text, the countdown. */
     @JvmField val scoreGood: Long = success
     @JvmField val scorePoor: Long = alert

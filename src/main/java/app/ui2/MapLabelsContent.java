@@ -7,6 +7,14 @@
  */
 package app.ui2;
 
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.text.TextStyle;
 import app.map.IconPaths;
 import app.theme.AppColors;
 import app.theme.TextStyles;
@@ -28,7 +36,7 @@ public final class MapLabelsContent implements kotlin.jvm.functions.Function2 {
      */
     @Override
     public final Object invoke(Object a, Object i) {
-        b1.n0_2 $composer = (b1.n0_2) a;
+        Composer $composer = (Composer) a;
         int changed = (Integer) i;
 
         // Only 0 and 1 have their own branches. Any other value, including negatives, falls to
@@ -38,10 +46,10 @@ public final class MapLabelsContent implements kotlin.jvm.functions.Function2 {
                 // Same flags test in every branch: $composer.S gets the low bit of changed and
                 // whether its two low bits differ from 2. For example, changed = 2 passes 0 and
                 // false.
-                if ($composer.S(
-                        (changed & 1),
-                        !((changed & 3) == 2))) {
-                    d3.r0_2 style =
+                if ($composer.shouldExecute(
+                        !((changed & 3) == 2),
+                        (changed & 1))) {
+                    TextStyle style =
                             TextStyles.labelSmall;
                     // Mode 0 uses the muted color, so the text reads as a passive status.
                     long textColor = mapState.mutedContent;
@@ -53,42 +61,42 @@ public final class MapLabelsContent implements kotlin.jvm.functions.Function2 {
                             0L, 0, false, 1,
                             0, null, style, $composer, 6, 27648, 106490);
                 } else {
-                    $composer.V();
+                    $composer.skipToGroupEnd();
                 }
 
                 break;
             case 1:
-                if ($composer.S((changed & 1), !((changed & 3) == 2))) {
+                if ($composer.shouldExecute(!((changed & 3) == 2), (changed & 1))) {
 
-                    r1.l_2 modifier = r1.l_2.a;
+                    Modifier modifier = r1.l_2.a;
                     // Padding of 20 is applied through b0.b_2.w to the row's modifier.
-                    r1.o_2 handlePadding = b0.b_2.w(modifier, 20, 0.0F, 2);
-                    r1.f_2 arrangement = r1.b_2.n;
-                    b0.h_2 arrRow = b0.n_2.a;
-                    b0.d2_2 rowPolicy = b0.b2_2.a(arrRow,
+                    Modifier handlePadding = b0.b_2.w(modifier, 20, 0.0F, 2);
+                    Alignment.Vertical arrangement = r1.b_2.n;
+                    Arrangement.Horizontal arrRow = b0.n_2.a;
+                    MeasurePolicy rowPolicy = b0.b2_2.a(arrRow,
                             arrangement, $composer, 48);
-                    int hash = Long.hashCode(
-                            $composer.T);
-                    b1.a2_2 contextReference = $composer.l();
-                    r1.o_2 combined = r1.a_2.c($composer, handlePadding);
-                    s2.f_2 applier = s2.g_2.b;
-                    $composer.f0();
+                    int hash =
+                            $composer.getCompoundKeyHash();
+                    CompositionLocalMap contextReference = $composer.getCurrentCompositionLocalMap();
+                    Modifier combined = r1.a_2.c($composer, handlePadding);
+                    kotlin.jvm.functions.Function0<Object> applier = s2.g_2.b;
+                    $composer.startReusableNode();
                     // The boolean $composer.S decides between creating a node with the applier and
                     // calling p0 before the setters run.
-                    if ($composer.S)
-                        $composer.k(applier);
+                    if ($composer.getInserting())
+                        $composer.createNode(applier);
                     else
-                        $composer.p0();
+                        $composer.useNode();
                     // The setters run in order: policy, locals, hash, the F call with factory2,
                     // then modifier.
                     b1.u_2.J($composer, s2.g_2.f, rowPolicy);
                     b1.u_2.J($composer, s2.g_2.e, contextReference);
                     b1.u_2.J($composer, s2.g_2.g,
                             Integer.valueOf(hash));
-                    s2.d_2 factory2 = s2.g_2.h;
+                    kotlin.jvm.functions.Function2 factory2 = s2.g_2.h;
                     b1.u_2.F($composer, factory2);
                     b1.u_2.J($composer, s2.g_2.d, combined);
-                    f2.f_2 markerIcon = w0.b_2.d();
+                    ImageVector markerIcon = w0.b_2.d();
                     AppColors colors = mapState;
                     long drawingColor = colors.mutedContent;
                     // The marker icon is size 22 and drawn in mutedContent, while the text beside
@@ -98,11 +106,11 @@ public final class MapLabelsContent implements kotlin.jvm.functions.Function2 {
                                     22),
                             drawingColor, $composer,
                             432);
-                    r1.o_2 spacer = b0.i2_2.l(modifier, 8);
+                    Modifier spacer = b0.i2_2.l(modifier, 8);
                     b0.b_2.f($composer, spacer);
-                    d3.r0_2 textStyle = TextStyles.tabularStyle;
+                    TextStyle textStyle = TextStyles.tabularStyle;
                     y0.d0_2.b("Ricentra", null,
-                            colors.accent,
+                            colors.accentPacked,
                             null, 0L, 0L,
                             null, null,
                             0L, 0,
@@ -110,19 +118,19 @@ public final class MapLabelsContent implements kotlin.jvm.functions.Function2 {
                             0,
                             null, textStyle, $composer, 6, 0, 131066);
                     // Closes the row opened by f0 above.
-                    $composer.p(true);
+                    $composer.endNode();
                 } else {
-                    $composer.V();
+                    $composer.skipToGroupEnd();
                 }
 
                 break;
             default:
-                if ($composer.S((changed & 1), !((changed & 3) == 2))) {
+                if ($composer.shouldExecute(!((changed & 3) == 2), (changed & 1))) {
 
                     // The list icon comes lazily from IconPaths.listIcon.getValue() and is drawn
                     // at size 28 in accent.
-                    f2.f_2 imageVector = (f2.f_2) IconPaths.listIcon.getValue();
-                    long elementsType = mapState.accent;
+                    ImageVector imageVector = (ImageVector) IconPaths.listIcon.getValue();
+                    long elementsType = mapState.accentPacked;
                     y0.i_2.b(imageVector, "Elenco fermate",
                             b0.i2_2.i(
                                     r1.l_2.a,
@@ -132,7 +140,7 @@ public final class MapLabelsContent implements kotlin.jvm.functions.Function2 {
                             , $composer,
                             432);
                 } else {
-                    $composer.V();
+                    $composer.skipToGroupEnd();
                 }
                 break;
         }
