@@ -4,17 +4,14 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.dispatch.SpacerUtils;
-import app.graphics.ColorSpaceRef;
-import app.graphics.SolidColor;
-import app.icons.FlagIconCache;
-import app.icons.StopIcons;
-import app.material.IconKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.rounded.StopKt;
+import androidx.compose.ui.graphics.SolidColor;
 import app.theme.AppColors;
+import app.ui2.RouteDefaults;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import app.vector.PathBuilder;
-import app.vector.VectorBuilder;
-import app.vector.VectorDefaults;
+import androidx.compose.ui.graphics.vector.PathBuilder;
+import vector.VectorBuilder;
 
 /**
  * Variant 0 draws the end-guide icon. Every other variant draws the stop flag. Both draw at size
@@ -25,6 +22,8 @@ public final class MessageContent implements Function2 {
     public final boolean customIcon;
     public final boolean highlighted;
     public final AppColors colors;
+    /** The rounded flag, built on first use (material's Rounded.Flag cache). */
+    static ImageVector flag;
 
     public MessageContent(boolean customIcon, boolean highlighted, AppColors colors, int variant) {
         this.variant = variant;
@@ -39,13 +38,13 @@ public final class MessageContent implements Function2 {
             case 0: {
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // With customIcon set, the lazily built guideIcon is used. Otherwise the stop
                     // icon is used.
-                    ImageVector imageVector = this.customIcon ? (ImageVector) IconPaths.guideIcon.getValue() : StopIcons.stopIcon();
-                    long tint = this.highlighted ? ColorSpaceRef.highlightColor : this.colors.textSecondary;
+                    ImageVector imageVector = this.customIcon ? (ImageVector) IconPaths.guideIcon.getValue() : StopKt.getStop(Icons.Rounded.INSTANCE);
+                    long tint = this.highlighted ? RouteDefaults.highlightColor : this.colors.getTextSecondaryPacked();
                     Modifier.Companion modifierCompanion = Modifier.Companion;
-                    IconKt.Icon(imageVector, "Termina la guida", SpacerUtils.withSize(modifierCompanion, 28), tint, composer, 432);
+                    y0.i_2.b(imageVector, "Termina la guida", b0.i2_2.i(modifierCompanion, 28), tint, composer, 432);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -54,21 +53,21 @@ public final class MessageContent implements Function2 {
             default: {
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     ImageVector vectorImageVector;
                     if (this.customIcon) {
                         vectorImageVector = (ImageVector) IconPaths.flagIcon.getValue();
                     } else {
-                        // The default flag is built on first use and stored in FlagIconCache.flag.
+                        // The default flag is built on first use and stored in flag.
                         // Later calls reuse it while it stays non-null.
-                        vectorImageVector = FlagIconCache.flag;
+                        vectorImageVector = flag;
                         if (vectorImageVector == null) {
                             // A 24 by 24 viewport, so the path coordinates below are in that 0..24
                             // space.
                             VectorBuilder builder = new VectorBuilder("Rounded.Flag", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
-                            int blend = VectorDefaults.defaultBlend;
-                            SolidColor solidColor = new SolidColor(ColorSpaceRef.black);
-                            PathBuilder pathBuilder = new PathBuilder(0, false);
+                            int blend = 0; // PathFillType.NonZero
+                            SolidColor solidColor = y1.P0_2Kt.p0_2(y1.t_2.b);
+                            PathBuilder pathBuilder = new PathBuilder();
                             pathBuilder.moveTo(14.4f, 6.0f);
                             pathBuilder.moveToRelative(-0.24f, -1.2f);
                             pathBuilder.curveToRelative(-0.09f, -0.46f, -0.5f, -0.8f, -0.98f, -0.8f);
@@ -89,18 +88,18 @@ public final class MessageContent implements Function2 {
                             pathBuilder.close();
                             // The path is filled with solid black. The on-screen colour comes from
                             // the tint passed to Icon.
-                            VectorBuilder.addPath$default(builder, pathBuilder.nodes, solidColor, null, 1.0f, 0, 2, 14336);
+                            VectorBuilder.addPath(builder, pathBuilder.getNodes(), solidColor, null, 1.0f, 0, 2, 14336);
                             vectorImageVector = builder.build();
                             // Stored only after build succeeds, so a failed build leaves the cache
                             // null and the next call retries.
-                            FlagIconCache.flag = vectorImageVector;
+                            flag = vectorImageVector;
                         }
                     }
-                    // Highlighted flags take their colour from LambdaWrapper. The end-guide icon
-                    // in variant 0 takes its colour from ColorSpaceRef.
-                    long tint = this.highlighted ? LambdaWrapper.highlightedColor : this.colors.textPrimary;
+                    // Highlighted flags, like the end-guide icon in variant 0, take the highlight
+                    // colour.
+                    long tint = this.highlighted ? RouteDefaults.highlightColor : this.colors.getTextPrimaryPacked();
                     Modifier.Companion modifierCompanion = Modifier.Companion;
-                    IconKt.Icon(vectorImageVector, "La fermata è qui", SpacerUtils.withSize(modifierCompanion, 28), tint, composer, 432);
+                    y0.i_2.b(vectorImageVector, "La fermata è qui", b0.i2_2.i(modifierCompanion, 28), tint, composer, 432);
                 } else {
                     composer.skipToGroupEnd();
                 }

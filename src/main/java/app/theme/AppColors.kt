@@ -165,6 +165,8 @@ class AppColors(
     /** The map's labels (MapLabelsContent), packed: a status in muted text, an action in the accent. */
     @JvmField val mutedContent: Long = textMuted
     @JvmField val accentPacked: Long = accent
+    /** The end-guide icon (MessageContent), packed. */
+    val textSecondaryPacked: Long get() = textSecondary.value.toLong()
 
     /** The trip panel's end card (TripPanelContent), packed: a good and a poor score, headings, text, the countdown. */
     @JvmField val scoreGood: Long = success

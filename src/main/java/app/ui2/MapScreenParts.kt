@@ -528,16 +528,20 @@ private fun VoiceButton(onClick: () -> Unit) {
     }
 }
 
-/** A drive button drawn by the first commit's map labels (MapLabelsContent: 1 "Ricentra" with its marker, 2 the stop list icon), with [label] beside it. */
+/**
+ * A drive button drawn by the first commit's icon contents, with [label] beside it: the map labels
+ * (MapLabelsContent: 1 "Ricentra" with its marker, 2 the stop list icon) and the stop flag
+ * (MessageContent, the app's own flag).
+ */
 @Composable
-private fun MapLabelButton(mode: Int, label: String?, onClick: () -> Unit) {
+private fun IconContentButton(content: (Any?, Any?) -> Any?, label: String?, onClick: () -> Unit) {
     val colors = LocalAppColors.current
     Row(
         Modifier.background(colors.surface, RoundedCornerShape(12.dp)).clickable(onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 6.dp),
         horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically,
     ) {
-        MapLabelsContent(colors, mode).invoke(currentComposer, 0)
+        content(currentComposer, 0)
         if (label != null) Text(label, style = TextStyles.labelLarge, color = colors.primary)
     }
 }
@@ -560,7 +564,7 @@ private fun delayText(delaySeconds: Int?): String? = when {
 /**
  * The drive panel: the HUD (the maneuver ahead with its distance, the next stop with its distance,
  * the schedule, the speed, the off-route state) and the drive's buttons, each through
- * TrackingAction: "Bandierina" moves the nearest stop to the bus (0), "Fermate" opens the stop
+ * TrackingAction: "Bandierina" (with the stop flag) moves the nearest stop to the bus (0), "Fermate" opens the stop
  * list (6), "Voce" mutes the voice (9), "Ricentra" follows the bus again (7), "Chiudi panoramica"
  * leaves the overview (11). A deviation on the route asks whether to follow it ("Segui la
  * deviazione" 12, "No" 10). At the terminus the end-of-run card takes its place ("Chiudi" ends the
@@ -618,12 +622,12 @@ fun DrivingPanel(
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            CardButton("Bandierina", TrackingAction(view, vm, 0))
-            MapLabelButton(2, "Fermate", TrackingAction(view, vm, 6))
+            IconContentButton(app.map.MessageContent(true, false, LocalAppColors.current, 1), "Bandierina", TrackingAction(view, vm, 0))
+            IconContentButton(MapLabelsContent(LocalAppColors.current, 2), "Fermate", TrackingAction(view, vm, 6))
             if (!muted) VoiceButton(TrackingAction(view, vm, 9))
         }
         if (overview) CardButton("Chiudi panoramica", TrackingAction(view, vm, 11))
-        if (!follow.value) MapLabelButton(1, null, TrackingAction(view, vm, 7))
+        if (!follow.value) IconContentButton(MapLabelsContent(LocalAppColors.current, 1), null, TrackingAction(view, vm, 7))
     }
 }
 

@@ -15,8 +15,9 @@ import org.robolectric.annotation.Config
 import testsupport.startOnMap
 
 /**
- * The drive's map buttons (A12) drawn by the first commit's map labels (MapLabelsContent): the stop
- * list icon beside "Fermate"; once the driver has moved the map away, "Ricentra" follows the bus again.
+ * The drive's map buttons (A12) drawn by the first commit's icon contents: the stop flag beside
+ * "Bandierina" (MessageContent), the stop list icon beside "Fermate" (MapLabelsContent); once the
+ * driver has moved the map away, "Ricentra" (MapLabelsContent) follows the bus again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
@@ -31,7 +32,7 @@ class RecenterButtonTest {
         )
         vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = data)) }
         screen.tap("Avvia")
-        screen.waitFor { "Elenco fermate" in it && "Fermate" in it && "Ricentra" !in it }
+        screen.waitFor { "La fermata \u00e8 qui" in it && "Elenco fermate" in it && "Fermate" in it && "Ricentra" !in it }
         vm.setFollowMode(false)
         screen.tap("Ricentra")
         screen.waitFor { "Ricentra" !in it }
