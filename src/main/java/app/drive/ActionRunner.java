@@ -23,7 +23,7 @@ public final class ActionRunner implements Function0 {
             this.action.invoke();
             MutableStateFlow AppStateFlowImpl = this.viewModel.delaysFlow;
             Boolean value = Boolean.TRUE;
-            AppStateFlowImpl.updateState(null, value);
+            AppStateFlowImpl.setValue(value);
         } else {
             this.action.invoke();
             this.viewModel.openPdfShare();

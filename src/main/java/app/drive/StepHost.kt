@@ -11,6 +11,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -81,11 +82,9 @@ private fun StepContent(step: NavStep, vm: GuideViewModel, requestLocation: () -
                 )
             }
         }
+        // "Attiva posizione e notifiche" asks for the location, then ActionRunner kind 0 records the consent.
         NavStep.CONSENT -> OnboardingScreens.PermissionStep(
-            onAllow = {
-                requestLocation()
-                vm.acceptConsent()
-            },
+            onAllow = remember(vm, requestLocation) { ActionRunner(requestLocation, vm, 0) } as () -> Unit,
             onLater = { vm.acceptConsent() },
         )
         // Home is ComposeLambda's READY screen, the map its READY2 one.

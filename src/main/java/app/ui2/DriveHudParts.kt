@@ -95,7 +95,10 @@ fun DriveArrivalCard(s: MapUiState, vm: DriveViewModel) {
     ).invoke()
 }
 
-/** The question whether to close the guide, asked by back while driving: "Termina" ends it. */
+/**
+ * The question whether to close the guide, asked by back while driving, with the first commit's
+ * button row (ActionDialogContent kind 1): "Continua" keeps driving, "Termina" ends it.
+ */
 @Composable
 fun CloseGuideCard(onEnd: () -> Unit, onStay: () -> Unit) {
     val colors = LocalAppColors.current
@@ -105,8 +108,7 @@ fun CloseGuideCard(onEnd: () -> Unit, onStay: () -> Unit) {
     ) {
         Text(CLOSE_GUIDE_PROMPT, color = colors.textPrimary, style = TextStyles.titleMedium)
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            CardButton("Termina", onEnd)
-            CardButton("Continua", onStay)
+            ActionDialogContent(onStay, onEnd, 1).invoke(this, currentComposer, 0)
         }
     }
 }

@@ -567,10 +567,14 @@ fun DrivingPanel(
         BottomCard {
             // The run's summary in its host (ViewContentLambda, RideFinishedDetailContent): its close icon ends the drive.
             ViewContentLambda(endCard, LocalAppColors.current, true, TrackingAction(view, vm, 1)).invoke(currentComposer, 0)
-            // The next run's offer, through the trip panel's end card (its score stays in the summary above).
+            // The trip panel's end card in its colour host (its score stays in the summary above): after
+            // a turno's run the next run's offer, or the end of the turno; after a line driven by hand
+            // its terminus ("Fai ritorno?" when the line has a return leg).
             val sheet = remember { androidx.compose.runtime.mutableStateOf(true) }
             val snapshot = remember { androidx.compose.runtime.mutableStateOf<app.guidance.EndCardUi?>(null) }
-            s.drive.nextRun?.let { app.map.TripPanelContent(400f, true, it, view, vm, false, sheet, s, snapshot).invoke(currentComposer, 0) }
+            app.map.RouteHeaderContent(
+                false, LocalAppColors.current, 400f, vm.autoStartIndex != null, s.drive.nextRun, view, vm, false, sheet, s, snapshot,
+            ).invoke(currentComposer, 0)
         }
         return
     }

@@ -20,4 +20,22 @@ public final class MessagePresenter {
                                     String actionLabel, int kind, Function0<Unit> onClick, Composer composer, int changed, int defaults) {
         NoticeBannerKt.NoticeBannerContent(title, subtitle, detail, icon, tint, offset, actionLabel, onClick, composer, 0);
     }
+
+    /** A dialog row's outlined button (CommonComposablesKt.showIconButton): label, action, modifier, size, icon, enabled. */
+    public static void PrimaryButton(String label, Function0<Unit> onClick, Modifier modifier, ButtonSize size, ImageVector icon, boolean enabled,
+                                     Composer composer, int changed, int defaults) {
+        CommonComposablesKt.showIconButton(label, onClick, modifier, size, icon, enabled, composer, changed, defaults);
+    }
+
+    /** A dialog row's filled button (CommonComposablesKt.showActionButton): label, action, modifier, enabled, bold. */
+    public static void DestructiveButton(String label, Function0<Unit> onClick, Modifier modifier, boolean enabled, boolean selected,
+                                         Composer composer, int changed) {
+        CommonComposablesKt.showActionButton(label, onClick, modifier, enabled, selected, composer, changed, 0);
+    }
+
+    /** A dialog row's rounded action button (CommonComposablesKt.showActionRow), with its nine arguments. */
+    public static void ConfirmButton(String label, Function0<Unit> onClick, Modifier modifier, ActionRowSize variant, boolean enabled, ImageVector icon,
+                                     boolean selected, int maxLines, Function0<Float> progress, Composer composer, int changed, int defaults) {
+        CommonComposablesKt.showActionRow(label, onClick, modifier, variant, enabled, icon, selected, maxLines, progress, composer, changed, defaults);
+    }
 }

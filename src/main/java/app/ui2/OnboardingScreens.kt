@@ -32,6 +32,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.animation.core.Animatable
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
@@ -211,11 +212,8 @@ object OnboardingScreens {
     @Composable
     fun PermissionStep(onAllow: () -> Unit, onLater: () -> Unit) {
         StepScaffold(
-            actions = {
-                PrimaryButton("Attiva posizione e notifiche", onClick = onAllow)
-                Spacer(Modifier.height(4.dp))
-                LaterButton(null, onLater)
-            },
+            // The first commit's button row (ActionDialogContent kind 0, which reads no scope).
+            actions = { ActionDialogContent(onAllow, onLater, 0).invoke(Unit, currentComposer, 0) },
         ) {
             stepHeader(
                 eyebrow = "ULTIMO PASSO",
@@ -299,3 +297,13 @@ val StartIconTint = Color(0xFF007486)
 
 /** Colour of the notes under the start step's fields. */
 val NoteTextColor = Color(0xFF5E6B75)
+
+/**
+ * The permission step's buttons as compiled callers call them (ActionDialogContent kind 0): the main
+ * button with its flags and composer first (no icon is drawn; loading disables it), and "Più tardi".
+ */
+fun OnboardingScreens.PrimaryButton(changed: Int, composer: androidx.compose.runtime.Composer, onClick: () -> Unit, label: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, loading: Boolean) =
+    OverlayCalls.primaryButton(label, onClick, !loading, composer)
+
+fun OnboardingScreens.LaterButton(modifier: Modifier?, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
+    OverlayCalls.laterButton(modifier, onClick, composer, changed)

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -25,5 +26,14 @@ final class OverlayCalls {
 
     static void introPages(Function0<Unit> onDone, Composer composer, int changed) {
         OnboardingScreens.INSTANCE.IntroPages(onDone, composer, changed);
+    }
+
+    /** The start steps' main button, full width (its modifier left at its default). */
+    static void primaryButton(String label, Function0<Unit> onClick, boolean enabled, Composer composer) {
+        OnboardingScreens.INSTANCE.PrimaryButton(label, onClick, null, enabled, composer, 0, 4);
+    }
+
+    static void laterButton(Modifier modifier, Function0<Unit> onClick, Composer composer, int changed) {
+        OnboardingScreens.INSTANCE.LaterButton(modifier, onClick, composer, changed);
     }
 }

@@ -3,6 +3,8 @@ package app.map
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.drive.AUTOSTART_MS
@@ -114,6 +116,25 @@ class DriveHudTest {
         assertEquals(DriveMode.DRIVING, vm.uiState.value.mode)
     }
 
+    @Test fun continuaOnTheCloseQuestionKeepsDriving() {
+        val activity = drive(route())
+        activity.onBackPressedDispatcher.onBackPressed()
+        screen.tap("Continua")
+        screen.waitFor { "Chiudi la guida?" !in it }
+        assertEquals(DriveMode.DRIVING, vm.uiState.value.mode)
+    }
+
+    /** A line driven by hand to its terminus: the end card asks "Fai ritorno?", and "Sì" drives its return leg. */
+    @Test fun theTerminusOfALineDrivenByHandOffersItsReturnLeg() {
+        val back = route().let { it.copy(title = "LX9 Ritorno", direction = "R", path = it.path.reversed(), stops = it.stops.reversed()) }
+        drive(route())
+        vm.routes = listOf(route(), back)
+        drive(0.0, track.totalLength - 5, 10f)
+        screen.waitFor { "CAPOLINEA" in it && "Fai ritorno?" in it }
+        screen.tap { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }?.startsWith("S\u00ec") == true }
+        screen.waitFor { vm.uiState.value.mode == DriveMode.DRIVING && vm.uiState.value.trip.route?.direction == "R" }
+    }
+
     @Test fun theShiftsWeatherWarnsOnTheDrive() {
         val today = LocalDate.now().toString()
         Store(ApplicationProvider.getApplicationContext()).turnoJson =
@@ -138,6 +159,17 @@ class DriveHudTest {
         vm.currentRun = run1
         drive(0.0, track.totalLength - 5, 10f)
         screen.waitFor { "Apro la prossima corsa?" in it && "S\u00ec, apri 102" in it }
+    }
+
+    @Test fun theLastRunOfTheTurnoEndsOnTheEndOfTurnoCard() {
+        val run1 = TurnoRun(n = 1, sigla = "101", line = "LX9", dep = hhmm(-30), arr = hhmm(-1), from = "Prima", to = "Capolinea")
+        Store(ApplicationProvider.getApplicationContext()).turnoJson =
+            ArrivaApi.encodeTurno(Turno(turno = "412", date = LocalDate.now().toString(), runs = listOf(run1)))
+        drive(route())
+        vm.updateHome()
+        vm.currentRun = run1
+        drive(0.0, track.totalLength - 5, 10f)
+        screen.waitFor { "FINE TURNO" in it && "CAPOLINEA" !in it }
     }
 
     @Test fun theEndOfATurnoRunOffersTheNextOneAndStartsItOnItsOwn() {
