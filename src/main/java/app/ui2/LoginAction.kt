@@ -36,3 +36,25 @@ class LoginAction(
         }
     }
 }
+
+/**
+ * LoginAction under the name that LoginButtonContent builds it by (kind 1, the step's "Accedi"); the
+ * first commit's ContentRefreshAction.java is this class again and stays out.
+ */
+fun ContentRefreshAction(
+    enabled: Boolean,
+    loading: Boolean,
+    authState: FocusManager,
+    rootView: View,
+    onLogin: (String, String) -> Unit,
+    session: CoroutineScope,
+    matricolaState: MutableState<Boolean>,
+    pinState: MutableState<String>,
+    pinFieldState: MutableState<String>,
+    navigator: Animatable<*, *>,
+    kind: Int,
+): () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    val enter = navigator as Animatable<Float, AnimationVector1D>
+    return LoginAction(enabled, loading, authState, rootView, onLogin, session, matricolaState, pinState, pinFieldState, enter, kind)
+}

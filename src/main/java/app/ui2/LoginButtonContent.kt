@@ -10,9 +10,9 @@ import android.view.View
 class LoginButtonContent(
     val rootView: View,
     val pinState: b1.k1_2<String>,
-    val matricolaState: b1.k1_2<String>,
+    val matricolaState: b1.k1_2<Boolean>,
     val pinFieldState: b1.k1_2<String>,
-    val onLogin: (b1.n0_2, Int) -> Unit,
+    val onLogin: (String, String) -> Unit,
     val navigator: t.b_2<*, *>,
     val session: u9.z_2,
     val authState: w1.l_2,

@@ -212,8 +212,8 @@ object OnboardingScreens {
     @Composable
     fun PermissionStep(onAllow: () -> Unit, onLater: () -> Unit) {
         StepScaffold(
-            // The first commit's button row (ActionDialogContent kind 0, which reads no scope).
-            actions = { ActionDialogContent(onAllow, onLater, 0).invoke(Unit, currentComposer, 0) },
+            // The first commit's button row (ActionDialogContent kind 0).
+            actions = { ActionDialogContent(onAllow, onLater, 0).invoke(this, currentComposer, 0) },
         ) {
             stepHeader(
                 eyebrow = "ULTIMO PASSO",
@@ -256,10 +256,11 @@ object OnboardingScreens {
         val pinFocus = remember { FocusRequester() }
         val matricolaValid = ProfileRules.validMatricola(matricola.value.trim())
         val pinValid = ProfileRules.validPin(pin.value.trim())
-        val login = remember(matricolaValid, pinValid, focusManager, view, onLogin, scope, enter) {
-            LoginAction(matricolaValid, pinValid, focusManager, view, onLogin, scope, showErrors, matricola, pin, enter, 0)
-        }
-        StepScaffold(actions = { PrimaryButton("Accedi", onClick = login) }) {
+        // "Accedi" is the first commit's LoginButtonContent (LoginAction kind 1).
+        StepScaffold(actions = {
+            LoginButtonContent(view, matricola, showErrors, pin, onLogin, enter, scope, focusManager, matricolaValid, pinValid)
+                .invoke(this, currentComposer, 0)
+        }) {
             stepHeader(
                 eyebrow = "ACCESSO AUTISTA",
                 title = "Benvenuto a bordo",
@@ -275,7 +276,7 @@ object OnboardingScreens {
 
     /** A setup step: its content scrolls, its actions stay at the bottom. */
     @Composable
-    fun StepScaffold(actions: @Composable () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+    fun StepScaffold(actions: @Composable ColumnScope.() -> Unit, content: @Composable ColumnScope.() -> Unit) {
         Column(
             Modifier
                 .fillMaxSize()
@@ -304,6 +305,10 @@ val NoteTextColor = Color(0xFF5E6B75)
  */
 fun OnboardingScreens.PrimaryButton(changed: Int, composer: androidx.compose.runtime.Composer, onClick: () -> Unit, label: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, loading: Boolean) =
     OverlayCalls.primaryButton(label, onClick, !loading, composer)
+
+/** The same main button under the name LoginButtonContent calls it by. */
+fun OnboardingScreens.primaryButton(changed: Int, composer: androidx.compose.runtime.Composer, onClick: () -> Unit, label: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, loading: Boolean) =
+    PrimaryButton(changed, composer, onClick, label, icon, loading)
 
 fun OnboardingScreens.LaterButton(modifier: Modifier?, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
     OverlayCalls.laterButton(modifier, onClick, composer, changed)
