@@ -32,6 +32,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.animation.core.Animatable
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
@@ -211,11 +212,8 @@ object OnboardingScreens {
     @Composable
     fun PermissionStep(onAllow: () -> Unit, onLater: () -> Unit) {
         StepScaffold(
-            actions = {
-                PrimaryButton("Attiva posizione e notifiche", onClick = onAllow)
-                Spacer(Modifier.height(4.dp))
-                LaterButton(null, onLater)
-            },
+            // The first commit's button row (ActionDialogContent kind 0).
+            actions = { ActionDialogContent(onAllow, onLater, 0).invoke(this, currentComposer, 0) },
         ) {
             stepHeader(
                 eyebrow = "ULTIMO PASSO",
@@ -258,10 +256,11 @@ object OnboardingScreens {
         val pinFocus = remember { FocusRequester() }
         val matricolaValid = ProfileRules.validMatricola(matricola.value.trim())
         val pinValid = ProfileRules.validPin(pin.value.trim())
-        val login = remember(matricolaValid, pinValid, focusManager, view, onLogin, scope, enter) {
-            LoginAction(matricolaValid, pinValid, focusManager, view, onLogin, scope, showErrors, matricola, pin, enter, 0)
-        }
-        StepScaffold(actions = { PrimaryButton("Accedi", onClick = login) }) {
+        // "Accedi" is the first commit's LoginButtonContent (LoginAction kind 1).
+        StepScaffold(actions = {
+            LoginButtonContent(view, matricola, showErrors, pin, onLogin, enter, scope, focusManager, matricolaValid, pinValid)
+                .invoke(this, currentComposer, 0)
+        }) {
             stepHeader(
                 eyebrow = "ACCESSO AUTISTA",
                 title = "Benvenuto a bordo",
@@ -277,7 +276,7 @@ object OnboardingScreens {
 
     /** A setup step: its content scrolls, its actions stay at the bottom. */
     @Composable
-    fun StepScaffold(actions: @Composable () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+    fun StepScaffold(actions: @Composable ColumnScope.() -> Unit, content: @Composable ColumnScope.() -> Unit) {
         Column(
             Modifier
                 .fillMaxSize()
@@ -299,3 +298,17 @@ val StartIconTint = Color(0xFF007486)
 
 /** Colour of the notes under the start step's fields. */
 val NoteTextColor = Color(0xFF5E6B75)
+
+/**
+ * The permission step's buttons as compiled callers call them (ActionDialogContent kind 0): the main
+ * button with its flags and composer first (no icon is drawn; loading disables it), and "Più tardi".
+ */
+fun OnboardingScreens.PrimaryButton(changed: Int, composer: androidx.compose.runtime.Composer, onClick: () -> Unit, label: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, loading: Boolean) =
+    OverlayCalls.primaryButton(label, onClick, !loading, composer)
+
+/** The same main button under the name LoginButtonContent calls it by. */
+fun OnboardingScreens.primaryButton(changed: Int, composer: androidx.compose.runtime.Composer, onClick: () -> Unit, label: String, icon: androidx.compose.ui.graphics.vector.ImageVector?, loading: Boolean) =
+    PrimaryButton(changed, composer, onClick, label, icon, loading)
+
+fun OnboardingScreens.LaterButton(modifier: Modifier?, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
+    OverlayCalls.laterButton(modifier, onClick, composer, changed)
