@@ -42,6 +42,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -300,22 +301,11 @@ internal fun toolbar(
     CompositionLocalProvider(
         LocalDensity provides Density(density.density, minOf(density.fontScale, fontScale))
     ) {
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-        ) {
-            TextButton(onClick = onSearch) {
-                Text(text = "Cerca", style = TextStyles.bodySmall)
-            }
-            TextButton(onClick = onSpecials) {
-                Text(text = "Speciali", style = TextStyles.bodySmall)
-            }
-            TextButton(onClick = onCodici) {
-                Text(text = "Codici", style = TextStyles.bodySmall)
-            }
-            TextButton(onClick = onDeposito) {
-                Text(text = "Deposito", style = TextStyles.bodySmall)
-            }
+        // The four tool cards in a row (SpecialsSectionContent kind 0).
+        val cards = remember(enabled, onSearch, onSpecials, onCodici, onDeposito) {
+            SpecialsSectionContent(enabled, onSearch, onSpecials, onCodici, onDeposito)
         }
+        cards(currentComposer, 0)
     }
 }
 

@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import app.theme.Radii
@@ -99,6 +100,18 @@ object Components {
         composer: Composer,
         changed: Int,
     ) = ComponentsCalls.runRow(run, turno, minutes, line.orEmpty(), onClick, composer, changed)
+
+    /** A tool card, an icon above its label (Components.kt's pilotCard). */
+    @JvmStatic
+    @Composable
+    fun pilotCard(icon: ImageVector, name: String, modifier: Modifier, isSelected: Boolean, onClick: () -> Unit) =
+        app.ui2.pilotCard(icon, name, modifier, isSelected, onClick)
+
+    /** The home's tools, Cerca, Speciali, Codici and Deposito (Components.kt's toolbar). */
+    @JvmStatic
+    @Composable
+    fun toolbar(onSearch: () -> Unit, onSpecials: () -> Unit, onCodici: () -> Unit, onDeposito: () -> Unit, enabled: Boolean) =
+        app.ui2.toolbar(onSearch, onSpecials, onCodici, onDeposito, enabled)
 
     /** The full-width action button (Components.kt's actionButton) as compiled callers call it. */
     @JvmStatic

@@ -4,7 +4,7 @@ import app.recompose.TaggedValue;
 
 /**
  * Outline icons as path-data strings, one string per drawn path. SpecialsSectionContent casts an
- * icon's second slot to StateHolder and takes a VectorIcon from it, so that slot has to hold one.
+ * icon's second slot to kotlin.Lazy and takes an ImageVector from it, so that slot has to hold one.
  */
 public abstract class PathIcons {
     public static final TaggedValue RoadIcon = new TaggedValue(new String[]{

@@ -10,41 +10,18 @@ import androidx.compose.ui.text.TextStyle;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import app.check.Preconditions;
-import app.click.ClickLambda;
-import app.clip.ClipModifiers;
-import app.color.BasicShapes;
-import app.color.ColorUtils;
-import app.color.SolidColor;
-import app.compose.ComposeNodeFactory;
-import app.compose.ComposeUiNodes;
-import app.compose.DrawContext;
-import app.compose.NodeConstructor;
-import app.compose.PlaceContext;
-import app.dispatch.BoxLayout;
-import app.dispatch.LayoutPolicy;
-import app.dispatch.ModifierCache;
-import app.dispatch.RowArrangement;
-import app.dispatch.SpacerUtils;
-import app.dispatch.TileModifiers;
-import app.dispatch.WeightModifier;
-import app.foundation.Clickable;
-import app.hash.HashUtil;
-import app.icons.HistoryIcons;
-import app.icons.TransitIcons;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.rounded.ChevronRightKt;
+import androidx.compose.runtime.Applier;
+import androidx.compose.ui.graphics.SolidColor;
+import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.ui.layout.MeasurePolicy;
-import app.path.PathStarts;
-import app.recompose.NodeApplier;
-import app.shape.RoundedShapes;
 import app.theme.ShapeTokens;
 import app.theme.SpacingTokens;
 import app.theme.TextStyles;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import app.vector.ImageVectorBuilder;
-import app.vector.PathBuilder;
-import app.vector.VectorConstants;
-import app.widget.IconKt;
-import app.widget.TextKt;
+import androidx.compose.ui.graphics.vector.PathBuilder;
+import vector.VectorBuilder;
 import it.arriva.pilot.data.RecentDest;
 
 /**
@@ -56,6 +33,8 @@ public final class RecentDestContent implements Function2 {
    public final int kind;
    public final Function0 onSelect;
    public final RecentDest destination;
+   /** The rounded history icon, built on first use (material's Rounded.History cache). */
+   static ImageVector historyIcon;
 
    public RecentDestContent(Function0 onSelect, RecentDest destination) {
       this.kind = 0;
@@ -84,77 +63,77 @@ public final class RecentDestContent implements Function2 {
             // and `forceBit` 0, while 3 gives `needsWork` true and `forceBit` 1.
             boolean needsWork = (changed & 3) != 2;
             int forceBit = changed & 1;
-            NodeApplier applier = composer.applier;
+            Applier<?> applier = composer.getApplier();
             // runs the body unless the group can be skipped
-            if (composer.shouldExecute(forceBit, needsWork)) {
-               ClickLambda clickLambda = new ClickLambda(0);
+            if (composer.shouldExecute(needsWork, forceBit)) {
+               int clickLambda = 0; // Role.Button
                Modifier.Companion modifierCompanion = Modifier.Companion;
                // Clickable is applied before the padding, so the tap target includes the 16 of
                // padding around the row.
-               Modifier rowModifier = TileModifiers.padding(Clickable.clickable(modifierCompanion, false, null, clickLambda, this.onSelect, 11), 16);
+               Modifier rowModifier = b0.b_2.u(v.n_2.j(modifierCompanion, false, null, clickLambda, this.onSelect, 11), 16);
                Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
-               LayoutPolicy rowPolicy = ModifierCache.rememberKeyed(RowArrangement.start, centerVertically, composer, 48);
-               int rowKeyHash = Long.hashCode(composer.currentKey);
-               CompositionLocalMap rowLocals = composer.getCompositionLocalMap();
+               MeasurePolicy rowPolicy = b0.b2_2.a(b0.n_2.a, centerVertically, composer, 48);
+               int rowKeyHash = composer.getCompoundKeyHash();
+               CompositionLocalMap rowLocals = composer.getCurrentCompositionLocalMap();
                Modifier rowMaterialized = ComposedModifierKt.materializeModifier(composer, rowModifier);
-               ComposeUiNodes.companion.getClass();
-               NodeConstructor nodeConstructor = ComposeNodeFactory.nodeConstructor;
+               ComposeUiNode.Companion.getClass();
+               Function0<Object> nodeConstructor = s2.g_2.b;
                // Opens the row node. While inserting, a new node is created; otherwise the
                // existing one is reused. It is closed by the second `endNode` below.
                composer.startReusableNode();
-               if (composer.inserting) {
+               if (composer.getInserting()) {
                   composer.createNode(nodeConstructor);
                } else {
                   composer.useNode();
                }
 
-               PlaceContext setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+               Function2 setMeasurePolicy = s2.g_2.f;
                // The node values are set after the node becomes current: policy, locals, key hash,
                // then modifier.
-               ComposerKt.setNodeValue(composer, setMeasurePolicy, rowPolicy);
-               PlaceContext setLocals = ComposeNodeFactory.setCompositionLocalMap;
-               ComposerKt.setNodeValue(composer, setLocals, rowLocals);
+               b1.u_2.J(composer, setMeasurePolicy, rowPolicy);
+               Function2 setLocals = s2.g_2.e;
+               b1.u_2.J(composer, setLocals, rowLocals);
                Integer rowKeyHashValue = rowKeyHash;
-               PlaceContext setKeyHash = ComposeNodeFactory.setCompositeKeyHash;
-               ComposerKt.setNodeValue(composer, setKeyHash, rowKeyHashValue);
-               DrawContext applyKeyHash = ComposeNodeFactory.applyCompositeKeyHash;
-               ComposerKt.emitNode(composer, applyKeyHash);
-               PlaceContext setModifier = ComposeNodeFactory.setModifier;
-               ComposerKt.setNodeValue(composer, setModifier, rowMaterialized);
+               Function2 setKeyHash = s2.g_2.g;
+               b1.u_2.J(composer, setKeyHash, rowKeyHashValue);
+               Function2 applyKeyHash = s2.g_2.h;
+               b1.u_2.F(composer, applyKeyHash);
+               Function2 setModifier = s2.g_2.d;
+               b1.u_2.J(composer, setModifier, rowMaterialized);
 
                // rounded box holding the history icon
-               Modifier boxModifier = Clickable.background(ClipModifiers.clip(SpacerUtils.sized(modifierCompanion, 40), RoundedShapes.rounded(ShapeTokens.iconCorner)), RouteDefaults.iconBackground, BasicShapes.rectangle);
-               MeasurePolicy boxPolicy = BoxLayout.measurePolicy(Alignment.Companion.getCenter(), false);
-               int boxKeyHash = Long.hashCode(composer.currentKey);
-               CompositionLocalMap boxLocals = composer.getCompositionLocalMap();
+               Modifier boxModifier = v.n_2.e(v1.g_2.b(b0.i2_2.i(modifierCompanion, 40), i0.e_2.a(ShapeTokens.iconCorner)), RouteDefaults.iconBackground, y1.y_2.b);
+               MeasurePolicy boxPolicy = b0.v_2.d(Alignment.Companion.getCenter(), false);
+               int boxKeyHash = composer.getCompoundKeyHash();
+               CompositionLocalMap boxLocals = composer.getCurrentCompositionLocalMap();
                Modifier boxMaterialized = ComposedModifierKt.materializeModifier(composer, boxModifier);
                // Opens the icon box as a child of the row. It must be closed before the spacer and
                // label, which belong to the row.
                composer.startReusableNode();
-               if (composer.inserting) {
+               if (composer.getInserting()) {
                   composer.createNode(nodeConstructor);
                } else {
                   composer.useNode();
                }
 
-               ComposerKt.setNodeValue(composer, setMeasurePolicy, boxPolicy);
-               ComposerKt.setNodeValue(composer, setLocals, boxLocals);
-               HashUtil.applyKeyHash(boxKeyHash, composer, setKeyHash, composer, applyKeyHash);
-               ComposerKt.setNodeValue(composer, setModifier, boxMaterialized);
+               b1.u_2.J(composer, setMeasurePolicy, boxPolicy);
+               b1.u_2.J(composer, setLocals, boxLocals);
+               d8.a_2.u(boxKeyHash, composer, setKeyHash, composer, applyKeyHash);
+               b1.u_2.J(composer, setModifier, boxMaterialized);
 
                // builds and caches the history icon on first use
-               ImageVector history = HistoryIcons.history;
-               // The vector is built once and kept in `HistoryIcons.history`. Later compositions
+               ImageVector history = historyIcon;
+               // The vector is built once and kept in `historyIcon`. Later compositions
                // reuse it and skip this block.
                if (history == null) {
                   // The width, height and viewport are all 24, so the path coordinates below lie
                   // in a 24 by 24 space.
-                  ImageVectorBuilder builder = new ImageVectorBuilder("Rounded.History", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                  int fillType = VectorConstants.defaultFillType;
-                  SolidColor fill = new SolidColor(ColorUtils.black);
+                  VectorBuilder builder = new VectorBuilder("Rounded.History", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                  int fillType = 0; // PathFillType.NonZero
+                  SolidColor fill = y1.P0_2Kt.p0_2(y1.t_2.b);
                   // Absolute calls place points in the viewport. The `Relative` calls offset from
                   // the current point, so reordering them moves every later point.
-                  PathBuilder path = PathStarts.moveTo(13.26F, 3.0F);
+                  PathBuilder path = new PathBuilder().moveTo(13.26F, 3.0F);
                   path.curveTo(8.17F, 2.86F, 4.0F, 6.95F, 4.0F, 12.0F);
                   path.lineTo(2.21F, 12.0F);
                   path.curveToRelative(-0.45F, 0.0F, -0.67F, 0.54F, -0.35F, 0.85F);
@@ -184,38 +163,38 @@ public final class RecentDestContent implements Function2 {
                   path.verticalLineToRelative(-3.4F);
                   path.curveToRelative(0.0F, -0.4F, -0.34F, -0.74F, -0.75F, -0.74F);
                   path.close();
-                  ImageVectorBuilder.addPath(builder, path.nodes, fill, null, 1.0F, 0, 2, 14336);
+                  VectorBuilder.addPath(builder, path.getNodes(), fill, null, 1.0F, 0, 2, 14336);
                   history = builder.build();
                   // Stored only after the full build, so the field never holds a partial vector.
-                  HistoryIcons.history = history;
+                  historyIcon = history;
                }
 
                long iconTint = RouteDefaults.iconTint;
                // The same size is used for the history icon and the chevron, so the two icons
                // match.
                float iconSize = SpacingTokens.paddingMedium;
-               IconKt.Icon(history, null, SpacerUtils.sized(modifierCompanion, iconSize), iconTint, composer, 3504);
+               y0.i_2.b(history, null, b0.i2_2.i(modifierCompanion, iconSize), iconTint, composer, 3504);
                // Closes the box node opened for the icon.
-               composer.endNode(true);
-               TileModifiers.spacer(composer, SpacerUtils.paddedBy(modifierCompanion, 12));
+               composer.endNode();
+               b0.b_2.f(composer, b0.i2_2.l(modifierCompanion, 12));
                String label = destination.getLabel();
                TextStyle labelStyle = TextStyles.bodyLarge;
                long textColor = RouteDefaults.secondaryTextColor;
                // The weight must be greater than zero. The value 1.0 lets the label take all the
                // width left after the icons and spacers.
                if (!(1.0F > 0.0)) {
-                  Preconditions.throwIllegalArgument("invalid weight; must be greater than zero");
+                  c0.a_2.a("invalid weight; must be greater than zero");
                }
 
                // With `fill` true, the label pushes the chevron to the row's end edge.
-               TextKt.Text(label, new WeightModifier(1.0F, true), textColor, null, 0L, 0L, null, null, 0L, 2, false, 1, 0,
+               y0.d0_2.b(label, b0.R1_2Kt.r1_2(1.0F, true), textColor, null, 0L, 0L, null, null, 0L, 2, false, 1, 0,
                      null, labelStyle, composer, 384, 12607872, 110584);
-               TileModifiers.spacer(composer, SpacerUtils.paddedBy(modifierCompanion, 8));
-               ImageVector chevron = TransitIcons.chevron();
+               b0.b_2.f(composer, b0.i2_2.l(modifierCompanion, 8));
+               ImageVector chevron = ChevronRightKt.getChevronRight(Icons.Rounded.INSTANCE);
                long accentColor = RouteDefaults.accentColor;
-               IconKt.Icon(chevron, null, SpacerUtils.sized(modifierCompanion, iconSize), accentColor, composer, 3504);
+               y0.i_2.b(chevron, null, b0.i2_2.i(modifierCompanion, iconSize), accentColor, composer, 3504);
                // Closes the row node opened at the start of this branch.
-               composer.endNode(true);
+               composer.endNode();
             } else {
                // Nothing changed and no force bit is set, so the whole group is skipped.
                composer.skipToGroupEnd();
@@ -228,7 +207,7 @@ public final class RecentDestContent implements Function2 {
               ((Integer)obj2).intValue();
               // The incoming flags are not forwarded; `RecentDestItem` always gets
               // `changedFlags(1)`.
-              int i3 = ComposerKt.changedFlags(1);
+              int i3 = b1.u_2.L(1);
               TransitComponents.RecentDestItem(destination, this.onSelect, composer2, i3);
               return unit;
           }

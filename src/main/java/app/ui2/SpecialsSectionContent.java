@@ -2,23 +2,18 @@ package app.ui2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.CompositionContext;
+import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import app.core.StateHolder;
-import androidx.compose.foundation.layout.ColumnScope;
-import androidx.compose.foundation.layout.ColumnScopeInstance;
+import kotlin.Lazy;
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.foundation.layout.RowScopeInstance;
 import androidx.compose.ui.layout.MeasurePolicy;
-import app.dispatch.ModifierCache;
-import app.dispatch.RowArrangement;
-import app.dispatch.SpacerUtils;
-import app.nodes.ComposeNodeFactory;
-import app.nodes.NodeConstructor;
-import app.vector.VectorIcon;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Kind 0 lays out the four section cards. Kind 1 forwards the same four actions and enabled to
@@ -57,44 +52,44 @@ public final class SpecialsSectionContent implements Function2 {
                 {
                     Composer composer = (Composer) c;
                     int changed = (Integer) ch;
-                    if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
-                        // The row takes weight 1.0 in its parent, puts 10 between cards and
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        // The row fills the width, puts 10 between cards and
                         // centres them vertically.
-                        Modifier modifier = SpacerUtils.weight(Modifier.Companion, 1.0F);
-                        MeasurePolicy rowPolicy = ModifierCache.rememberKeyed(RowArrangement.spacedBy(10), Alignment.Companion.getCenterVertically(), composer, 6);
-                        int hash = Long.hashCode(composer.compositeKey);
-                        CompositionContext context = composer.getCompositionContext();
+                        Modifier modifier = b0.i2_2.c(Modifier.Companion, 1.0F);
+                        MeasurePolicy rowPolicy = b0.b2_2.a(b0.n_2.g(10), Alignment.Companion.getCenterVertically(), composer, 6);
+                        int hash = composer.getCompoundKeyHash();
+                        CompositionLocalMap context = composer.getCurrentCompositionLocalMap();
                         Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
-                        NodeConstructor constructor = ComposeNodeFactory.Constructor;
+                        Function0<Object> constructor = s2.g_2.b;
                         // The node is created on first composition and reused after. The setters
-                        // follow so they apply to the current node either way, and endGroup(true)
+                        // follow so they apply to the current node either way, and endNode()
                         // below closes it.
                         composer.startReusableNode();
-                        if (composer.inserting) {
+                        if (composer.getInserting()) {
                             composer.createNode(constructor);
                         } else {
                             composer.useNode();
                         }
-                        ComposerKt.setValue(composer, ComposeNodeFactory.SetMeasurePolicy, rowPolicy);
-                        ComposerKt.setValue(composer, ComposeNodeFactory.SetCompositionContext, context);
+                        b1.u_2.J(composer, s2.g_2.f, rowPolicy);
+                        b1.u_2.J(composer, s2.g_2.e, context);
                         Integer hashValue = hash;
-                        ComposerKt.setValue(composer, ComposeNodeFactory.SetHash, hashValue);
-                        ComposerKt.emitNode(composer, ComposeNodeFactory.DrawContext);
-                        ComposerKt.setValue(composer, ComposeNodeFactory.SetModifier, materialized);
+                        b1.u_2.J(composer, s2.g_2.g, hashValue);
+                        b1.u_2.F(composer, s2.g_2.h);
+                        b1.u_2.J(composer, s2.g_2.d, materialized);
                         // Each icon comes from the TaggedValue's second slot, which must be a
-                        // StateHolder holding a VectorIcon or the cast throws.
-                        VectorIcon searchIcon = (VectorIcon) ((StateHolder) PathIcons.SearchIcon.second).getValue();
-                        ColumnScope scope = ColumnScopeInstance.INSTANCE;
-                        Modifier fill = scope.fillMaxWidth(true);
+                        // Lazy holding an ImageVector or the cast throws.
+                        ImageVector searchIcon = (ImageVector) ((Lazy) PathIcons.SearchIcon.second).getValue();
+                        RowScope scope = RowScopeInstance.INSTANCE;
+                        Modifier fill = scope.weight(Modifier.Companion, 1.0F, true);
                         // All four cards share one enabled value, so they are enabled or disabled
                         // together. On screen they appear in the order Cerca, Speciali, Codici,
                         // Deposito.
                         boolean enabled = this.enabled;
                         Components.pilotCard(searchIcon, "Cerca", fill, enabled, cercaContent, composer, 48);
-                        Components.pilotCard((VectorIcon) ((StateHolder) PathIcons.StarIcon.second).getValue(), "Speciali", scope.fillMaxWidth(true), enabled, speciali, composer, 48);
-                        Components.pilotCard((VectorIcon) ((StateHolder) PathIcons.GridIcon.second).getValue(), "Codici", scope.fillMaxWidth(true), enabled, codici, composer, 48);
-                        Components.pilotCard((VectorIcon) ((StateHolder) PathIcons.HomeIcon.second).getValue(), "Deposito", scope.fillMaxWidth(true), enabled, deposito, composer, 48);
-                        composer.endGroup(true);
+                        Components.pilotCard((ImageVector) ((Lazy) PathIcons.StarIcon.second).getValue(), "Speciali", scope.weight(Modifier.Companion, 1.0F, true), enabled, speciali, composer, 48);
+                        Components.pilotCard((ImageVector) ((Lazy) PathIcons.GridIcon.second).getValue(), "Codici", scope.weight(Modifier.Companion, 1.0F, true), enabled, codici, composer, 48);
+                        Components.pilotCard((ImageVector) ((Lazy) PathIcons.HomeIcon.second).getValue(), "Deposito", scope.weight(Modifier.Companion, 1.0F, true), enabled, deposito, composer, 48);
+                        composer.endNode();
                     } else {
                         composer.skipToGroupEnd();
                     }
@@ -104,7 +99,7 @@ public final class SpecialsSectionContent implements Function2 {
                 {
                     Composer composer = (Composer) c;
                     // ch is ignored; a fixed changed value goes to changedFlags.
-                    int changed = ComposerKt.changedFlags(24577);
+                    int changed = b1.u_2.L(24577);
                     Components.toolbar(cercaContent, speciali, codici, deposito, this.enabled, composer, changed);
                     return Unit.INSTANCE;
                 }

@@ -41,21 +41,20 @@ import it.arriva.pilot.data.Special
  */
 object TransitComponents {
 
-    /** A recent destination: its name and town; a tap makes it the destination again. */
+    /**
+     * A recent destination as a white card: its row (RecentDestContent kind 0: the history icon,
+     * its name and a chevron); a tap makes it the destination again.
+     */
     @JvmStatic
     @Composable
     fun RecentDestItem(dest: RecentDest, onSelect: () -> Unit) {
-        transitCard(onSelect) {
-            Text(text = dest.label, style = TextStyles.titleMedium, color = Tokens.Primary)
-            if (dest.comune.isNotBlank()) {
-                Text(text = dest.comune, style = TextStyles.bodySmall, color = Tokens.Muted)
-            }
-        }
+        val row = remember(onSelect, dest) { RecentDestContent(onSelect, dest) }
+        Box(transitFrame(null)) { row(currentComposer, 0) }
     }
 
     /**
-     * The special runs of the day, in time order: the error when they could not be had, or a row
-     * each (departure, line, description, from and to); a tap opens the run's line. [onShow] runs
+     * The special runs of the day, in time order: the error when they could not be had, or a card
+     * each (SpecialItem: departure, line, description, from and to); a tap opens the run's line. [onShow] runs
      * once when the sheet is shown (it asks for the specials); back closes it ([onDismiss]).
      */
     @JvmStatic
