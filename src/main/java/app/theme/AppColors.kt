@@ -152,6 +152,8 @@ class AppColors(
     val primaryText: Color get() = textPrimary
     val secondaryText: Color get() = textSecondary
     val divider: Color get() = outline
+    /** search: the news timeline's release titles (SpecialItemsLambda kind 1). */
+    val titleText: Color get() = textPrimary
     val cardBackground: Color get() = cardSurface
     val cardBorder: Color get() = outline
     val alertBackground: Color get() = alertContainer

@@ -5,9 +5,9 @@ import java.util.List;
 public final class ReleaseInfo {
     public final int ver;
     public final String name;
-    public final List items;
+    public final List<String> items;
 
-    public ReleaseInfo(int ver, List items, String name) {
+    public ReleaseInfo(int ver, List<String> items, String name) {
         this.ver = ver;
         this.name = name;
         this.items = items;

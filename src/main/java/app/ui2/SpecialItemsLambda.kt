@@ -27,6 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import it.arriva.pilot.data.Special
 import app.theme.AppColors
+import h3.k
 import theme.BodyTextStyle
 import theme.TitleTextStyle
 import java.util.Locale
@@ -55,10 +56,9 @@ class SpecialItemsLambda(
                 // The wrapper is keyed on filter and key, so it is rebuilt only when one of them
                 // changes.
                 showLabeledLink(
-                    remember(filter, key) { LambdaWrapper(0, key, filter) },
                     label,
-                    null,
-                    selected
+                    selected,
+                    remember(filter, key) { LambdaWrapper(0, key, filter) },
                 )
             }
             1 -> {
@@ -134,7 +134,7 @@ class SpecialItemsLambda(
                             Text(
                                 text = annotated,
                                 modifier = Modifier.padding(bottom = 8.dp),
-                                color = colors.bodyText,
+                                color = colors.primaryText,
                                 style = BodyTextStyle
                             )
                         }

@@ -54,8 +54,9 @@ object TransitComponents {
 
     /**
      * The special runs of the day, in time order: the error when they could not be had, or a card
-     * each (SpecialItem: departure, line, description, from and to); a tap opens the run's line. [onShow] runs
-     * once when the sheet is shown (it asks for the specials); back closes it ([onDismiss]).
+     * each (SpecialItem: departure, line, description, from and to); a tap opens the run's line.
+     * [onShow] runs once when the sheet is shown (it asks for the specials); back closes it
+     * ([onDismiss]).
      */
     @JvmStatic
     @Composable
@@ -67,14 +68,11 @@ object TransitComponents {
                 state.error.isNotBlank() -> item(key = "error") { transitNote(state.error) }
                 list == null || state.loading -> item(key = "loading") { transitNote("Carico le corse speciali\u2026") }
                 list.isEmpty() -> item(key = "empty") { transitNote("Nessuna corsa speciale.") }
-                else -> items(list.filterIsInstance<Special>(), key = { it.planId + it.depTime }) { s ->
-                    runCard({ onSelect(s) }) {
-                        Text(text = "${s.depTime} \u00b7 ${s.lineName.ifBlank { s.ref }}", style = TextStyles.titleMedium, color = Tokens.Primary)
-                        if (s.desc.isNotBlank()) Text(text = s.desc, style = TextStyles.bodySmall, color = Tokens.Primary)
-                        if (s.title.isNotBlank()) Text(text = s.title, style = TextStyles.bodySmall, color = Tokens.Muted)
-                        if (s.board.isNotBlank() || s.alight.isNotBlank()) {
-                            Text(text = "${s.board} \u2192 ${s.alight}", style = TextStyles.bodySmall, color = Tokens.Muted)
-                        }
+                else -> {
+                    // Each run's card is SpecialItemsLambda's special kind (its SpecialItem).
+                    val specials = list.filterIsInstance<Special>()
+                    items(specials.size, key = { specials[it].planId + specials[it].depTime }) { i ->
+                        SpecialItemsLambda(specials, onSelect, 2)(this, i)
                     }
                 }
             }
