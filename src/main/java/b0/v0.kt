@@ -4,31 +4,22 @@
  */
 package b0
 
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Text
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import app.theme.AppColors
-import app.theme.TextStyles
 import app.ui2.ReleaseInfo
 import app.ui2.ReleaseNotes
+import app.ui2.SpecialItemsLambda
 
 class v0(private val kind: Int, private val captured: Any?) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? {
         when (kind) {
-            // Each release of ReleaseNotes, newest first: its version, then its notes.
+            // Each release of ReleaseNotes, newest first, on the news timeline (SpecialItemsLambda kind 1).
             27 -> {
                 val scope = arg as LazyListScope
                 val colors = captured as AppColors
-                for (release in ReleaseNotes.releases.map { it as ReleaseInfo }) {
-                    scope.item(key = "v" + release.ver) {
-                        Text(release.name, Modifier.padding(top = 12.dp), color = colors.textSecondary, style = TextStyles.labelSmall)
-                    }
-                    scope.items(release.items.map { it.toString() }) { note ->
-                        Text(note, Modifier.padding(top = 6.dp), color = colors.textPrimary, style = TextStyles.bodySmall)
-                    }
+                val releases = ReleaseNotes.releases
+                scope.items(releases.size, key = { "v" + (releases[it] as ReleaseInfo).ver }) { i ->
+                    SpecialItemsLambda(releases, colors, 1)(this, i)
                 }
             }
             else -> throw IllegalArgumentException("kind $kind")

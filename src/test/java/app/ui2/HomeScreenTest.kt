@@ -143,7 +143,8 @@ class HomeScreenTest {
         store.turnoJson = null
         val screen = start()
 
-        screen.waitFor { "Novit\u00e0" in it && "3.6.70" in it }
+        // each release on the timeline (SpecialItemsLambda kind 1): a note's head in capitals reads as a sentence
+        screen.waitFor { "Novit\u00e0" in it && "VERSIONE 3.6.70" in it && "Anteprima della corsa: scheda nuova con la colonna blu di partenza, cartello e stallo." in it }
         screen.tap("Ho capito")
         screen.waitFor { "Nessun turno" in it && it.none { t -> t.startsWith("Novit\u00e0") } }
         assertEquals(114, store.lastSeenVer)
