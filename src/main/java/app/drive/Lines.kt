@@ -1,6 +1,7 @@
 package app.drive
 
 import androidx.lifecycle.viewModelScope
+import app.lazy2.previewRefresh
 import app.ui2.RouteRefreshCoroutine
 import it.arriva.pilot.data.LineRefresh
 import it.arriva.pilot.data.RouteData
@@ -35,6 +36,10 @@ fun DriveViewModel.startRun(run: Run, turnoRun: TurnoRun? = null, autoSave: Bool
 /** The route loaded shows as the route preview on the map, under [title]. */
 fun DriveViewModel.showPreview(title: String) {
     updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, title = title) }
+    // Once the preview stands, its line's deviations show over it (previewRefresh).
+    val index = uiState.value.route.index
+    activeIndex = index
+    viewModelScope.launch { previewRefresh(this@showPreview, index) }
 }
 
 /**

@@ -8,6 +8,7 @@ import app.nav.NavLog
 import app.nav.pdr.PdrSession
 import app.update.UpdateManager
 import app.widget2.WidgetSupport
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 /**
  * Each instance runs exactly one task, chosen by kind when run() is called.
@@ -23,7 +25,12 @@ import kotlinx.coroutines.withContext
 class TrackingLoop(
     private val kind: Int,
     private val viewModel: GuideViewModel,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form its callers use: their continuation (unused) after the view model. */
+    constructor(kind: Int, viewModel: GuideViewModel, completion: Continuation<*>?) : this(kind, viewModel)
+
+    override suspend fun invoke(p1: CoroutineScope) = run()
+
     private suspend fun run0() {
         val driveFlow = viewModel.driveState
         val linesFlow = viewModel.linesFlow

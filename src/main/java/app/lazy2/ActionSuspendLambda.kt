@@ -2,24 +2,12 @@ package app.lazy2
 
 import app.background.SuspendTask
 import app.coroutines.CoroutineScopes
+import app.coroutines.updateState
 import app.dispatch.AppDispatchers
 import app.drive.DriveMode2
 import app.drive.DriveViewModel
 import app.drive.TrackingLoop
-import app.requirements.Requirements
-import app.ui.compose.Item
 import it.arriva.pilot.data.AppVersion
-
-public suspend fun alignPage(item: Item, pageIndex: Int) {
-    // Scrolling waits until the item is idle, so it does not race with an ongoing scroll.
-    item.awaitIdle()
-    val pageOffsetFraction = 0.0
-    // The fraction is fixed at 0.0, so this range check never fails.
-    if (!(-0.5 <= pageOffsetFraction) || !(pageOffsetFraction <= 0.5)) {
-        Requirements.fail("pageOffsetFraction 0.0 is not within the range -0.5 to 0.5")
-    }
-    item.scrollToPosition(item.pageAt(pageIndex), 0.0f, true)
-}
 
 suspend fun previewRefresh(viewModel: DriveViewModel, index: Int) {
     val uiState = viewModel.uiState

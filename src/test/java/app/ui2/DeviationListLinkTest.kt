@@ -26,7 +26,6 @@ class DeviationListLinkTest {
         vm.routes = listOf(RouteData(ref = "LS01", title = "LS01 Prova", stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("b", "Capolinea", 45.68, 9.60)), deviazioni = listOf(notice)))
         vm.selectRoute(0)
         vm.showPreview("Linea LS01")
-        vm.updateState { copy(details = details.copy(showDeviazioni = true)) }
         screen.waitFor { "Deviazioni sulla linea" in it && "LAVORI" in it && "Lavori a Seriate" in it && "Avvia" in it }
         screen.tap("Leggi l'avviso originale")
         val started = shadowOf(activity).nextStartedActivity
