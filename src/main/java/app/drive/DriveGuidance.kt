@@ -16,7 +16,6 @@ import com.mapbox.maps.module.telemetry.a_2
 import it.arriva.pilot.data.RouteData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import java.util.Calendar
@@ -58,14 +57,12 @@ class DriveGuidance(val viewModel: DriveViewModel) {
     /** Starts guiding along [route] ([run]: the turno run driven, for its times). */
     fun start(route: RouteData, run: it.arriva.pilot.data.TurnoRun?) {
         val nav = navigator
-        // Between fixes: the GPS silence check and the slow heading (gyro, compass) every 2 s.
+        // Between fixes, the tracking loop: the slow heading (gyro, compass) and the PDR session's
+        // tick every 250 ms (TrackingLoop kind 17), the GPS silence check every 3 s (kind 18).
         ticker?.cancel()
         ticker = viewModel.viewModelScope.launch {
-            while (true) {
-                delay(2000L)
-                nav.checkGpsLoss()
-                nav.refreshHeading()
-            }
+            launch { TrackingLoop(17, viewModel).run() }
+            TrackingLoop(18, viewModel).run()
         }
         nav.applyFlags(FeatureConfig.current)
         data = route

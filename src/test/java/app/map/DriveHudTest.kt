@@ -26,6 +26,8 @@ import it.arriva.pilot.data.WeatherDay
 import it.arriva.pilot.data.WeatherRow
 import it.arriva.pilot.data.appJson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -103,6 +105,15 @@ class DriveHudTest {
         // The overlay shows one alert at a time: past the camera, the road reported closed ahead.
         drive(110.0, 220.0, 10f)
         screen.waitFor { it.any { t -> t.startsWith("Strada chiusa \u00b7 ") } && it.none { t -> t.startsWith("Autovelox") } }
+    }
+
+    @Test fun theTrackingLoopMarksTheGpsLostAfterTenSilentSeconds() {
+        drive(route())
+        drive(0.0, 50.0, 10f)
+        assertFalse(vm.uiState.value.hud.gpsStale)
+        // No fix for 16 s: the loop's silence check, every 3 s, marks the GPS lost past 10 s.
+        screen.idle(Duration.ofSeconds(16))
+        assertTrue(vm.uiState.value.hud.gpsStale)
     }
 
     @Test fun backWhileDrivingAsksToCloseTheGuide() {
