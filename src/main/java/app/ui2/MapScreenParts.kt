@@ -548,9 +548,9 @@ private fun delayText(delaySeconds: Int?): String? = when {
  * the schedule, the speed, the off-route state) and the drive's buttons, each through
  * TrackingAction: "Bandierina" moves the nearest stop to the bus (0), "Fermate" opens the stop
  * list (6), "Voce" mutes the voice (9), "Segui" follows the bus again (7), "Chiudi panoramica"
- * leaves the overview (11). A deviation on the route asks whether to follow it ("Segui la
- * deviazione" 12, "No" 10). At the terminus the end-of-run card takes its place ("Chiudi" ends the
- * drive, 1). A tap on the HUD shows the trip's details. Shown from the last driving state while it
+ * leaves the overview (11). A deviation on the route asks whether to follow it, with the first
+ * commit's yes/no row (ActionDialogContent kind 2: "Sì" 12, "No" 10). At the terminus the
+ * end-of-run card takes its place ("Chiudi" ends the drive, 1). A tap on the HUD shows the trip's details. Shown from the last driving state while it
  * fades out.
  */
 @Composable
@@ -587,9 +587,9 @@ fun DrivingPanel(
     BottomCard {
         if (detour != null) {
             CardText("Deviazione: ${detour.titolo}", title = true)
+            CardText("Segui la deviazione?")
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                CardButton("Segui la deviazione", TrackingAction(view, vm, 12))
-                CardButton("No", TrackingAction(view, vm, 10))
+                ActionDialogContent(TrackingAction(view, vm, 12), TrackingAction(view, vm, 10), 2).invoke(this, currentComposer, 0)
             }
         }
         WeatherBanner(vm.weatherDay.collectAsState().value)

@@ -261,7 +261,7 @@ class MapStepTest {
         val start = RouteTrack(ls01)
         drive(vm, start, 10.0, 10.0, 8f)
         waitFor(root) { "Deviazione: ${dev.titolo}" in it }
-        tap(root, "Segui la deviazione")
+        tap(root, "S\u00ec")
         waitFor(root) { vm.uiState.value.trip.route !== ls01 }
         // The alert overlay (AlertOverlayContent) tells the driver that the bus is on the detour.
         waitFor(root) { "Deviazione in corso" in it }
