@@ -1,6 +1,7 @@
 package app.ui2
 
 import b1.*
+import b0.b
 class ButtonContent : (Any?, Any?, Any?) -> Any? {
 
     @JvmField

@@ -9,6 +9,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
@@ -50,3 +51,7 @@ fun SecondaryButton(label: String, onClick: () -> Unit, icon: ButtonIcon? = null
         Text(label, style = TextStyles.labelMedium, maxLines = 1)
     }
 }
+
+/** A button's label as the compiled ButtonContent calls it: the shared styled text (drawStyledText). */
+fun ButtonLabel(text: String, color: Long, bold: Boolean, modifier: Modifier, composer: Composer, changed: Int, defaults: Int) =
+    MessagePresenter.buttonLabel(text, color, bold, modifier, composer, changed, defaults)

@@ -15,6 +15,11 @@ public final class MessagePresenter {
         CommonComposablesKt.drawCaption(text, modifier, maxLines, textAlign, enabled, composer, changed, defaults);
     }
 
+    /** A button's label (CommonComposablesKt.drawStyledText): text, colour, bold, modifier. */
+    public static void buttonLabel(String text, long color, boolean bold, Modifier modifier, Composer composer, int changed, int defaults) {
+        CommonComposablesKt.drawStyledText(text, color, bold, modifier, composer, changed, defaults);
+    }
+
     /** A notice banner (NoticeBannerContent); it draws one way, whatever emphasized and kind say. */
     public static void NoticeBanner(String title, String subtitle, String detail, ImageVector icon, long tint, float offset, boolean emphasized,
                                     String actionLabel, int kind, Function0<Unit> onClick, Composer composer, int changed, int defaults) {
