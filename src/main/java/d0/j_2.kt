@@ -4,6 +4,7 @@ package d0
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 
 interface j_2 : LazyListScope {
     companion object {
@@ -11,9 +12,8 @@ interface j_2 : LazyListScope {
          * LazyListScope.item as compiled callers call it: [mask] 2 leaves the content type at its
          * default; [content] is the item's composable lambda ((LazyItemScope, Composer, Int) -> Unit).
          */
-        @Suppress("UNCHECKED_CAST")
         fun n(scope: j_2, key: Any?, content: Any, mask: Int) =
-            scope.item(key, null, content as @Composable LazyItemScope.() -> Unit)
+            scope.item(key, null) { (content as androidx.compose.runtime.internal.ComposableLambda).invoke(this, currentComposer, 0) }
     }
 }
 

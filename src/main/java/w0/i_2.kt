@@ -8,9 +8,12 @@ package w0
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Description
 import androidx.compose.material.icons.rounded.Stop
+import androidx.compose.material.icons.rounded.Place
 import androidx.compose.ui.graphics.vector.ImageVector
 
 object i_2 {
     @JvmStatic fun b(): ImageVector = Icons.Rounded.Description
     @JvmStatic fun d(): ImageVector = Icons.Rounded.Stop
+    /** c: a place found by the search (ComposeLambda kind 6). */
+    @JvmStatic fun c(): ImageVector = Icons.Rounded.Place
 }

@@ -21,4 +21,10 @@ public final class z_2 {
         a(modifier, shape, color instanceof Long ? (Long) color : TextCallsKt.packedColor(color), elevation, border, content,
                 composer, changed);
     }
+
+    /** The same, with the elevation in whole dp. */
+    public static void a(Modifier modifier, Shape shape, Object color, int elevation, BorderStroke border, Function2 content,
+                         Composer composer, int changed) {
+        a(modifier, shape, color, (float) elevation, border, content, composer, changed);
+    }
 }

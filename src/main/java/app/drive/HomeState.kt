@@ -33,6 +33,8 @@ data class Home(
     // home: the turno and its skipped runs as the home's list (HomeListContent) reads them; updateHome fills them.
     val turno: it.arriva.pilot.data.Turno? = null,
     val runProgress: Set<Int> = emptySet(),
+    // home: the update notice at the list's head (HomeListContent, ComposeLambda kind 5); the update flow fills it.
+    val update: app.update.UpdateUiState = app.update.UpdateUiState(),
 )
 
 /** The state with the home no longer busy (a load that failed ends its wait). */

@@ -264,7 +264,12 @@ class NavCollector(val viewModel: DriveViewModel, val index: Int) : FlowCollecto
                 val it: UpdateUiState = value as UpdateUiState
                 val flow: MutableStateFlow<MapUiState> = viewModel.uiState
                 val state: MapUiState = flow.value
-                flow.value = state.copy(session = state.session.copy(update = it))
+                // The home's notice reads it as home.update, its action (DriveActions kind 23) as content.update.
+                flow.value = state.copy(
+                    session = state.session.copy(update = it),
+                    home = state.home.copy(update = it),
+                    content = state.content.copy(update = UpdateOffer(it.state, it.err.ifBlank { null })),
+                )
             }
             else -> {
                 if (value as Boolean) {

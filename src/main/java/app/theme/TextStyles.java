@@ -127,4 +127,13 @@ public abstract class TextStyles {
 		return labelSmall;
 	}
 
+
+	/** ComposeLambda's names: a sign's and a bay's small caps label, the destination under a code, a place's name, a hint, the specials' heading, a bay's code, an expanded destination. */
+	public static final TextStyle symbolStyle = overlineStyle;
+	public static final TextStyle subStyle = titleMedium;
+	public static final TextStyle blockStyle = titleMedium;
+	public static final TextStyle hintStyle = bodySmall;
+	public static final TextStyle rowSubStyle = labelLarge;
+	public static final TextStyle badgesStyle = overlineLarge;
+	public static final TextStyle fareLabelStyle = titleLarge;
 }

@@ -18,4 +18,29 @@ final class AppComponentsCalls {
         CommonComposablesKt.showActionRow(text, onClick, modifier, variant, enabled, icon, selected, maxLines, progress, composer,
                 changed, defaults);
     }
+
+    static void lineIndicator(String code, Modifier modifier, CodeBadgeSize size, boolean enabled, Composer composer, int changed, int defaults) {
+        CommonComposablesKt.showSizedLabel(code, modifier, size, enabled, composer, changed, defaults);
+    }
+
+    static void iconBadge(ImageVector icon, Modifier modifier, IconBadgeStyle style, IconBadgeSize size, Composer composer, int changed,
+            int defaults) {
+        CommonComposablesKt.showStateIndicator(icon, modifier, style, size, composer, changed, defaults);
+    }
+
+    static void bottomMessage(String text, Modifier modifier, int maxLines, int textAlign, boolean enabled, Composer composer, int changed,
+            int defaults) {
+        CommonComposablesKt.drawCaption(text, modifier, maxLines, textAlign, enabled, composer, changed, defaults);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void stateMessage(String title, Modifier modifier, String subtitle, boolean loading, String action, Function0<?> onAction,
+            Composer composer, int changed, int defaults) {
+        CommonComposablesKt.showHeaderSection(title, modifier, subtitle, loading, action, (Function0<Unit>) onAction, composer, changed,
+                defaults);
+    }
+
+    static void backHeader(String title, Function0<?> onBack, Composer composer, int changed) {
+        CommonComposablesKt.showBackHeader(title, (Function0<Unit>) onBack, null, composer, 0, 4);
+    }
 }

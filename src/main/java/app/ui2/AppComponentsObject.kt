@@ -66,6 +66,28 @@ object AppComponents {
     ) = AppComponentsCalls.showActionRow(
         text, onClick as () -> Unit, modifier, variant, enabled, icon, selected, maxLines, progress, composer, changed, defaults,
     )
+
+    /** A line's code badge (CommonComposablesKt's showSizedLabel); bits of [defaults] leave modifier (1) and enabled (3) to theirs. */
+    @JvmStatic
+    fun LineIndicator(code: String, modifier: Modifier?, size: CodeBadgeSize, enabled: Boolean, composer: Composer, changed: Int, defaults: Int) =
+        AppComponentsCalls.lineIndicator(code, modifier, size, enabled, composer, changed, defaults)
+
+    /** The square state badge (showStateIndicator). */
+    @JvmStatic
+    fun IconBadge(icon: ImageVector, modifier: Modifier?, style: IconBadgeStyle?, size: IconBadgeSize, composer: Composer, changed: Int, defaults: Int) =
+        AppComponentsCalls.iconBadge(icon, modifier, style, size, composer, changed, defaults)
+
+    /** The caption pill at the screen's foot (drawCaption); [textAlign] is TextAlign's value. */
+    @JvmStatic
+    fun BottomMessage(text: String, modifier: Modifier?, maxLines: Int, textAlign: Int, enabled: Boolean, composer: Composer, changed: Int, defaults: Int) =
+        AppComponentsCalls.bottomMessage(text, modifier, maxLines, textAlign, enabled, composer, changed, defaults)
+
+    /** A list's loading, error or empty message with its action (showHeaderSection). */
+    @JvmStatic
+    fun StateMessage(
+        title: String, modifier: Modifier?, subtitle: String?, loading: Boolean, action: String?, onAction: (() -> Any?)?,
+        composer: Composer, changed: Int, defaults: Int,
+    ) = AppComponentsCalls.stateMessage(title, modifier, subtitle, loading, action, onAction, composer, changed, defaults)
 }
 
 /** The Kotlin callers name the compiled file class of showActionRow (CommonComposablesKt.kt) as its calls' owner. */

@@ -50,8 +50,8 @@ object DefaultIconBadge : IconBadgeStyle
 object CautionIconBadge : IconBadgeStyle
 object NumericIconBadge : IconBadgeStyle
 
-/** Size of the square state badge, the 40dp of the app's icon boxes. */
-enum class IconBadgeSize(val size: Dp) { M(40.dp) }
+/** Size of the square state badge: the 40dp of the app's icon boxes, and the 48dp of a place row's. */
+enum class IconBadgeSize(val size: Dp) { M(40.dp), L(48.dp) }
 
 /** The light caption pill with its shadow. */
 val CaptionPillColor: Color = ColorTokens.pearl

@@ -3,6 +3,7 @@ package app.ui2
 import android.content.Context
 import app.drive.DriveViewModel
 import app.drive.MapUiState
+import app.pages.ComposableItemLambda
 import app.ui.compose.ComposeLambda
 import b1.g
 import it.arriva.pilot.data.Day110

@@ -43,6 +43,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.LocalView
@@ -118,6 +119,8 @@ fun mainScreen(vm: DriveViewModel) {
     val turno = state.content.turno
     // The day summary's clock: its figures count up once a turno, not again on each return home.
     val summaryClock = remember(turno) { RideTimestampState() }
+    val noBatteryNotice = remember { mutableIntStateOf(0) }
+    val context = LocalContext.current
     val newsSeen = remember { mutableStateOf(vm.store.lastSeenVer >= 114) }
     // A21: this version's news, once, on a sheet over the whole home (ComposeContent kind 3) until
     // "Ho capito" tells it seen (DriveActions kind 10 stores the number and sends UiEvents 23).
@@ -173,27 +176,24 @@ fun mainScreen(vm: DriveViewModel) {
                     enabled = true,
                 )
             }
+            if (turno == null && showUndo) {
+                item(key = "undo") {
+                    val undo = remember(vm) { ComposeContent(vm, 2) }
+                    AnimatedVisibility(showUndo) { undo.invoke(this, currentComposer, 0) }
+                }
+            }
+            // The home's list (HomeListContent): the update notice, then the turno's header, its next
+            // run (or the end-of-turno button; a tap opens its route) and the day's figures (Day110) on
+            // the summary clock; without a turno "Nessun turno" and the cedola's card. The battery
+            // notice stays off (0) until its section (ListSectionLambda kind 2) is written.
+            HomeListContent(screenState, vm, noBatteryNotice, context, vm.store, clock, hideKeyboard, summaryClock).invoke(d0.j_2(this))
             if (turno != null) {
                 // Minutes of the day on the turno's own day; read with the clock so each tick
                 // moves the next run on.
                 val now = clock.intValue.let { TurnoDay.nowMinFor(turno.date) }
                 // The runs skipped, as the skip toggle writes them (updateHome fills both sets).
                 val skipped = state.session.turnoSkipped
-                item(key = "tkh91") {
-                    TurnoHeaderLambda(turno, hideKeyboard, vm, false, screenState).invoke(this, currentComposer, 0)
-                }
-                // The next run, or the end-of-turno button once none is left (TurnoRunItem); a tap
-                // on the run opens its route (the view model's onRunTap), after the keyboard goes.
                 val next = TurnoDay.nextRunAfter(turno, null, skipped, now)
-                item(key = "tk91") {
-                    TurnoRunItem(next, vm, turno, now, hideKeyboard, screenState).invoke(this, currentComposer, 0)
-                }
-                // The day's figures under its first run (Day110), on the home's summary clock.
-                Day110.of(turno.runs)?.let { summary ->
-                    item(key = "day") {
-                        ComposableItemLambda(summary, turno, summaryClock, screenState, 2).invoke(this, currentComposer, 0)
-                    }
-                }
                 if (showRemoveConfirm) {
                     item(key = "confirm") {
                         val confirm = remember(vm) { ComposeContent(vm, 1) }
@@ -234,21 +234,6 @@ fun mainScreen(vm: DriveViewModel) {
                             isOnline = false,
                         )
                     }
-                }
-            } else {
-                if (showUndo) {
-                    item(key = "undo") {
-                        val undo = remember(vm) { ComposeContent(vm, 2) }
-                        AnimatedVisibility(showUndo) { undo.invoke(this, currentComposer, 0) }
-                    }
-                }
-                item(key = "tkh91") {
-                    EmptyTurnoLambda(false).invoke(this, currentComposer, 0)
-                }
-                // The cedola's card (CedolaCardContent): while it reads, "Leggo la cedola…"; else the
-                // prompt, or the last import's error, and "Importa la cedola" (the document picker).
-                item(key = "nt91") {
-                    ListSectionLambda(hideKeyboard, vm, screenState, 3).invoke(this, currentComposer, 0)
                 }
             }
         }

@@ -21,6 +21,8 @@ public abstract class RouteDefaults {
     /** map: the backdrop of the route preview map's overlay (RouteMap): the map's background colour. */
     public static final androidx.compose.ui.graphics.Color scrimColor = ColorTokens.mapBackground;
     /** The home's cedola card (CedolaCardContent): its icon box, the icon, its title and its prompt. */
+    /** A codici row's note (ComposeLambda kind 3): the muted text of the route screens. */
+    public static final long mutedTextColor = ColorTokens.mist;
     public static final long iconBackground = ColorTokens.tealTint;
     public static final long iconTint = ColorTokens.tealDark;
     public static final long textPrimary = ColorTokens.tealDark;

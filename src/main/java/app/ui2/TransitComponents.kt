@@ -41,6 +41,11 @@ import it.arriva.pilot.data.Special
  */
 object TransitComponents {
 
+    /** A list's header with its back arrow (showBackHeader), in the compiled form ComposeLambda kind 8 calls it. */
+    @JvmStatic
+    fun HeaderRow(title: String, onBack: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
+        AppComponentsCalls.backHeader(title, onBack, composer, changed)
+
     /** A recent destination: its name and town; a tap makes it the destination again. */
     @JvmStatic
     @Composable

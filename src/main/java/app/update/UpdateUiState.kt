@@ -8,6 +8,9 @@ data class UpdateUiState(
     val err: String = "",
     val needMb: Int = 0,
 ) {
+  /** The home's update notice shows while this is not empty (HomeListContent): the state. */
+  val text: String get() = state
+
   /**
    * Labels the output UpdateUi rather than the class name.
    */

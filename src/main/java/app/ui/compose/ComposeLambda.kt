@@ -1,13 +1,13 @@
 package app.ui.compose
 
 import b1.*
+import b0.b
 import h3.*
 import p3.*
 import app.drive.DriveLambda
 import app.drive.DriveState
 import app.drive.DriveViewModel
 import app.drive.SpecialsUi
-import app.effect.LaunchedLambda
 import app.lambda.ActionLambda
 import app.map.ItalianAddressExpander
 import app.route.RouteInfo
@@ -15,7 +15,6 @@ import app.semantics.SemanticsLambda
 import app.theme.AppColors
 import app.theme.Dimens
 import app.theme.TextStyles
-import app.ui2.ui.AnimationValueLambda
 import app.ui2.ui.BadgeSize
 import app.ui2.ui.CardContentLambda
 import app.ui2.CommonComposablesKt
@@ -45,8 +44,9 @@ class ComposeLambda(
     override fun invoke(arg0: Any?, arg1: Any?, arg2: Any?): Any? {
         when (kind) {
             // Kinds 0 (a pager fling's snap position), 1 (a clickable's press handler), 2 (a span's
-            // typeface) and the last one (a context menu) were foundation's and ui-text's own lambdas
-            // merged in here; no app code builds them, so they are left to the libraries.
+            // typeface), 13 (the text selection magnifier's animated position) and the last one (a
+            // context menu) were foundation's and ui-text's own lambdas merged in here; no app code
+            // builds them, so they are left to the libraries.
             3 -> {
                 val voce = first as CodiceVoce
                 val colors = second as AppColors
@@ -151,7 +151,7 @@ class ComposeLambda(
                     b0.b_2.f(composer, i2_2.l(r1.l_2.a, 12f))
                     val weighted = rowScope.b(true)
                     val measurePolicy = b0.e0_2.a(b0.n_2.b, r1.b_2.p, composer, 0)
-                    val keyHash = java.lang.Long.hashCode(composer.T)
+                    val keyHash = java.lang.Long.hashCode(composer.T.toLong())
                     val localMap = composer.l()
                     val materialized = r1.a_2.c(composer, weighted)
                     val factory = s2.g_2.b
@@ -337,58 +337,6 @@ class ComposeLambda(
                     composer.V()
                 }
                 return Unit
-            }
-            13 -> {
-                // Animates towards the offset given by the target provider and builds the modifier from it.
-                val targetProvider = first as () -> Any?
-                val modifierFactory = second as (Any?) -> Any?
-                val composer = arg1 as n0_2
-                // Closed by p(false) before returning; the result is the modifier built by
-                // modifierFactory.
-                composer.b0(759876635)
-                var rememberedTarget = composer.P()
-                val empty = b1.n_2.a
-                // The target state is created once from targetProvider and is not recreated if a
-                // different provider is passed later.
-                if (rememberedTarget === empty) {
-                    rememberedTarget = b1.u_2.s(targetProvider)
-                    composer.m0(rememberedTarget)
-                }
-                val target = rememberedTarget as b1.f3_2
-                var rememberedAnimatable = composer.P()
-                // The animatable starts at the target's value when first composed, so the first
-                // frame shows no jump.
-                if (rememberedAnimatable === empty) {
-                    val initial = (target.value as x1.b_2).a
-                    val initialOffset = x1.b_2(initial)
-                    val converter = u0.e0_2.b
-                    val threshold = u0.e0_2.c
-                    val visibilityThreshold = x1.b_2(threshold)
-                    rememberedAnimatable = t.b_2(initialOffset, converter, visibilityThreshold, 8)
-                    composer.m0(rememberedAnimatable)
-                }
-                val animatable = rememberedAnimatable as t.b_2
-                val animatableChanged = composer.h(animatable)
-                var rememberedEffect = composer.P()
-                // The launched effect is keyed on the animatable and restarts only when a
-                // different instance is remembered.
-                if (animatableChanged || rememberedEffect === empty) {
-                    rememberedEffect = LaunchedLambda(target, animatable, null, 26)
-                    composer.m0(rememberedEffect)
-                }
-                b1.u_2.f(composer, rememberedEffect as (Any?, Any?) -> Any?, Unit)
-                val animationState = animatable.c
-                val stateChanged = composer.f(animationState)
-                var rememberedValue = composer.P()
-                // modifierFactory receives a lambda rather than the current value, so the animated
-                // offset is read when the lambda runs, not on every recomposition.
-                if (stateChanged || rememberedValue === empty) {
-                    rememberedValue = AnimationValueLambda(animationState, 1)
-                    composer.m0(rememberedValue)
-                }
-                val result = modifierFactory(rememberedValue as () -> Any?) as r1.o_2
-                composer.p(false)
-                return result
             }
             else -> return Unit
         }
