@@ -55,7 +55,7 @@ object n_2 {
         ) { onClick() }
 
     /** Bits of mask: 4 onClickLabel, 8 role, 16 enabled left at their defaults. */
-    @JvmStatic fun i(
+    @JvmStatic @JvmName("i") fun i(
         modifier: Modifier,
         interactionSource: MutableInteractionSource?,
         indication: Indication?,

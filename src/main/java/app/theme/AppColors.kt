@@ -158,6 +158,16 @@ class AppColors(
     val alertBorder: Color get() = alert
     val alertText: Color get() = alertContent
 
+    /**
+     * The day card's lines (DaySummaryLambda), packed: the GPS on, off and ready, a warning; the
+     * distance in the scheme's text on the dark scheme ([hasOverride]), else in the route's colour.
+     */
+    @JvmField val activeColor: Long = success
+    @JvmField val inactiveColor: Long = textMuted
+    @JvmField val warningColor: Long = caution
+    @JvmField val hasOverride: Boolean = isDark
+    @JvmField val overrideColor: Long = textPrimary
+
     /** The voice button's icon (VoiceAnnouncementButton), packed: the voice on, and off. */
     @JvmField val iconActive: Long = primary
     @JvmField val iconInactive: Long = textMuted

@@ -43,4 +43,8 @@ final class AppComponentsCalls {
     static void backHeader(String title, Function0<?> onBack, Composer composer, int changed) {
         CommonComposablesKt.showBackHeader(title, (Function0<Unit>) onBack, null, composer, 0, 4);
     }
+
+    static void messageCard(String title, String body, String label, Function0<Unit> onClick, Composer composer, int changed) {
+        AppComponentsKt.emptyState(title, body, label, onClick, composer, 0);
+    }
 }

@@ -67,6 +67,11 @@ object AppComponents {
         text, onClick as () -> Unit, modifier, variant, enabled, icon, selected, maxLines, progress, composer, changed, defaults,
     )
 
+    /** A message card with its action (AppComponentsKt.emptyState): its [title], [body] and the action's [label]. */
+    @JvmStatic
+    fun messageCard(title: String?, body: String, label: String?, onClick: () -> Unit, composer: Composer, changed: Int) =
+        AppComponentsCalls.messageCard(title, body, label, onClick, composer, changed)
+
     /** A line's code badge (CommonComposablesKt's showSizedLabel); bits of [defaults] leave modifier (1) and enabled (3) to theirs. */
     @JvmStatic
     fun LineIndicator(code: String, modifier: Modifier?, size: CodeBadgeSize, enabled: Boolean, composer: Composer, changed: Int, defaults: Int) =

@@ -129,6 +129,20 @@ class DaySummaryCardRestart(
         DaySummaryCard(summary, date, clock, timeMoving, modifier, composer, b1.u_2.L(changed or 1))
 }
 
+/** Reruns DaySummaryKt.SummaryTile with the inputs it was composed with. */
+class SummaryTileRestart(
+    private val index: Int,
+    private val clock: FilterConfig,
+    private val icon: b1.l1_2,
+    private val label: String,
+    private val modifier: r1.o_2,
+    private val content: l1.g_2,
+    private val changed: Int,
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, force: Int) =
+        SummaryTile(index, clock, icon, label, modifier, content, composer, b1.u_2.L(changed or 1))
+}
+
 /**
  * Rounded, bordered tile with a header row (marker and label) above [content].
  */
@@ -242,14 +256,14 @@ fun SummaryTile(
         j0.s0_2.b(label, null, unitStyle, null, 0, false, 1, 0, null, composer, 1573254, 954)
         composer.p(true)
         // Content runs after the row is closed, so it lies below the header inside the column.
-        content.invoke(b0.g0_2.a, composer, 54)
+        content.invoke(b0.ColumnScopes.a, composer, 54)
         composer.p(true)
     } else {
         composer.V()
     }
     val scope = composer.t()
     if (scope != null) {
-        scope.d = b0.u0_2(index, clock, state, label, modifier, content, changed)
+        scope.d = SummaryTileRestart(index, clock, state, label, modifier, content, changed)
     }
 }
 

@@ -30,8 +30,7 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
 
 
     /**
-     * Selects the body run by invoke: 0 to 7 pick a case, and every other value falls through to
-     * the default body without any check.
+     * Selects the body run by invoke: 0 to 5 and 7 pick a case; every other value draws nothing.
      */
     public final int kind;
     /**
@@ -52,7 +51,7 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
      * Same as the main constructor; the int before kind is accepted and discarded, so only the
      * last int picks the body.
      */
-    public DaySummaryLambda(Object first, Object second, Object third, u8.e_2 fourth, int ignored, int kind) {
+    public DaySummaryLambda(Object first, Object second, Object third, kotlin.Function fourth, int ignored, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -82,18 +81,6 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
         this.fourth = fourth;
         this.second = second;
         this.third = third;
-    }
-
-    /**
-     * Always builds a kind 6 body. Slot first holds the holder shared by both cached callbacks;
-     * second holds the modifier.
-     */
-    public DaySummaryLambda(Modifier second, MutableState first, ComposableLambda third, q0.c_2 fourth) {
-        this.kind = 6;
-        this.second = second;
-        this.first = first;
-        this.third = third;
-        this.fourth = fourth;
     }
 
     @Override
@@ -337,23 +324,23 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                         // Active when the GPS is enabled, or when permission is granted and no
                         // consent flow is pending. For example, granted with consent launched is
                         // not active.
-                        boolean gpsActive = ((MapUiState) mapStateHolder.getValue()).gps.enabled
+                        boolean gpsActive = ((MapUiState) mapStateHolder.getValue()).getHome().getGpsActive()
                                 || (Boolean) gpsPermGranted.getValue() && !(Boolean) consentLaunched.getValue();
-                        AppComponents.gpsIndicator(gpsActive, composer, 0);
+                        AppComponentsKt.statusDot(gpsActive, composer, 0);
                         Modifier topSpacer = b0.i2_2.l(companion, spacing);
                         b0.b_2.f(composer, topSpacer);
                         String gpsStatusText;
                         // Priority is enabled, then consent pending, then granted, then off, so a
                         // launched consent hides a granted permission. The color choice below
                         // follows the same order.
-                        if (((MapUiState) mapStateHolder.getValue()).gps.enabled) gpsStatusText = "GPS attivo";
+                        if (((MapUiState) mapStateHolder.getValue()).getHome().getGpsActive()) gpsStatusText = "GPS attivo";
                         else if (((Boolean) consentLaunched.getValue())) gpsStatusText = "GPS da consentire";
                         else if (((Boolean) gpsPermGranted.getValue())) gpsStatusText = "GPS pronto";
                         else gpsStatusText = "GPS spento";
                         androidx.compose.ui.text.TextStyle statusStyle = TextStyles.bodySmall;
                         // Colors in the same order as the text: active, inactive, warning,
                         // inactive. "GPS pronto" is the only state shown in the warning color.
-                        y0.d0_2.b(gpsStatusText, null, ((MapUiState) mapStateHolder.getValue()).gps.enabled ? colorScope.activeColor
+                        y0.d0_2.b(gpsStatusText, null, ((MapUiState) mapStateHolder.getValue()).getHome().getGpsActive() ? colorScope.activeColor
                                 : ((Boolean) consentLaunched.getValue()) ? colorScope.inactiveColor
                                 : ((Boolean) gpsPermGranted.getValue()) ? colorScope.warningColor
                                 : colorScope.inactiveColor, null, 0L, 0L, null, null, 0L, 0, false, 0, 0, null, statusStyle, composer, 0, 0, 131066);
@@ -475,7 +462,7 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                         // transparentColor is used.
                         long distanceColor = colorScheme.hasOverride ? colorScheme.overrideColor : RouteDefaults.transparentColor;
                         androidx.compose.ui.layout.HorizontalAlignmentLine baseline = q2.c_2.a;
-                        y0.d0_2.b(distanceText, new b0.t2_2(baseline), distanceColor, null, 0L, 0L, null, null, 0L, 0, false, 1, 0, null, numericStyle, composer, 0, 27648, 106488);
+                        y0.d0_2.b(distanceText, b0.T2_2Kt.t2_2(baseline), distanceColor, null, 0L, 0L, null, null, 0L, 0, false, 1, 0, null, numericStyle, composer, 0, 27648, 106488);
                         // Each branch opens a group with its own key and closes it with p(false).
                         // Both paths therefore leave the same group depth before the column is
                         // closed.
@@ -485,7 +472,7 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                             b0.b_2.f(composer, errorSpacer);
                             androidx.compose.ui.text.TextStyle errorStyle = TextStyles.bodySmall;
                             long errorColor = colorScheme.warningColor;
-                            y0.d0_2.b(errorText, new b0.t2_2(baseline), errorColor, null, 0L, 0L, null, null, 0L, 0, false, 1, 0, null, errorStyle, composer, 0, 27648, 106488);
+                            y0.d0_2.b(errorText, b0.T2_2Kt.t2_2(baseline), errorColor, null, 0L, 0L, null, null, 0L, 0, false, 1, 0, null, errorStyle, composer, 0, 27648, 106488);
                             composer.endReplaceGroup();
                         } else {
                             composer.startReplaceGroup(-1096074763);
@@ -504,56 +491,6 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                     }
                     return unit;
                 }
-            case 6:
-                {
-                    Modifier screenModifier = (Modifier) second;
-                    MutableState pagerStateHolder = (MutableState) first;
-                    ComposableLambda pageContent = (ComposableLambda) third;
-                    q0.c_2 pageSlot = (q0.c_2) fourth;
-                    int changed = (int) p2;
-                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                        Object pagerCallback = composer.rememberedValue();
-                        // Both callbacks are built only while the slot is empty and never
-                        // re-keyed. They keep the pagerStateHolder from the first pass.
-                        if (pagerCallback == empty) {
-                            pagerCallback = new j0.m_2(17, pagerStateHolder);
-                            composer.updateRememberedValue(pagerCallback);
-                        }
-                        kotlin.jvm.functions.Function1 pagerFn = (kotlin.jvm.functions.Function1) pagerCallback;
-                        Modifier scrollableModifier = q2.y_2.j(screenModifier, pagerFn);
-                        MeasurePolicy boxLayout = b0.v_2.d(r1.b_2.d, true);
-                        int boxKeyHash = composer.getCompoundKeyHash();
-                        CompositionLocalMap boxLocals = composer.getCurrentCompositionLocalMap();
-                        Modifier boxMaterialized = r1.a_2.c(composer, scrollableModifier);
-                        kotlin.jvm.functions.Function0<Object> boxConstructor = s2.g_2.b;
-                        composer.startReusableNode();
-                        if (composer.getInserting()) {
-                            composer.createNode(boxConstructor);
-                        } else {
-                            composer.useNode();
-                        }
-                        b1.u_2.J(composer, s2.g_2.f, boxLayout);
-                        b1.u_2.J(composer, s2.g_2.e, boxLocals);
-                        Integer boxHash = boxKeyHash;
-                        b1.u_2.J(composer, s2.g_2.g, boxHash);
-                        b1.u_2.F(composer, s2.g_2.h);
-                        b1.u_2.J(composer, s2.g_2.d, boxMaterialized);
-                        // Page content is emitted inside the box before the slot, so the slot's
-                        // output comes after the page content.
-                        pageContent.invoke(composer, Integer.valueOf(0));
-                        Object slotCallback = composer.rememberedValue();
-                        if (slotCallback == empty) {
-                            slotCallback = new d0.m_2(29, pagerStateHolder);
-                            composer.updateRememberedValue(slotCallback);
-                        }
-                        kotlin.jvm.functions.Function0 slotFn = (kotlin.jvm.functions.Function0) slotCallback;
-                        pageSlot.b(slotFn, composer, 6);
-                        composer.endNode();
-                    } else {
-                        composer.skipToGroupEnd();
-                    }
-                    return unit;
-                }
             case 7:
                 {
                     androidx.glance.GlanceModifier widget = (androidx.glance.GlanceModifier) first;
@@ -562,30 +499,18 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                     FitConfig fitConfig = (FitConfig) fourth;
                     int changed = (int) p2;
                     if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                        // The card drawable background is applied first, then the widget passed in
-                        // is combined onto it with d. The click action is appended after.
-                        androidx.glance.GlanceModifier background = p7.a_2.A(a.a_2.E(a5.l_2.a), new a5.a_2(R.drawable.widget_card)).d(widget);
-                        // An empty parameter array, so the stored intent carries no extra action
-                        // parameters.
-                        b5.f_2 parameters = r7.f_2.I(Arrays.copyOf(new b5.d_2[0], 0));
-                        d5.c_2 intentHolder = new d5.c_2(intent, parameters);
-                        androidx.glance.GlanceModifier nodeWithAction = background.d(new b5.b_2(intentHolder));
-                        ComposableLambda content = l1.l_2.d(-1850833267, new FitContentLambda(nextRunCard, fitConfig), composer);
-                        ta.d_2.a(nodeWithAction, i5.c_2.d, content, composer, 384);
+                        // The widget's card (the card drawable, a tap starting the intent, the card's
+                        // content), as WidgetCardKt draws it.
+                        WidgetCardKt.DaySummaryLambda(widget, intent, nextRunCard, fitConfig, composer, 0);
                     } else {
                         composer.skipToGroupEnd();
                     }
                     return unit;
                 }
             default:
-                {
-                    y0.a_2 lazyListState = (y0.a_2) first;
-                    y0.v_2 lazyItemsSpec = (y0.v_2) second;
-                    y0.e0_2 lazyLayoutSpec = (y0.e0_2) third;
-                    ComposableLambda composableLambda = (ComposableLambda) fourth;
-                    y0.k.b(lazyListState, lazyItemsSpec, lazyLayoutSpec, composableLambda, composer, b1.u_2.L(385));
-                    return unit;
-                }
+                // Kind 6 (pull-to-refresh's box) and the last kind were material3's own lambdas
+                // merged in here; no app code builds them, so they are left to the library.
+                return unit;
         }
     }
 }
