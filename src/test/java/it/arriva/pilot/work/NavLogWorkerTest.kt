@@ -111,6 +111,8 @@ class NavLogWorkerTest {
 
         val crash = sentEvents().single { it["ev"]!!.jsonPrimitive.content == "crash" && "boom" in it["v"]!!.jsonPrimitive.content }
         assertEquals("java", crash["kind"]!!.jsonPrimitive.content)
+        // Sent by the start-up upload (LambdaDispatcher kind 11), not a drive's flush.
+        assertEquals("start", crash["src"]!!.jsonPrimitive.content)
     }
 
     @Test fun memoryPressureIsNotedInTheLog() = runBlocking {
