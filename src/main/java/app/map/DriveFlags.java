@@ -193,6 +193,91 @@ public final class DriveFlags {
     return this.camFF;
   }
 
+  public final boolean getArrowSpring() {
+    return this.arrowSpring;
+  }
+
+  public final boolean getArrowUp() {
+    return this.arrowUp;
+  }
+
+  public final boolean getCamPathBearing() {
+    return this.camPathBearing;
+  }
+
+  public final boolean getCamRigid() {
+    return this.camRigid;
+  }
+
+  public final double getCamTau() {
+    return this.camTau;
+  }
+
+  public final boolean getCamTracker() {
+    return this.camTracker;
+  }
+
+  public final boolean getCrawlGyro() {
+    return this.crawlGyro;
+  }
+
+  public final boolean getGapHold() {
+    return this.gapHold;
+  }
+
+  public final boolean getLookTime() {
+    return this.lookTime;
+  }
+
+  public final boolean getPathAgree() {
+    return this.pathAgree;
+  }
+
+  public final boolean getPuckSpring() {
+    return this.puckSpring;
+  }
+
+  public final boolean getRateCap() {
+    return this.rateCap;
+  }
+
+  public final boolean getRoadProject() {
+    return this.roadProject;
+  }
+
+  public final boolean getRouteCoast() {
+    return this.routeCoast;
+  }
+
+  public final boolean getTrustedFreeze() {
+    return this.trustedFreeze;
+  }
+
+  public final boolean getTurnBetween() {
+    return this.turnBetween;
+  }
+
+  public final long getZoomHoldMs() {
+    return this.zoomHoldMs;
+  }
+
+  public final double getZoomHyst() {
+    return this.zoomHyst;
+  }
+
+  public final double getZoomLead() {
+    return this.zoomLead;
+  }
+
+  public final boolean getZoomQuant() {
+    return this.zoomQuant;
+  }
+
+  /** The hold before a zoom step that repeats the last one's direction: zoomHoldSameMs. */
+  public final long getZoomRepeatHoldMs() {
+    return this.zoomHoldSameMs;
+  }
+
   /**
    * Double.compare makes NaN equal to NaN and tells 0.0 apart from -0.0, unlike ==.
    */

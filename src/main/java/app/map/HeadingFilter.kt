@@ -1,6 +1,7 @@
 package app.map
 
 import app.drive.NavFrame
+import app.guidance.timeMs
 import app.lists.ListUtils
 import app.math.MathUtil
 import app.nav.MotionDetector

@@ -6,7 +6,7 @@ import java.util.List;
  * Read-only view of a route's stops, its staleness flag and its last update time.
  */
 public interface RouteSnapshot {
-    List getStops();
+    List<double[]> getStops();
 
     boolean isStale();
 

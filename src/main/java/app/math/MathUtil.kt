@@ -24,6 +24,10 @@ object MathUtil {
     @JvmStatic
     fun atLeast(value: Double, min: Double): Double = value.coerceAtLeast(min)
 
+    /** The camera's lead ahead of the bus in metres, [meters] capped at 45 m (as the engine leads its frames). */
+    @JvmStatic
+    fun lookAhead(meters: Double): Double = meters.coerceAtMost(45.0)
+
     /** The array's elements as a list. */
     @JvmStatic
     fun <T> asList(values: Array<T>): List<T> = values.asList()
