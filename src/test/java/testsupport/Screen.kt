@@ -15,7 +15,12 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import android.content.Intent
+import app.drive.DriveMode
 import app.drive.DriveViewModel
+import app.drive.JourneyPhase
+import app.drive.RouteState
+import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.Stop
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.Store
 import org.robolectric.Robolectric
@@ -61,6 +66,18 @@ fun startOnMap(): Triple<MainActivity, Screen, DriveViewModel> {
     Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
     val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
     return Triple(activity, Screen(activity.window.decorView), ViewModelProvider(activity)[DriveViewModel::class.java])
+}
+
+/** A line of 300 m north from Treviolo: LX9, "Prima" to "Capolinea". */
+fun shortLine() = RouteData(
+    ref = "LX9", title = "LX9 Prova", path = listOf(listOf(9.60, 45.67), listOf(9.60, 45.6727)),
+    stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("b", "Capolinea", 45.6727, 9.60)),
+)
+
+/** [data] previewed on the map and started with "Avvia", as the driver starts a drive. */
+fun Screen.startDrive(vm: DriveViewModel, data: RouteData) {
+    vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = data)) }
+    tap("Avvia")
 }
 
 /** The setup done (intro with this version's news, driver 10234, consent), so the start shows home. */

@@ -1,17 +1,14 @@
 package app.map
 
-import app.drive.DriveMode
-import app.drive.JourneyPhase
-import app.drive.RouteState
 import backend.LoopbackBackend
-import it.arriva.pilot.data.RouteData
-import it.arriva.pilot.data.Stop
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import testsupport.shortLine
+import testsupport.startDrive
 import testsupport.startOnMap
 
 /**
@@ -26,12 +23,7 @@ class RecenterButtonTest {
 
     @Test fun ricentraFollowsTheBusAgain() {
         val (_, screen, vm) = startOnMap()
-        val data = RouteData(
-            ref = "LX9", title = "LX9 Prova", path = listOf(listOf(9.60, 45.67), listOf(9.60, 45.6727)),
-            stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("b", "Capolinea", 45.6727, 9.60)),
-        )
-        vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = data)) }
-        screen.tap("Avvia")
+        screen.startDrive(vm, shortLine())
         screen.waitFor { "La fermata \u00e8 qui" in it && "Elenco fermate" in it && "Fermate" in it && "Ricentra" !in it }
         vm.setFollowMode(false)
         screen.tap("Ricentra")

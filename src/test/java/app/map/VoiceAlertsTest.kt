@@ -3,10 +3,7 @@ package app.map
 import android.content.Context
 import android.media.AudioManager
 import androidx.test.core.app.ApplicationProvider
-import app.drive.DriveMode
 import app.drive.DriveViewModel
-import app.drive.JourneyPhase
-import app.drive.RouteState
 import app.guidance.RouteTrack
 import backend.LoopbackBackend
 import it.arriva.pilot.data.RouteData
@@ -17,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import testsupport.startDrive
 import testsupport.MiddayClock
 import testsupport.Screen
 import testsupport.TestDrive
@@ -49,8 +47,7 @@ class VoiceAlertsTest {
             stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("b", "Seconda", 45.6736, 9.60), Stop("c", "Capolinea", 45.6772, 9.60)),
         )
         startOnMap().let { (_, started, model) -> screen = started; vm = model }
-        vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = data)) }
-        screen.tap("Avvia")
+        screen.startDrive(vm, data)
         screen.waitFor { "Bandierina" in it }
         return RouteTrack(data)
     }

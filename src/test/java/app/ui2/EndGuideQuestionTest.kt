@@ -5,8 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.drive.DriveMode
 import app.drive.DriveViewModel
-import app.drive.JourneyPhase
-import app.drive.RouteState
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
@@ -17,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import testsupport.startDrive
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
@@ -36,8 +35,7 @@ class EndGuideQuestionTest {
             ref = "LX9", title = "LX9 Prova", path = listOf(listOf(9.60, 45.67), listOf(9.60, 45.6754)),
             stops = listOf(Stop("a", "Prima", 45.67, 9.60), Stop("c", "Capolinea", 45.6754, 9.60)),
         )
-        vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = route)) }
-        screen.tap("Avvia")
+        screen.startDrive(vm, route)
         screen.waitFor { "Bandierina" in it }
         started.newIntent(Intent(MainActivity.ACTION_ASK_END))
         screen.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
