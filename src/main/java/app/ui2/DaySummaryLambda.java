@@ -118,15 +118,15 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                         Modifier rowModifier = b0.i2_2.c(modifier, 1.0F);
                         rowModifier = v1.g_2.h(rowModifier, 12, shape, RoutePalette.backgroundColor, RoutePalette.backgroundColor, 4);
                         rowModifier = v1.g_2.b(rowModifier, shape);
-                        Object sizeCallback = composer.rememberedValue();
-                        // Built only when the slot is empty and never re-keyed, so the same size
-                        // callback instance survives every later pass.
-                        if (sizeCallback == empty) {
-                            sizeCallback = new k8.g3_2(22);
-                            composer.updateRememberedValue(sizeCallback);
+                        Object glowCallback = composer.rememberedValue();
+                        // The header glow (MapStyleLambda kind 22), built only when the slot is
+                        // empty and never re-keyed, so the same instance survives every later pass.
+                        if (glowCallback == empty) {
+                            glowCallback = new app.guidance.MapStyleLambda(22);
+                            composer.updateRememberedValue(glowCallback);
                         }
-                        kotlin.jvm.functions.Function1 sizeFn = (kotlin.jvm.functions.Function1) sizeCallback;
-                        rowModifier = v1.g_2.d(rowModifier, sizeFn);
+                        kotlin.jvm.functions.Function1 glowFn = (kotlin.jvm.functions.Function1) glowCallback;
+                        rowModifier = v1.g_2.d(rowModifier, glowFn);
                         Object sourceValue = composer.rememberedValue();
                         androidx.compose.foundation.interaction.MutableInteractionSource interactionSource = (androidx.compose.foundation.interaction.MutableInteractionSource) (sourceValue == empty ? t0.h_2.j(composer) : sourceValue);
                         boolean timestampChanged = composer.changedInstance(timestamp);
@@ -394,7 +394,8 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                         kotlin.jvm.functions.Function0 routeFn = (kotlin.jvm.functions.Function0) routeCallback;
                         // Always true here, so the action bar is always built in its loaded state.
                         boolean isLoaded = true;
-                        DriveActionBar.actionBar(toggleFn, autoFn, manualFn, routeFn, isLoaded, composer, 24576);
+                        // The home's tools: Cerca, Speciali, Codici and Deposito.
+                        Components.toolbar(toggleFn, autoFn, manualFn, routeFn, isLoaded, composer, 24576);
                     } else {
                         composer.skipToGroupEnd();
                     }
