@@ -106,7 +106,7 @@ fun daySummary(
     modifier: androidx.compose.ui.Modifier,
     composer: Composer,
     changed: Int,
-) = compose(composer) { daySummary(summary, clock, counting, modifier) }
+) = DaySummaryCard(summary, date, clock, counting, modifier, composer, changed)
 
 /**
  * The turno's row (ComposableItemLambda kind 3): [title] over "Turno N" and the runs left to drive

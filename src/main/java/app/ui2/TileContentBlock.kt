@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -21,9 +22,14 @@ class TileContentBlock(
     private val motion: Day110.Motion,
     private val summary: Day110.Summary,
     private val state: RideTimestampState,
-) {
+) : (ColumnScope, Composer, Int) -> Unit {
+    /** The tile's content as DaySummaryLambda's composable lambdas call it, in the tile's column. */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) =
+        (@Composable { content(scope) } as (Composer, Int) -> Unit).invoke(composer, 0)
+
     @Composable
-    operator fun invoke(scope: ColumnScope) {
+    fun content(scope: ColumnScope) {
         when (mode) {
             0 -> {
                 val km = summary.km
