@@ -1,8 +1,6 @@
 package app.drive
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -21,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testsupport.goOnline
 
 /** A8: a run's line from the direct-runs list, shown with its stops and saved, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,13 +86,6 @@ class LineLookupTest {
         runBlocking { vm.loadReturnRoute("2", vm.currentPhase, 1) }
         assertEquals("Bergamo Stazione", vm.routes[1].stops.first().name)
         assertEquals(listOf(kept.ref, "R"), listOf(vm.routes[1].ref, vm.routes[1].direction))
-    }
-
-    private fun goOnline() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
     }
 
     @Test fun anUnknownLineShowsAndSavesNothingAndSaysTheRunDidNotLoad() {

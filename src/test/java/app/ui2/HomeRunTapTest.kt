@@ -1,8 +1,6 @@
 package app.ui2
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import backend.LoopbackBackend
@@ -17,9 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testsupport.goOnline
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
@@ -42,10 +39,7 @@ class HomeRunTapTest {
         store.turnoJson = ArrivaApi.encodeTurno(Turno(turno = "412", date = LocalDate.now().plusDays(1).toString(), runs = listOf(
             TurnoRun(n = 1, sigla = "LS01", line = "LS01", dep = "06:40", arr = "07:02",
                 from = "TREVIOLO CENTRO", to = "SERIATE CENTRO"))))
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        goOnline()
         val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
 
         screen.waitFor { shown -> shown.any { it.startsWith("Treviolo Centro") } }

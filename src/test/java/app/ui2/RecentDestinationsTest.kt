@@ -1,8 +1,6 @@
 package app.ui2
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import backend.LoopbackBackend
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RecentDest
@@ -14,10 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testsupport.goOnline
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
@@ -39,10 +36,7 @@ class RecentDestinationsTest {
         store.setupDone()
         store.addRecent(RecentDest("Seriate Centro", 45.6850, 9.7230, "Seriate"))
         store.addRecent(RecentDest("Pedrengo", 45.6960, 9.7350, "Pedrengo"))
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        goOnline()
         val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
         screen.waitFor { "Cerca" in it }
         screen.tap("Cerca")

@@ -1,8 +1,6 @@
 package app.ui2
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -17,10 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testsupport.goOnline
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
 import testsupport.semanticsNodes
@@ -42,10 +39,7 @@ class SearchFromHomeTest {
     @Before fun start() {
         forgetViewModelFactory()
         Store(app).setupDone()
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        goOnline()
         screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
         waitFor { "Cerca" in it }
     }

@@ -1,8 +1,6 @@
 package app.ui2
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import app.update.UpdateManager
 import backend.LoopbackBackend
@@ -15,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testsupport.goOnline
 import testsupport.forgetViewModelFactory
 
 /** The app's start-up steps (StartupWorker), run by MainActivity: online, the update check binds the update manager. */
@@ -25,9 +23,7 @@ class StartupStepsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Test fun onlineTheStartRunsTheUpdateCheck() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        goOnline()
         forgetViewModelFactory()
         // The manager binds its context once per process.
         UpdateManager.appContext = null
