@@ -116,18 +116,10 @@ fun DaySummaryCard(
     }
 }
 
-/** Reruns DaySummaryCard with the inputs it was composed with. */
-class DaySummaryCardRestart(
-    private val summary: Day110.Summary,
-    private val date: String,
-    private val clock: FilterConfig,
-    private val timeMoving: Boolean,
-    private val modifier: r1.o_2,
-    private val changed: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, force: Int) =
-        DaySummaryCard(summary, date, clock, timeMoving, modifier, composer, b1.u_2.L(changed or 1))
-}
+/** DaySummaryCard's restart lambda: the first commit's RouteSummaryLambda, as the scope takes it. */
+@Suppress("UNCHECKED_CAST")
+fun DaySummaryCardRestart(summary: Day110.Summary, date: String, clock: FilterConfig, timeMoving: Boolean, modifier: r1.o_2, changed: Int) =
+    RouteSummaryLambda(summary, date, clock, timeMoving, modifier, changed) as (Composer, Int) -> Unit
 
 /** Reruns DaySummaryKt.SummaryTile with the inputs it was composed with. */
 class SummaryTileRestart(

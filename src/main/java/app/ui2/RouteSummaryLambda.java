@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function2;
 public final class RouteSummaryLambda implements Function2 {
     public final Day110.Summary summary;
     public final String title;
-    public final SummaryModel state;
+    public final RideTimestampState state;
     public final boolean expanded;
-    public final r1.o_2 style;
+    public final androidx.compose.ui.Modifier style;
     public final int changedBits;
 
-    public RouteSummaryLambda(Day110.Summary summary, String str, SummaryModel summaryModel, boolean z, r1.o_2 modifier, int i) {
+    public RouteSummaryLambda(Day110.Summary summary, String str, RideTimestampState summaryModel, boolean z, androidx.compose.ui.Modifier modifier, int i) {
         this.summary = summary;
         this.title = str;
         this.state = summaryModel;
@@ -23,7 +23,7 @@ public final class RouteSummaryLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        b1.n0_2 composer = (b1.n0_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // The low bit of changedBits is forced on before L, so 8 becomes 9. This call takes no
         // separate default mask, and obj2 is ignored after unboxing.
