@@ -1,12 +1,17 @@
 package app.ui2
 
 import androidx.compose.runtime.Composable
+import android.content.Context
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.platform.LocalContext
 import app.drive.DriveViewModel
 import app.drive.MapUiState
+import app.recompose.DispatchLambda
+import app.recompose.SwitchLambda
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.Day110
+import it.arriva.pilot.data.Store
 import it.arriva.pilot.data.Turno
 
 /*
@@ -52,8 +57,8 @@ class EmptyTurnoLambda(val hasAlerts: Boolean) : (d0.c_2, b1.n0_2, Int) -> Unit 
  * A section of the home list, chosen by [kind]; kind 3 (first: the callback that runs before an
  * action, second: the view model, third: the state) is the cedola's card of the home without a
  * turno: while it reads, "Leggo la cedola…"; else the prompt or the last import's error, and
- * "Importa la cedola" opening the document picker. Kinds 1 (the day list's head, DayListContent) and
- * 2 (the battery notice) wait for their callers.
+ * "Importa la cedola" opening the document picker. Kind 2 is the battery notice; kind 1 (the day
+ * list's head, DayListContent) waits for its caller.
  */
 class ListSectionLambda(
     val first: Any?,
@@ -63,6 +68,18 @@ class ListSectionLambda(
 ) : (d0.c_2, b1.n0_2, Int) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: d0.c_2, composer: b1.n0_2, changed: Int) {
+        if (kind == 2) {
+            // The battery notice (first: the context, second: the store, third: which card): its
+            // button opens the settings (DispatchLambda kind 9), "Più tardi" dismisses it for good
+            // (SwitchLambda kind 23).
+            val context = first as Context
+            val store = second as Store
+            val card = third as MutableIntState
+            compose(composer) {
+                batteryNotice(card.intValue, { DispatchLambda(context, store, card, 9).invoke() }, { SwitchLambda(23, store, card).invoke() })
+            }
+            return
+        }
         if (kind != 3) return
         val beforeAction = first as () -> Unit
         val state = third as b1.k1_2<MapUiState>

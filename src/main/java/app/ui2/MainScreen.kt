@@ -50,6 +50,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
+import app.recompose.SwitchLambda
 import app.drive.ComposeContent
 import app.drive.DriveViewModel
 import app.drive.NotificationPermissionBanner
@@ -119,8 +120,10 @@ fun mainScreen(vm: DriveViewModel) {
     val turno = state.content.turno
     // The day summary's clock: its figures count up once a turno, not again on each return home.
     val summaryClock = remember(turno) { RideTimestampState() }
-    val noBatteryNotice = remember { mutableIntStateOf(0) }
     val context = LocalContext.current
+    // The battery notice's card: 0 none, 1 the exemption asked for, 2 the Samsung text
+    // (SwitchLambda kind 22, on the phone's battery optimisation and the card dismissed or not).
+    val batteryNotice = remember { mutableIntStateOf(SwitchLambda(22, context, vm.store).invoke() as Int) }
     val newsSeen = remember { mutableStateOf(vm.store.lastSeenVer >= 114) }
     // A21: this version's news, once, on a sheet over the whole home (ComposeContent kind 3) until
     // "Ho capito" tells it seen (DriveActions kind 10 stores the number and sends UiEvents 23).
@@ -184,9 +187,9 @@ fun mainScreen(vm: DriveViewModel) {
             }
             // The home's list (HomeListContent): the update notice, then the turno's header, its next
             // run (or the end-of-turno button; a tap opens its route) and the day's figures (Day110) on
-            // the summary clock; without a turno "Nessun turno" and the cedola's card. The battery
-            // notice stays off (0) until its section (ListSectionLambda kind 2) is written.
-            HomeListContent(screenState, vm, noBatteryNotice, context, vm.store, clock, hideKeyboard, summaryClock).invoke(d0.j_2(this))
+            // the summary clock; without a turno "Nessun turno" and the cedola's card; above them the
+            // update or the battery notice (ListSectionLambda kind 2).
+            HomeListContent(screenState, vm, batteryNotice, context, vm.store, clock, hideKeyboard, summaryClock).invoke(d0.j_2(this))
             if (turno != null) {
                 // Minutes of the day on the turno's own day; read with the clock so each tick
                 // moves the next run on.

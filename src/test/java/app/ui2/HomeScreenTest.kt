@@ -124,6 +124,8 @@ class HomeScreenTest {
      */
     @Test fun theNotificationBannerAsksWhileNotificationsAreOff() {
         store.turnoJson = null
+        // The battery notice (its own "Consenti") put away already.
+        store.battCardDone = true
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screen = Screen(activity.window.decorView)
 
