@@ -4,6 +4,7 @@
 package app.ui2
 
 import androidx.compose.ui.text.TextStyle
+import app.dispatch.SwitchLambda2
 import app.theme.TextStyles
 import it.arriva.pilot.data.Day110
 
@@ -21,12 +22,11 @@ typealias ClockState = RideTimestampState
 typealias SummaryCallbacks = RideTimestampState
 
 /**
- * One frame of the summary's clock (SessionKeepAlive's frame callback): the first frame seen is
- * time zero, and progress is the seconds since it.
+ * One frame of the summary's clock (SessionKeepAlive's frame callback), SwitchLambda2 kind 26: the
+ * first frame seen is time zero, and progress is the seconds since it.
  */
 fun RideTimestampState.onFrame(frameNanos: Long) {
-    if (lastUpdate == Long.MIN_VALUE) lastUpdate = frameNanos
-    progress.floatValue = ((frameNanos - lastUpdate) / 1e9).toFloat()
+    SwitchLambda2(26, this).invoke(frameNanos)
 }
 
 /** The km counted up to the day's, as the tile's count (stage 0) goes. */
