@@ -2,7 +2,39 @@ package h3
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.map.ActiveTripStatus
+import app.map.Card106Model
+import app.map.CardColors
+import app.map.CardDrawer
+import app.map.FixedStatus
+import app.map.RouteOverlayDrawer
+import app.map.badge
+import app.map.dimSubtitle
+import app.map.dimmed
+import app.map.distance
+import app.map.highlighted
+import app.map.isValid
+import app.map.note
+import app.map.number
+import app.map.progress
+import app.map.showNote
+import app.map.status
+import app.map.subtitle
+import app.map.title
+import app.map.trip
 import app.netlog.DailyUsageReader
+import mapping.p0_2
+import d3.r0_2
+import d3.a
+import d3.b
+import d3.c
+import d3.e
+import d3.f
+import d3.g
+import v1.b
+import v1.d
+import v1.e
+import s.l0_2
 import app.netlog.DriveTelemetry
 import app.netlog.bytesForDay
 import app.ui.compose.StoreViewModel
@@ -164,6 +196,194 @@ class d0_2(@JvmField val d: Int, @JvmField val e: Any?, @JvmField val f: Any?) :
                 // each match when used as a replace transform.
                 lastEnd.element = match.range.last + 1
                 ""
+            }
+            18 -> {
+                val model = e as Card106Model
+                val measurer = f as p0_2
+                val cache = arg as v1.c_2
+                var titleStyle: r0_2 = RouteOverlayDrawer.titleStyle
+                var valueText = "\u2013"
+                // `width` comes from the high 32 bits of `cache.d.e()` and the height from the low
+                // 32 bits. The card takes the bottom 109 units, each unit scaled by `cache.a()`.
+                val width = java.lang.Float.intBitsToFloat((cache.d.e() shr 32).toInt())
+                val cardTop = java.lang.Float.intBitsToFloat((cache.d.e() and 0xffffffffL).toInt()) - cache.a() * 109.0f
+                val top = Math.round(cache.a() * 12.0f + cardTop).toFloat()
+                val iconLeft = Math.round(cache.a() * 16.0f).toFloat()
+                val iconSize = Math.round(cache.a() * 80.0f).toFloat()
+                val textRight = Math.round(width - cache.a() * 98.0f).toFloat()
+                val textLeft = cache.a() * 108.0f
+                var textWidth = textRight - cache.a() * 15.0f - textLeft
+                val minTextWidth = cache.a() * 40.0f
+                // The text column is never narrower than 40 scaled units.
+                if (textWidth < minTextWidth) {
+                    textWidth = minTextWidth
+                }
+                val valueRight = width - cache.a() * 12.0f
+                val highlighted = model.highlighted
+                val dimmed = model.dimmed
+                val badge = model.badge
+                var title: d3.g_2 = model.title
+                val titleColor = if (highlighted) CardColors.accent else if (dimmed) CardColors.dim else y1.t_2.c
+                val valueColor = if (highlighted) CardColors.accent else CardColors.primary
+                val constraints = p3.b_2.b(0, textWidth.toInt(), 0, 0, 13)
+                // A too wide title without ordinary spaces breaks at the non-breaking space nearest its middle
+                if ((p0_2.b(measurer, model.title, titleStyle, 0, false, 1, 0L, null, null, null, 2020).c shr 32).toInt() > textWidth) {
+                    val text = title.e
+                    var index = 0
+                    // This finds the first ordinary space or newline. Only a title with neither is
+                    // split at a non-breaking space.
+                    while (index < text.length && text[index] != ' ' && text[index] != '\n') {
+                        index++
+                    }
+                    if (index >= text.length) {
+                        val spacing = CardColors.spacing
+                        // For a 20-character title with non-breaking spaces at 6 and 12, the
+                        // middle is 10, so index 12 is chosen and replaced by a newline.
+                        val middle = text.indices.filter { text[it] == '\u00a0' }.minByOrNull { Math.abs(it - text.length / 2) }
+                        if (middle != null) {
+                            title = title.subSequence(0, middle).c(d3.g_2("\n")).c(title.subSequence(middle + 1, text.length))
+                        }
+                    }
+                }
+                // Words are measured separately after splitting on spaces and newlines, so the
+                // widest single word decides the scale.
+                val widest = title.e.split(' ', '\n').maxOf { p0_2.a(measurer, it, RouteOverlayDrawer.titleStyle, 996).g(0) }
+                var titleScale: Float
+                if (widest > textWidth) {
+                    // With textWidth 200 and widest 250 the scale is 0.792. It never goes below
+                    // 0.6, so a very long word can still overflow.
+                    titleScale = textWidth / widest * 0.99f
+                    if (titleScale < 0.6f) {
+                        titleScale = 0.6f
+                    }
+                } else {
+                    titleScale = 1.0f
+                }
+                if (titleScale < 1.0f) {
+                    val fontSize = titleStyle.a.b
+                    a.a_2.n(fontSize)
+                    titleStyle = r0_2.a(titleStyle, 0L, a.a_2.Y(p3.o_2.c(fontSize) * titleScale, fontSize and 0xff00000000L), null, null, null,
+                        0L, null, 0L, null, null, 16777213)
+                }
+                val titleLayout = p0_2.b(measurer, title,
+                    r0_2.a(titleStyle, titleColor, 0L, null, null, null, 0L, null, 0L, null, null, 16777214), 2, false, 2,
+                    constraints, null, null, null, 1960)
+                // The note replaces the subtitle only when `showNote` is set and the note is not
+                // blank.
+                val note = if (!model.showNote || model.note.isBlank()) null else model.note
+                val noteText = if (note != null) d3.g_2(note) else null
+                var subtitle: d3.g_2? = noteText ?: model.subtitle
+                val subtitleLayout = if (subtitle != null) {
+                    if (subtitle.e.length <= 0) {
+                        subtitle = null
+                    }
+                    if (subtitle != null) {
+                        var subtitleStyle = r0_2.a(RouteOverlayDrawer.subtitleStyle,
+                            if (noteText != null) CardColors.accent else if (model.dimSubtitle) CardColors.subtle else CardColors.dim,
+                            0L, null, null, null, 0L, null, 0L, null, null, 16777214)
+                        val subtitleWidth = (p0_2.b(measurer, subtitle, subtitleStyle, 0, false, 1, 0L, null, null, null, 2020).c shr 32).toInt().toFloat()
+                        if (subtitleWidth > textWidth) {
+                            val fontSize = subtitleStyle.a.b
+                            // Subtitle shrinking stops at 0.8 of the font size.
+                            val fit = textWidth / subtitleWidth * 0.99f
+                            val subtitleScale = if (fit < 0.8f) 0.8f else fit
+                            a.a_2.n(fontSize)
+                            subtitleStyle = r0_2.a(subtitleStyle, 0L, a.a_2.Y(p3.o_2.c(fontSize) * subtitleScale, fontSize and 0xff00000000L), null, null,
+                                null, 0L, null, 0L, null, null, 16777213)
+                        }
+                        p0_2.b(measurer, subtitle, subtitleStyle, 2, false, 1, constraints, null, null, null, 1952)
+                    } else {
+                        null
+                    }
+                } else {
+                    null
+                }
+                // The title line count is clamped to 1..2, so the block is 26 or 52 units.
+                val titleHeight = titleLayout.b.f.coerceIn(1, 2) * 26.0f
+                // This centres the text block on 40 units. Two title lines with a subtitle give 40
+                // - (24 + 52) / 2 = 2; one line alone gives 27.
+                val textTop = 40.0f - ((if (subtitleLayout != null) 24.0f else 0.0f) + titleHeight) / 2.0f
+                val titleOffset = RouteOverlayDrawer.adaptive(26.0f, 22.0f) + textTop
+                val titleY = cache.a() * titleOffset + top
+                val subtitleOffset = RouteOverlayDrawer.adaptive(22.0f, 17.0f) + (textTop + titleHeight + 2.0f)
+                val subtitleY = cache.a() * subtitleOffset + top
+                val distance = model.distance
+                val isDash = distance == "\u2013" || distance == "\u2014"
+                // "12.5 km" splits into value "12.5" and unit "km". A dash leaves `valueText` as
+                // the en dash with no unit.
+                val spaceIndex = distance.indexOf(' ')
+                if (!isDash) {
+                    // A leading space gives index 0, which keeps the whole string as the value.
+                    valueText = if (spaceIndex > 0) distance.substring(0, spaceIndex) else distance
+                }
+                val unitText = if (!isDash && spaceIndex > 0) distance.substring(spaceIndex + 1) else ""
+                val valueStyle = if (!badge.isBlank() && !isDash) {
+                    RouteOverlayDrawer.badgeValueStyle
+                } else if (unitText == "km") {
+                    RouteOverlayDrawer.kmValueStyle
+                } else {
+                    RouteOverlayDrawer.valueStyle
+                }
+                val valueTextColor = if (!isDash && !dimmed) valueColor else CardColors.subtle
+                val valueFontSize = p3.o_2.c(valueStyle.a.b)
+                val valueBlock = if (valueText.length == 0) null
+                else RouteOverlayDrawer.layoutText(measurer, valueText,
+                    r0_2.a(valueStyle, valueTextColor, 0L, null, null, null, 0L, null, 0L, null, null, 16777214),
+                    cache.a() * (-0.02f * valueFontSize))
+                val unitBlock = if (unitText.length == 0) null
+                else RouteOverlayDrawer.layoutText(measurer, unitText,
+                    r0_2.a(RouteOverlayDrawer.unitStyle, valueTextColor, 0L, null, null, null, 0L, null, 0L, null, null, 16777214), 0.0f)
+                val badgeBlock = if (!badge.isBlank() && !isDash) {
+                    RouteOverlayDrawer.layoutText(measurer, badge.uppercase(Locale.ROOT),
+                        r0_2.a(RouteOverlayDrawer.badgeStyle, CardColors.dim, 0L, null, null, null, 0L, null, 0L, null, null, 16777214),
+                        cache.a() * 1.3000001f)
+                } else {
+                    null
+                }
+                // A badge pushes the value 10 units lower, and a dash lifts it 2 units.
+                val valueOffset = if (badgeBlock != null) RouteOverlayDrawer.adaptive(36.0f, valueFontSize) + 32.0f
+                else RouteOverlayDrawer.adaptive(36.0f, valueFontSize) + 22.0f - (if (!isDash) 0.0f else twoF)
+                val valueY = cache.a() * valueOffset + top
+                val ordinalOffset = RouteOverlayDrawer.adaptive(16.0f, 13.0f) + 16.0f
+                val ordinalY = cache.a() * ordinalOffset + top
+                val status = model.status
+                // Ordinals are only shown from 5 on
+                val number: Int? = if (status is ActiveTripStatus) {
+                    val progress = status.trip.progress
+                    val value = progress.number
+                    if (!progress.isValid() || value < 5) null else value
+                } else if (status is FixedStatus) {
+                    val value = status.number
+                    if (value < 5) null else value
+                } else {
+                    null
+                }
+                val ordinalBlock = if (number != null) {
+                    RouteOverlayDrawer.layoutText(measurer, number.toString(),
+                        r0_2.a(RouteOverlayDrawer.ordinalStyle, CardColors.primary, 0L, null, null, null, 0L, null, 0L, null, null, 16777214),
+                        cache.a() * -1.62f)
+                } else {
+                    null
+                }
+                val ordinalMarkBlock = if (number != null) {
+                    RouteOverlayDrawer.layoutText(measurer, "\u00aa",
+                        r0_2.a(RouteOverlayDrawer.ordinalMarkStyle, CardColors.primary, 0L, null, null, null, 0L, null, 0L, null, null, 16777214),
+                        cache.a() * -0.9f)
+                } else {
+                    null
+                }
+                val iconPath = y1.k.a()
+                val cornerRadius = cache.a() * 8.0f
+                y1.h_2.b(iconPath,
+                    w0.h_2.a(iconLeft, top, iconLeft + iconSize, top + iconSize,
+                        (java.lang.Float.floatToRawIntBits(cornerRadius).toLong() shl 32)
+                                or (java.lang.Float.floatToRawIntBits(cornerRadius).toLong() and 0xffffffffL)))
+                // The bottom line sits 5 scaled units above the bottom edge.
+                val bottomLine = Math.round(java.lang.Float.intBitsToFloat((cache.d.e() and 0xffffffffL).toInt()) - cache.a() * 5.0f).toFloat()
+                val drawer = CardDrawer(iconLeft, top, iconSize, model, iconPath, titleLayout, textLeft, titleY, subtitleLayout, subtitleY,
+                    valueBlock, valueRight, unitBlock, valueY, badgeBlock, ordinalY, bottomLine, width, valueColor, cache, ordinalBlock,
+                    ordinalMarkBlock)
+                cache.b(l0_2(drawer, 4))
             }
             else -> throw IllegalArgumentException("d0_2 kind $d")
         }

@@ -30,6 +30,12 @@ object h_2 {
     /** A new icon path that starts with moveTo(x, y). */
     @JvmStatic fun d(x: Float, y: Float): PathBuilder = PathBuilder().moveTo(x, y)
 
+    /** The end of a draw-context block, outlined: the canvas restored and the saved size set back. */
+    @JvmStatic fun n(context: androidx.compose.ui.graphics.drawscope.DrawContext, size: Long) {
+        context.canvas.restore()
+        context.size = androidx.compose.ui.geometry.Size(Float.fromBits((size shr 32).toInt()), Float.fromBits(size.toInt()))
+    }
+
     /** String concatenation, outlined. */
     @JvmStatic fun r(first: String, second: String): String = first + second
     @JvmStatic fun e(value: Int, suffix: String): String = value.toString() + suffix

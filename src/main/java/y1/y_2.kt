@@ -1,7 +1,7 @@
 /*
  * R8's name for androidx.compose.ui.graphics' ColorKt, RectangleShapeKt and
  * GraphicsLayerModifierKt merged into one class (colors as packed longs): d Color(argb), c Color(argb) of an int;
- * A toArgb; b RectangleShape; n graphicsLayer(block).
+ * A toArgb; b RectangleShape; n graphicsLayer(block); g a new Paint, l its platform paint; m white.
  */
 package y1
 
@@ -15,6 +15,9 @@ import androidx.compose.ui.graphics.toArgb
 
 object y_2 {
     @JvmField val b: Shape = RectangleShape
+    @JvmStatic fun g(): androidx.compose.ui.graphics.Paint = androidx.compose.ui.graphics.Paint()
+    @JvmStatic fun l(paint: androidx.compose.ui.graphics.Paint): android.graphics.Paint = paint.asFrameworkPaint()
+    @JvmStatic fun m(): Long = Color.White.value.toLong()
     @JvmStatic fun d(argb: Long): Long = Color(argb).value.toLong()
     @JvmStatic fun c(argb: Int): Long = Color(argb).value.toLong()
     @JvmStatic fun A(color: Long): Int = Color(color.toULong()).toArgb()

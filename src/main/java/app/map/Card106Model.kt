@@ -8,13 +8,13 @@ import mapping.g_2
 internal data class Card106Model(
     val glyph: Glyph,
     val main: g_2,
-    val warn: Boolean = false,
+    val highlightMain: Boolean = false,
     val sub: g_2?,
     val dist: String,
     val poi: String = "",
-    val poiWarn: Boolean = false,
+    val poiHighlighted: Boolean = false,
     val label: String = "",
-    val struck: Boolean = false,
-    val idle: Boolean = false,
+    val strikeSub: Boolean = false,
+    val searching: Boolean = false,
     val progress: Float = 0f,
 )

@@ -5,8 +5,8 @@
  * drawRoundabout builds its wedges and exit route as points around an origin using unitVector,
  * normalVector and addQuadraticPoints, maps them with toIconPath, and draws them through
  * drawGlowPath and drawGlowCircle. Every point is passed as a Long packed by offsetOf.
- * measureSpaced produces the per-character layouts and offsets that drawSpacedText later places,
- * and PlaceRow joins a place's fields into one string.
+ * measureSpaced produces the per-character layouts and offsets that drawSpacedText later places.
+ * (PlaceRow, which joins a place's fields into one string, waits in ManeuverIconPending.kt.)
  */
 package app.map
 
@@ -14,6 +14,9 @@ import x1.*
 import b1.*
 import h3.*
 import p3.*
+import a2.*
+import d3.*
+import y1.*
 import android.content.res.Configuration
 import android.graphics.BlurMaskFilter
 import android.graphics.DashPathEffect
@@ -21,7 +24,6 @@ import android.graphics.RectF
 import app.guidance.DataSource
 import app.guidance.GlyphArm
 import app.theme.AppFonts
-import app.ui.RecomposeBlock
 
 /**
  * Top-level properties in one file initialise in textual order, and textStyle reads this value. It
@@ -59,68 +61,6 @@ private fun xOf(packed: Long): Float = Float.fromBits((packed shr 32).toInt())
  * through toLong and overwrite x. With the mask, xOf and yOf invert offsetOf exactly.
  */
 private fun yOf(packed: Long): Float = Float.fromBits((packed and 0xffffffffL).toInt())
-
-/**
- * One-line summary of a place, drawn with a density scaled to the screen width.
- */
-fun PlaceRow(item: PlaceItem, scale: Float, modifier: r1.o_2?, composer: b1.n0_2, changed: Int) {
-    // The incoming modifier survives only when the body is skipped. When the body runs,
-    // appliedModifier is replaced by r1.l_2.a, and the resulting value is what the scope at the
-    // end keeps.
-    var appliedModifier = modifier
-    composer.d0(1587503777)
-    // Bit 4 or 2 records what f(item) returned, and 32 or 16 what c(scale) returned. 0x180 is
-    // always set on top of changed.
-    val dirty = (if (composer.f(item)) 4 else 2) or changed or (if (composer.c(scale)) 32 else 16) or 0x180
-    // 0x93 keeps bits 1, 2, 16 and 128, and 128 is always present. The result equals 146
-    // (128+16+2) only when the 2 and 16 bits are set and bit 1 is clear, as when f and c both
-    // returned false and changed adds none of those bits. Every other combination runs the body;
-    // that case calls V().
-    if (composer.S(dirty and 1, (dirty and 0x93) != 146)) {
-        // Line breaks and no-break spaces in the title become plain spaces before the name joins
-        // the comma-separated text.
-        val name = item.title.e.replace('\n', ' ').replace('\u00a0', ' ')
-        val subtitle = item.subtitle?.e
-        // Casing is normalised, so "BUS STOP" becomes "Bus stop"; a blank result is dropped from
-        // the join.
-        val category = item.category.lowercase().replaceFirstChar { it.uppercase() }
-        val categoryText = if (category.isBlank()) null else category
-        val status = item.status
-        // A lone dash stands for a missing value.
-        val statusText = if (status.isBlank() || status == "\u2013" || status == "\u2014") null else status
-        val note = item.note
-        // listOfNotNull drops missing parts before joining, so a place with only a name and status
-        // "Open" yields "<name>, Open" with no empty slots.
-        val text = listOfNotNull(name, subtitle, categoryText, statusText, if (!note.isBlank()) note else null)
-            .joinToString(", ")
-        val densityLocal = t2.l1_2.h
-        val density = composer.j(densityLocal) as p3.c_2
-        // The width in dp is divided by 411, clamped to 0.75..1.0 and multiplied by 1.125. 360 dp
-        // gives 0.876 × 1.125 ≈ 0.985, 600 dp caps at 1.125 and 240 dp floors at 0.84375.
-        val widthScale =
-            ((composer.j(t2.m0_2.a) as Configuration).screenWidthDp / 411.0f).coerceIn(0.75f, 1.0f) * 1.125f
-        // The value from density.a() is multiplied by widthScale and wrapped with 1.0f in a new
-        // p3.d_2. That value goes through densityLocal.a into b1.u_2.a, alongside PlaceItemContent
-        // built from the same widthScale.
-        val scaledDensity = density.a() * widthScale
-        b1.u_2.a(
-            densityLocal.a(p3.d_2(scaledDensity, 1.0f)),
-            l1.l_2.d(1702196705, PlaceItemContent(scale, widthScale, text, item), composer),
-            composer,
-            56,
-        )
-        appliedModifier = r1.l_2.a
-    } else {
-        composer.V()
-    }
-    val finalModifier = appliedModifier
-    // If t() returns a scope, its d field receives a RecomposeBlock holding item, scale, the final
-    // modifier and the original changed bits. Nothing is stored when t() returns null.
-    val scope = composer.t()
-    if (scope != null) {
-        scope.d = RecomposeBlock(item, scale, finalModifier, changed, 1)
-    }
-}
 
 /**
  * Equals extent/2 + 0.383 × unit, since 1.066 − 1.366/2 = 0.383. Extent 100 and unit 10 give 10.66

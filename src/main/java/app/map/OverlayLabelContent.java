@@ -1,8 +1,8 @@
 package app.map;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import kotlin.Unit;
@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import app.drive.MapUiState;
 import app.guidance.GotoPlace;
 import app.guidance.StopCard;
-import app.lambdas.ComposableLambdas;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import app.theme.AppColors;
 import app.theme.ColorTokens;
 
@@ -53,10 +53,10 @@ public final class OverlayLabelContent implements Function2 {
     int it = (int) changedArg;
     // Bit 0 and whether the low two bits equal 2 decide, with the composer, whether to redraw or
     // keep the existing group.
-    if (!cur.shouldExecute((it & 1), (it & 3) != 2)) {
+    if (!cur.shouldExecute((it & 3) != 2, (it & 1))) {
       cur.skipToGroupEnd();
     } else {
-      CompositionLocal tokens = ColorTokens.localColors;
+      ProvidableCompositionLocal tokens = ColorTokens.localColors;
       boolean primary = this.enabled;
       AppColors accent = this.state;
       // The theme is applied only when enabled; otherwise the colors are provided as they were
@@ -80,8 +80,8 @@ public final class OverlayLabelContent implements Function2 {
       MutableState fields = this.iconState;
       // The provided colors apply only inside this lambda. Content outside it keeps the outer
       // colors.
-      ComposerKt.provide(tokens.provides(accent), ComposableLambdas.composableLambda(-570992778, new ArrivalCardContent2(right, reserveBottomSlot, isTopLeft, leftGroup, startPadding, vertical, horizontalAlignment, visible, enabled, value, fields), cur), cur, 56);
+      CompositionLocalKt.CompositionLocalProvider(tokens.provides(accent), (Function2) ComposableLambdaKt.composableLambda(cur, -570992778, true, new ArrivalCardContent2(right, reserveBottomSlot, isTopLeft, leftGroup, startPadding, vertical, horizontalAlignment, visible, enabled, value, fields)), cur, 56);
     }
-    return Unit.instance;
+    return Unit.INSTANCE;
   }
 }

@@ -1,11 +1,15 @@
 package app.map
 
 import b1.*
+import a2.*
+import d3.*
+import p3.*
+import v1.*
 /**
  * Draws one route card into the scope: panel, border, centre text or icon, labels, turn icons and
  * a bottom progress track, in that paint order.
  */
-class RouteOverlayDrawer(
+internal class RouteOverlayDrawer(
     val left: Float,
     val top: Float,
     val right: Float,
@@ -153,6 +157,21 @@ class RouteOverlayDrawer(
                 120,
             )
         }
+    }
+
+    /** The card's text styles (ManeuverIcon.kt) and helpers as its layout (h3.d0_2 kind 18) names them. */
+    companion object {
+        val titleStyle get() = app.map.titleStyle
+        val subtitleStyle get() = bodyStyle
+        val valueStyle get() = largeNumberStyle
+        val kmValueStyle get() = numberStyle
+        val badgeValueStyle get() = headlineStyle
+        val unitStyle get() = labelStyle
+        val badgeStyle get() = captionStyle
+        val ordinalStyle get() = heroNumberStyle
+        val ordinalMarkStyle get() = mediumNumberStyle
+        fun adaptive(lineHeight: Float, fontSize: Float): Float = adaptiveSize(lineHeight, fontSize)
+        fun layoutText(measurer: d3.p0_2, text: String, style: d3.r0_2, spacing: Float): SpacedText = measureSpaced(measurer, text, style, spacing)
     }
 
     // 无文本时按动作类型绘制图标

@@ -3,4 +3,5 @@ package app.ui2
 
 object AppFonts {
     val font get() = app.theme.TypographyKt.manropeFamily
+    val fontFamily get() = font
 }

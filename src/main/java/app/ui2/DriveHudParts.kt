@@ -96,6 +96,21 @@ fun DriveArrivalCard(s: MapUiState, vm: DriveViewModel) {
 }
 
 /**
+ * The HUD card (OverlayLabelContent, its content ArrivalCardContent2): the next stop or the maneuver
+ * ahead with its distance and progress, drawn alone (its details, compact) in the urban lines' colours;
+ * the bus-target navigation and the simulator's HUD state as the card reads them.
+ */
+@Composable
+fun DriveHudCard(s: MapUiState, vm: DriveViewModel) {
+    val nav = vm.busNavState.collectAsState().value
+    val navState = remember { mutableStateOf<app.guidance.BusNavUi?>(null) }.apply { value = nav }
+    val simHud = remember { mutableStateOf<SimHudState?>(null) }
+    app.map.OverlayLabelContent(
+        true, LocalAppColors.current, true, 1f, false, s, null, false, nav?.arrived == true, nav?.goto, navState, simHud,
+    ).invoke(currentComposer, 0)
+}
+
+/**
  * The question whether to close the guide, asked by back while driving, with the first commit's
  * button row (ActionDialogContent kind 1): "Continua" keeps driving, "Termina" ends it.
  */

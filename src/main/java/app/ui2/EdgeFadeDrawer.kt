@@ -1,5 +1,6 @@
 package app.ui2
 
+import a2.E0
 import s2.b
 import s2.d
 import s2.e

@@ -612,6 +612,7 @@ fun DrivingPanel(
         }
         WeatherBanner(vm.weatherDay.collectAsState().value)
         DriveAlertOverlay(s, vm, showGpsAlert)
+        DriveHudCard(s, vm)
         Column(Modifier.clickable { panelState.value = panelState.value.copy(expanded = !panelState.value.expanded) }) {
             navigation.value.instruction?.takeIf { navigation.value.active }?.let { CardText(it, title = true) }
             CardText(next?.let { "Prossima fermata: ${it.name}" } ?: "Nessuna fermata", title = true)
