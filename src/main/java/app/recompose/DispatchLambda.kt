@@ -8,6 +8,8 @@ import android.view.View
 import app.drive.DriveViewModel
 import app.drive.onRunTap
 import app.mapstyle.PermissionLauncher
+import app.ui2.RideTimestampState
+import it.arriva.pilot.data.Day110
 import it.arriva.pilot.data.Store
 import it.arriva.pilot.data.TurnoRun
 
@@ -28,6 +30,13 @@ class DispatchLambda(
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? = when (kind) {
+        8 -> {
+            val motion = first as Day110.Motion
+            val trip = composer as Int
+            val state = third as RideTimestampState
+            val factor = trip.toFloat()
+            motion.round(motion.count(state.progress.read(), 0) * factor).toString()
+        }
         9 -> {
             val buildConfig = first as Context
             val a = composer as Store

@@ -19,3 +19,6 @@ fun MutableIntState.setIntValue(value: Int) {
 fun Store.setBattCardDone(done: Boolean) {
     battCardDone = done
 }
+
+/** [MutableFloatState.floatValue] in the call form DispatchLambda kind 8 uses. */
+fun androidx.compose.runtime.MutableFloatState.read(): Float = floatValue

@@ -93,13 +93,6 @@ internal fun DispatchLambda.pendingKind(): Any? {
             runCatching { DriveTelemetry.ioExecutor.execute(TaskRunner(consentManager, appContext)) }
             Unit
         }
-        8 -> {
-            val motion = first as Day110.Motion
-            val trip = composer as Int
-            val state = third as RideTimestampState
-            val factor = trip.toFloat()
-            motion.round(motion.count(state.progress.read(), 0) * factor).toString()
-        }
         12 -> {
             val onEvent = first as DriveViewModel
             val delay = composer as MutableStateCell

@@ -5,6 +5,7 @@ package app.ui2
 
 import androidx.compose.ui.text.TextStyle
 import app.dispatch.SwitchLambda2
+import app.recompose.DispatchLambda
 import app.theme.TextStyles
 import it.arriva.pilot.data.Day110
 
@@ -29,9 +30,9 @@ fun RideTimestampState.onFrame(frameNanos: Long) {
     SwitchLambda2(26, this).invoke(frameNanos)
 }
 
-/** The km counted up to the day's, as the tile's count (stage 0) goes. */
+/** The km counted up to the day's, as the tile's count (stage 0) goes: DispatchLambda kind 8. */
 fun liveKmText(motion: Day110.Motion, km: Int, state: RideTimestampState): String =
-    motion.round(motion.count(state.progress.floatValue, 0) * km).toString()
+    DispatchLambda(motion, km, state, 8).invoke() as String
 
 fun liveDriveText(motion: Day110.Motion, summary: Day110.Summary, state: RideTimestampState): String =
     DurationLabelAction(0, motion, summary, state).invoke() as String

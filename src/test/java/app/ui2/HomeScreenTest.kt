@@ -71,6 +71,13 @@ class HomeScreenTest {
         screen.waitFor { listOf("0 h 57", "06:25\u201308:55", "2 h 30 in tutto", "1 h 08", "1 pausa").all(it::contains) }
     }
 
+    /** A17: the day's km tile counts up to the turno's km (DispatchLambda kind 8 on the summary's clock). */
+    @Test fun theDaysKmCountUpToTheTurnos() {
+        store.turnoJson = ArrivaApi.encodeTurno(Turno(turno = "412", date = tomorrow, runs = listOf(
+            TurnoRun(n = 1, sigla = "LS01", line = "LS01", dep = "06:40", arr = "07:02", from = "A", to = "B", km = 123.4))))
+        start().waitFor { "123" in it && "123,0 in linea" in it }
+    }
+
     /** A4: a transfer as the next run reads its route off its plan's line as cached (TurnoRunItem). */
     @Test fun aTransferAsTheNextRunShowsItsPlansRoute() {
         store.cacheLine("trn_412_1-A", """{"title":"Trasferimento PORTA NUOVA \u2192 BERGAMO STAZIONE"}""")
