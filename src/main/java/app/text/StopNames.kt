@@ -7,3 +7,6 @@ object StopNames {
     /** The name in Italian title case ("BERGAMO STAZIONE" gives "Bergamo Stazione"). */
     fun display(name: String): String = ItalianText.toItalianTitleCase(name)
 }
+
+/** A stop or place name with its street abbreviations written out ("P.zza" gives "Piazza"). */
+fun expand(text: String): String = app.map.ItalianAddressExpander.expandAddress(text)

@@ -134,6 +134,11 @@ class AppColors(
     val dotLive: Color get() = success
     val barSurface: Color get() = surfaceRaised
 
+    /* The names a direct run's card (RunCardContent) reads the scheme by: text, muted text, rules. */
+    val ink: Color get() = textPrimary
+    val muted: Color get() = textMuted
+    val rule: Color get() = outline
+
     /*
      * The names the end-of-run card reads the scheme by (PilotColors): its text, a count of none
      * and of some harsh events, and the run's punctuality early or on time.

@@ -1,6 +1,10 @@
 package app.ui2
 
+import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import app.theme.LocalAppColors
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.material3.Text
@@ -26,15 +30,16 @@ object AppComponents {
         }
     }
 
-    /** A direct run, its departure and line, description, from and to (ListItemLambda2's run kind); a tap runs [onClick]. */
+    /**
+     * A direct run (ListItemLambda2's run kind), drawn by the first commit's RunCardContent: an
+     * urban line's summary (variant 0), else the run's times and where it stops; a tap runs [onClick].
+     */
     @JvmStatic
     @Composable
     fun runRow(run: Run, onClick: () -> Unit) {
-        runCard(onClick) {
-            Text(text = listOf(run.depTime, run.ref).filter { it.isNotBlank() }.joinToString(" \u00b7 "), style = TextStyles.titleMedium, color = Tokens.Primary)
-            if (run.desc.isNotBlank()) Text(text = run.desc, style = TextStyles.bodySmall, color = Tokens.Primary)
-            Text(text = "${run.board} \u2192 ${run.alight}", style = TextStyles.bodySmall, color = Tokens.Muted)
-        }
+        val colors = LocalAppColors.current
+        val row = remember(run, colors) { RunCardContent(run, colors, if (run.urban) 0 else 1) }
+        runCard(onClick) { Row(verticalAlignment = Alignment.CenterVertically) { row(this) } }
     }
 
     /** Writes [value] into a flag state (the search header's close action sets its query flag through it). */
