@@ -61,4 +61,6 @@ data class Hud(
     val isOffRouteSnapped: Boolean = false,
     val atTerminus: Boolean = false,
     val code: Int = 0,
+    // The maneuver card ahead (TurnGuidance, each fix); null when none is within 400 m.
+    val mnvCard: app.guidance.StopCard? = null,
 )

@@ -115,6 +115,9 @@ class GpsNavigator(
     var lastGpsMs = 0L
     var retryCount = 0
     var gpsLostShown = false
+    /** The maneuver card's guidance over [turnGuidanceLine], the track it was made for. */
+    private var turnGuidance: TurnGuidance? = null
+    private var turnGuidanceLine: RouteGeometry? = null
     var pendingCount = 0
     var speedKmh = 0
     @Volatile var schedulePort: DriveLink? = null
@@ -2264,14 +2267,20 @@ class GpsNavigator(
         } else {
             null
         }
-        updateUi(
-            FrameUiUpdate(
-                this, inApproach, line, terminal, transferStop, nextStop, approachDist, stopProgress,
-                nextStopDistance, delayMin, roadInfo, showManeuver, maneuver, maneuverDistance, lineActive, cum,
-                upcomingLimit, detourActive, offDistance, kmh, streetName, nextStreet, laneCount, overLimit, limit,
-                onCourse, targetBearing
-            )
+        val frame = FrameUiUpdate(
+            this, inApproach, line, terminal, transferStop, nextStop, approachDist, stopProgress,
+            nextStopDistance, delayMin, roadInfo, showManeuver, maneuver, maneuverDistance, lineActive, cum,
+            upcomingLimit, detourActive, offDistance, kmh, streetName, nextStreet, laneCount, overLimit, limit,
+            onCourse, targetBearing
         )
+        // The maneuver card: the line's guidance, made anew when the track is replaced, walked to
+        // this fix (moving, on the active line, the GPS not lost).
+        if (turnGuidanceLine !== line) {
+            turnGuidanceLine = line
+            turnGuidance = TurnGuidance(line.guideManeuvers, false)
+        }
+        val card = turnGuidance?.nextGuidance(cum, !isStill(ctx.nowMs), onRoute && lineActive && !terminal, gpsLostShown)
+        updateUi { frame(it).let { s -> s.copy(hud = s.hud.copy(mnvCard = card)) } }
         if (scheduleOptions.boardEnabled) {
             val port = schedulePort
             if (port != null) {

@@ -198,6 +198,19 @@ class RouteTrack(data: RouteData) {
         .sortedBy { it.offset }
         .let { if (it.isEmpty()) deriveTurns() else it }
 
+    /**
+     * [maneuvers] as the maneuver card's guidance (TurnGuidance) reads them: the feed's, those
+     * [Maneuvers.isUpcoming] keeps, laid on the track, in order, each with its turn angle off the
+     * path; without any, the turns derived from the path.
+     */
+    val guideManeuvers: ArrayList<GuideManeuver> by lazy {
+        val fed = data.maneuvers.filter { Maneuvers.isUpcoming(totalLength, it) }
+            .map { Maneuvers.toManeuver(totalLength, it) }
+            .sortedBy { it.position }
+        if (fed.isEmpty()) maneuvers.mapTo(ArrayList()) { GuideManeuver(it.cum, it.kind, it.exit, it.name) }
+        else fed.mapTo(ArrayList()) { it.withPathDegree(Maneuvers.turnDegrees(this, it)) }
+    }
+
     val cams: List<CamAlert> = CamAlert.fromRaw(data.cams, totalLength)
 
     val limits = AlertRules.speedLimits(data.limits, totalLength)

@@ -106,7 +106,7 @@ fun DriveHudCard(s: MapUiState, vm: DriveViewModel) {
     val navState = remember { mutableStateOf<app.guidance.BusNavUi?>(null) }.apply { value = nav }
     val simHud = remember { mutableStateOf<SimHudState?>(null) }
     app.map.OverlayLabelContent(
-        true, LocalAppColors.current, true, 1f, false, s, null, false, nav?.arrived == true, nav?.goto, navState, simHud,
+        true, LocalAppColors.current, true, 1f, false, s, s.hud.mnvCard, false, nav?.arrived == true, nav?.goto, navState, simHud,
     ).invoke(currentComposer, 0)
 }
 

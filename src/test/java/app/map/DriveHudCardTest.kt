@@ -39,4 +39,17 @@ class DriveHudCardTest {
         TestDrive.driveAlong(vm, track, 110.0, 420.0, 10f)
         screen.waitFor { it.any { t -> t.startsWith("Prossima fermata \u00b7 Capolinea \u00b7 ") } }
     }
+
+    /** The engine feeds the card the maneuver ahead (TurnGuidance): within 400 m of the corner it shows the turn over the next stop. */
+    @Test fun theCardShowsTheTurnAhead() {
+        val corner = line.copy(
+            path = line.path + listOf(listOf(9.6039, 45.6754), listOf(9.6077, 45.6754)),
+            stops = line.stops.dropLast(1) + Stop("c", "Capolinea", 45.6754, 9.6077),
+        )
+        val (_, screen, vm) = startOnMap()
+        screen.startDrive(vm, corner)
+        screen.waitFor { "Bandierina" in it }
+        TestDrive.driveAlong(vm, RouteTrack(corner), 0.0, 350.0, 10f)
+        screen.waitFor { it.any { t -> t.startsWith("Svolta a destra \u00b7 Fermata Capolinea \u00b7 ") && t.endsWith(" m") } }
+    }
 }
