@@ -151,9 +151,9 @@ class MapStepTest {
         val keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         assertTrue(activity.window.attributes.flags and keepOn != 0)
         drive(vm, track, 0.0, 100.0, 10f)
-        waitFor(root) { "Prossima fermata: Seconda" in it }
+        waitFor(root) { it.any { t -> t.startsWith("Prossima fermata \u00b7 Seconda \u00b7 ") } }
         drive(vm, track, 110.0, 350.0, 10f)
-        waitFor(root) { it.any { t -> Regex("Svolta a destra tra \\d+ m").matches(t) } && "Prossima fermata: Capolinea" in it }
+        waitFor(root) { it.any { t -> Regex("Svolta a destra tra \\d+ m").matches(t) } && it.any { t -> t.startsWith("Svolta a destra \u00b7 Fermata Capolinea \u00b7 ") } }
         // From 10 to 6 m/s in a second: one firm (not harsh) braking, one point off the score; the
         // terminus is reached at its end.
         drive(vm, track, 356.0, track.totalLength - 5, 6f)
