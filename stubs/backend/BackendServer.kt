@@ -78,7 +78,8 @@ class BackendServer private constructor(
     val telemetryDone: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val roadReports = ConcurrentHashMap<String, JsonObject>()
 
-    private val zone = ZoneId.of("Europe/Rome")
+    // The JVM's zone (Europe/Rome in the build): a test that moves the clock (MiddayClock) moves the runs too.
+    private val zone: ZoneId get() = ZoneId.systemDefault()
     private val latest: Int get() = (atlas.app["versionCode"] as? JsonPrimitive)?.intOrNull ?: 0
 
     fun stop() = http.stop(0)
