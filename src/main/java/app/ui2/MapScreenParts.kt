@@ -201,18 +201,18 @@ fun applyCameraPadding(
     mapView.getMapboxMap().setCamera(CameraOptions.Builder().padding(EdgeInsets(0.0, 0.0, bottom.toDouble(), 0.0)).build())
 }
 
-/** On a change of theme, loads the other style and draws the route on it again. */
+/**
+ * On a change of theme the first commit's MapStyleLoader loads the other style, and its
+ * RouteStyleLoadedListener draws the route and camera alerts on it again.
+ */
 fun applyMapTheme(
     night: Boolean, day: Boolean, mapView: MapView, nightState: MutableState<Boolean>,
     dayState: MutableState<Boolean>, vm: DriveViewModel, style: MapStyle, density: Density,
 ) {
-    if (nightState.value == night && dayState.value == day) return
-    nightState.value = night
-    dayState.value = day
-    mapView.getMapboxMap().loadStyle(styleUri(night)) { loaded -> renderRoute(loaded, vm.uiState.value, style, mapView) }
+    MapStyleLoader(night, day, mapView, nightState, dayState, vm, style, density, null).invokeSuspend(Unit)
 }
 
-private fun renderRoute(style: Style, s: MapUiState, palette: MapStyle, mapView: MapView) {
+internal fun renderRoute(style: Style, s: MapUiState, palette: MapStyle, mapView: MapView) {
     val route = s.route.data ?: return
     RouteRenderer.renderRoute(
         style, route, s.trip.stopIndex, palette, false, s.trip.suppressedStops, emptyList(),
@@ -221,7 +221,7 @@ private fun renderRoute(style: Style, s: MapUiState, palette: MapStyle, mapView:
 }
 
 /**
- * Draws the route of the state on the map with RouteRenderer, fits the camera to it below the
+ * Draws the route of the state and its camera alerts on the map (RouteStyleLoadedListener), fits the camera to it below the
  * header and above the panels, and tells a waiting preview that the route is drawn.
  */
 fun drawRoute(
@@ -232,7 +232,7 @@ fun drawRoute(
     val route = s.route.data ?: return
     val map = mapView.getMapboxMap()
     val loaded = map.getStyle() ?: return
-    renderRoute(loaded, s, style, mapView)
+    RouteStyleLoadedListener(false, vm, mapView, style, density).onStyleLoaded(loaded)
     val points = route.path.filter { it.size >= 2 }.map { Point.fromLngLat(it[0], it[1]) }
     if (points.isNotEmpty()) {
         val px = density.density.toDouble()

@@ -9,7 +9,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import com.mapbox.maps.MapView;
 
-import app.density.Density;
+import androidx.compose.ui.unit.Density;
 import app.drive.DriveViewModel;
 import app.map.ColorScheme;
 import app.widget2.WidgetSupport;
@@ -18,7 +18,7 @@ import app.widget2.WidgetSupport;
  * Coroutine that reloads the map style only when the requested night or traffic flag differs from
  * the values last applied.
  */
-public final class MapStyleLoader extends SuspendLambda implements Function2 {
+public final class MapStyleLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean night;
     public final MapView mapView;
     public final MutableState nightState;
