@@ -42,9 +42,9 @@ class FrameClock {
     var offsetMs = Long.MAX_VALUE
 }
 
-/** The puck's update options (MapStyleLambda's kinds 8 and 9): no animation, each frame places it. */
-@Suppress("UNUSED_PARAMETER")
-fun ConsumerOptions(kind: Int): ValueAnimator.() -> Unit = { duration = 0L }
+/** The puck's update options, the first commit's MapStyleLambda kinds 8 and 9: no animation, each frame places it. */
+@Suppress("UNCHECKED_CAST")
+fun ConsumerOptions(kind: Int): ValueAnimator.() -> Unit = MapStyleLambda(kind) as ValueAnimator.() -> Unit
 
 /** Log numbers rounded to a tenth. */
 object LogNumbers {

@@ -76,31 +76,9 @@ class MapStyleLambda(val kind: Int) : (Any?) -> Any? {
             a3.y_2.c(scope, "Sulla mappa: in rosso il tratto chiuso, in arancione la deviazione")
             Unit
         }
-        11 -> {
-            // Observers are called while the lock is held, so an observer that blocks stalls every
-            // other caller.
-            synchronized(p1.n_2.c) {
-                val observers = p1.n_2.i as List<Any?>
-                for (index in 0 until observers.size) {
-                    (observers[index] as (Any?) -> Any?).invoke(arg)
-                }
-            }
-            Unit
-        }
-        12 -> {
-            // Kinds 12, 15, 16 and 23 only check the type. A wrong argument throws
-            // ClassCastException.
-            arg as p1.l_2
-            Unit
-        }
         13 -> (arg as Throwable).cause
-        14 -> arg as r6.c_2
         15 -> {
             arg as List<*>
-            Unit
-        }
-        16 -> {
-            arg as i3.j_2
             Unit
         }
         17 -> (arg as Char) == '-'
@@ -110,23 +88,7 @@ class MapStyleLambda(val kind: Int) : (Any?) -> Any? {
         20 -> (arg as Char) == ':'
         21 -> (arg as Char) == ':'
         22 -> (arg as Char) in '0'..'9'
-        23 -> {
-            arg as t.g_2
-            Unit
-        }
-        24 -> t.j_2(arg as Float)
-        25 -> t.j_2((arg as Int).toFloat())
-        26 -> (arg as t.j_2).a.toInt()
-        27 -> t.j_2((arg as p3.f_2).d)
-        28 -> p3.f_2((arg as t.j_2).a)
-        else -> {
-            // Unpacks the x value from the high 32 bits and y from the low 32, the same layout as
-            // packFloats.
-            val packed = (arg as p3.g_2).a
-            t.k(
-                Float.fromBits((packed shr 32).toInt()),
-                Float.fromBits((packed and 0xffffffffL).toInt()),
-            )
-        }
+        // Kinds 11, 12, 14, 16 and 23-29 were Compose's own (README): dropped.
+        else -> throw IllegalArgumentException("MapStyleLambda kind $kind")
     }
 }
