@@ -25,3 +25,8 @@ suspend fun DriveViewModel.syncProfile(): ProfileSync.Outcome {
 fun DriveViewModel.showMatricola(matricola: String) {
     uiState.update { it.copy(session = it.session.copy(matricola = matricola)) }
 }
+
+/** The matricola as the profile's save (ProfileActions kind 0) writes it, in its setter's form. */
+internal fun it.arriva.pilot.data.Store.setMatricola(m: String) {
+    matricola = m
+}

@@ -1,19 +1,9 @@
 package app.drive
 
-import b1.*
 import androidx.lifecycle.viewModelScope
-import app.detail.runDetail
-import app.theme.LocalAppColors
-import app.ui2.AppComponents
-import app.ui2.MapScreen
-import app.dispatch.i2_2
-import app.recompose.n0_2
-import app.recompose.u_2
 import it.arriva.pilot.data.ProfileRules
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import l1.l_2
-import y0.z_2
 
 /**
  * Dispatches on actionId: 0 and 4 take two strings, the rest take a composer and an Int, and every
@@ -34,35 +24,6 @@ class ProfileActions(val viewModel: GuideViewModel, val actionId: Int) : (Any?, 
             viewModel.store.savePin(to)
             // Store and uiState are written together so the session shown matches what was saved.
             viewModel.uiState.value = viewModel.uiState.value.copy(session = viewModel.uiState.value.session.copy(matricola = from, pin = to))
-            Unit
-        }
-        1 -> {
-            val composer = p0 as n0_2
-            val changed = p1 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
-                // Full-size surface in the theme background, hosting the navigation content.
-                z_2.a(
-                    i2_2.c, null, composer.j(LocalAppColors).background, 0F, null,
-                    l_2.d(-474052760, ProfileActions(viewModel, 2), composer), composer, 122,
-                )
-            } else {
-                composer.V()
-            }
-            Unit
-        }
-        2 -> {
-            val composer = p0 as n0_2
-            val changed = p1 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
-                navHost(viewModel, composer, 8)
-            } else {
-                composer.V()
-            }
-            Unit
-        }
-        3 -> {
-            // The constant flag argument replaces the incoming one, and p1 is ignored here.
-            navHost(viewModel, p0 as n0_2, u_2.L(9))
             Unit
         }
         4 -> {
@@ -88,27 +49,7 @@ class ProfileActions(val viewModel: GuideViewModel, val actionId: Int) : (Any?, 
                 false
             }
         }
-        5 -> {
-            MapScreen(viewModel, p0 as n0_2, u_2.L(9))
-            Unit
-        }
-        6 -> {
-            val composer = p0 as n0_2
-            val changed = p1 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
-                runDetail(viewModel, composer, 0)
-            } else {
-                composer.V()
-            }
-            Unit
-        }
-        7 -> {
-            AppComponents(viewModel, p0 as n0_2, u_2.L(9))
-            Unit
-        }
-        else -> {
-            runDetail(viewModel, p0 as n0_2, u_2.L(1))
-            Unit
-        }
+        // Kinds 1-3, 5-7 and the last wait on composables no file holds (ProfileActionsPending.kt).
+        else -> throw IllegalArgumentException("ProfileActions kind $actionId")
     }
 }

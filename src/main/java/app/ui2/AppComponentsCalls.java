@@ -19,6 +19,11 @@ final class AppComponentsCalls {
                 changed, defaults);
     }
 
+    static void showIconButton(String label, Function0<Unit> onClick, Modifier modifier, ButtonSize size, ImageVector icon,
+            boolean enabled, Composer composer, int changed, int defaults) {
+        CommonComposablesKt.showIconButton(label, onClick, modifier, size, icon, enabled, composer, changed, defaults);
+    }
+
     static void lineIndicator(String code, Modifier modifier, CodeBadgeSize size, boolean enabled, Composer composer, int changed, int defaults) {
         CommonComposablesKt.showSizedLabel(code, modifier, size, enabled, composer, changed, defaults);
     }

@@ -53,24 +53,46 @@ object AppComponents {
     @Composable
     fun cedolaPanel(isLoading: Boolean, subtitle: String, onImport: () -> Unit) = Components.cedolaCard(isLoading, subtitle, onImport)
 
-    /** The rounded action button (CommonComposablesKt's showActionRow). */
+    /**
+     * The rounded action button (CommonComposablesKt's showActionRow), its parameters named as
+     * SaveCancelButtons names them: label (text), style (variant), accent (enabled), supporting
+     * (icon), enabled (selected), disableSecondInvocation (maxLines), onDisable (progress).
+     */
     @JvmStatic
     fun showActionRow(
-        text: String,
+        label: String,
         onClick: Function0<*>,
         modifier: Modifier?,
-        variant: ActionRowSize?,
+        style: ActionRowSize?,
+        accent: Boolean,
+        supporting: ImageVector?,
         enabled: Boolean,
-        icon: ImageVector?,
-        selected: Boolean,
-        maxLines: Int,
-        progress: (() -> Float)?,
+        disableSecondInvocation: Int,
+        onDisable: (() -> Float)?,
         composer: Composer,
         changed: Int,
-        defaults: Int,
+        defaultsChanged: Int,
     ) = AppComponentsCalls.showActionRow(
-        text, onClick as () -> Unit, modifier, variant, enabled, icon, selected, maxLines, progress, composer, changed, defaults,
+        label, onClick as () -> Unit, modifier, style, accent, supporting, enabled, disableSecondInvocation, onDisable, composer,
+        changed, defaultsChanged,
     )
+
+    /**
+     * The outlined button (CommonComposablesKt's showIconButton), its parameters named as
+     * SaveCancelButtons names them: leading (size), style (icon), disableSecondInvocation (enabled).
+     */
+    @JvmStatic
+    fun showIconButton(
+        label: String,
+        onClick: () -> Unit,
+        modifier: Modifier?,
+        leading: ButtonSize?,
+        style: ImageVector?,
+        disableSecondInvocation: Boolean,
+        composer: Composer,
+        changed: Int,
+        defaultsChanged: Int,
+    ) = AppComponentsCalls.showIconButton(label, onClick, modifier, leading, style, disableSecondInvocation, composer, changed, defaultsChanged)
 
     /** A message card with its action (AppComponentsKt.emptyState): its [title], [body] and the action's [label]. */
     @JvmStatic

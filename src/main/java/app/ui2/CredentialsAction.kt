@@ -1,16 +1,12 @@
 package app.ui2
 
-import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
-import it.arriva.pilot.data.ProfileRules
 
 /**
- * The keyboard's done key on the matricola and PIN editor (kind 1): the typed values are checked
- * against the current matricola (tag). New values go to onChange (PIN "" when none was typed),
- * then the keyboard closes and onAction closes the editor; unchanged values just close it. A bad
- * matricola or PIN keeps the editor open with its hints on (confirmPinState) and the phone buzzes.
+ * The keyboard's done key on the matricola and PIN editor (kind 1): the editor's save
+ * (performSave), as its "Salva" runs it, the typed values checked against the current matricola (tag).
  */
 class CredentialsAction(
     private val tag: String,
@@ -23,21 +19,7 @@ class CredentialsAction(
     private val pinState: MutableState<String>,
     private val kind: Int,
 ) : () -> Unit {
-    override fun invoke() {
-        when (val check = ProfileRules.check(matricolaState.value, pinState.value, tag)) {
-            is ProfileRules.Check.Save -> {
-                focusManager.clearFocus()
-                onChange(check.matricola, check.pin ?: "")
-                onAction()
-            }
-            ProfileRules.Check.Unchanged -> {
-                focusManager.clearFocus()
-                onAction()
-            }
-            else -> {
-                confirmPinState.value = true
-                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-            }
-        }
-    }
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() =
+        performSave(view, confirmPinState, matricolaState, pinState, onAction, onChange as (String, String?) -> Any?, tag, focusManager)
 }

@@ -102,6 +102,8 @@ fun mainScreen(vm: DriveViewModel) {
     val keyboard = LocalSoftwareKeyboardController.current
     val hideKeyboard = remember(focus, keyboard) { { keyboard?.hide(); focus.clearFocus() } }
     val settingsOpen = rememberSaveable { mutableStateOf(false) }
+    // A3: the driver's bar opens the matricola and PIN editor under it until it saves or is put away.
+    val editing = rememberSaveable { mutableStateOf(false) }
     if (settingsOpen.value) {
         Surface(Modifier.fillMaxSize().statusBarsPadding(), color = MaterialTheme.colorScheme.background) {
             SettingsScreen.Settings(onClose = { settingsOpen.value = false })
@@ -139,7 +141,7 @@ fun mainScreen(vm: DriveViewModel) {
                 matricola = state.session.matricola,
                 pin = state.session.pin.orEmpty(),
                 name = state.setup.displayName,
-                onEdit = null,
+                onEdit = { editing.value = true },
                 modifier = Modifier.statusBarsPadding(),
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -152,6 +154,14 @@ fun mainScreen(vm: DriveViewModel) {
                         Icon(Icons.Rounded.Settings, contentDescription = "Impostazioni", tint = Color.White)
                     }
                 }
+            }
+        }
+        if (editing.value) {
+            // TurnoStatusContent's editor kind: the matricola as the state shows it; the save is
+            // ProfileActions kind 4, the close puts editing down (StateAction kind 10).
+            val editor = remember(vm) { TurnoStatusContent(vm, editing, screenState, 1) }
+            Surface(Modifier.fillMaxWidth().padding(20.dp), shape = RoundedCornerShape(Radii.Card), color = palette.cardSurface) {
+                Box(Modifier.padding(16.dp)) { editor.invoke(currentComposer, 0) }
             }
         }
         if (refresh.message.isNotBlank()) {

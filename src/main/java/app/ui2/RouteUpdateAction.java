@@ -1,6 +1,8 @@
 package app.ui2;
 
 import android.view.View;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.focus.FocusManager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -14,15 +16,15 @@ public final class RouteUpdateAction implements Function0 {
     public final Function0 $onAction;
     public final String routeKey;
     public final Function2 routeModel;
-    public final w1.l_2 routeListener;
+    public final FocusManager routeListener;
     public final View rootView;
-    public final b1.k1_2 stateA;
-    public final b1.k1_2 stateB;
-    public final b1.k1_2 stateC;
+    public final MutableState stateA;
+    public final MutableState stateB;
+    public final MutableState stateC;
 
-    public RouteUpdateAction(String str, Function2 function2, w1.l_2 itemStyle, View view,
+    public RouteUpdateAction(String str, Function2 function2, FocusManager itemStyle, View view,
             Function0 function0,
-            b1.k1_2 mutableState, b1.k1_2 mutableState2, b1.k1_2 mutableState3, int i) {
+            MutableState mutableState, MutableState mutableState2, MutableState mutableState3, int i) {
         this.kind = i;
         this.routeKey = str;
         this.routeModel = function2;

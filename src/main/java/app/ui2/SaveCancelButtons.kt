@@ -1,6 +1,7 @@
 package app.ui2
 
 import b1.*
+import b0.b
 import android.view.View
 
 /**
@@ -50,15 +51,15 @@ class SaveCancelButtons(
             // is reused.
             val saveAction = if (saveLambda || existing == b1.n_2.a) {
                 val lambda = RouteUpdateAction(
-                    name = name,
-                    onValueChange = onValueChange,
-                    uiState = uiState,
-                    rootView = rootView,
-                    onCancel = onCancel,
-                    onSave = onSave,
-                    nameState = nameState,
-                    onClose = onClose,
-                    kind = 0,
+                    name,
+                    onValueChange,
+                    uiState,
+                    rootView,
+                    onCancel,
+                    onSave,
+                    nameState,
+                    onClose,
+                    0,
                 )
                 composer.m0(lambda)
                 lambda

@@ -7,16 +7,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.actions.StateAction;
-import app.drive.DriveActions;
 import app.drive.DriveViewModel;
 import app.drive.MapUiState;
 import app.drive.ProfileActions;
-import app.pages.PageContentBuilder;
-import app.text.StringUtils;
-import it.arriva.pilot.data.Turno;
 
 /**
- * Composable body chosen by kind: 0 draws the title bar for the current turno, and any other value
+ * Composable body chosen by kind: 0 draws the title bar for the current turno (it waits on
+ * Components.titleBar and PageContentBuilder: TurnoStatusContentPending.java), and any other value
  * draws the matricola editor. It always returns Unit.
  */
 public final class TurnoStatusContent implements Function2 {
@@ -34,63 +31,17 @@ public final class TurnoStatusContent implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        String title;
         int i = this.kind;
         Composer composer = (Composer) obj;
         int intValue = (Integer) obj2;
         switch (i) {
             case 0:
-                // Bit 0 of the changed flags is passed as the force flag. The body is treated as
-                // skippable only when the low two bits equal 2; otherwise the group is skipped to
-                // its end.
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
-                    MutableState mutableState = this.turnoState;
-                    MapUiState mapUiState = (MapUiState) mutableState.getValue();
-                    Turno turno = mapUiState.session.turno;
-                    // With no turno the title is plain "Turno". A blank code gives "Turno ?", and
-                    // code "12" gives "Turno 12".
-                    if (turno == null) {
-                        title = "Turno";
-                    } else {
-                        String turno2 = turno.getTurno();
-                        StringBuilder sb = new StringBuilder("Turno ");
-                        if (StringUtils.isBlank(turno2)) {
-                            turno2 = "?";
-                        }
-                        sb.append(turno2);
-                        title = sb.toString();
-                    }
-                    DriveViewModel driveViewModel = this.store;
-                    boolean storeChanged = composer.changedInstance(driveViewModel);
-                    Object remembered = composer.rememberedValue();
-                    Object empty = Composer.Companion.getEmpty();
-                    // The DriveActions callback is rebuilt only on first composition or when the
-                    // store instance changes. Otherwise titleBar gets the same object back.
-                    if (storeChanged || remembered == empty) {
-                        remembered = new DriveActions(driveViewModel, 11);
-                        composer.updateRememberedValue(remembered);
-                    }
-                    Function0 function0 = (Function0) remembered;
-                    // The non-short-circuit | makes every changed check run. Each check reads a
-                    // composer slot, so skipping one would shift the slots that follow.
-                    boolean inputsChanged = composer.changedInstance(turno) | composer.changed(mutableState) | composer.changedInstance(driveViewModel);
-                    Object remembered2 = composer.rememberedValue();
-                    if (inputsChanged || remembered2 == empty) {
-                        // reloadState is passed before turnoState here, so keep the argument order
-                        // when editing.
-                        remembered2 = new PageContentBuilder(turno, this.reloadState, mutableState, driveViewModel, 1);
-                        composer.updateRememberedValue(remembered2);
-                    }
-                    Components.titleBar(title, function0, (Function1) remembered2, composer, 0);
-                } else {
-                    composer.skipToGroupEnd();
-                }
-                return Unit.INSTANCE;
+                throw new IllegalArgumentException("TurnoStatusContent kind 0 (TurnoStatusContentPending.java)");
             default:
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // In this branch reloadState supplies the MapUiState, and turnoState is handed
                     // to StateAction.
-                    String matricola = ((MapUiState) this.reloadState.getValue()).session.matricola;
+                    String matricola = ((MapUiState) this.reloadState.getValue()).getSession().getMatricola();
                     DriveViewModel driveViewModel2 = this.store;
                     boolean storeChanged2 = composer.changedInstance(driveViewModel2);
                     Object remembered3 = composer.rememberedValue();

@@ -113,6 +113,26 @@ class HomeScreenTest {
         assertEquals("NOTTE", store.themeMode)
     }
 
+    /** A3: the driver's bar opens the matricola and PIN editor; a PIN too long keeps it with its hint, a good one is saved. */
+    @Test fun theDriversBarEditsTheMatricolaAndThePin() {
+        store.matricola = "1023"
+        store.savePin("4321")
+        store.turnoJson = null
+        val screen = start()
+
+        screen.tap("1023")
+        screen.type("MATRICOLA", "1024")
+        screen.type("NUOVO PIN (FACOLTATIVO)", "12345")
+        screen.tap("Salva")
+        screen.waitFor { "Il PIN ha da 1 a 4 cifre" in it }
+        screen.type("NUOVO PIN (FACOLTATIVO)", "5678")
+        screen.tap("Salva")
+        screen.waitFor { "Salva" !in it && "1024" in it && "5678" in it }
+        assertEquals("1024", store.matricola)
+        // the PIN is kept encrypted (SecureVault), off the main thread
+        screen.waitFor { store.readPin() == "5678" }
+    }
+
     /** A4: a run skipped (the turno then counts as finished) and taken back. */
     @Test fun skipAndUnskipARun() {
         storeOneRunTurno()
