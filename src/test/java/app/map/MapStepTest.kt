@@ -16,6 +16,7 @@ import app.guidance.StopFixStore
 import app.nav.NavLog
 import backend.LoopbackBackend
 import it.arriva.pilot.data.ArrivaApi
+import it.arriva.pilot.data.Deviazione
 import org.junit.Rule
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowToast
@@ -249,24 +250,43 @@ class MapStepTest {
         }
     }
 
-    @Test fun aDeviationOnTheLineAsksAndYesDrivesTheDetour() {
-        val activity = start()
-        val root = activity.window.decorView
-        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+    /** LS01 from the stand-in previewed, started with "Avvia" and driven 10 m: its deviation asks to be followed. */
+    private fun askDeviation(root: View, vm: DriveViewModel): Pair<RouteData, Deviazione> {
         val ls01 = runBlocking { ArrivaApi.decodeLine(ArrivaApi.lineFetch("LS01").second!!)!! }
         val dev = ls01.deviazioni.single()
         vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = ls01)) }
         waitFor(root) { "Avvia" in it }
         tap(root, "Avvia")
-        val start = RouteTrack(ls01)
-        drive(vm, start, 10.0, 10.0, 8f)
+        drive(vm, RouteTrack(ls01), 10.0, 10.0, 8f)
         waitFor(root) { "Deviazione: ${dev.titolo}" in it }
+        return ls01 to dev
+    }
+
+    @Test fun aDeviationOnTheLineAsksAndYesDrivesTheDetour() {
+        val activity = start()
+        val root = activity.window.decorView
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val (ls01, dev) = askDeviation(root, vm)
         tap(root, "S\u00ec")
         waitFor(root) { vm.uiState.value.trip.route !== ls01 }
         // The alert overlay (AlertOverlayContent) tells the driver that the bus is on the detour.
         waitFor(root) { "Deviazione in corso" in it }
         assertTrue(vm.uiState.value.trip.suppressedStops.isNotEmpty())
         assertTrue(dev.key in vm.devStore.accepted())
+    }
+
+    /** "No" puts the question away for the drive: the bus goes on along the line as it is. */
+    @Test fun noToTheDeviationKeepsTheLine() {
+        val activity = start()
+        val root = activity.window.decorView
+        val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
+        val (ls01, dev) = askDeviation(root, vm)
+        tap(root, "No")
+        drive(vm, RouteTrack(ls01), 20.0, 60.0, 8f)
+        Screen(root).idle(Duration.ofSeconds(2))
+        assertFalse(texts(root).toString(), "Deviazione: ${dev.titolo}" in texts(root))
+        assertTrue(vm.uiState.value.trip.route === ls01)
+        assertFalse(dev.key in vm.devStore.accepted())
     }
 
     private fun findMap(v: View): MapView? {
