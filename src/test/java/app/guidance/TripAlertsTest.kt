@@ -1,6 +1,7 @@
 package app.guidance
 
 import it.arriva.pilot.data.RouteCam
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,8 +15,9 @@ class TripAlertsTest {
     private val route = TestDrive.northRoute("LT1", 2000, 500,
         cams = listOf(RouteCam("speed", 45.60 + 1000 * TestDrive.DEG_PER_M, 9.60, 1000.0, 50)))
 
-    @Test fun aSpeedCameraAheadIsSaidAndShownOnTheChip() {
-        val vm = TestDrive.newViewModel()
+    /** The route started with the camera alerts [on] (the settings' "Avvisi telecamere") and driven to 900 m: what was said. */
+    private fun drive(vm: app.drive.DriveViewModel, on: Boolean): Set<String> {
+        vm.store.camAlerts = on
         vm.guidance.start(route, null)
         val said = LinkedHashSet<String>()
         var north = 0.0
@@ -24,8 +26,22 @@ class TripAlertsTest {
             said.addAll(TestDrive.spoken(vm))
             north += 12.5
         }
+        return said
+    }
+
+    @Test fun aSpeedCameraAheadIsSaidAndShownOnTheChip() {
+        val vm = TestDrive.newViewModel()
+        val said = drive(vm, true)
         assertTrue(said.toString(), said.any { it.startsWith("Autovelox, limite 50, tra ") && it.endsWith(" metri") })
         val chip = vm.guidance.navigator.navState.tripState.value?.text.orEmpty()
         assertTrue(chip, chip.startsWith("Autovelox 50 \u00b7 ") && chip.endsWith(" m"))
+    }
+
+    /** A19: with the camera alerts off in the settings the camera is neither said nor shown. */
+    @Test fun withTheCameraAlertsOffTheCameraIsNeitherSaidNorShown() {
+        val vm = TestDrive.newViewModel()
+        val said = drive(vm, false)
+        assertTrue(said.toString(), said.none { it.startsWith("Autovelox") })
+        assertFalse(vm.guidance.navigator.navState.tripState.value?.text.orEmpty().startsWith("Autovelox"))
     }
 }
