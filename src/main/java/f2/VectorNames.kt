@@ -4,7 +4,7 @@
  * false) a new PathBuilder (default-constructor form), i0_2.a the default fill type. The PathBuilder
  * members are the path commands: l moveTo, j lineTo, k lineToRelative, h horizontalLineTo,
  * i horizontalLineToRelative, p verticalLineTo, q verticalLineToRelative, f curveToRelative,
- * n reflectiveCurveToRelative, d close, e curveTo; a_3 the nodes. o_2, w_2 and s_2 are the path
+ * n reflectiveCurveToRelative, m reflectiveCurveTo, d close, e curveTo; a_3 the nodes. o_2, w_2 and s_2 are the path
  * nodes MoveTo, RelativeMoveTo and RelativeArcTo; g_2() the PathBuilder of the no-argument form.
  */
 package f2
@@ -44,6 +44,7 @@ fun PathBuilder.q(dy: Float) = verticalLineToRelative(dy)
 fun PathBuilder.f(dx1: Float, dy1: Float, dx2: Float, dy2: Float, dx3: Float, dy3: Float) =
     curveToRelative(dx1, dy1, dx2, dy2, dx3, dy3)
 fun PathBuilder.n(dx1: Float, dy1: Float, dx2: Float, dy2: Float) = reflectiveCurveToRelative(dx1, dy1, dx2, dy2)
+fun PathBuilder.m(x1: Float, y1: Float, x2: Float, y2: Float) = reflectiveCurveTo(x1, y1, x2, y2)
 fun PathBuilder.d() = close()
 fun PathBuilder.e(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) = curveTo(x1, y1, x2, y2, x3, y3)
 

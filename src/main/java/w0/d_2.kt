@@ -1,7 +1,8 @@
 /*
  * R8's name for androidx.core.content.ContextCompat's static members, as the app calls them: b is
  * checkSelfPermission; f the Rounded.AltRoute icon of material-icons (the detour banner's); the field b, the cached
- * Rounded.FmdBad icon vector of the off-route badge (null until first built). (The class merges other libraries' statics too, such as the cached icon
+ * Rounded.FmdBad icon vector of the off-route badge, the field c the Rounded.NotificationsActive one of the
+ * consent step (each null until first built). (The class merges other libraries' statics too, such as the cached icon
  * vectors; those are written where a built caller needs them.)
  */
 package w0
@@ -19,4 +20,6 @@ object d_2 {
     @JvmStatic fun f(): ImageVector = Icons.Rounded.AltRoute
 
     @JvmField var b: ImageVector? = null
+
+    @JvmField var c: ImageVector? = null
 }

@@ -86,6 +86,24 @@ object Components {
     ) = ComponentsCalls.sectionHeader(title, subtitle, details, onClick, showDivider, trailing, composer, changed, defaults)
 
     /**
+     * The same section title under the name and parameter names the home's lambdas call it by
+     * (HomeScreenLambda kinds 2 and 3): the title, subtitle, details, click, divider and trailing
+     * content in sectionHeader's order.
+     */
+    @JvmStatic
+    fun infoRow(
+        actionText: String,
+        leadingIcon: String?,
+        subtitleText: String?,
+        highlight: (() -> Unit)?,
+        enabled: Boolean,
+        modifier: Function2<Composer, Int, Unit>?,
+        composer: Composer,
+        defaultsChanged: Int,
+        flags: Int,
+    ) = sectionHeader(actionText, leadingIcon, subtitleText, highlight, enabled, modifier, composer, defaultsChanged, flags)
+
+    /**
      * A run of the turno as its card (Components.kt's runRow) as compiled callers call it:
      * [minutes] is the minute of the day its "tra N min" counts from, [line] the label a transfer's
      * route is read from.

@@ -132,7 +132,7 @@ internal fun destinationSearch(vm: DriveViewModel, lineOpen: MutableState<Boolea
                 // The destination's direct runs, then the recent destinations and the saved lines.
                 if (home.planTo.isNotBlank()) directRuns(vm, uiState, openLine) else item(key = "hint") { transitNote(home.hint) }
                 val recents = home.recents.filterIsInstance<RecentDest>()
-                if (recents.isNotEmpty()) item(key = "rh") { sectionHeader(title = "Recenti") }
+                if (recents.isNotEmpty()) item(key = "rh") { HomeScreenLambda(2).invoke(null, currentComposer, 0) }
                 val recentRows = ListItemLambda2(recents, {}, vm, 1)
                 items(recents.size, key = { "r" + recents[it].label }) { i -> recentRows.invoke(this, i, currentComposer, 0) }
                 if (saved.isNotEmpty()) item(key = "sh") { sectionHeader(title = "Linee salvate") }

@@ -21,10 +21,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.LockClock
-import androidx.compose.material.icons.rounded.Navigation
-import androidx.compose.material.icons.rounded.NotificationsActive
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -215,23 +211,11 @@ object OnboardingScreens {
             // The first commit's button row (ActionDialogContent kind 0).
             actions = { ActionDialogContent(onAllow, onLater, 0).invoke(this, currentComposer, 0) },
         ) {
-            stepHeader(
-                eyebrow = "ULTIMO PASSO",
-                title = "Posizione e notifiche",
-                body = "Servono per guidarti sulla linea, anche a telefono bloccato.",
-            )
+            // The first commit's header (HomeScreenLambda kind 7) and its feature rows with the
+            // footnote (kind 8).
+            HomeScreenLambda(7).invoke(null, currentComposer, 0)
             Spacer(Modifier.height(24.dp))
-            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                featureRow(Icons.Rounded.Navigation, "La freccia sulla strada", "La posizione del bus sulla linea, svolta per svolta.")
-                featureRow(Icons.Rounded.LockClock, "Anche a schermo spento", "Il GPS continua a guidarti con il telefono bloccato.")
-                featureRow(Icons.Rounded.NotificationsActive, "La guida tra le notifiche", "Un tocco e torni alla guida, senza cercare l'app.")
-            }
-            Spacer(Modifier.height(16.dp))
-            Text(
-                "La posizione si usa solo mentre guidi.",
-                style = TextStyles.footnoteStyle,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-            )
+            HomeScreenLambda(8).invoke(null, currentComposer, 0)
         }
     }
 
@@ -261,11 +245,7 @@ object OnboardingScreens {
             LoginButtonContent(view, matricola, showErrors, pin, onLogin, enter, scope, focusManager, matricolaValid, pinValid)
                 .invoke(this, currentComposer, 0)
         }) {
-            stepHeader(
-                eyebrow = "ACCESSO AUTISTA",
-                title = "Benvenuto a bordo",
-                body = "Matricola e PIN restano in cima alla Home, sempre a portata.",
-            )
+            HomeScreenLambda(5).invoke(null, currentComposer, 0)
             Spacer(Modifier.height(24.dp))
             StartFrameContent(
                 enter, matricola, matricolaValid, pinValid, focusManager, view, onLogin, scope, pinFocus,
@@ -312,3 +292,10 @@ fun OnboardingScreens.primaryButton(changed: Int, composer: androidx.compose.run
 
 fun OnboardingScreens.LaterButton(modifier: Modifier?, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
     OverlayCalls.laterButton(modifier, onClick, composer, changed)
+
+/** A step's header and feature row as compiled callers call them (HomeScreenLambda kinds 5, 7, 8). */
+fun OnboardingScreens.stepHeader(eyebrow: String, title: String, body: String, composer: androidx.compose.runtime.Composer, changed: Int) =
+    OverlayCalls.stepHeader(eyebrow, title, body, composer, changed)
+
+fun OnboardingScreens.featureRow(icon: ImageVector, title: String, body: String, composer: androidx.compose.runtime.Composer, changed: Int) =
+    OverlayCalls.featureRow(icon, title, body, composer, changed)

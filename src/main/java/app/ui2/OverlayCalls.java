@@ -2,11 +2,12 @@ package app.ui2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The home's overlays (DriveOverlays, OnboardingScreens' intro pages) called the way compiled
+ * The home's overlays (DriveOverlays, OnboardingScreens' intro pages and step pieces) called the way compiled
  * callers call them (with the composer and changed flags), which Kotlin code cannot do.
  */
 final class OverlayCalls {
@@ -26,6 +27,14 @@ final class OverlayCalls {
 
     static void introPages(Function0<Unit> onDone, Composer composer, int changed) {
         OnboardingScreens.INSTANCE.IntroPages(onDone, composer, changed);
+    }
+
+    static void stepHeader(String eyebrow, String title, String body, Composer composer, int changed) {
+        OnboardingScreens.INSTANCE.stepHeader(eyebrow, title, body, composer, changed);
+    }
+
+    static void featureRow(ImageVector icon, String title, String body, Composer composer, int changed) {
+        OnboardingScreens.INSTANCE.featureRow(icon, title, body, composer, changed);
     }
 
     /** The start steps' main button, full width (its modifier left at its default). */
