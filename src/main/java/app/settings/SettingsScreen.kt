@@ -104,3 +104,7 @@ object SettingsScreen {
         Settings(onClose = {})
     }
 }
+
+/** The preview as its compiled restart lambda calls it (ActionDispatcher kind 27). */
+fun SettingsScreen.SettingsPreview(composer: androidx.compose.runtime.Composer, changed: Int) =
+    SettingsCalls.settingsPreview(composer, changed)
