@@ -26,6 +26,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.startup.InitializationProvider
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -76,6 +77,9 @@ class AppLauncher {
     @Test fun launch() {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        // The system creates the manifest's providers as the process starts: androidx.startup's
+        // starts the process lifecycle, which tells the app in the foreground from the background.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "it.arriva.pilot.androidx-startup")
         if (System.getProperty("backend.url") != null) online()
         // The stand-in serves the update host too.
         if (System.getProperty("updates.url") == null) System.getProperty("backend.url")?.let { System.setProperty("updates.url", it) }

@@ -45,7 +45,7 @@ class GpsNavigatorTest {
         assertEquals("Attenzione: sei fuori dal percorso della linea", vm.pendingMessage.value)
     }
 
-    @Test fun aFixOlderThanTenSecondsIsRefused() {
+    @Test fun aFixOlderThanTenSecondsOrACoarseOneSoonAfterAPreciseFixIsRefused() {
         val vm = newViewModel()
         vm.guidance.start(route, null)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
@@ -53,6 +53,12 @@ class GpsNavigatorTest {
         val taken = vm.guidance.navigator.lastFixMs
         fix(vm, 12.5, 0.0, 0f, ageMs = 15_000L)
         assertEquals(taken, vm.guidance.navigator.lastFixMs)
+        // Worse than 60 m within 90 s of a precise fix: left out, its time not taken as a fix.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        vm.guidance.onLocation(TestDrive.location(25.0).apply { accuracy = 80f }, DriveMode.GPS)
+        assertEquals(taken, vm.guidance.navigator.lastFixMs)
+        fix(vm, 37.5, 0.0, 0f)
+        assertTrue(vm.guidance.navigator.lastFixMs > taken)
     }
 
     @Test fun standingTwentySecondsAtTheEndEndsADeadRun() {

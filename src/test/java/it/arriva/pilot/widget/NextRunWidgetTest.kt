@@ -156,6 +156,11 @@ class NextRunWidgetTest {
         assertEquals(MainActivity::class.java.name to Intent.ACTION_MAIN, opened.component?.className to opened.action)
         // Placing the widget keeps it refreshed every 15 minutes.
         assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("next-run-widget").get().size)
+        // The tick that redrew it re-armed itself for the next minute, when "tra N min" changes.
+        val deadline = System.currentTimeMillis() + 5_000
+        fun tick() = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("next-run-tick").get().firstOrNull { it.state == WorkInfo.State.ENQUEUED }
+        while (tick() == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue("${tick()?.initialDelayMillis}", tick()!!.initialDelayMillis in 1_500L..61_500L)
     }
 
     @Test fun theCountdownFollowsTheClockAndPastOrSkippedRunsGiveWayToTheNext() {
