@@ -1,6 +1,7 @@
 package app.offline
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.util.Log
 import androidx.work.Constraints
@@ -47,6 +48,13 @@ class TurnoPrefetcher(val context: Context) {
     private var publishedAt = 0L
     // Set by fetchLines when a line could not be had for want of network.
     private var netFailed = false
+
+    init {
+        // Each new validated network lets an unfinished preparation start again.
+        runCatching {
+            context.getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(NetworkChangeCallback(this))
+        }.onFailure { Log.w(TAG, "network callback", it) }
+    }
 
     /** Takes up [turno] as the shift to prepare, dropping the lines and regions of an earlier one. */
     fun switchTurno(turno: Turno) = applyTurno(turno, false, null, currentTurno)

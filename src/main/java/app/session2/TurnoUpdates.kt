@@ -1,6 +1,7 @@
 package app.session2
 
 import android.content.Context
+import app.offline.TurnoPrefetchHolder
 import it.arriva.pilot.data.Turno
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,8 +19,12 @@ object TurnoUpdates {
     /** The last replacement, null until one happens; the view model reloads home on each. */
     val replaced: StateFlow<Replaced?> = replacedFlow.asStateFlow()
 
-    /** Called on the main thread right after [TurnoSync] stored [fetched] in place of [cached]. */
+    /**
+     * Called on the main thread right after [TurnoSync] stored [fetched] in place of [cached]: the
+     * offline preparation takes up the new shift (the lines of its [changed] runs fetched again).
+     */
     fun onReplaced(context: Context, fetched: Turno, cached: Turno?, changed: List<Int>?) {
+        TurnoPrefetchHolder().getInstance(context).applyTurno(fetched, false, changed, cached)
         replacedFlow.value = Replaced(fetched, cached, changed)
     }
 }

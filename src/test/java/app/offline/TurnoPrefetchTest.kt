@@ -2,9 +2,12 @@ package app.offline
 
 import android.app.Notification
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker
+import androidx.work.WorkManager
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -32,6 +35,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Offline preparation of a shift (PrefetchWorker → TurnoPrefetchRun → TurnoPrefetcher) against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,6 +141,14 @@ class TurnoPrefetchTest {
         assertEquals("nonet", prefetcher.lastStatus.state)
         assertTrue(Store(context).offlineManifest!!.lines.isEmpty())
         server = BackendServer.start(0)
+        // A new validated network queues the preparation again.
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(7), validated) }
+        val wm = WorkManager.getInstance(context)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (wm.getWorkInfosForUniqueWork("prefetch").get().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(1, wm.getWorkInfosForUniqueWork("prefetch").get().size)
     }
 
     @Test fun aReimportOfTheSameDayKeepsOnlyTheLinesOfUnchangedRuns() {

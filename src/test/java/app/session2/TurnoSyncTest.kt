@@ -80,7 +80,7 @@ class TurnoSyncTest {
             ArrivaApi.uploadTurno(ShiftSheetPdf.shift("412", today,
                 "1 LS01 06:40 07:02 Treviolo Centro - Bergamo Stazione", "2 LS07 08:10 08:45 Bergamo Stazione - Dalmine"))
         }
-        ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app)).get(DriveViewModel::class.java)
 
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("turno-rev").get().single()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
@@ -91,6 +91,9 @@ class TurnoSyncTest {
             Thread.sleep(20)
         }
         assertEquals(up, ArrivaApi.decodeTurno(store.turnoJson!!))
+        // The running app's home has it at once, and its offline preparation is queued.
+        assertEquals(up, vm.uiState.value.home.turno)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("prefetch").get().size)
         val posted = notices.allNotifications.single()
         assertEquals("Turno di oggi aggiornato", posted.extras.getString(Notification.EXTRA_TITLE))
 
