@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
+import app.nav.NavServiceControl
 
 /**
  * Keeps the navigation notification in step with the journey: while the app navigates the
@@ -12,9 +13,8 @@ import androidx.core.content.ContextCompat
  */
 object NavNotifications {
     /**
-     * The service by its manifest name: AppRoot (and so the app's start) does not wait for the
-     * service's class to build. Once it does, stopping goes through NavServiceControl.stop, which
-     * also moves NavService.gen on.
+     * The service by its manifest name. Stopping goes through NavServiceControl.stop, which also
+     * moves NavService.gen on, so a service still winding down posts no later state.
      */
     private const val SERVICE = "it.arriva.pilot.location.NavService"
 
@@ -26,7 +26,7 @@ object NavNotifications {
             // the service, as NavService itself does when startForeground fails.
             runCatching { ContextCompat.startForegroundService(app, intent) }
         } else {
-            app.stopService(intent)
+            NavServiceControl.stop(app)
         }
     }
 }

@@ -119,6 +119,16 @@ class NavServiceTest {
         assertTrue(shadowOf(sensors).hasListener(MotionDetector))
     }
 
+    @Test fun theEndOfTheGuidanceStopsTheServiceWhichPostsNoLaterState() {
+        val service = startAsTheAppDoes()
+        NavNotifications.update(app, false)
+        assertEquals(NavService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        nm.cancelAll()
+        service.post(NotificationContent("Capolinea raggiunto", "", "", -1, "", false))
+        assertEquals(0, shadowOf(nm).allNotifications.size)
+    }
+
     @Test fun closingTheShortcutsTaskKeepsTheGuidanceAndClosingTheAppsStopsIt() {
         val service = startAsTheAppDoes()
         service.onTaskRemoved(Intent(app, it.arriva.pilot.ShortcutActivity::class.java))
