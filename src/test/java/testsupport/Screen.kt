@@ -138,27 +138,30 @@ class Screen(val root: View) {
 
     private val native = ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE
 
-    /**
-     * Runs the main looper as idleFor does, over d of its clock, and on past it while tasks are due,
-     * at most 10 s more (an animation ends in that time; the day summary's count-up takes 2.5 s).
-     * Robolectric answers each frame request at once, its clock 15 ms on, so a screen that asks for
-     * every frame as long as it shows (the route preview's loop in RouteMap) would keep idleFor
-     * from ever returning. A test must not end with tasks left: the app's UI dispatcher outlives
-     * the test's looper and would wait for them in the next test.
-     */
-    fun idle(d: Duration) {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = SystemClock.uptimeMillis() + d.toMillis()
-        while (SystemClock.uptimeMillis() <= end + 10_000) {
-            val now = SystemClock.uptimeMillis()
-            if (!looper.isIdle) looper.runOneTask()
-            else if (now >= end) break
-            else ShadowSystemClock.advanceBy(Duration.ofMillis((looper.nextScheduledTaskTime.toMillis().takeIf { it in now + 1..end } ?: end) - now))
-        }
-    }
+    /** Runs the main looper over d of its clock (see [idleMain]). */
+    fun idle(d: Duration) = idleMain(d)
 
     /** A node's text, or else its content description (icons). */
     private fun textOf(n: SemanticsNode): String? =
         n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
             ?: n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")
+}
+
+/**
+ * Runs the main looper as idleFor does, over d of its clock, and on past it while tasks are due, at
+ * most [runOn] ms more: what a change asks for (its frame, the effects of the new composition, the
+ * frame they ask for) runs before the test reads the screen or acts. Robolectric answers each frame
+ * request at once, its clock 15 ms on, so while the map asks for every frame (the drive's camera
+ * follow) a frame is always due: idleFor would never return, and a longer run-on would pass in full
+ * after each wait (10 s of it left the drive's GPS stale).
+ */
+fun idleMain(d: Duration, runOn: Long = 100) {
+    val looper = shadowOf(Looper.getMainLooper())
+    val end = SystemClock.uptimeMillis() + d.toMillis()
+    while (SystemClock.uptimeMillis() <= end + runOn) {
+        val now = SystemClock.uptimeMillis()
+        if (!looper.isIdle) looper.runOneTask()
+        else if (now >= end) break
+        else ShadowSystemClock.advanceBy(Duration.ofMillis((looper.nextScheduledTaskTime.toMillis().takeIf { it in now + 1..end } ?: end) - now))
+    }
 }

@@ -2,7 +2,6 @@ package testsupport
 
 import android.app.Application
 import android.location.Location
-import android.os.Looper
 import android.os.SystemClock
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -13,7 +12,6 @@ import it.arriva.pilot.data.RouteCam
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Test lines from 45.60 N 9.60 E and GPS fixes on them a second apart, as NavService hands them on. */
@@ -41,7 +39,7 @@ object TestDrive {
 
     /** A second passes, then the guidance engine gets the fix [location] makes. */
     fun feed(vm: DriveViewModel, north: Double, east: Double = 0.0, bearing: Float = 0f, speed: Float = 12.5f, ageMs: Long = 0L) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idleMain(Duration.ofSeconds(1), runOn = 0)
         vm.guidance.onLocation(location(north, east, bearing, speed, ageMs), DriveMode.GPS)
     }
 
@@ -59,7 +57,7 @@ object TestDrive {
     fun driveAlong(vm: DriveViewModel, track: RouteTrack, from: Double, to: Double, speed: Float, east: Double = 0.0): Double {
         var s = from
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            idleMain(Duration.ofSeconds(1), runOn = 0)
             vm.onLocation(locationAlong(track, s, speed, east), DriveMode.GPS, System.currentTimeMillis())
             if (s >= to || speed <= 0f) return s
             s = minOf(to, s + speed)

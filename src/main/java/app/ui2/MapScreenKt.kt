@@ -44,6 +44,8 @@ import com.mapbox.maps.plugin.scalebar.ScaleBarUtils
 import drive.DriveMode
 import drive.DriveUiState
 import app.drive.DriveViewModel
+import kotlinx.coroutines.CoroutineScope
+import app.map.LocationConsumerHolder
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -186,8 +188,11 @@ fun MapContent(vm: DriveViewModel) {
 
     val tracker = remember { PositionTracker() }
     LaunchedEffect(follow.value) { recenterOnFix(vm, follower, tracker, follow, uiState) }
+    // The puck's provider: the frame callback places the puck through it.
+    val puck = remember { LocationConsumerHolder() }
+    LaunchedEffect(mapView, LocationProviderSetup(mapView, puck, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(uiState.value.mode, night, day) {
-        runCameraTracking(day, vm, mapView, follower, tracker, gestureActive, transitionCover, uiState, follow)
+        runCameraTracking(day, vm, mapView, puck, gestureActive, transitionCover, uiState, follow)
     }
     LaunchedEffect(uiState.value.mode, night) { updateTracking(vm, mapView, tracker, uiState) }
 

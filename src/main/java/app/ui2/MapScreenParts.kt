@@ -54,7 +54,17 @@ import app.drive.MapUiState
 import app.drive.NavigationInfo
 import app.drive.PanelState
 import app.drive.StopsState
+import app.map.CameraFrameListener
+import app.map.DriveFlags
+import app.map.FrameClock
+import app.map.HeadingFilter
+import app.map.LocationConsumerHolder
 import app.map.LocationPuckUpdater
+import app.map.MapPulseController
+import app.map.RouteSnapshotState
+import app.map.RouteUtils
+import app.map.SpeedUnits
+import app.map.TurnHold
 import app.map.RouteRenderer
 import app.nav.NavLog
 import app.theme.LocalAppColors
@@ -79,6 +89,10 @@ import com.mapbox.maps.plugin.locationcomponent.location
 import com.mapbox.android.gestures.MoveGestureDetector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.withFrameNanos
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
@@ -346,11 +360,12 @@ fun showDriveOverLockScreen(context: Context, driving: Boolean) {
 }
 
 /**
- * While driving: fades the cover in from the drive's start, then moves the camera with each fix
- * while following; a drag of the map stops following.
+ * While driving: fades the cover in from the drive's start, then runs the frame callback
+ * (CameraFrameListener) each frame, which smooths the engine's frames into the puck ([puck]) and,
+ * while following, the camera, beside the road snap it reads; a drag of the map stops following.
  */
 suspend fun runCameraTracking(
-    day: Boolean, vm: DriveViewModel, mapView: MapView, follower: CameraFollower, tracker: PositionTracker,
+    day: Boolean, vm: DriveViewModel, mapView: MapView, puck: LocationConsumerHolder,
     gestureActive: MutableStateFlow<Boolean>, transitionCover: MutableFloatState,
     uiState: State<MapUiState>, follow: MutableState<Boolean>,
 ) {
@@ -359,14 +374,25 @@ suspend fun runCameraTracking(
         return
     }
     animate(1f, 0f, animationSpec = tween(400)) { v, _ -> transitionCover.floatValue = v }
-    vm.gpsFix.collect { fix ->
+    val snap = RouteSnapshotState()
+    val following = {
         if (gestureActive.value) follow.value = false
-        fix ?: return@collect
-        tracker.update(fix)
-        val at = tracker.position ?: return@collect
-        if (follow.value) follower.follow(at, tracker.bearing, 16.5)
+        follow.value
+    }
+    val frame = CameraFrameListener(
+        vm, Ref.LongRef(), following, Ref.BooleanRef(), mapView, Ref.DoubleRef(), FrameClock(),
+        HeadingFilter(DriveFlags.DEFAULT), snap, SpeedUnits(), null, Ref.LongRef(), Ref.LongRef(),
+        nanRef(), nanRef(), Ref.FloatRef(), TurnHold(), {}, Ref.DoubleRef(), Ref.DoubleRef(), Ref.DoubleRef(), puck, null,
+        Ref.DoubleRef(), Ref.DoubleRef(), Ref.DoubleRef(), Ref.DoubleRef(), Ref.ObjectRef(), 0.4, MapPulseController(mapView.getMapboxMap()),
+        Ref.ObjectRef(),
+    )
+    coroutineScope {
+        launch { RouteUtils.runQueryLoop(vm, mapView, snap) }
+        while (true) withFrameNanos { t -> frame(t) }
     }
 }
+
+private fun nanRef() = Ref.DoubleRef().apply { element = Double.NaN }
 
 /** Off the drive the tracked position is forgotten. */
 fun updateTracking(vm: DriveViewModel, mapView: MapView, tracker: PositionTracker, uiState: State<MapUiState>) {

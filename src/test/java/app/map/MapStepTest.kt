@@ -1,7 +1,6 @@
 package app.map
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -41,11 +40,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.Screen
 import testsupport.TestDrive
 import testsupport.forgetViewModelFactory
+import testsupport.idleMain
 import testsupport.setupDone
 import testsupport.voiceVolumeUp
 import java.time.Duration
@@ -70,7 +69,7 @@ class MapStepTest {
      */
     @After fun tearDown() {
         started.forEach { runCatching { it.pause().stop().destroy() } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idleMain(Duration.ofSeconds(1))
     }
 
     private fun start(): MainActivity = Robolectric.buildActivity(
@@ -100,7 +99,7 @@ class MapStepTest {
         assertFalse(vm.followMode.value)
         // The frame these changes asked for runs before the test ends: dropped with the test's
         // looper, it would leave the next test's screen waiting on its splash.
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain(Duration.ZERO)
     }
 
     @Test fun previewDrawsTheRouteAndAvviaStartsTheDrive() {
@@ -235,12 +234,12 @@ class MapStepTest {
         runBlocking { NavLog.start() }
         StopFixStore.fixes = emptyList()
         // Reports are 20 s apart, counted on the elapsed clock from its start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
+        idleMain(Duration.ofSeconds(21))
         try {
             // Standing 12 m past the second stop.
             drive(vm, track, 312.0, 312.0, 0f)
             tap(root, "Bandierina")
-            shadowOf(Looper.getMainLooper()).idle()
+            idleMain(Duration.ZERO)
             assertEquals("Segnalato: la fermata \u00e8 qui", ShadowToast.getTextOfLatestToast())
             val moved = vm.uiState.value.trip.route!!.stops[1]
             assertEquals(track.pointAtOffset(312.0).lat, moved.lat!!, 1e-6)

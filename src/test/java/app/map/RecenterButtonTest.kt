@@ -1,12 +1,19 @@
 package app.map
 
+import android.view.View
+import android.view.ViewGroup
+import app.guidance.RouteTrack
 import backend.LoopbackBackend
+import com.mapbox.maps.MapView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.time.Duration
+import testsupport.TestDrive
 import testsupport.shortLine
 import testsupport.startDrive
 import testsupport.startOnMap
@@ -29,5 +36,25 @@ class RecenterButtonTest {
         screen.tap("Ricentra")
         screen.waitFor { "Ricentra" !in it }
         assertTrue(vm.followMode.value)
+    }
+
+    /** Each frame the camera, following, moves with the engine's fixes: it ends near the last. */
+    @Test fun theCameraFollowsTheFixes() {
+        val (activity, screen, vm) = startOnMap()
+        val line = shortLine()
+        screen.startDrive(vm, line)
+        screen.waitFor { "Fermate" in it && "Ricentra" !in it }
+        val track = RouteTrack(line)
+        TestDrive.driveAlong(vm, track, 0.0, 250.0, 10f)
+        screen.idle(Duration.ofSeconds(2))
+        val centre = findMap(activity.window.decorView)!!.getMapboxMap().cameraState.center
+        assertEquals(track.pointAtOffset(250.0).lat, centre.latitude(), 30 * TestDrive.DEG_PER_M)
+        assertEquals(track.pointAtOffset(250.0).lng, centre.longitude(), 30 * TestDrive.DEG_PER_EAST_M)
+    }
+
+    private fun findMap(v: View): MapView? {
+        if (v is MapView) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findMap(v.getChildAt(i))?.let { return it }
+        return null
     }
 }
