@@ -7,6 +7,7 @@ import android.media.AudioManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -148,20 +149,29 @@ class Screen(val root: View) {
 }
 
 /**
- * Runs the main looper as idleFor does, over d of its clock, and on past it while tasks are due, at
- * most [runOn] ms more: what a change asks for (its frame, the effects of the new composition, the
- * frame they ask for) runs before the test reads the screen or acts. Robolectric answers each frame
- * request at once, its clock 15 ms on, so while the map asks for every frame (the drive's camera
- * follow) a frame is always due: idleFor would never return, and a longer run-on would pass in full
- * after each wait (10 s of it left the drive's GPS stale).
+ * Runs the main looper as idleFor does, over d of its clock, then on while tasks are due until it
+ * is idle, at most [runOn] ms more: what a change asks for (its frame, the new composition's
+ * effects, an animation to its end) runs before the test reads the screen or acts, and a test never
+ * ends with a frame pending (dropped with the test's looper, it keeps the next test's screen on its
+ * splash). Robolectric answers each frame request at once, its clock 15 ms on, so while the map asks
+ * for every frame (the drive's camera follow) a frame is always due: the run-on stops once frames
+ * have come for 100 ms with no state of the screen changed (10 s of run-on left the drive's GPS stale).
  */
-fun idleMain(d: Duration, runOn: Long = 100) {
+fun idleMain(d: Duration, runOn: Long = 10_000) {
     val looper = shadowOf(Looper.getMainLooper())
     val end = SystemClock.uptimeMillis() + d.toMillis()
-    while (SystemClock.uptimeMillis() <= end + runOn) {
-        val now = SystemClock.uptimeMillis()
-        if (!looper.isIdle) looper.runOneTask()
-        else if (now >= end) break
-        else ShadowSystemClock.advanceBy(Duration.ofMillis((looper.nextScheduledTaskTime.toMillis().takeIf { it in now + 1..end } ?: end) - now))
+    var changed = end
+    val changes = Snapshot.registerApplyObserver { _, _ -> changed = SystemClock.uptimeMillis() }
+    try {
+        while (true) {
+            val now = SystemClock.uptimeMillis()
+            if (!looper.isIdle) {
+                if (now > end + runOn || now > maxOf(end, changed) + 100) break
+                looper.runOneTask()
+            } else if (now >= end) break
+            else ShadowSystemClock.advanceBy(Duration.ofMillis((looper.nextScheduledTaskTime.toMillis().takeIf { it in now + 1..end } ?: end) - now))
+        }
+    } finally {
+        changes.dispose()
     }
 }
