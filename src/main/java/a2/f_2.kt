@@ -50,6 +50,10 @@ fun DrawScope.Companion.E(scope: DrawScope, path: y1.h_2, color: Long, style: Dr
     scope.drawPath(path.a.asComposePath(), Color(color.toULong()), style = style)
 }
 
+fun DrawScope.Companion.E(scope: DrawScope, path: y1.h_2, color: Color, style: DrawStyle, mask: Int) = E(scope, path, color.value.toLong(), style, mask)
+
+fun DrawScope.Companion.s(scope: DrawScope, color: Color, radius: Float, center: Long, style: DrawStyle?, mask: Int) = s(scope, color.value.toLong(), radius, center, style, mask)
+
 fun DrawScope.Companion.s(scope: DrawScope, color: Long, radius: Float, center: Long, style: DrawStyle?, mask: Int) {
     scope.drawCircle(Color(color.toULong()), radius, offset(center), style = if (mask and 16 != 0 || style == null) Fill else style)
 }

@@ -70,7 +70,7 @@ fun RouteMap(
 }
 
 @Composable
-private fun RouteMapContent(
+internal fun RouteMapContent(
     viewModel: DriveViewModel,
     mapView: MapView,
     isHomePreview: Boolean,

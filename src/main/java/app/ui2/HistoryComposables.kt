@@ -62,6 +62,9 @@ const val DEFAULT_TAB = 0
  */
 val TRACK_COLOR = Color(0xFFC3CDDB)
 
+/** A run's line while another run of the day is selected (RouteOverlayAction): the day panel's track colour. */
+val DimmedLineColor = TRACK_COLOR
+
 @Composable
 fun HistoryRunCard(run: HistRun, onClick: () -> Unit) {
     val desc = remember(run.desc) { History103.cleanDesc(run.desc) }
@@ -281,6 +284,26 @@ fun packPoint(
     val x = (point[1].toFloat() * lonScale - minLon) * scale + left
     val y = Projection.screenY(bottom, point[0].toFloat(), scale, minLat)
     return Offset(x, y)
+}
+
+/**
+ * A point [lat, lon] on the history day map drawn by RouteOverlayAction: its x from the scaled
+ * longitude ([kx] times it, less [minX]) and its y from [maxY] down, both [scale] pixels a unit and
+ * shifted by the centring offsets; packed, x in the high and y in the low 32 bits.
+ */
+fun projectPoint(offX: Float, kx: Float, minX: Float, scale: Float, offY: Float, maxY: Float, point: List<*>): Long {
+    val x = ((point[1] as Number).toFloat() * kx - minX) * scale + offX
+    val y = (maxY - (point[0] as Number).toFloat()) * scale + offY
+    return (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)
+}
+
+/**
+ * The order RouteOverlayAction paints a day's runs in (run indices, later ones over earlier ones):
+ * transfer runs first, then the others, the [selected] run last; by index within each.
+ */
+class RunOrderComparator(private val selected: Int, private val runs: List<HistDayRun>) : Comparator<Int> {
+    private fun rank(i: Int): Int = if (i == selected) 2 else if (runs[i].trf) 0 else 1
+    override fun compare(a: Int, b: Int): Int = compareValuesBy(a, b, ::rank, { it })
 }
 
 @Composable

@@ -1,14 +1,15 @@
 package app.ui2;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
-import app.map.HazardComponentsKt;
 import kotlin.Unit;
 
 /**
- * Restart lambda picked by kind: 0 and 1 draw a progress bar, 2 and any other value draw a hazard
- * icon, always at the stored scale.
+ * Restart lambda picked by kind: 0 and 1 draw a progress bar (MapScreenKt.ProgressBar, the night
+ * dimming, whose own restart block this is), 2 and any other value draw a hazard icon (moved to the
+ * left-out ModeActionLambdaPending.java until HazardComponentsKt.HazardIcon exists), always at the
+ * stored scale.
  */
 public final class ModeActionLambda implements Function2 {
 
@@ -31,21 +32,16 @@ public final class ModeActionLambda implements Function2 {
         switch (this.kind) {
             case 0:
                 // The flags passed on always come from 1, never from the caller's value.
-                int current = ComposerKt.updateChangedFlags(1);
-                ProgressComponents.ProgressBar(this.scale, composer, current);
+                int current = RecomposeScopeImplKt.updateChangedFlags(1);
+                MapScreenKt.ProgressBar(this.scale, composer, current);
                 return Unit.INSTANCE;
             case 1:
-                int current2 = ComposerKt.updateChangedFlags(1);
-                ProgressComponents.ProgressBar(this.scale, composer, current2);
-                return Unit.INSTANCE;
-            case 2:
-                int current3 = ComposerKt.updateChangedFlags(1);
-                HazardComponentsKt.HazardIcon(this.scale, composer, current3);
+                int current2 = RecomposeScopeImplKt.updateChangedFlags(1);
+                MapScreenKt.ProgressBar(this.scale, composer, current2);
                 return Unit.INSTANCE;
             default:
-                int current4 = ComposerKt.updateChangedFlags(1);
-                HazardComponentsKt.HazardIcon(this.scale, composer, current4);
-                return Unit.INSTANCE;
+                // Kinds 2 and up (HazardComponentsKt.HazardIcon): ModeActionLambdaPending.java.
+                throw new IllegalArgumentException("ModeActionLambda kind " + this.kind + " (ModeActionLambdaPending.java)");
         }
     }
 }

@@ -4,6 +4,11 @@ import android.graphics.DashPathEffect
 import android.graphics.PathMeasure
 import app.map.Ramp
 import app.theme.TransferLineColor
+import a2.E
+import a2.e
+import a2.s
+import s2.h0
+import t.d
 import com.mapbox.bindgen.Value
 import com.mapbox.maps.Style
 import it.arriva.pilot.data.HistDay

@@ -1,20 +1,16 @@
 package app.ui2;
 
-import androidx.compose.runtime.MutableFloatState;
-import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import androidx.datastore.preferences.protobuf.h_2;
-import app.layout.TextLayout;
-import app.math.MathUtils;
-import app.pager.Pager;
-import app.pager.ScrollPosition;
+import androidx.compose.foundation.pager.PagerState;
+import kotlin.ranges.RangesKt;
 
 /**
  * Zero-argument callback dispatched on kind. value is the int handed to a callback, the toggled
- * value, a page index or a line index.
+ * value or a page index. (The merged text-layout lineTop lambda of foundation's text selection is
+ * dropped: README.)
  */
 public final class ToggleAction implements Function0 {
     public final int kind;
@@ -53,17 +49,14 @@ public final class ToggleAction implements Function0 {
                 mutableState.setValue(current == i2 ? -1 : i2);
                 return Unit.INSTANCE;
             }
-            case 2: {
-                // Distance of this page from the current scroll position, clamped to [-1, 1].
-                ScrollPosition position = ((Pager) obj).scrollPosition;
-                float offset = ((MutableIntState) position.currentPage).getIntValue() - i2;
+            default: {
+                // Kind 2. Distance of this page from the current scroll position, clamped to [-1, 1].
+                PagerState position = (PagerState) obj;
+                float offset = position.getCurrentPage() - i2;
                 // With current page 2, offset fraction 0.3 and page 1, the sum is 1.3, which is
                 // clamped to 1.0.
-                return MathUtils.coerceIn(((MutableFloatState) position.pageOffsetFraction).getFloatValue() + offset, -1.0F, 1.0F);
+                return RangesKt.coerceIn(position.getCurrentPageOffsetFraction() + offset, -1.0F, 1.0F);
             }
-            default:
-                // Returns the top of line value from the text layout held in obj.
-                return ((TextLayout) ((h_2) obj).e).lines.lineTop(i2);
         }
     }
 }

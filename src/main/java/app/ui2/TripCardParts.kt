@@ -16,6 +16,9 @@ import app.theme.Radii
 val BrandOrange = Color(0xFFE8930C)
 val OnBrandColor = Color.White
 
+/** The history day map's run lines (RouteOverlayAction mode 0): the home top bar's navy. */
+val BrandNavy = Color(app.theme.ColorTokens.navy.toULong())
+
 /** A small chip beside the "Avvia" pill (the run's stallo); [onBrand] draws it on the brand fill. */
 @Composable
 fun InfoChip(text: String, onBrand: Boolean, muted: Boolean = false) {
