@@ -269,6 +269,28 @@ fun DayPanel(day: HistDay, index: Int) {
     }
 }
 
+/**
+ * The day's runs as the first commit's compiled map draws them (RouteOverlayAction mode 0, the
+ * fuller form of [DayPanel]): the selected run over an outline, transfer runs dashed, the ends
+ * dotted, the lines revealed as the day opens.
+ */
+@Composable
+fun DayRunsPanel(day: HistDay, index: Int) {
+    val reveal = remember(day.k) { Animatable(0f) }
+    LaunchedEffect(day.k) { reveal.animateTo(1f) }
+    val tracks = remember(day) { day.runs.map { run -> History103.despike(run.pts) } }
+    val points = remember(tracks) { ArrayList(tracks.flatten()) }
+    val draw = remember(points, day, index) { RouteOverlayAction(points, day, tracks, reveal, index) }
+    Surface(
+        modifier = Modifier.fillMaxWidth().height(200.dp).clearAndSetSemantics { },
+        shape = RoundedCornerShape(Dimens.cardRadius),
+        color = Color.White,
+        border = BorderStroke(1.dp, Palette.Outline)
+    ) {
+        Canvas(modifier = Modifier.fillMaxSize()) { if (points.isNotEmpty()) draw(this) }
+    }
+}
+
 // Proietta un punto [lat, lon] nelle coordinate del grafico.
 fun packPoint(
     left: Float,
@@ -379,7 +401,7 @@ fun ShiftDetail(s: String, onClose: () -> Unit) {
             } else {
                 Spacer(Modifier.height(12.dp))
                 Box(modifier = Modifier.padding(horizontal = 20.dp)) {
-                    DayPanel(loaded, openRunIdx.value)
+                    DayRunsPanel(loaded, openRunIdx.value)
                 }
                 val listState = rememberLazyListState()
                 LazyColumn(
@@ -391,7 +413,7 @@ fun ShiftDetail(s: String, onClose: () -> Unit) {
                     itemsIndexed(loaded.runs) { i, run ->
                         RunRow(run, i == openRunIdx.value) {
                             // Tapping the open row again closes it (-1), which also clears the
-                            // highlight in DayPanel.
+                            // highlight in the day panel.
                             openRunIdx.value = if (openRunIdx.value == i) -1 else i
                         }
                     }
