@@ -1,12 +1,23 @@
 package app.ui2
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import backend.LoopbackBackend
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.ArrivaApi
+import it.arriva.pilot.data.HistDay
+import it.arriva.pilot.data.HistDayRun
 import it.arriva.pilot.data.Store
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -46,5 +57,25 @@ class HistoryTest {
         screen.waitFor { "Corse guidate" in it && it.any { t -> t.startsWith("Treviolo") } }
         screen.tap { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text.startsWith("Treviolo") } == true }
         screen.waitFor { "Turno 412" in it && it.any { t -> t.startsWith("1 corsa \u00b7 06:40\u201307:02") } }
+    }
+
+    /** The day's map: a tapped run in the brand orange over the others dimmed; with none, the runs in navy. */
+    @Test fun theDaysMapDrawsTheSelectedRunOverTheOthersDimmed() {
+        val south = listOf(listOf(45.0, 9.0), listOf(45.0, 9.1))
+        val north = listOf(listOf(45.1, 9.0), listOf(45.1, 9.1))
+        val day = HistDay("d", runs = listOf(HistDayRun(), HistDayRun()))
+        fun draw(selected: Int): (Int, Int) -> Long {
+            val image = ImageBitmap(200, 300)
+            CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(image), Size(200f, 300f)) {
+                RouteOverlayAction(arrayListOf(*(south + north).toTypedArray()), day, listOf(south, north), Animatable(1f), selected)(this)
+            }
+            val pixels = image.toPixelMap()
+            return { x, y -> pixels[x, y].value.toLong() }
+        }
+        // The south run lies along y 291, the north one along y 8, both through x 100.
+        val picked = draw(0)
+        assertEquals(BrandOrange.value.toLong(), picked(100, 291))
+        assertEquals(DimmedLineColor.value.toLong(), picked(100, 8))
+        assertEquals(BrandNavy.value.toLong(), draw(-1)(100, 8))
     }
 }
