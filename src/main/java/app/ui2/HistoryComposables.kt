@@ -62,6 +62,9 @@ const val DEFAULT_TAB = 0
  */
 val TRACK_COLOR = Color(0xFFC3CDDB)
 
+/** A run's line while another run of the day is selected (RouteOverlayAction): the day panel's track colour. */
+val DimmedLineColor = TRACK_COLOR
+
 @Composable
 fun HistoryRunCard(run: HistRun, onClick: () -> Unit) {
     val desc = remember(run.desc) { History103.cleanDesc(run.desc) }
@@ -266,6 +269,28 @@ fun DayPanel(day: HistDay, index: Int) {
     }
 }
 
+/**
+ * The day's runs as the first commit's compiled map draws them (RouteOverlayAction mode 0, the
+ * fuller form of [DayPanel]): the selected run over an outline, transfer runs dashed, the ends
+ * dotted, the lines revealed as the day opens.
+ */
+@Composable
+fun DayRunsPanel(day: HistDay, index: Int) {
+    val reveal = remember(day.k) { Animatable(0f) }
+    LaunchedEffect(day.k) { reveal.animateTo(1f) }
+    val tracks = remember(day) { day.runs.map { run -> History103.despike(run.pts) } }
+    val points = remember(tracks) { ArrayList(tracks.flatten()) }
+    val draw = remember(points, day, index) { RouteOverlayAction(points, day, tracks, reveal, index) }
+    Surface(
+        modifier = Modifier.fillMaxWidth().height(200.dp).clearAndSetSemantics { },
+        shape = RoundedCornerShape(Dimens.cardRadius),
+        color = Color.White,
+        border = BorderStroke(1.dp, Palette.Outline)
+    ) {
+        Canvas(modifier = Modifier.fillMaxSize()) { if (points.isNotEmpty()) draw(this) }
+    }
+}
+
 // Proietta un punto [lat, lon] nelle coordinate del grafico.
 fun packPoint(
     left: Float,
@@ -281,6 +306,26 @@ fun packPoint(
     val x = (point[1].toFloat() * lonScale - minLon) * scale + left
     val y = Projection.screenY(bottom, point[0].toFloat(), scale, minLat)
     return Offset(x, y)
+}
+
+/**
+ * A point [lat, lon] on the history day map drawn by RouteOverlayAction: its x from the scaled
+ * longitude ([kx] times it, less [minX]) and its y from [maxY] down, both [scale] pixels a unit and
+ * shifted by the centring offsets; packed, x in the high and y in the low 32 bits.
+ */
+fun projectPoint(offX: Float, kx: Float, minX: Float, scale: Float, offY: Float, maxY: Float, point: List<*>): Long {
+    val x = ((point[1] as Number).toFloat() * kx - minX) * scale + offX
+    val y = (maxY - (point[0] as Number).toFloat()) * scale + offY
+    return (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)
+}
+
+/**
+ * The order RouteOverlayAction paints a day's runs in (run indices, later ones over earlier ones):
+ * transfer runs first, then the others, the [selected] run last; by index within each.
+ */
+class RunOrderComparator(private val selected: Int, private val runs: List<HistDayRun>) : Comparator<Int> {
+    private fun rank(i: Int): Int = if (i == selected) 2 else if (runs[i].trf) 0 else 1
+    override fun compare(a: Int, b: Int): Int = compareValuesBy(a, b, ::rank, { it })
 }
 
 @Composable
@@ -356,7 +401,7 @@ fun ShiftDetail(s: String, onClose: () -> Unit) {
             } else {
                 Spacer(Modifier.height(12.dp))
                 Box(modifier = Modifier.padding(horizontal = 20.dp)) {
-                    DayPanel(loaded, openRunIdx.value)
+                    DayRunsPanel(loaded, openRunIdx.value)
                 }
                 val listState = rememberLazyListState()
                 LazyColumn(
@@ -368,7 +413,7 @@ fun ShiftDetail(s: String, onClose: () -> Unit) {
                     itemsIndexed(loaded.runs) { i, run ->
                         RunRow(run, i == openRunIdx.value) {
                             // Tapping the open row again closes it (-1), which also clears the
-                            // highlight in DayPanel.
+                            // highlight in the day panel.
                             openRunIdx.value = if (openRunIdx.value == i) -1 else i
                         }
                     }
