@@ -85,6 +85,10 @@ object Components {
         defaults: Int,
     ) = ComponentsCalls.sectionHeader(title, subtitle, details, onClick, showDivider, trailing, composer, changed, defaults)
 
+    /** The section title with a subtitle, as TransitRowContent's departure header calls it. */
+    @Composable
+    fun sectionHeader(title: String, subtitle: String?) = app.ui2.sectionHeader(title, subtitle)
+
     /**
      * The same section title under the name and parameter names the home's lambdas call it by
      * (HomeScreenLambda kinds 2 and 3): the title, subtitle, details, click, divider and trailing

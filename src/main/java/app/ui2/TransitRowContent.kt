@@ -1,6 +1,7 @@
 package app.ui2
 
 import androidx.compose.runtime.Composable
+import app.map.ItalianAddressExpander
 import it.arriva.pilot.R
 
 @Composable

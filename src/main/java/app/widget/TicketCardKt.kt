@@ -28,6 +28,7 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import app.ui2.DaySummaryLambda
+import app.ui2.TransitRowContent
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.R
 import kotlin.math.max
@@ -222,7 +223,7 @@ fun drawStalloBadge(text: String, badgeHeight: Float) {
             .padding(1.5.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Text(text)
+        TransitRowContent(text)
     }
 }
 

@@ -149,6 +149,8 @@ class NextRunWidgetTest {
             RemoteViews.InteractionHandler::class.java, SizeF::class.java).invoke(views, ctx, null, null, SizeF(320f, 160f)) as View
         val logo = logoCache!!.third
         assertTrue(images(large).any { it.width == logo.width && it.height == logo.height })
+        // Its extra row has the run's stall: the STALLO label, then the stall on its bay.
+        assertTrue("${texts(large)}", texts(large).windowed(2).contains(listOf("STALLO", "B4")))
         // A tap on the running card opens the app's main screen.
         clickable(shadowOf(manager).getViewFor(id))!!.performClick()
         idle()
