@@ -32,7 +32,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalView
 import app.map.TrackingAction
-import it.arriva.pilot.MainActivity
+import androidx.compose.runtime.mutableStateOf
+import app.connection.MultiTaskContinuation
 import it.arriva.pilot.data.Store
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -354,9 +355,12 @@ fun updateKeepScreenOn(view: View, uiState: State<MapUiState>, keepScreenOn: Sta
     view.keepScreenOn = uiState.value.mode == DriveMode.DRIVING || keepScreenOn.value
 }
 
-/** While driving the drive shows over the lock screen, turning the screen on and keeping it on (MainActivity.setPanelDrive). */
-fun showDriveOverLockScreen(context: Context, driving: Boolean) {
-    (context as? MainActivity)?.setPanelDrive(driving)
+/**
+ * While driving the drive shows over the lock screen, turning the screen on and keeping it on:
+ * the first commit's MultiTaskContinuation kind 6 hands the flag to MainActivity.setPanelDrive.
+ */
+suspend fun showDriveOverLockScreen(context: Context, driving: Boolean) {
+    MultiTaskContinuation(context, mutableStateOf(driving), null, 6).invoke(null)
 }
 
 /**
