@@ -7,6 +7,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 
 interface j_2 : LazyListScope {
+    /**
+     * LazyListScope.items as compiled callers call it: [count] items keyed by [key], of the content
+     * type [contentType] gives, each drawn by [itemContent] ((LazyItemScope, index, Composer, Int) -> Unit).
+     */
+    fun o(count: Int, key: ((Int) -> Any)?, contentType: (Int) -> Any?, itemContent: Any) =
+        items(count, key, contentType) { i ->
+            (itemContent as androidx.compose.runtime.internal.ComposableLambda).invoke(this, i, currentComposer, 0)
+        }
+
     companion object {
         /**
          * LazyListScope.item as compiled callers call it: [mask] 2 leaves the content type at its

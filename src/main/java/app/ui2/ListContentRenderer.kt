@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import app.guidance.MapStyleLambda
 import app.pages.ComposableItemLambda
 import app.theme.AppColors
-import kotlin.jvm.internal.z_2
 
-// Mode 0 fills the lazy list with grouped items; mode 1 runs an animation frame.
+// Mode 0 fills the lazy list with grouped items (mode 1, animation-core's animation frame, is the
+// library's own and dropped: see the README).
 class ListContentRenderer private constructor(
     private val mode: Int,
     private val groupedRoutes: Map<String, List<Any?>>?,
@@ -14,14 +14,10 @@ class ListContentRenderer private constructor(
     private val dpScale: Float,
     private val listState: w1.l_2?,
     private val routesQueryState: MutableState<Boolean>?,
-    private val animationScopeRef: z_2?,
-    private val animation: t.e_2?,
-    private val animationState: t.i_2?,
-    private val onFrame: ((Any?) -> Any?)?
 ) : (Any?) -> Any? {
 
     /**
-     * Mode 0 uses only the list fields, and the animation fields stay null.
+     * Mode 0 uses the list fields.
      */
     constructor(
         groupedRoutes: Map<String, List<Any?>>,
@@ -29,18 +25,7 @@ class ListContentRenderer private constructor(
         dpScale: Float,
         listState: w1.l_2,
         routesQueryState: MutableState<Boolean>
-    ) : this(0, groupedRoutes, colors, dpScale, listState, routesQueryState, null, null, null, null)
-
-    /**
-     * Mode 1 uses only the animation fields; each mode force-unwraps just its own fields with !!.
-     */
-    constructor(
-        animationScopeRef: z_2,
-        dpScale: Float,
-        animation: t.e_2,
-        animationState: t.i_2,
-        onFrame: (Any?) -> Any?
-    ) : this(1, null, null, dpScale, null, null, animationScopeRef, animation, animationState, onFrame)
+    ) : this(0, groupedRoutes, colors, dpScale, listState, routesQueryState)
 
     override fun invoke(arg: Any?): Any? {
         when (mode) {
@@ -66,19 +51,6 @@ class ListContentRenderer private constructor(
                         l1.g_2(802480018, true, RouteCodeItemContent(items, dpScale, listState!!, routesQueryState!!))
                     )
                 }
-            }
-            else -> {
-                // In mode 1 the argument must be a Long frame time; anything else throws
-                // ClassCastException.
-                val frameTime = arg as Long
-                t.c_2.l(
-                    animationScopeRef!!.d!! as t.g_2,
-                    frameTime,
-                    dpScale,
-                    animation!!,
-                    animationState!!,
-                    onFrame!!
-                )
             }
         }
         return Unit

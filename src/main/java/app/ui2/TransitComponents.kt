@@ -28,6 +28,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import app.drive.SpecialsUi
+import app.theme.LocalAppColors
 import app.theme.Radii
 import app.theme.TextStyles
 import it.arriva.pilot.data.CodiceVoce
@@ -96,6 +97,8 @@ object TransitComponents {
         val focus = LocalFocusManager.current
         var text by rememberSaveable { mutableStateOf(query) }
         val found = remember(text) { CodiciCartello.search(context, text) }
+        val colors = LocalAppColors.current
+        val listFlag = remember { mutableStateOf(false) }
         listScreen("Codici cartello", onClose) {
             item(key = "field") {
                 OutlinedTextField(
@@ -107,12 +110,18 @@ object TransitComponents {
                 )
             }
             if (found.isEmpty()) item(key = "none") { transitNote("Nessun codice trovato.") }
-            items(found, key = { it.c + "|" + it.l }) { v ->
-                // A tap closes the keyboard, so the list of codes shows whole.
-                CodiceVoceBackground(v, CodeBadgeWidth) { focus.clearFocus() }
-            }
+            // The codes by line, the general ones under their operator, each group under its head:
+            // the first commit's ListContentRenderer (mode 0). A tap closes the keyboard.
+            else ListContentRenderer(found.groupBy(::codeGroup), colors, CodeBadgeWidth, focus, listFlag)(d0.j_2(this))
         }
     }
+
+    /**
+     * The head a code is listed under: its line ("URB 1" an urban line's), or for a general code
+     * (no line) its operator's, "URB" for the urban service and "Arriva" for the rest, as the
+     * list's heads (ComposableItemLambda kind 1) name them.
+     */
+    private fun codeGroup(voce: CodiceVoce): String = voce.l.ifBlank { if (voce.urb) "URB" else "Arriva" }
 
     /** Width of the rows' code badges, the M badge's own, so their texts line up. */
     private const val CodeBadgeWidth = 72f

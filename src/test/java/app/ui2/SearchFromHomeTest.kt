@@ -53,6 +53,8 @@ class SearchFromHomeTest {
         tap("Codici")
         type("Codice, linea o testo", "ln215")
         waitFor { "216" in it && "Zona Industriale" in it && "Centro" in it && "Stazione FS" !in it }
+        // under their line's head, with its count (ListContentRenderer, ComposableItemLambda kind 1)
+        waitFor { "LN215" in it && "2 codici" in it }
         tap("Indietro")
         // A10: the specials sheet lists the backend's special runs
         tap("Speciali")
