@@ -21,7 +21,6 @@ import components.HeaderTexts
 import components.LineBadgeStyle
 import components.LineBadges
 import components.Palette
-import components.RouteDetailsSectionRestart
 import components.ScreenEffects
 import components.Scrollbars
 import components.UpdateLabels
@@ -467,9 +466,9 @@ fun RouteDetailsSection(
         composer.V()
     }
     val scope = composer.t()
-    // The restart record keeps all seven inputs plus changed.
+    // The restart record keeps all seven inputs plus changed: the first commit's RouteScreenContent (kind 1).
     if (scope != null) {
-        scope.d = RouteDetailsSectionRestart(data, ui, isUrban, times, timesSource, estimatedTimes, onClose, changed)
+        scope.d = app.ui2.RouteScreenContent(data, ui, isUrban, times, timesSource, estimatedTimes, onClose, changed) as (androidx.compose.runtime.Composer, Int) -> Unit
     }
 }
 
