@@ -116,23 +116,20 @@ object OnboardingScreens {
         }
     }
 
-    /** An icon in a tinted circle beside a title and a line of text. */
+    /**
+     * An icon in a tinted rounded box beside a title and a line of text: the first commit's row,
+     * TitledIconContent (kind 0).
+     */
     @Composable
     fun featureRow(icon: ImageVector, title: String, body: String) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Box(
-                Modifier.size(40.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primaryContainer),
-                contentAlignment = Alignment.Center,
-            ) {
-                Icon(icon, contentDescription = null, tint = MaterialTheme.colorScheme.onPrimaryContainer)
-            }
-            Spacer(Modifier.width(14.dp))
-            Column {
-                Text(title, style = TextStyles.titleMedium, color = MaterialTheme.colorScheme.onBackground)
-                Text(body, style = TextStyles.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
-            }
-        }
+        val row = remember(icon, title, body) { TitledIconContent(icon, title, body) }
+        row(currentComposer, 0)
     }
+
+    /** The feature row under the name its restart lambda (TitledIconContent kind 1) calls it by. */
+    @JvmStatic
+    fun IconLabel(icon: ImageVector, title: String, subtitle: String, composer: androidx.compose.runtime.Composer, changed: Int) =
+        OverlayCalls.featureRow(icon, title, subtitle, composer, changed)
 
     /** The step's main action, full width. */
     @Composable

@@ -23,6 +23,8 @@ class ConsentStepTest {
         store.apply { onboardingDone = true; lastSeenVer = 114; driverName = "10234"; consentDone = false; turnoJson = null }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screen = Screen(activity.window.decorView)
+        // the feature rows (TitledIconContent) say what the location is for
+        screen.waitFor { "La freccia sulla strada" in it && "Anche a schermo spento" in it }
         screen.tap("Attiva posizione e notifiche")
         screen.waitFor { "Posizione e notifiche" !in it }
         assertTrue(store.consentDone)
