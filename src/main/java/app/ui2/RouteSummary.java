@@ -1,7 +1,16 @@
 package app.ui2;
 
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Shape;
+import androidx.compose.ui.layout.MeasurePolicy;
 import app.theme.CornerRadii;
 import app.util.CommonUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Placeholder row whose three blocks are coloured from one progress value and two colours.
@@ -19,54 +28,54 @@ public final class RouteSummary implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        invoke((b1.n0_2) composer, ((Integer) changed).intValue());
+        invoke((Composer) composer, ((Integer) changed).intValue());
         return u8.a0_2.a;
     }
 
     // Placeholder row: a square block followed by two text-line blocks
-    public final void invoke(b1.n0_2 composer, int changed) {
+    public final void invoke(Composer composer, int changed) {
         // If the composer does not accept these bits, the else branch calls composer.V() and
         // nothing is emitted.
         boolean shouldRender = (changed & 3) != 2;
         int forceFlag = changed & 1;
-        b1.a_2 applier = composer.a_3;
-        if (composer.S(forceFlag, shouldRender)) {
+        Applier applier = composer.getApplier();
+        if (composer.shouldExecute(shouldRender, forceFlag)) {
             float padding = 16;
-            r1.l_2 modifier = r1.l_2.a;
-            r1.o_2 rowModifier = b0.b_2.u(modifier, padding);
-            r1.f_2 centerVertically = r1.b_2.n;
-            b0.d2_2 rowPolicy = b0.b2_2.a(b0.n_2.a, centerVertically, composer, 48);
-            int keyHash = Long.hashCode(composer.T);
-            b1.a2_2 compositionContext = composer.l();
-            r1.o_2 materializedModifier = r1.a_2.c(composer, rowModifier);
-            s2.f_2 constructor = s2.g_2.b;
+            Modifier modifier = r1.l_2.a;
+            Modifier rowModifier = b0.b_2.u(modifier, padding);
+            Alignment.Vertical centerVertically = r1.b_2.n;
+            MeasurePolicy rowPolicy = b0.b2_2.a(b0.n_2.a, centerVertically, composer, 48);
+            int keyHash = composer.getCompoundKeyHash();
+            CompositionLocalMap compositionContext = composer.getCurrentCompositionLocalMap();
+            Modifier materializedModifier = r1.a_2.c(composer, rowModifier);
+            Function0<Object> constructor = s2.g_2.b;
             // Opens the row node. It is closed by the final p(true), after the column's own
             // p(true).
-            composer.f0();
-            if (composer.S) {
-                composer.k(constructor);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(constructor);
             } else {
-                composer.p0();
+                composer.useNode();
             }
-            s2.e_2 setMeasurePolicy = s2.g_2.f;
+            Function2 setMeasurePolicy = s2.g_2.f;
             b1.u_2.J(composer, setMeasurePolicy, rowPolicy);
-            s2.e_2 setCompositionContext = s2.g_2.e;
+            Function2 setCompositionContext = s2.g_2.e;
             b1.u_2.J(composer, setCompositionContext, compositionContext);
             Integer keyHashValue = keyHash;
-            s2.e_2 setCompositeKeyHash = s2.g_2.g;
+            Function2 setCompositeKeyHash = s2.g_2.g;
             b1.u_2.J(composer, setCompositeKeyHash, keyHashValue);
-            s2.d_2 updateNode = s2.g_2.h;
+            Function2 updateNode = s2.g_2.h;
             b1.u_2.F(composer, updateNode);
-            s2.e_2 setModifier = s2.g_2.d;
+            Function2 setModifier = s2.g_2.d;
             b1.u_2.J(composer, setModifier, materializedModifier);
-            r1.o_2 iconModifier = v1.g_2.b(b0.i2_2.i(modifier, 40), i0.e_2.a(CornerRadii.iconRadius));
+            Modifier iconModifier = v1.g_2.b(b0.i2_2.i(modifier, 40), i0.e_2.a(CornerRadii.iconRadius));
             float progress = this.$progress;
             long startColor = this.$startColor;
             long endColor = this.$endColor;
             // All three blocks pass the same progress and colours but a different last argument:
             // 0.1, 0.45 and 0.7, in drawing order.
             long iconColor = SkeletonColors.shimmerColor(progress, startColor, endColor, 0.1F);
-            y1.j0_2 rectangleShape = y1.y_2.b;
+            Shape rectangleShape = y1.y_2.b;
             b0.v_2.a(v.n_2.e(iconModifier, iconColor, rectangleShape), composer, 0);
             float spacing = 12;
             b0.b_2.f(composer, b0.i2_2.l(modifier, spacing));
@@ -75,32 +84,32 @@ public final class RouteSummary implements kotlin.jvm.functions.Function2 {
             }
             // The column gets weight 1, so it takes the width left after the 40-unit block and the
             // 12-unit spacer.
-            b0.r1_2 weightModifier = new b0.r1_2(1.0F, true);
-            b0.f0_2 columnPolicy = b0.e0_2.a(b0.n_2.b, r1.b_2.p, composer, 0);
-            int columnKeyHash = Long.hashCode(composer.T);
-            b1.a2_2 columnCompositionContext = composer.l();
-            r1.o_2 columnMaterializedModifier = r1.a_2.c(composer, weightModifier);
-            composer.f0();
-            if (composer.S) {
-                composer.k(constructor);
+            Modifier weightModifier = b0.R1_2Kt.r1_2(1.0F, true);
+            MeasurePolicy columnPolicy = b0.e0_2.a(b0.n_2.b, r1.b_2.p, composer, 0);
+            int columnKeyHash = composer.getCompoundKeyHash();
+            CompositionLocalMap columnCompositionContext = composer.getCurrentCompositionLocalMap();
+            Modifier columnMaterializedModifier = r1.a_2.c(composer, weightModifier);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(constructor);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             b1.u_2.J(composer, setMeasurePolicy, columnPolicy);
             b1.u_2.J(composer, setCompositionContext, columnCompositionContext);
             CommonUtils.applyLayoutUpdates(columnKeyHash, composer, setCompositeKeyHash, composer, updateNode);
             b1.u_2.J(composer, setModifier, columnMaterializedModifier);
             // padding (16) and spacing (12) are reused here as the heights of the two line blocks.
-            r1.o_2 firstLineModifier = b0.i2_2.e(b0.i2_2.c(modifier, 0.6F), padding);
+            Modifier firstLineModifier = b0.i2_2.e(b0.i2_2.c(modifier, 0.6F), padding);
             float lineRadius = CornerRadii.lineRadius;
             b0.v_2.a(v.n_2.e(v1.g_2.b(firstLineModifier, i0.e_2.a(lineRadius)), SkeletonColors.shimmerColor(progress, startColor, endColor, 0.45F), rectangleShape), composer, 0);
             b0.b_2.f(composer, b0.i2_2.e(modifier, 8));
             b0.v_2.a(v.n_2.e(v1.g_2.b(b0.i2_2.e(b0.i2_2.c(modifier, 0.35F), spacing), i0.e_2.a(lineRadius)), SkeletonColors.shimmerColor(progress, startColor, endColor, 0.7F), rectangleShape),
                     composer, 0);
-            composer.p(true);
-            composer.p(true);
+            composer.endNode();
+            composer.endNode();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
     }
 }
