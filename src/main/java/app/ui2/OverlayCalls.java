@@ -45,4 +45,9 @@ final class OverlayCalls {
     static void laterButton(Modifier modifier, Function0<Unit> onClick, Composer composer, int changed) {
         OnboardingScreens.INSTANCE.LaterButton(modifier, onClick, composer, changed);
     }
+
+    /** A destination-sign code's card (TransitComponents.CodiceVoceBackground), as ScreenSectionContent mode 0 restarts it. */
+    static void codiceVoceItem(it.arriva.pilot.data.CodiceVoce voce, float badgeWidth, Function0<Unit> onClick, Composer composer, int changed) {
+        TransitComponents.CodiceVoceBackground(voce, badgeWidth, onClick, composer, changed);
+    }
 }
