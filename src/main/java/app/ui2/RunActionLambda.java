@@ -1,7 +1,6 @@
 package app.ui2;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -25,18 +24,11 @@ public final class RunActionLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object i) {
         switch (this.kind) {
-            case 0:
-                Composer composer = (Composer)obj;
-                ((Integer)i).intValue();
-                // The incoming change flags are not forwarded. The callee always gets
-                // `changedFlags(1)`, whatever the `Integer` argument holds.
-                int i2 = ComposerKt.changedFlags(1);
-                AppComponents.runDetailRow(this.run, this.action, composer, i2);
-                return Unit.INSTANCE;
+            // Kind 0 (runDetailRow's restart) waits in RunActionLambdaPending.java.
             default:
                 Composer composer2 = (Composer)obj;
                 ((Integer)i).intValue();
-                int i3 = ComposerKt.changedFlags(1);
+                int i3 = b1.u_2.L(1);
                 AppComponents.runRow(this.run, this.action, composer2, i3);
                 return Unit.INSTANCE;
         }
