@@ -55,6 +55,9 @@ class ApproachController(
         return transition(Phase.LINE, reason, lastDistance, lastAccuracy, -1.0)
     }
 
+    /** The driver took the line by hand ([reason]): a running approach ends; null when not approaching. */
+    fun startLine(reason: String): ApproachEvent? = finish(reason)
+
     companion object {
         /** Reasons that put the bus at the line's start, so stop counting restarts there. */
         fun isStartReason(reason: String?): Boolean =

@@ -31,7 +31,8 @@ class ArrivalWatcher(val owner: GpsNavigator) {
         val offsets = line.stopOffsets
         val last = stops.size - 1
         val cum = ctx.cum
-        var idx = owner.stopIndex
+        // -1: the driver chose the next stop (app.map.StopSelectAction); counting goes on from the trackers' leg.
+        var idx = if (owner.stopIndex >= 0) owner.stopIndex else owner.legIndex.coerceIn(0, last)
         if (ctx.lineActive && cum >= 0.0) {
             while (idx < last && (offsets[idx] < 0.0 || cum > offsets[idx] + 40.0)) idx++
         }

@@ -2456,8 +2456,10 @@ class GpsNavigator(
     /** Metres driven, and the odometer at the departure from the first stop (-1 before it). */
     val odometer: Double get() = travelledM
     val startOdometer: Double get() = departOdometerM
-    /** The trip ended at its terminus: by standing there, or as the stop tracker took the arrival. */
-    val arrived: Boolean get() = tripFinished || arrivedByDwell || navState.arrived
+    /** The trip ended at its terminus: by standing there, or as the stop tracker took the arrival; set false, none of them holds. */
+    var arrived: Boolean
+        get() = tripFinished || arrivedByDwell || navState.arrived
+        set(v) { tripFinished = v; arrivedByDwell = v; navState.arrived = v }
 
     // ---- What ScheduleTracker and LocationProcessor read and write on the navigator. ----
 
@@ -2466,7 +2468,9 @@ class GpsNavigator(
     /** The route driven, with its stops' offsets. */
     val routeData: RouteGeometry? get() = route
     /** The next stop as the trackers count it (the host's). */
-    val legIndex: Int get() = navState.legIndex
+    var legIndex: Int
+        get() = navState.legIndex
+        set(v) { navState.legIndex = v }
     /** The leg whose stop was announced (NavigationState.onStopSpoken); -1 none. */
     var confirmedLeg = -1
     /** Route metres where the course first agreed with the line's; read only when [bearingFlags] says it is known. */
@@ -2570,6 +2574,37 @@ class GpsNavigator(
         state.lastFixTime = max(state.lastFixTime, lastVoiceMs)
         lastVoiceMs = state.lastFixTime
     }
+
+    // ---- The route sheet's stop choice (app.map.StopSelectAction) resets the leg through these. ----
+
+    /** The approach to the line's first stop while the trip starts; null outside a trip. */
+    val approachTracker: ApproachController? get() = approach
+    /** Applies an approach change made outside a fix (the driver chose the next stop). */
+    fun handleEvent(event: ApproachEvent, line: RouteGeometry?, cumOverride: Double?) = applyApproachEvent(event, line, cumOverride)
+    /** The next stop at the last fix (ArrivalWatcher's); -1 none. */
+    var routeIndex: Int
+        get() = enRouteIndex
+        set(v) { enRouteIndex = v }
+    /** The trip's stop tracker; a fresh one, which has said nothing, while the trip runs none. */
+    val arrivalTracker: ArrivalTracker get() = navState.arrivalTracker ?: ArrivalTracker(navState)
+    /** The stop whose arrival waits (the host's). */
+    var pendingStop: String?
+        get() = navState.pendingStop
+        set(v) { navState.pendingStop = v }
+    /** When the last stop was passed, for the segment times; 0 unknown (the host's). */
+    var lastUpdateTime: Long
+        get() = navState.lastUpdateTime
+        set(v) { navState.lastUpdateTime = v }
+    /** Start of standing near the terminus; 0 when not standing. */
+    var dwellStart: Long
+        get() = dwellStartMs
+        set(v) { dwellStartMs = v }
+    /** The next stop's approach alert is due (the stop tracker's, set at each fix). */
+    var approaching: Boolean
+        get() = navState.approachAlert
+        set(v) { navState.approachAlert = v }
+    /** Hands an update of the drive's UI state to the screen. */
+    fun dispatch(update: (MapUiState) -> MapUiState) = updateUi(update)
 
     // ---- engine: what LocationProcessor reads and writes on the navigator besides the above. ----
 

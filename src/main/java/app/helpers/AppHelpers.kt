@@ -9,6 +9,9 @@ import kotlinx.serialization.json.JsonBuilder
 
 /** Small JSON helpers for the navigation log's event lines, and the end-guide confirmation. */
 object AppHelpers {
+    /** [s] with each dash (hyphens, en and em dashes, minus) as a plain "-". */
+    fun normalizeDashes(s: String): String = s.replace(Regex("[\u2010-\u2015\u2212]"), "-")
+
     /** [s] as a JSON string literal, quotes included. */
     fun jsonQuote(s: String): String =
         StringBuilder(s.length + 2).also { app.netlog.JsonWriter.appendQuoted(it, s) }.toString()

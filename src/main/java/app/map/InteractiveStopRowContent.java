@@ -11,7 +11,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
 
-/** The route sheet's stop rows (StopListWithHeaderContent): row index of the stops, drawn by InteractiveStopRow. */
+/** The route sheet's stop rows (StopListWithHeaderContent): row index of the stops, drawn by InteractiveStopRow, whose long press makes it the next stop. */
 public final class InteractiveStopRowContent implements Function4<Object, Integer, Composer, Integer, Unit> {
     private final List<?> stops;
     private final MapUiState state;
@@ -39,7 +39,7 @@ public final class InteractiveStopRowContent implements Function4<Object, Intege
     @Override
     public Unit invoke(Object scope, Integer index, Composer composer, Integer changed) {
         Object time = index < times.size() ? times.get(index) : null;
-        InteractiveStopRowKt.InteractiveStopRow((Stop) stops.get(index), index, state, stopCount, titleColor, subtitleColor,
+        InteractiveStopRowKt.InteractiveStopRow((Stop) stops.get(index), index, state, stopCount, view, viewModel, titleColor, subtitleColor,
                 (String) time, composer, 0);
         return Unit.INSTANCE;
     }
