@@ -1,5 +1,6 @@
 package app.map
 
+import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -13,6 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import testsupport.TestDrive
 import testsupport.semanticsNodes
@@ -54,5 +56,20 @@ class StopSelectTest {
         TestDrive.driveAlong(vm, track, at, at + 60.0, 10f)
         assertEquals(2, vm.navigator.stopIndex)
         screen.waitFor { "Terza" in it && "Seconda" !in it }
+    }
+
+    @Test fun theStopTrackerSkipsTheStopsBeforeTheChosenOneAndAnnouncesItsArrival() {
+        // 2.1 km due north, a stop every 700 m; B is left out by choosing C at 100 m.
+        val vm = TestDrive.newViewModel()
+        vm.guidance.start(TestDrive.northRoute("LT2", 2100, 700), null)
+        val said = ArrayList<String>()
+        var north = 0.0
+        while (north <= 1420.0) {
+            if (north == 100.0) StopSelectAction(View(RuntimeEnvironment.getApplication()), vm, 2)()
+            TestDrive.feed(vm, north)
+            TestDrive.spoken(vm).forEach { if (it !in said) said.add(it) }
+            north += 12.5
+        }
+        assertTrue(said.toString(), "Fermata: FERMATA C" in said && said.none { "FERMATA B" in it })
     }
 }
