@@ -1,5 +1,8 @@
 package app.map
 
+import p3.a
+import q2.d
+
 /**
  * Unwraps the argument selected by [kind] and passes it on to [delegate].
  */
@@ -22,20 +25,6 @@ class CallbackAdapter(val delegate: (Any?) -> Any?, val kind: Int) : (Any?) -> A
                 Unit
             }
 
-            2 -> (delegate(value as p1.l_2) as p1.g_2).also {
-                // The update runs under the lock, so concurrent callers cannot interleave it.
-                synchronized(p1.n_2.c) {
-                    p1.n_2.d = p1.n_2.d.j(it.g())
-                }
-            }
-
-            3 -> delegate(value as Long)
-
-            else -> {
-                val u = value as s2.f2_2
-                // Any other type stops with IllegalStateException.
-                if (u !is v.q0_2) error("Node is not a GestureNode instance")
-                delegate(u.r) as Boolean
-            }
+            else -> delegate(value as Long)
         }
 }
