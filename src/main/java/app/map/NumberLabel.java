@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.text.TextStyle;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.graphics.ColorUtils;
+import androidx.compose.ui.graphics.ColorKt;
 import app.material.TextKt;
 import app.style.TextAlign;
 import app.theme.TextStyles;
@@ -27,7 +27,7 @@ public final class NumberLabel implements Function2 {
             // Numbers of 100 or more use the smaller footnote style, so 99 gets footnoteStyle and
             // 100 gets footnoteSmall. Negative numbers always get the regular style.
             TextStyle style = number >= 100 ? TextStyles.footnoteSmall : TextStyles.footnoteStyle;
-            TextKt.Text(text, null, ColorUtils.color(4279308561L), null, 0L, 0L, null, new TextAlign(3), 0L, 0, false, 1, 0, null, style,
+            TextKt.Text(text, null, ColorKt.Color(4279308561L), null, 0L, 0L, null, new TextAlign(3), 0L, 0, false, 1, 0, null, style,
                     composer, 384, 24576, 113658);
         } else {
             composer.skipToGroupEnd();

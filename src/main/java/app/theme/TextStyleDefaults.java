@@ -5,7 +5,6 @@ import androidx.compose.ui.text.TextStyle;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.text.style.LineHeightStyle;
 import androidx.compose.ui.unit.Dp;
-import app.ui.compose2.FontFamily;
 import text.TextAlignment;
 import text.TextIndent;
 
@@ -35,16 +34,16 @@ public abstract class TextStyleDefaults {
 
 	static {
 		TextStyle baseStyle = TypographyKt.baseStyle;
-		FontWeight extraBold = FontFamily.extraBold;
+		FontWeight extraBold = FontWeight.Companion.getExtraBold();
 		indented(baseStyle, 12.0F, 16.0F, extraBold, 0.96F, "case");
 		TextStyle tabularStyle = TypographyKt.tabularNumsStyle;
 		indented(tabularStyle, 12.0F, 16.0F, extraBold, 0.72F, "tnum, case");
-		FontWeight semiBold = FontFamily.semiBold;
+		FontWeight semiBold = FontWeight.Companion.getSemiBold();
 		title = indentedWithDefaults(baseStyle, 18.0F, 24.0F, semiBold, null, 48);
 		indentedWithDefaults(baseStyle, 28.0F, 32.0F, semiBold, null, 32);
 		indentedWithDefaults(baseStyle, 18.0F, 24.0F, semiBold, null, 48);
 		displayTitle = indented(tabularStyle, 44.0F, 44.0F, extraBold, -0.88F, "tnum, case");
-		FontWeight bold = FontFamily.bold;
+		FontWeight bold = FontWeight.Companion.getBold();
 		displaySubtitle = indentedWithDefaults(baseStyle, 22.0F, 26.0F, bold, null, 48);
 		hudValueLarge = indented(tabularStyle, 44.0F, 40.0F, extraBold, -0.88F, "tnum, case");
 		tableHeader = indentedWithDefaults(baseStyle, 12.0F, 14.0F, semiBold, null, 48);

@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.theme.AppColors;
 import app.theme.ColorTokens;
-import app.graphics.ColorUtils;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Colors computed once when the class loads; the getters return the same values on every call.
@@ -17,14 +17,14 @@ public abstract class ColorPalette {
 
     static {
         AppColors appColors = ColorTokens.darkColorScheme;
-        ColorUtils.colorLong(3087802163L);
-        ColorUtils.colorLong(4284313480L);
-        ColorUtils.colorLong(4278217591L);
-        translucentWhite = ColorUtils.colorLong(3690987519L);
+        ColorKt.Color(3087802163L);
+        ColorKt.Color(4284313480L);
+        ColorKt.Color(4278217591L);
+        translucentWhite = ColorKt.Color(3690987519L);
         // Taken from the shared tokens rather than built from a raw value.
         charcoal = ColorTokens.charcoal;
         // Built from an int color rather than the long form used for translucentWhite.
-        faintNavy = ColorUtils.colorLongFromInt(336338739);
+        faintNavy = ColorKt.Color(336338739);
     }
 
     public static long getFaintNavy() {
