@@ -22,7 +22,7 @@ import testsupport.setupDone
 /**
  * A7: the destination's direct runs in the home's search, from the stand-in backend, are drawn by
  * RunCardContent: an urban line as its summary (its badge, name and operator, "corse frequenti"),
- * without times; an extra-urban run with its line, times and the stop where it arrives.
+ * without times; an extra-urban run with its line, times and the stop where it arrives, which opens its route preview.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -47,5 +47,8 @@ class DirectRunCardTest {
         assertTrue(screen.texts().toString(), "Brescia Mobilit\u00e0" in screen.texts() && screen.texts().none { it.matches(Regex("\\d\\d:\\d\\d")) })
         screen.tap("Extraurbane")
         screen.waitFor { shown -> "LS01" in shown && shown.any { it.matches(Regex("\\d\\d:\\d\\d")) } }
+        // A run chosen goes on to its route preview on the map (startRun)
+        screen.tap("LS01")
+        screen.waitFor { "Avvia" in it }
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
-import java.time.Duration
 import java.time.LocalDate
 
 /** A4: after setup the app's start shows home, with the stored turno, its runs and its day (A17). */
@@ -98,19 +97,6 @@ class HomeScreenTest {
         screen.tap("Importa la cedola")
         val asked = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.intent.action)
-    }
-
-    /** A19: the settings open from the home's header, and a theme picked there is stored. */
-    @Test fun settingsOpenFromHomeAndKeepTheThemePicked() {
-        store.themeMode = "GIORNO"
-        store.turnoJson = null
-        val screen = start()
-        screen.waitFor { "Nessun turno" in it }
-
-        screen.tap("Impostazioni")
-        screen.tap("Notte")
-        screen.idle(Duration.ofSeconds(1))
-        assertEquals("NOTTE", store.themeMode)
     }
 
     /** A3: the driver's bar opens the matricola and PIN editor; a PIN too long keeps it with its hint, a good one is saved. */

@@ -16,10 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import testsupport.Screen
 import testsupport.ShiftSheetPdf
 import testsupport.forgetViewModelFactory
+import testsupport.setupDone
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
@@ -52,7 +54,7 @@ class MainActivityTest {
         idle(Duration.ofSeconds(1))
         assertTrue(screen.texts().toString(), "Posizione e notifiche" in screen.texts())
         screen.tap("Più tardi")
-        idle(Duration.ofSeconds(1))
+        screen.waitFor { "Aggiorna il turno" in it && "Cerca" in it }
         val store = Store(first.get())
         assertEquals("1023", store.driverName)
         assertTrue(store.onboardingDone && store.consentDone)
@@ -78,7 +80,10 @@ class MainActivityTest {
         assertEquals("", Store(ApplicationProvider.getApplicationContext()).driverName)
     }
 
-    @Test fun aViewedPdfBecomesTheStoredTurno() {
+    /** A5 from the start's intent: the viewed PDF is imported and its runs show on home. */
+    @Config(qualifiers = "w411dp-h1600dp")
+    @Test fun aViewedPdfBecomesTheStoredTurnoShownOnHome() {
+        Store(ApplicationProvider.getApplicationContext()).setupDone()
         val server = BackendServer.start(0)
         System.setProperty("backend.url", "http://127.0.0.1:${server.port}")
         try {
@@ -95,7 +100,7 @@ class MainActivityTest {
                 )
             }
             val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf")
-            Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+            val screen = Screen(Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().window.decorView)
             val store = Store(ApplicationProvider.getApplicationContext())
             val deadline = System.currentTimeMillis() + 20_000
             while (store.turnoJson == null && System.currentTimeMillis() < deadline) {
@@ -105,6 +110,7 @@ class MainActivityTest {
             val turno = ArrivaApi.decodeTurno(store.turnoJson!!)!!
             assertEquals("412", turno.turno)
             assertEquals(listOf(1, 2), turno.runs.map { it.n })
+            screen.waitFor { "Turno 412" in it && "Treviolo Centro \u2192 Bergamo Stazione" in it && "TRASFERIMENTO" in it }
         } finally {
             server.stop()
             System.clearProperty("backend.url")
