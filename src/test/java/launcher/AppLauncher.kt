@@ -57,7 +57,7 @@ import java.time.Duration
  *   launch.widget    an app-widget provider: one widget is bound, updated and drawn
  *   launch.work      true: run the enqueued WorkManager work now
  *   launch.seconds   how long the main looper runs after each step (default 3)
- *   launch.tap       texts of on-screen nodes to tap in turn, '|'-separated; label=text types text
+ *   launch.tap       texts (or an icon's description) of on-screen nodes to tap in turn, '|'-separated; label=text types text
  *                    into the field that shows label
  *   launch.input     text typed into the focused (or first editable) field
  *   launch.pick      a URI: the document the system picker gives back to the activity that opened it
@@ -231,6 +231,7 @@ class AppLauncher {
     private fun tap(root: View, text: String): Boolean {
         val all = nodes(root)
         val hit = all.firstOrNull { textOf(it) == text } ?: all.firstOrNull { textOf(it).contains(text) }
+            ?: all.firstOrNull { text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
         if (hit != null) {
             var n: SemanticsNode? = hit
             while (n != null) {
