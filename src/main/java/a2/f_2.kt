@@ -35,8 +35,14 @@ fun DrawScope.Companion.E0(scope: DrawScope, brush: Brush, topLeft: Long, size: 
     )
 }
 
+/** drawRect(color): bits 2 and 4 of mask default topLeft and size; the blend mode, when not defaulted (64), comes as 0, Clear. */
 fun DrawScope.Companion.e0(scope: DrawScope, color: Long, topLeft: Long, size: Long, mask: Int) {
-    scope.drawRect(Color(color.toULong()), offset(topLeft), size(size))
+    val origin = if (mask and 2 != 0) Offset.Zero else offset(topLeft)
+    scope.drawRect(
+        Color(color.toULong()), origin,
+        if (mask and 4 != 0) Size(scope.size.width - origin.x, scope.size.height - origin.y) else size(size),
+        blendMode = if (mask and 64 != 0) DrawScope.DefaultBlendMode else BlendMode.Clear,
+    )
 }
 
 fun DrawScope.Companion.n0(scope: DrawScope, color: Long, topLeft: Long, size: Long, cornerRadius: Long, style: DrawStyle?, mask: Int) {

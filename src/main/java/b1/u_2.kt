@@ -31,8 +31,8 @@ object u_2 {
         }
     }
 
-    /** Updater.set of the composer's compound key hash (the layout node's composite key hash). */
-    @JvmStatic fun <T> F(composer: Composer, block: T.(Int) -> Unit) = J(composer, block, composer.compoundKeyHash)
+    /** Updater.reconcile: runs block on the current node at every pass (no remembered slot). */
+    @JvmStatic fun <T> F(composer: Composer, block: T.() -> Unit) = composer.apply<Unit, T>(Unit) { block() }
 
     @JvmStatic fun L(flags: Int): Int = ComposeCalls.updateChangedFlags(flags)
 

@@ -1,6 +1,6 @@
 /*
  * R8's name for a class of helpers that R8 outlined from Compose code: l is the node update of
- * Layout's composite key hash (set the hash, then apply the key hash setter); j creates the
+ * Layout's composite key hash (set the hash, then reconcile the node); j creates the
  * MutableInteractionSource that a remembered slot keeps. a and c are the hash-combining steps that
  * R8 outlined from data classes' hashCode: (hash of the field + the hash so far) * the multiplier;
  * e is an outlined concatenation of a number and a text.
@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.vector.PathBuilder
 
 object h_2 {
-    @JvmStatic fun <T> l(hash: Int, composer: Composer, setHash: T.(Int) -> Unit, keyComposer: Composer, setCompositeKey: T.(Int) -> Unit) {
+    @JvmStatic fun <T> l(hash: Int, composer: Composer, setHash: T.(Int) -> Unit, keyComposer: Composer, setCompositeKey: T.() -> Unit) {
         b1.u_2.J(composer, setHash, hash)
         b1.u_2.F(keyComposer, setCompositeKey)
     }

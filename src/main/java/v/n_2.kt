@@ -54,7 +54,10 @@ object n_2 {
             role = if (mask and 4 != 0) null else role,
         ) { onClick() }
 
-    /** Bits of mask: 4 onClickLabel, 8 role, 16 enabled left at their defaults. */
+    /**
+     * Bits of mask: 4 enabled (R8 dropped it: every caller leaves it at true), 8 onClickLabel,
+     * 16 role left at their defaults.
+     */
     @JvmStatic @JvmName("i") fun i(
         modifier: Modifier,
         interactionSource: MutableInteractionSource?,
@@ -67,7 +70,7 @@ object n_2 {
         modifier.clickable(
             interactionSource = interactionSource,
             indication = indication,
-            onClickLabel = if (mask and 4 != 0) null else onClickLabel,
-            role = if (mask and 8 != 0) null else role,
+            onClickLabel = if (mask and 8 != 0) null else onClickLabel,
+            role = if (mask and 16 != 0) null else role,
         ) { onClick() }
 }

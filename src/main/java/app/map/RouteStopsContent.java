@@ -96,7 +96,7 @@ public final class RouteStopsContent implements kotlin.jvm.functions.Function2 {
             Integer numValueOf = currentCompositeKeyHash;
             kotlin.jvm.functions.Function2 setKeyHash = s2.g_2.g;
             b1.u_2.J(composer, setKeyHash, numValueOf);
-            kotlin.jvm.functions.Function2 applyKeyHash = s2.g_2.h;
+            kotlin.jvm.functions.Function1 applyKeyHash = s2.g_2.h;
             b1.u_2.F(composer, applyKeyHash);
             kotlin.jvm.functions.Function2 setModifier = s2.g_2.d;
             b1.u_2.J(composer, setModifier, modifierC);

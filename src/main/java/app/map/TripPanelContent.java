@@ -89,7 +89,7 @@ public final class TripPanelContent implements Function2 {
             Integer hash = Integer.valueOf(KeySchemeHash);
             Function2 setKeyHash = s2.g_2.g;
             b1.u_2.J(composer, setKeyHash, hash);
-            Function2 initializer = s2.g_2.h;
+            kotlin.jvm.functions.Function1 initializer = s2.g_2.h;
             b1.u_2.F(composer, initializer);
             Function2 setModifier = s2.g_2.d;
             b1.u_2.J(composer, setModifier, modifier2);

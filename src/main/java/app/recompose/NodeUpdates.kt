@@ -11,7 +11,7 @@ fun applyLayout(composer: RecomposeContext, setter: PlaceContext, value: Int) {
     b1.u_2.J(composer, setter, value)
 }
 
-/** Updater.set with the composer's compound key hash as the value. */
+/** Updater.reconcile: runs the block on the current node. */
 fun applyDraw(composer: RecomposeContext, setter: DrawContext) {
     b1.u_2.F(composer, setter)
 }

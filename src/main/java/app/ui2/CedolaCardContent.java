@@ -78,7 +78,7 @@ public final class CedolaCardContent implements kotlin.jvm.functions.Function2 {
                         Integer boxedHash = columnHash;
                         kotlin.jvm.functions.Function2 hashKey = s2.g_2.g;
                         b1.u_2.J(composer, hashKey, boxedHash);
-                        kotlin.jvm.functions.Function2 hashUpdater = s2.g_2.h;
+                        kotlin.jvm.functions.Function1 hashUpdater = s2.g_2.h;
                         b1.u_2.F(composer, hashUpdater);
                         kotlin.jvm.functions.Function2 modifierKey = s2.g_2.d;
                         b1.u_2.J(composer, modifierKey, columnModifier);

@@ -171,7 +171,7 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                         Integer hashBox = compositeKeyHash;
                         kotlin.jvm.functions.Function2 setKeyHash = s2.g_2.g;
                         b1.u_2.J(composer, setKeyHash, hashBox);
-                        kotlin.jvm.functions.Function2 applyKeyHash = s2.g_2.h;
+                        kotlin.jvm.functions.Function1 applyKeyHash = s2.g_2.h;
                         b1.u_2.F(composer, applyKeyHash);
                         kotlin.jvm.functions.Function2 setModifier = s2.g_2.d;
                         b1.u_2.J(composer, setModifier, materializedModifier);
@@ -440,7 +440,7 @@ public final class DaySummaryLambda implements kotlin.jvm.functions.Function2 {
                         Integer headerHash = headerKeyHash;
                         kotlin.jvm.functions.Function2 headerSetHash = s2.g_2.g;
                         b1.u_2.J(composer, headerSetHash, headerHash);
-                        kotlin.jvm.functions.Function2 headerUpdateNode = s2.g_2.h;
+                        kotlin.jvm.functions.Function1 headerUpdateNode = s2.g_2.h;
                         b1.u_2.F(composer, headerUpdateNode);
                         kotlin.jvm.functions.Function2 headerSetModifier = s2.g_2.d;
                         b1.u_2.J(composer, headerSetModifier, headerMaterialized);

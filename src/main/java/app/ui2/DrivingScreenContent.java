@@ -164,7 +164,7 @@ public final class DrivingScreenContent implements Function2 {
                         Integer keyHash = compoundKeyHash;
                         Function2 setKeyHash = s2.g_2.g;
                         b1.u_2.J(composer, setKeyHash, keyHash);
-                        Function2 updateKeyHash = s2.g_2.h;
+                        kotlin.jvm.functions.Function1 updateKeyHash = s2.g_2.h;
                         b1.u_2.F(composer, updateKeyHash);
                         Function2 setModifier = s2.g_2.d;
                         b1.u_2.J(composer, setModifier, materialized);

@@ -93,7 +93,7 @@ public final class MapLabelsContent implements kotlin.jvm.functions.Function2 {
                     b1.u_2.J($composer, s2.g_2.e, contextReference);
                     b1.u_2.J($composer, s2.g_2.g,
                             Integer.valueOf(hash));
-                    kotlin.jvm.functions.Function2 factory2 = s2.g_2.h;
+                    kotlin.jvm.functions.Function1 factory2 = s2.g_2.h;
                     b1.u_2.F($composer, factory2);
                     b1.u_2.J($composer, s2.g_2.d, combined);
                     ImageVector markerIcon = w0.b_2.d();

@@ -96,7 +96,7 @@ public final class RecentDestContent implements Function2 {
                Integer rowKeyHashValue = rowKeyHash;
                Function2 setKeyHash = s2.g_2.g;
                b1.u_2.J(composer, setKeyHash, rowKeyHashValue);
-               Function2 applyKeyHash = s2.g_2.h;
+               kotlin.jvm.functions.Function1 applyKeyHash = s2.g_2.h;
                b1.u_2.F(composer, applyKeyHash);
                Function2 setModifier = s2.g_2.d;
                b1.u_2.J(composer, setModifier, rowMaterialized);

@@ -64,7 +64,7 @@ public final class RouteSummary implements kotlin.jvm.functions.Function2 {
             Integer keyHashValue = keyHash;
             Function2 setCompositeKeyHash = s2.g_2.g;
             b1.u_2.J(composer, setCompositeKeyHash, keyHashValue);
-            Function2 updateNode = s2.g_2.h;
+            kotlin.jvm.functions.Function1 updateNode = s2.g_2.h;
             b1.u_2.F(composer, updateNode);
             Function2 setModifier = s2.g_2.d;
             b1.u_2.J(composer, setModifier, materializedModifier);
