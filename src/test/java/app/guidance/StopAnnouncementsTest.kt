@@ -1,6 +1,7 @@
 package app.guidance
 
 import it.arriva.pilot.data.RouteData
+import it.arriva.pilot.data.RouteManeuver
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,5 +40,10 @@ class StopAnnouncementsTest {
         val dep = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MINUTE, -10) }
         val said = drive(route.copy(departure = "%02d:%02d".format(dep.get(java.util.Calendar.HOUR_OF_DAY), dep.get(java.util.Calendar.MINUTE))), 300.0)
         assertTrue(said.toString(), said.any { Regex("Sei in ritardo di 1[01] minuti").matches(it) })
+    }
+
+    @Test fun aTurnOfTheLineIsAnnouncedOnceWithinTwoHundredMetres() {
+        val said = drive(route.copy(maneuvers = listOf(RouteManeuver(s = 600.0, kind = "right", name = "Via Roma"))), 620.0)
+        assertTrue(said.toString(), said.count { Regex("Tra (200|190) metri, svolta a destra su Via Roma").matches(it) } == 1)
     }
 }

@@ -74,6 +74,16 @@ class NavServiceTest {
         assertTrue(samples[0].valid)
     }
 
+    @Test fun aTapOnTheNotificationOpensTheAppOnTheMapAndTerminaAsksToEnd() {
+        val notification = shadowOf(startAsTheAppDoes()).lastForegroundNotification
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertTrue(tap.getBooleanExtra(NavService.EXTRA_FROM_NAV, false))
+        assertEquals(NavService.ACTION_ASK_END, shadowOf(notification.actions[0].actionIntent).savedIntent.action)
+        testsupport.forgetViewModelFactory()
+        val activity = Robolectric.buildActivity(it.arriva.pilot.MainActivity::class.java, tap).setup().get()
+        assertTrue(ViewModelProvider(activity)[DriveViewModel::class.java].mapRequested.value)
+    }
+
     @Test fun theFirstSwipeBringsTheNotificationBackAndTheSecondLeavesItGone() {
         val service = startAsTheAppDoes()
         val swiped = Intent(app, NavService::class.java).setAction("it.arriva.pilot.NOTIF_SWIPED")
