@@ -31,6 +31,10 @@ import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoRun
 import java.time.Duration
 import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
+import androidx.work.testing.TestListenableWorkerBuilder
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -108,13 +112,8 @@ class NextRunWidgetTest {
         else -> null
     }
 
-    @Test fun aPlacedWidgetShowsTheNextRunOfTheStoredShift() {
-        val now = Calendar.getInstance()
-        // One run ahead. In the afternoon and evening a run an hour ago comes first, so that a run
-        // ahead past midnight counts as the next day (in the early hours it would fall on the previous evening).
-        val before = if (now.get(Calendar.HOUR_OF_DAY) >= 12) listOf(run(1, "1", hm(now, -60), hm(now, -50))) else emptyList()
-        storeShift(now, *(before + run(2, "7", hm(now, 40), hm(now, 75))).toTypedArray())
-
+    /** One widget placed as a launcher does; the provider hears of it through the host's update broadcast. */
+    private fun placeWidget(): Int {
         val manager = AppWidgetManager.getInstance(ctx)
         val provider = ComponentName(ctx, NextRunWidgetReceiver::class.java)
         // The launcher knows the provider from the app's manifest (its appwidget-provider info).
@@ -131,6 +130,27 @@ class NextRunWidgetTest {
         ctx.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         idle()
+        return id
+    }
+
+    /** The widget's last drawing at its largest size (320 x 160 dp). */
+    private fun large(id: Int): View {
+        val views = ShadowAppWidgetManager::class.java.getDeclaredField("widgetInfos").apply { isAccessible = true }
+            .get(shadowOf(AppWidgetManager.getInstance(ctx))).let { (it as Map<*, *>)[id]!! }
+            .let { info -> info.javaClass.getDeclaredField("lastRemoteViews").apply { isAccessible = true }.get(info) as RemoteViews }
+        return RemoteViews::class.java.getMethod("apply", Context::class.java, ViewGroup::class.java,
+            RemoteViews.InteractionHandler::class.java, SizeF::class.java).invoke(views, ctx, null, null, SizeF(320f, 160f)) as View
+    }
+
+    @Test fun aPlacedWidgetShowsTheNextRunOfTheStoredShift() {
+        val now = Calendar.getInstance()
+        // One run ahead. In the afternoon and evening a run an hour ago comes first, so that a run
+        // ahead past midnight counts as the next day (in the early hours it would fall on the previous evening).
+        val before = if (now.get(Calendar.HOUR_OF_DAY) >= 12) listOf(run(1, "1", hm(now, -60), hm(now, -50))) else emptyList()
+        storeShift(now, *(before + run(2, "7", hm(now, 40), hm(now, 75))).toTypedArray())
+
+        val manager = AppWidgetManager.getInstance(ctx)
+        val id = placeWidget()
         val hostView = { texts(shadowOf(manager).getViewFor(id)) }
         runWorkUntil { hm(now, 40) in hostView() }
 
@@ -142,11 +162,7 @@ class NextRunWidgetTest {
         val card = NextRunStampWorker.buildNextRunInfo(ctx, now)
         assertTrue("$shown", card.getTownRoute().isNotBlank() && card.getTownRoute() in shown)
         // At its largest size (320 x 160 dp) the card opens with its brand line: the drawn logo.
-        val views = ShadowAppWidgetManager::class.java.getDeclaredField("widgetInfos").apply { isAccessible = true }
-            .get(shadowOf(manager)).let { (it as Map<*, *>)[id]!! }
-            .let { info -> info.javaClass.getDeclaredField("lastRemoteViews").apply { isAccessible = true }.get(info) as RemoteViews }
-        val large = RemoteViews::class.java.getMethod("apply", Context::class.java, ViewGroup::class.java,
-            RemoteViews.InteractionHandler::class.java, SizeF::class.java).invoke(views, ctx, null, null, SizeF(320f, 160f)) as View
+        val large = large(id)
         val logo = logoCache!!.third
         assertTrue(images(large).any { it.width == logo.width && it.height == logo.height })
         // Its extra row has the run's stall: the STALLO label, then the stall on its bay.
@@ -182,5 +198,27 @@ class NextRunWidgetTest {
         val done = NextRunStampWorker.buildNextRunInfo(ctx, (at.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 10) })
         assertEquals(1, done.state)
         assertEquals("Turno 412", done.getTurnoLabel())
+    }
+
+    @Test fun theTickWorkerRedrawsTheCountdownAsTheClockMoves() {
+        val zone = TimeZone.getDefault()
+        // Midday, so that the run 40 minutes ahead and the clock 5 minutes on stay on one day.
+        val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(SimpleTimeZone((12 - hour) * 3_600_000, "midday"))
+        try {
+            val now = Calendar.getInstance()
+            storeShift(now, run(1, "7", hm(now, 40), hm(now, 75)))
+            val id = placeWidget()
+            val countdown = { runCatching { texts(large(id)) }.getOrDefault(emptyList()).firstNotNullOfOrNull { Regex("tra (\\d+) min").find(it)?.groupValues?.get(1)?.toInt() } }
+            runWorkUntil { countdown() != null }
+            val before = countdown()!!
+            // Five minutes on, the tick that the widget armed runs and redraws it.
+            TimeZone.setDefault(SimpleTimeZone((12 - hour) * 3_600_000 + 300_000, "midday+5"))
+            runBlocking { TestListenableWorkerBuilder<NextRunTickWorker>(ctx).build().doWork() }
+            runWorkUntil { countdown() != before }
+            assertTrue("$before -> ${countdown()}", countdown()!! in before - 6..before - 5)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

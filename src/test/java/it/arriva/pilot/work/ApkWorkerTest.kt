@@ -1,5 +1,8 @@
 package it.arriva.pilot.work
 
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -127,6 +130,16 @@ class ApkWorkerTest {
         status(PackageInstaller.STATUS_FAILURE_INVALID)
         assertEquals("bad", UpdateManager.state.value.err)
         assertTrue("an invalid package is not kept", !file.exists())
+        // The installer asks for the driver's confirmation while the app shows: its screen opens.
+        UpdateManager.notified = true
+        val confirm = Intent("android.content.pm.action.CONFIRM_INSTALL")
+        UpdateReceiver().onReceive(ctx, Intent("it.arriva.pilot.UPDATE_STATUS")
+            .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION).putExtra(Intent.EXTRA_INTENT, confirm))
+        assertEquals(confirm.action, shadowOf(ctx as Application).nextStartedActivity.action)
+        // Installed: the app tells it in its notification (id 43).
+        shadowOf(ctx as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        status(PackageInstaller.STATUS_SUCCESS)
+        assertNotNull(shadowOf(ctx.getSystemService(NotificationManager::class.java)).getNotification(43))
     }
 
     @Test fun aSnoozedVersionStaysHiddenUntilANewerOneComes() {
