@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.Service
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.appwidget.AppWidgetProviderInfo
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
@@ -190,6 +191,8 @@ class AppLauncher {
         val provider = ComponentName(ctx, cls)
         // The host's view of one widget id bound to the provider; the provider hears of it through
         // a delivered broadcast (with its pending result, as receivers that go async need).
+        // The launcher knows the provider from the app's manifest (its appwidget-provider info).
+        shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply { this.provider = provider; minWidth = 110; minHeight = 40 })
         val id = shadowOf(manager).createWidget(AppWidgetProvider::class.java, android.R.layout.simple_list_item_1)
         shadowOf(manager).bindAppWidgetId(id, provider)
         ctx.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
