@@ -1,6 +1,8 @@
 package app.netlog
 
 import android.app.Application
+import android.content.Intent
+import android.os.Looper
 import app.guidance.FeatureConfig
 import app.guidance.Flags
 import org.junit.After
@@ -9,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.zip.GZIPInputStream
 
@@ -24,6 +27,10 @@ class DriveTelemetryTest {
         DriveTelemetry.start(app, SessionInfo("s1", "line", 0L, RouteOptions("none")))
         assertTrue(DriveTelemetry.enabled)
         DriveTelemetry.setLifecycleState("resume")
+        // B18: the phone's screen goes off and its charger is plugged in while the drive runs.
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+        shadowOf(Looper.getMainLooper()).idle()
         DriveTelemetry.stopSafely("drive-end")
 
         // The writer thread ends the file and renames it from .nl2.part.
@@ -36,6 +43,8 @@ class DriveTelemetryTest {
         assertTrue(lines.any { it.startsWith("{\"k\":\"life\"") && "\"s\":\"resume\"" in it })
         // The device monitor's baseline records are there too.
         assertTrue(lines.any { "\"s\":\"net-" in it })
+        assertTrue(lines.any { it.startsWith("{\"k\":\"life\"") && "\"s\":\"screen-off\"" in it })
+        assertTrue(lines.any { it.startsWith("{\"k\":\"life\"") && "\"s\":\"charging\"" in it })
         assertTrue(lines.last(), lines.last().startsWith("{\"k\":\"end\"") && "\"why\":\"drive-end\"" in lines.last())
     }
 }
