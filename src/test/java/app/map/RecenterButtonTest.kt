@@ -6,6 +6,7 @@ import app.guidance.RouteTrack
 import backend.LoopbackBackend
 import com.mapbox.maps.MapView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,7 +22,8 @@ import testsupport.startOnMap
 /**
  * The drive's map buttons (A12) drawn by the first commit's icon contents: the stop flag beside
  * "Bandierina" (MessageContent), the stop list icon beside "Fermate" (MapLabelsContent); once the
- * driver has moved the map away, "Ricentra" (MapLabelsContent) follows the bus again.
+ * driver has moved the map away, "Ricentra" (MapLabelsContent) follows the bus again; in the
+ * overview, "Chiudi panoramica" leaves it (TrackingAction kind 11; no file turns the overview on).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
@@ -36,6 +38,16 @@ class RecenterButtonTest {
         screen.tap("Ricentra")
         screen.waitFor { "Ricentra" !in it }
         assertTrue(vm.followMode.value)
+    }
+
+    @Test fun chiudiPanoramicaLeavesTheOverview() {
+        val (_, screen, vm) = startOnMap()
+        screen.startDrive(vm, shortLine())
+        screen.waitFor { "Fermate" in it && "Chiudi panoramica" !in it }
+        vm.setOverview(true)
+        screen.tap("Chiudi panoramica")
+        screen.waitFor { "Chiudi panoramica" !in it }
+        assertFalse(vm.overview.value)
     }
 
     /** Each frame the camera, following, moves with the engine's fixes: it ends near the last. */
