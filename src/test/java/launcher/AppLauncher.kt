@@ -17,6 +17,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -162,13 +164,30 @@ class AppLauncher {
     private var frame: Bitmap? = null
 
     private fun idle() = repeat((seconds * 10).toInt().coerceAtLeast(1)) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        step(100)
         Thread.sleep(100)
         // Compose lays out a lazy list's new items only when the window draws.
         shown?.takeIf { it.width > 0 && it.height > 0 }?.let { v ->
             val f = frame?.takeIf { it.width == v.width && it.height == v.height }
                 ?: Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { frame = it }
             v.draw(Canvas(f))
+        }
+    }
+
+    /**
+     * The main looper's tasks due over the next ms of its clock, one at a time. Not idleFor: it runs
+     * until no task is due, and while a frame loop asks for every frame (the route preview's camera
+     * fit) Robolectric answers each request at once, its clock a frame on, so one is always due.
+     */
+    private fun step(ms: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + ms
+        val wallEnd = System.currentTimeMillis() + 10 * ms
+        while (System.currentTimeMillis() < wallEnd) {
+            val now = SystemClock.uptimeMillis()
+            if (!looper.isIdle && now < end) looper.runOneTask()
+            else if (now >= end) break
+            else ShadowSystemClock.advanceBy(Duration.ofMillis((looper.nextScheduledTaskTime.toMillis().takeIf { it in now + 1..end } ?: end) - now))
         }
     }
 
