@@ -31,7 +31,7 @@ data class Place(val label: String, val comune: String, val lat: Double, val lng
 data class Deviation(
     val id: Int, val titolo: String, val sintesi: String, val tipi: List<String>,
     val soppresse: List<String>, val sostitutive: List<String>, val fino: String,
-    val comune: String, val vie: List<String>,
+    val comune: String, val vie: List<String>, val link: String,
 )
 
 data class Line(
@@ -64,7 +64,7 @@ class Atlas(root: JsonObject) {
                 o.arr("deviazioni").map { it.jsonObject }.map { d ->
                     Deviation(
                         d.i("id"), d.s("titolo"), d.s("sintesi"), d.strs("tipi"), d.strs("soppresse"),
-                        d.strs("sostitutive"), d.s("fino"), d.s("comune"), d.strs("vie"),
+                        d.strs("sostitutive"), d.s("fino"), d.s("comune"), d.strs("vie"), d.s("link"),
                     )
                 },
             )

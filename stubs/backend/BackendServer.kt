@@ -78,7 +78,8 @@ class BackendServer private constructor(
     val telemetryDone: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val roadReports = ConcurrentHashMap<String, JsonObject>()
 
-    // The JVM's zone (Europe/Rome in the build): a test that moves the clock (MiddayClock) moves the runs too.
+    // The app's zone: the JVM's, which the app shares in-process (Europe/Rome in the build; a test
+    // that moves the clock, MiddayClock, moves the runs too) and which main sets to Europe/Rome.
     private val zone: ZoneId get() = ZoneId.systemDefault()
     private val latest: Int get() = (atlas.app["versionCode"] as? JsonPrimitive)?.intOrNull ?: 0
 
@@ -215,7 +216,8 @@ class BackendServer private constructor(
     // ---- lines and deviations -----------------------------------------------------------------
 
     private fun line(ex: HttpExchange, name: String, q: Map<String, String>) {
-        val line = atlas.line(name, prefix = q["pf"] == "1") ?: return error(ex, 404, "not_found")
+        val plan = plan(name)
+        val line = plan?.first ?: atlas.line(name, prefix = q["pf"] == "1") ?: return error(ex, 404, "not_found")
         var stops = line.stops.map { it to false }
         var pts = line.stops.map { it.lat to it.lng }
         var dev: Deviation? = null
@@ -231,7 +233,7 @@ class BackendServer private constructor(
         val driven = stops.filter { !it.second }.map { it.first }
         val off = atlas.offsets(driven)
         val now = LocalTime.now(zone).let { it.hour * 60 + it.minute }
-        val dep = atlas.departures(line).firstOrNull { it >= now } ?: atlas.departures(line).first()
+        val dep = plan?.second ?: atlas.departures(line).firstOrNull { it >= now } ?: atlas.departures(line).first()
         var k = 0
         json(ex, 200, buildJsonObject {
             put("ref", line.ref); put("line", line.ref); put("lineName", line.lineName); put("title", line.title)
@@ -253,6 +255,24 @@ class BackendServer private constructor(
         })
     }
 
+    /**
+     * The run a plan id names, as /api/runs and /api/specials give them: `<line>-<HHMM>`, the line
+     * leaving its first stop then; `<line>-S<HHMM>`, the special run, from its stop to its stop
+     * (with the deviations on that stretch). Null when no such run is in the data.
+     */
+    private fun plan(id: String): Pair<Line, Int>? {
+        val m = Regex("""(.+)-(S?)(\d\d)(\d\d)""").matchEntire(id) ?: return null
+        val line = atlas.line(m.groupValues[1]) ?: return null
+        val dep = m.groupValues[3].toInt() * 60 + m.groupValues[4].toInt()
+        if (m.groupValues[2].isEmpty()) return (line to dep).takeIf { dep in atlas.departures(line) }
+        val sp = atlas.specials.firstOrNull { atlas.line(it.line) == line && it.dep == dep } ?: return null
+        val b = line.stops.indexOfFirst { it.id == sp.board }
+        val a = line.stops.indexOfFirst { it.id == sp.alight }
+        if (b < 0 || a <= b) return null
+        val seg = line.stops.subList(b, a + 1)
+        return line.copy(stops = seg, deviations = line.deviations.filter { d -> seg.any { it.id in d.soppresse } }) to dep
+    }
+
     private fun deviazione(line: Line, d: Deviation) = buildJsonObject {
         put("id", d.id); put("titolo", d.titolo); put("sintesi", d.sintesi)
         putJsonArray("tipi") { d.tipi.forEach { add(it) } }
@@ -263,6 +283,7 @@ class BackendServer private constructor(
         putJsonArray("soppresseIdx") { line.stops.indices.filter { line.stops[it].id in d.soppresse }.forEach { add(it) } }
         putJsonArray("sostitutiveGeo") { d.sostitutive.mapNotNull { atlas.stops[it] }.forEach { s -> addJsonObject { put("name", s.name); put("lat", s.lat); put("lng", s.lng) } } }
         putJsonArray("vie") { d.vie.forEach { add(it) } }
+        put("link", d.link.ifEmpty { null })
         detour(line, d)?.let { put("detour", it) }
     }
 
@@ -665,6 +686,7 @@ class BackendServer private constructor(
 
     companion object {
         private const val NEAR_M = 600.0
+        private const val APP_ZONE = "Europe/Rome"
         private const val MAX_PDF = 2_000_000
         private const val MAX_DAYS_AWAY = 14L
         private const val REPORT_TTL_MS = 6L * 3600_000L
@@ -695,6 +717,8 @@ class BackendServer private constructor(
         /** `BackendServer [port] [data.json] [app.apk]`: serves until stopped. */
         @JvmStatic
         fun main(args: Array<String>) {
+            // Started on its own, it works in the app's zone (the drivers' phones'), whatever the machine's.
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(APP_ZONE))
             val port = args.getOrNull(0)?.toIntOrNull() ?: 8787
             val server = start(port, args.getOrNull(1)?.let(::File) ?: DEFAULT_DATA, args.getOrNull(2)?.let(::File))
             println("Stand-in backend on http://127.0.0.1:${server.port} (run the app with -Dbackend.url=http://127.0.0.1:${server.port} -Dupdates.url=http://127.0.0.1:${server.port})")

@@ -36,7 +36,8 @@ suspend fun DriveViewModel.planTo(dest: RecentDest) {
         copy(
             home = home.copy(
                 busy = false,
-                planLines = urban,
+                // One row a line: an urban line runs often, so its runs are not listed one by one.
+                planLines = urban.distinctBy { it.ref },
                 planRuns = extra,
                 planDay = answer.day,
                 // The tab that has something to show: urban lines first.

@@ -68,9 +68,11 @@ internal fun DriveViewModel.showRoute(data: RouteData, index: Int, routeId: Stri
 }
 
 /**
- * Loads the line of [run]: the outward direction ("A") by the run's line, the return ("R") by its
- * return plan when it has one. Each is asked of the server and kept; when the server cannot give
- * it, the copy kept on the phone serves. The first direction becomes the route on the map with its
+ * Loads the line of [run]: the outward direction ("A") by the run's line, or, for a run with its
+ * departure outside the turno (a direct run, a special run), by its plan, which is that run with
+ * its own departure, times and stops; the return ("R") by its return plan when it has one. Each
+ * is asked of the server and kept; when the server cannot give it, the copy kept on the phone
+ * serves. The first direction becomes the route on the map with its
  * stops, and SaveLineAction records the plan ids and saves the line. When no direction can be had,
  * nothing is shown and the driver is told the run did not load. True when the run was shown.
  */
@@ -79,7 +81,8 @@ suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Bool
     val loaded = ArrayList<RouteData>()
     for (dir in directions) {
         val key = "${run.ref}-$dir"
-        val name = if (dir == "R") run.ritornoPlanId!! else run.ref
+        val plan = run.planId?.takeIf { it.isNotBlank() && run.depTime.isNotBlank() && turnoRun == null }
+        val name = if (dir == "R") run.ritornoPlanId!! else plan ?: run.ref
         refreshLine(key, name, dir, apply = false)
         // The copy kept on the phone, fresh or not, decoded (null when none is kept).
         @Suppress("UNCHECKED_CAST")

@@ -60,7 +60,7 @@ public final class SaveLineAction implements Function0 {
             for (RouteData data : (ArrayList<RouteData>) paths) {
                 directions.add(data.getDirection());
             }
-            store.addSavedLine(new SavedLine(ref, title, route, directions, 0L, 0L));
+            store.addSavedLine(new SavedLine(ref, title, route, directions, 0L, 0L, this.run.getRitornoPlanId()));
         }
         return Unit.INSTANCE;
     }

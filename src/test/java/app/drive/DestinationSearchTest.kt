@@ -15,11 +15,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.MiddayClock
 
 /** Destinations, direct runs and special runs on the home screen, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +29,9 @@ class DestinationSearchTest {
     companion object {
         @ClassRule @JvmField val backend = LoopbackBackend()
     }
+
+    // The backend's runs are those of the next hours: at midday line 1 runs several times to Seriate.
+    @get:Rule val clock = MiddayClock()
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -53,8 +58,9 @@ class DestinationSearchTest {
         assertTrue(closed)
         val home = vm.uiState.value.home
         assertEquals("Seriate Centro", vm.uiState.value.search.destination)
-        // urban runs are listed as lines, the others as runs; all of them end at the destination
+        // urban runs are listed as lines, one row a line, the others as runs; all of them end at the destination
         assertTrue(home.planLines.all { (it as it.arriva.pilot.data.Run).urban && it.alight == "Seriate Centro" })
+        assertEquals(listOf("1"), home.planLines.map { (it as it.arriva.pilot.data.Run).ref })
         assertTrue(home.planRuns.all { !(it as it.arriva.pilot.data.Run).urban && it.alight == "Seriate Centro" })
         // after a restart the home screen has it first among the recent destinations
         assertEquals("Seriate Centro", (newViewModel().uiState.value.home.recents.first() as RecentDest).label)

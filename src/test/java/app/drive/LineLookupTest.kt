@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.ui2.RunActionCallback
 import backend.LoopbackBackend
+import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Run
 import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
@@ -14,11 +15,13 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
 import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.MiddayClock
 import testsupport.goOnline
 
 /** A8: a run's line from the direct-runs list, shown with its stops and saved, against the stand-in. */
@@ -27,6 +30,9 @@ class LineLookupTest {
     companion object {
         @ClassRule @JvmField val backend = LoopbackBackend()
     }
+
+    // At midday the line's next departure is not the run's own (06:40).
+    @get:Rule val clock = MiddayClock()
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -48,8 +54,9 @@ class LineLookupTest {
     @Test fun aRunsLineShowsItsStopsAndStaysAmongTheSavedLines() {
         val vm = newViewModel()
         tap(vm, Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo", depTime = "06:40", board = "Treviolo Centro", alight = "Seriate Centro"))
-        // a run with its departure goes on to the route preview
+        // a run with its departure goes on to the route preview, of that run (asked by its plan)
         assertEquals(JourneyPhase.PREVIEW, vm.uiState.value.phase)
+        assertEquals("06:40", vm.uiState.value.route.departure)
         assertEquals(
             listOf("Treviolo Centro", "Ospedale Papa Giovanni", "Bergamo Stazione", "Seriate Centro", "Pedrengo"),
             vm.uiState.value.route.stops.map { it.name },
@@ -63,7 +70,8 @@ class LineLookupTest {
     }
 
     @Test fun aSavedLineIsRefreshedAtStartAndMarkedSo() {
-        tap(newViewModel(), Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo"))
+        // its return direction is the return plan's line (here line 1)
+        tap(newViewModel(), Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo", ritornoPlanId = "1"))
         assertEquals(0L, Store(app).savedLines().single().refreshedAt)
         // the next start, online, refreshes it (LineRefresher)
         goOnline()
@@ -74,6 +82,8 @@ class LineLookupTest {
             Thread.sleep(10)
         }
         assertTrue(Store(app).savedLines().single().refreshedAt > 0L)
+        // the return direction was refreshed by its return plan, not by the outward line
+        assertEquals("1", ArrivaApi.decodeLine(Store(app).cachedLine("LS01-R")!!)!!.ref)
     }
 
     @Test fun theReturnLegIsRefreshedOnlyWhileItsPhaseLasts() {

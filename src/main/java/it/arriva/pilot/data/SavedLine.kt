@@ -12,4 +12,6 @@ data class SavedLine(
     val dirs: List<String> = emptyList(),
     val openedAt: Long = 0,
     val refreshedAt: Long = 0,
+    /** The return plan the return direction ("R") was loaded by, and is refreshed by. */
+    val ritornoPlanId: String? = null,
 )

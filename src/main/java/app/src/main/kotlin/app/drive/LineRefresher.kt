@@ -46,8 +46,10 @@ class LineRefresher(private val viewModel: DriveViewModel) {
             var allDirectionsSucceeded = true
             for (preferredDirection in entry.dirs.iterator()) {
                 // Every direction is tried even after one fails. Its id is ref-direction and apply
-                // is false.
-                if (!vm.refreshLine("${entry.ref}-$preferredDirection", entry.ref, preferredDirection, apply = false)) allDirectionsSucceeded = false
+                // is false. The return direction is asked for by its return plan, as openRun loaded
+                // it (a line saved without one keeps its copy).
+                val name = if (preferredDirection == "R") entry.ritornoPlanId ?: continue else entry.ref
+                if (!vm.refreshLine("${entry.ref}-$preferredDirection", name, preferredDirection, apply = false)) allDirectionsSucceeded = false
             }
             // A ref is marked only if every direction succeeded. An entry with no directions
             // counts as succeeded.
