@@ -66,7 +66,7 @@ data class MapUiState(
     val stopRange: StopIndexRange get() = StopIndexRange(0, (route.data?.stops?.size ?: 0) - 1)
 
     // map: the stop layers as StyleLoadListener reads them
-    /** The stops coloured from the trip's current stop, without the dev layers (as drawStops draws them). */
+    /** The stops coloured from the trip's current stop, without the dev layers (as the drive map's stop layers are drawn). */
     val settings: StopLayerSettings get() = StopLayerSettings(trip.stopIndex, false, session.turnoSkipped)
     // home: the tab shown of the direct runs (urban lines or extra-urban runs)
     val filter: RunFilter get() = RunFilter(home.runTab)

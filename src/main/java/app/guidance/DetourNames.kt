@@ -27,6 +27,16 @@ object LoadState {
 fun DevEvidence(overlap: Double, wikiloc: Int, drives: Int): DetourEvidence =
     DetourEvidence(overlap, wikiloc, drives)
 
+/**
+ * The red and orange lines ([lat, lng] points) of the deviation spliced into [data], as the
+ * server's detour of it gives them; none when nothing is spliced or its detour is unusable.
+ */
+fun detourZones(data: RouteData?): Dev2UiState {
+    val key = devKey(data) ?: return Dev2UiState()
+    val detour = data!!.deviazioni.firstOrNull { it.key == key }?.let(::toDetour) ?: return Dev2UiState()
+    return Dev2UiState(listOf(toPointArrays(detour.red)), listOf(toPointArrays(detour.orange)))
+}
+
 val Dev2UiState.loadStates: Map<String, String> get() = phases
 
 /** The streets the detour runs along. */

@@ -44,6 +44,9 @@ import com.mapbox.maps.plugin.scalebar.ScaleBarUtils
 import drive.DriveMode
 import drive.DriveUiState
 import app.drive.DriveViewModel
+import app.drive.IndexedFlow
+import app.guidance.LatLng
+import app.guidance.toPointArrays
 import kotlinx.coroutines.CoroutineScope
 import app.map.LocationConsumerHolder
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -165,18 +168,20 @@ fun MapContent(vm: DriveViewModel) {
     LaunchedEffect(uiState.value.route.data, uiState.value.route.version) {
         drawRoute(vm, mapView, headerHeight, bottomInset, uiState, style, density)
     }
-    LaunchedEffect(night) { drawStops(vm, mapView, night) }
     LaunchedEffect(night) { drawStopLabels(vm, mapView, night, density) }
-    LaunchedEffect(uiState.value.trip.nextStopId, uiState.value.trip.isLate, style) {
-        drawVehicle(mapView, uiState, style)
-    }
+    // The stop layers, coloured from the trip's current stop once the style is there (StyleLoadListener mode 0).
+    val mapState = remember { mutableStateOf(uiState.value) }
+    mapState.value = uiState.value
+    LaunchedEffect(uiState.value.trip.nextStopId, uiState.value.trip.isLate, style,
+        RouteStyleLoader(mapView, mapState, style, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(uiState.value.route.stops, uiState.value.route.path, night) {
         drawRouteMarkers(mapView, uiState, density, night)
     }
     LaunchedEffect(uiState.value.mode, night) { updateModeLayers(vm, mapView) }
     LaunchedEffect(uiState.value.mode, night) { updateModeStyle(vm, mapView, style) }
-    LaunchedEffect(navigation.value.active, navigation.value.instruction) {
-        drawNavigation(mapView, uiState, style, density, vm, navigation)
+    // The go-to drive's bus route line (StyleLoadListener mode 1), cleared while there is none.
+    LaunchedEffect(mapView, style) {
+        IndexedFlow(vm.busNavState, 8).map { toPointArrays(ArrayList(it as List<LatLng>)) }.collect(RouteLineCollector(mapView, style))
     }
 
     val localView = LocalView.current

@@ -229,9 +229,11 @@ fun applyMapTheme(
 
 internal fun renderRoute(style: Style, s: MapUiState, palette: MapStyle, mapView: MapView) {
     val route = s.route.data ?: return
+    // The detour's closed stretch (red) and its way round (orange), when one is spliced in.
+    val zones = app.guidance.detourZones(route)
     RouteRenderer.renderRoute(
         style, route, s.trip.stopIndex, palette, false, s.trip.suppressedStops, emptyList(),
-        emptyList(), mapView.getMapboxMap().cameraState.zoom.toFloat(), emptyList(), emptyList(), emptyList(), emptyList(),
+        emptyList(), mapView.getMapboxMap().cameraState.zoom.toFloat(), emptyList(), emptyList(), zones.red, zones.orange,
     )
 }
 
@@ -258,12 +260,6 @@ fun drawRoute(
     vm.previewReady?.complete(Unit)
 }
 
-/** The stops' colours for the palette of the theme (passed, current, coming). */
-fun drawStops(vm: DriveViewModel, mapView: MapView, night: Boolean) {
-    val style = mapView.getMapboxMap().getStyle() ?: return
-    RouteRenderer.updateStopLayers(style, vm.uiState.value.trip.stopIndex, MapStyle(night, false), false)
-}
-
 /** The stops' names beside them, in the theme's text colour. */
 fun drawStopLabels(vm: DriveViewModel, mapView: MapView, night: Boolean, density: Density) {
     val style = mapView.getMapboxMap().getStyle() ?: return
@@ -286,12 +282,6 @@ fun drawStopLabels(vm: DriveViewModel, mapView: MapView, night: Boolean, density
             textOffset(listOf(0.0, 1.4))
         })
     }
-}
-
-/** The stops coloured against the current stop of the trip (after each stop reached). */
-fun drawVehicle(mapView: MapView, uiState: State<MapUiState>, style: MapStyle) {
-    val loaded = mapView.getMapboxMap().getStyle() ?: return
-    RouteRenderer.updateStopLayers(loaded, uiState.value.trip.stopIndex, style, false)
 }
 
 /** A marker at the route's start and at its end. */
@@ -329,15 +319,6 @@ fun updateModeStyle(vm: DriveViewModel, mapView: MapView, style: MapStyle) {
     val driving = vm.uiState.value.mode == DriveMode.DRIVING
     map.getStyle()?.let { if (driving) RouteRenderer.hideDebugLayers(it) }
     map.setCamera(CameraOptions.Builder().pitch(if (driving) 45.0 else 0.0).build())
-}
-
-/** Without guidance the guidance line is cleared. */
-fun drawNavigation(
-    mapView: MapView, uiState: State<MapUiState>, style: MapStyle, density: Density,
-    vm: DriveViewModel, navigation: State<NavigationInfo>,
-) {
-    val loaded = mapView.getMapboxMap().getStyle() ?: return
-    if (!navigation.value.active) RouteRenderer.renderBusRoute(loaded, emptyList(), style)
 }
 
 /** Entering the drive follows the bus again; any mode change drops the signal-lost card. */

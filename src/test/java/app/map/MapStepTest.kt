@@ -10,7 +10,12 @@ import app.drive.DriveMode
 import app.drive.DriveViewModel
 import app.drive.JourneyPhase
 import app.drive.RouteState
+import app.guidance.DetourLogic
 import app.guidance.RouteTrack
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.LineString
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
 import app.guidance.StopFixStore
 import app.nav.NavLog
 import backend.LoopbackBackend
@@ -152,6 +157,11 @@ class MapStepTest {
         assertTrue(activity.window.attributes.flags and keepOn != 0)
         drive(vm, track, 0.0, 100.0, 10f)
         waitFor(root) { it.any { t -> t.startsWith("Prossima fermata \u00b7 Seconda \u00b7 ") } }
+        // The stop layers count their colours from the trip's stop (StyleLoadListener, on the drive's stop change).
+        val stopIndex = vm.uiState.value.trip.stopIndex
+        assertTrue(stopIndex > 0)
+        val stopColor = findMap(root)!!.getMapboxMap().getStyle()!!.getStyleLayerProperty("stops", "circle-color").value.toJson()
+        assertTrue(stopColor, """["<",["get","i"],$stopIndex]""" in stopColor)
         drive(vm, track, 110.0, 350.0, 10f)
         waitFor(root) { it.any { t -> Regex("Svolta a destra tra \\d+ m").matches(t) } && it.any { t -> t.startsWith("Svolta a destra \u00b7 Fermata Capolinea \u00b7 ") } }
         // From 10 to 6 m/s in a second: one firm (not harsh) braking, one point off the score; the
@@ -262,6 +272,8 @@ class MapStepTest {
     }
 
     @Test fun aDeviationOnTheLineAsksAndYesDrivesTheDetour() {
+        // The detour's lines sit on the plain route line, which the night palette draws.
+        Store(ApplicationProvider.getApplicationContext()).themeMode = "NOTTE"
         val activity = start()
         val root = activity.window.decorView
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
@@ -272,6 +284,14 @@ class MapStepTest {
         waitFor(root) { "Deviazione in corso" in it }
         assertTrue(vm.uiState.value.trip.suppressedStops.isNotEmpty())
         assertTrue(dev.key in vm.devStore.accepted())
+        // The map shows the closed stretch in red and the way round in orange, as the server sent them.
+        val detour = DetourLogic.toDetour(dev)!!
+        val style = findMap(root)!!.getMapboxMap().getStyle()!!
+        for ((id, line) in listOf("dev2-red" to detour.red, "dev2-orange" to detour.orange)) {
+            val drawn = FeatureCollection.fromJson(style.getSourceAs<GeoJsonSource>(id)!!.data!!).features()!!.single().geometry() as LineString
+            assertEquals(line.map { it.lng to it.lat }, drawn.coordinates().map { it.longitude() to it.latitude() })
+        }
+        assertTrue(style.styleLayerExists("dev2-orange-line"))
     }
 
     /** "No" puts the question away for the drive: the bus goes on along the line as it is. */
