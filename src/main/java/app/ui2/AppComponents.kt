@@ -315,7 +315,7 @@ val ItalianBody = TextStyles.bodyStyle.copy(localeList = LocaleList("it"))
         Modifier.fillMaxSize().padding(top = listTop)
           .then(if (dimmed) Modifier else Modifier.imePadding())
           .graphicsLayer { compositingStrategy = CompositingStrategy.Offscreen }
-          .drawWithContent { fadeListEdges() }
+          .drawWithContent(EdgeFadeDrawer(24f, true, listState, true))
           .padding(horizontal = 20.dp),
         state = listState,
         contentPadding = PaddingValues(top = 24.dp, bottom = listBottom),

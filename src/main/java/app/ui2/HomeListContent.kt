@@ -17,7 +17,7 @@ class HomeListContent(
     private val batteryState: b1.t1_2,
     private val context: Context,
     private val store: Store,
-    private val timeState: b1.k1_2<Int>,
+    private val timeState: b1.f3_2<Int>,
     private val onNoTurn: Function0<Unit>,
     private val clockState: ClockState,
 ) : Function1<d0.j_2, Unit> {

@@ -37,6 +37,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -66,7 +67,6 @@ import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoDay
 import it.arriva.pilot.data.isCorsa
 import it.arriva.pilot.data.isTransfer
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -85,14 +85,8 @@ fun mainScreen(vm: DriveViewModel) {
     // Read here, so a change recomposes the home and gives the list its new rows.
     val showRemoveConfirm = vm.showRemoveConfirm.collectAsState().value
     val showUndo = vm.showUndo.collectAsState().value
-    // Ticks once a minute, so the next run and its "tra N min" follow the clock.
-    val clock = remember { mutableIntStateOf(0) }
-    LaunchedEffect(Unit) {
-        while (true) {
-            delay(60_000)
-            clock.intValue++
-        }
-    }
+    // The minute of the day (ClockTickerCoroutine), so the next run and its "tra N min" follow the clock.
+    val clock = produceState(0) { app.map.ClockTickerCoroutine.runClock(this) }
     val view = LocalView.current
     val palette = LocalAppColors.current
     // The state as the home's compiled parts read it (TurnoRunItem), kept at the latest.
@@ -203,7 +197,7 @@ fun mainScreen(vm: DriveViewModel) {
             if (turno != null) {
                 // Minutes of the day on the turno's own day; read with the clock so each tick
                 // moves the next run on.
-                val now = clock.intValue.let { TurnoDay.nowMinFor(turno.date) }
+                val now = clock.value.let { TurnoDay.nowMinFor(turno.date) }
                 // The runs skipped, as the skip toggle writes them (updateHome fills both sets).
                 val skipped = state.session.turnoSkipped
                 val next = TurnoDay.nextRunAfter(turno, null, skipped, now)

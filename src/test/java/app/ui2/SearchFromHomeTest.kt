@@ -1,6 +1,16 @@
 package app.ui2
 
 import android.app.Application
+import android.location.Location
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.drive.DriveViewModel
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.LineString
+import com.mapbox.maps.MapView
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -34,13 +44,15 @@ class SearchFromHomeTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var screen: Screen
+    private lateinit var activity: MainActivity
 
     /** A fresh view-model factory (robolectric#6251), setup done, online, then the app's start. */
     @Before fun start() {
         forgetViewModelFactory()
         Store(app).setupDone()
         goOnline()
-        screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Screen(activity.window.decorView)
         waitFor { "Cerca" in it }
     }
 
@@ -97,6 +109,17 @@ class SearchFromHomeTest {
         // "Deposito" drives to the depot at once
         tap("Deposito")
         waitFor { "Prossima fermata: Deposito di Brescia" in it }
+        // its bus route from the first fix is drawn on the map (StyleLoadListener's bus line)
+        ViewModelProvider(activity)[DriveViewModel::class.java].onFix(Location("gps").apply { latitude = 45.5400; longitude = 10.2200 })
+        waitFor { busLine() != null }
+        assertEquals(10.2200 to 45.5400, busLine()!!.coordinates().first().let { it.longitude() to it.latitude() })
+    }
+
+    /** The line the map's "bus-route" source holds, if any. */
+    private fun busLine(): LineString? {
+        fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val data = find(screen.root)?.getMapboxMap()?.getStyle()?.getSourceAs<GeoJsonSource>("bus-route")?.data ?: return null
+        return FeatureCollection.fromJson(data).features()?.firstOrNull()?.geometry() as? LineString
     }
 
     /** The label of the selected tab (its first text). */
