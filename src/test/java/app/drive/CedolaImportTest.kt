@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import testsupport.ShiftSheetPdf
 
 /** A5 and A17: the cedola import (the start's intents hand the PDF to importCedola), stand-in backend on loopback. */
@@ -51,6 +52,7 @@ class CedolaImportTest {
         assertEquals("", vm.uiState.value.home.turnoError)
         assertEquals("412", vm.uiState.value.content.turno!!.turno)
         assertEquals(listOf(1, 2), vm.uiState.value.content.turno!!.runs.map { it.n })
+        assertEquals("Turno 412: 1 corsa letta", ShadowToast.getTextOfLatestToast())
 
         vm.importCedola("Turno 1".toByteArray())
         awaitImport(vm)

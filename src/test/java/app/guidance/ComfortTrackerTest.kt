@@ -30,6 +30,7 @@ class ComfortTrackerTest {
         assertTrue(brake.harsh)
         assertEquals(0, summary.warnBrakes)
         assertEquals(96, summary.score)
+        assertEquals(3.2, summary.km, 0.0)
     }
 
     @Test fun aBendTakenBrisklyIsAMildCornerWhileAGentleOneIsNothing() {

@@ -151,9 +151,9 @@ class MapStepTest {
         val keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         assertTrue(activity.window.attributes.flags and keepOn != 0)
         drive(vm, track, 0.0, 100.0, 10f)
-        waitFor(root) { it.any { t -> t.startsWith("Prossima fermata \u00b7 Seconda \u00b7 ") } }
+        waitFor(root) { it.any { t -> t.startsWith("Prossima fermata \u00b7 Seconda \u00b7 ") && t.endsWith(" m") } }
         drive(vm, track, 110.0, 350.0, 10f)
-        waitFor(root) { it.any { t -> Regex("Svolta a destra tra \\d+ m").matches(t) } && it.any { t -> t.startsWith("Svolta a destra \u00b7 Fermata Capolinea \u00b7 ") } }
+        waitFor(root) { it.any { t -> Regex("Svolta a destra tra \\d+ m").matches(t) } && it.any { t -> t.startsWith("Svolta a destra \u00b7 Fermata Capolinea \u00b7 ") && t.endsWith(" m") } }
         // From 10 to 6 m/s in a second: one firm (not harsh) braking, one point off the score; the
         // terminus is reached at its end.
         drive(vm, track, 356.0, track.totalLength - 5, 6f)
@@ -211,8 +211,10 @@ class MapStepTest {
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val track = drive(root, vm)
         drive(vm, track, 0.0, 100.0, 10f)
+        // The voice icon (VoiceAnnouncementButton) beside "Voce".
+        waitFor(root) { "Annunci vocali" in it }
         tap(root, "Voce")
-        waitFor(root) { "Voce" !in it }
+        waitFor(root) { "Voce" !in it && "Annunci vocali" !in it }
         assertTrue(vm.voiceMuted.value)
         // Its banner turns the voice back on.
         tap(root, "Riattiva gli annunci vocali")

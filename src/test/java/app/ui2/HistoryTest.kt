@@ -16,6 +16,7 @@ import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.HistDay
 import it.arriva.pilot.data.HistDayRun
+import it.arriva.pilot.data.History103
 import it.arriva.pilot.data.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -32,6 +33,7 @@ import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 import java.time.LocalDate
 import java.time.ZoneId
+import kotlinx.coroutines.runBlocking
 
 /** A18: the driven runs open from the home's header, and a run opens its day with the tracks. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +59,9 @@ class HistoryTest {
         screen.waitFor { "Corse guidate" in it && it.any { t -> t.startsWith("Treviolo") } }
         screen.tap { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text.startsWith("Treviolo") } == true }
         screen.waitFor { "Turno 412" in it && it.any { t -> t.startsWith("1 corsa \u00b7 06:40\u201307:02") } }
+        // The list is kept: without the server the kept one comes back.
+        System.setProperty("backend.url", "http://127.0.0.1:1")
+        assertEquals(listOf(1, 2), runBlocking { History103.fetchList(ApplicationProvider.getApplicationContext()) }!!.runs.map { it.n })
     }
 
     /** The day's map: a tapped run in the brand orange over the others dimmed; with none, the runs in navy. */

@@ -4,8 +4,11 @@ import android.app.Application
 import android.os.Looper
 import app.update.UpdateManager
 import backend.LoopbackBackend
+import app.update.UpdateUtils
 import it.arriva.pilot.MainActivity
-import org.junit.Assert.assertSame
+import it.arriva.pilot.data.Store
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.goOnline
 import testsupport.forgetViewModelFactory
 
-/** The app's start-up steps (StartupWorker), run by MainActivity: online, the update check binds the update manager. */
+/** The app's start-up steps (StartupWorker), run by MainActivity: online, the update check fetches the manifest and keeps it as the latest version. */
 @RunWith(RobolectricTestRunner::class)
 class StartupStepsTest {
     @get:Rule val backend = LoopbackBackend()
@@ -28,11 +31,14 @@ class StartupStepsTest {
         // The manager binds its context once per process.
         UpdateManager.appContext = null
         Robolectric.buildActivity(MainActivity::class.java).setup()
+        val store = Store(app)
         val deadline = System.currentTimeMillis() + 10_000
-        while (UpdateManager.appContext == null && System.currentTimeMillis() < deadline) {
+        while (store.updateManifest == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        assertSame(app, UpdateManager.appContext)
+        val latest = UpdateUtils.parseVersion(store.updateManifest!!)
+        assertNotNull(latest)
+        assertEquals(latest, UpdateManager.latestVersion)
     }
 }
