@@ -256,7 +256,8 @@ class BackendServer private constructor(
     private fun deviazione(line: Line, d: Deviation) = buildJsonObject {
         put("id", d.id); put("titolo", d.titolo); put("sintesi", d.sintesi)
         putJsonArray("tipi") { d.tipi.forEach { add(it) } }
-        put("rilevante", true)
+        // In force today, and suppressing stops of the line asked for.
+        put("rilevante", d.fino >= LocalDate.now(zone).toString() && line.stops.any { it.id in d.soppresse })
         putJsonArray("soppresse") { d.soppresse.mapNotNull { atlas.stops[it]?.name }.forEach { add(it) } }
         putJsonArray("sostitutive") { d.sostitutive.mapNotNull { atlas.stops[it]?.name }.forEach { add(it) } }
         put("fino", d.fino); put("comune", d.comune)

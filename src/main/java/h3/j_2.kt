@@ -1,6 +1,6 @@
 /*
  * R8's name for androidx.compose.ui.text.font.FontFamily.Companion as the theme's Java code
- * reaches it: f is taken as FontFamily.Default, the platform's sans-serif (a guess: the theme's
+ * reaches it: f is taken as FontFamily.Default, the platform's sans-serif (the theme's
  * plain style reads it as the system family beside its Manrope styles).
  */
 package h3

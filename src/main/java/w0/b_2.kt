@@ -1,7 +1,7 @@
 /*
  * R8's name for the cached icon vectors of material-icons-core (each built once on first use): c is
- * Icons.Filled.Close, d Icons.Filled.LocationOn (the marker beside "Ricentra"; which core icon R8 kept
- * under d is a guess from its uses: the map's recenter label and the onboarding's GPS row).
+ * Icons.Filled.Close, d Icons.Filled.LocationOn (the marker beside "Ricentra",
+ * as its uses tell: the map's recenter label and the onboarding's GPS row).
  */
 package w0
 

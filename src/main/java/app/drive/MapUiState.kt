@@ -1,5 +1,6 @@
 package app.drive
 
+import android.animation.ValueAnimator
 import app.update.UpdateUiState
 import it.arriva.pilot.data.Deviazione
 import it.arriva.pilot.data.RouteData
@@ -84,10 +85,10 @@ data class MapUiState(
 
 /** map: the stop layers' [stopColor] (the stop the colours count from) and dev layers ([displayRouteNumber]). */
 data class StopLayerSettings(val stopColor: Int, val displayRouteNumber: Boolean, val runSettings: Set<Int> = emptySet()) {
-    // drive: the off-route badge (OfflineBadgeContent) animates its pill's accent
-    val enabled: Boolean get() = true
-    // home: the day summary counts its figures up; runSettings are the turno's skipped runs (its row's count)
-    val summaryMode: Boolean get() = true
+    // drive: the off-route badge (OfflineBadgeContent) animates its pill's accent while the system's animations are on
+    val enabled: Boolean get() = ValueAnimator.areAnimatorsEnabled()
+    // home: the day summary counts its figures up while they are on (else stands at its end); runSettings are the turno's skipped runs (its row's count)
+    val summaryMode: Boolean get() = ValueAnimator.areAnimatorsEnabled()
 }
 
 /** home: the direct runs' tab shown ([URBAN_TAB] or [EXTRAURBAN_TAB]). */

@@ -42,7 +42,7 @@ class FrameClock {
     var offsetMs = Long.MAX_VALUE
 }
 
-/** The puck's update options, the first commit's MapStyleLambda kinds 8 and 9: no animation, each frame places it. */
+/** The puck's update options, MapStyleLambda kinds 8 and 9: no animation, each frame places it. */
 @Suppress("UNCHECKED_CAST")
 fun ConsumerOptions(kind: Int): ValueAnimator.() -> Unit = MapStyleLambda(kind) as ValueAnimator.() -> Unit
 
@@ -62,9 +62,11 @@ val HeadingFilter.lng: Double get() = longitude
 val HeadingFilter.camLat: Double get() = fusedLat
 val HeadingFilter.camLng: Double get() = fusedLng
 val HeadingFilter.camBearing: Double get() = heading
+/** The camera's zoom: the filter's defaultSpeed, set from the frame's zoom and smoothed towards its target. */
 val HeadingFilter.camZoom: Double get() = defaultSpeed
 val HeadingFilter.targetBearing: Double get() = lastDesired
 val HeadingFilter.rawHeading: Double get() = lastGpsHeading
+/** The heading's feed-forward (the frame log's "ff"): steerAngle, the gyro's clamped turn rate under flags.camFF. */
 val HeadingFilter.blendFactor: Double get() = steerAngle
 val HeadingFilter.mode: Int get() = lastMode2
 val HeadingFilter.stillFrames: Int get() = stableCount
@@ -80,6 +82,7 @@ fun HeadingFilter.Companion.wrapDegrees(degrees: Double): Double = AngleMath.wra
 val DriveFlags.frameLogging: Boolean get() = frmLog
 val DriveFlags.stopDetection: Boolean get() = idleWait
 
+/** Holds a path to follow: the snapshot's stale flag, set by the road snap once its plan has two points, as HeadingFilter reads it. */
 val RouteSnapshot.active: Boolean get() = isStale
 val RouteSnapshot.sinceMs: Long get() = updatedAt
 
@@ -96,7 +99,7 @@ var CameraSnapshot.zoom: Double
     get() = high
     set(value) { high = value }
 
-/** Whether the frame's heading had the gyro (the frame log's "g"). */
+/** Whether the frame's heading had the gyro (the frame log's "g"): NavFrame holds no GPS flag, each frame is a fix. */
 val NavFrame.hasGps: Boolean get() = gyroOk
 
 /** The engine's map frames, which the frame callback smooths. */
@@ -112,6 +115,7 @@ val DriveViewModel.cameraTuning: RouteSnapshot get() = DetourSnapshot(guidance.d
 
 class DetourSnapshot(private val path: List<DoubleArray>) : RouteSnapshot {
     override fun getStops(): List<DoubleArray> = path
+    // The stale flag is "holds a path to follow" (RouteSnapshot.active).
     override fun isStale(): Boolean = path.size >= 2
     override fun getUpdatedAt(): Long = 0L
 }

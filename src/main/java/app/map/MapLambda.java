@@ -5,7 +5,7 @@ import com.mapbox.maps.MapView;
 
 /**
  * One restart lambda shared by several composables: variants 0-2 are the restart blocks of the
- * first commit's RouteMap and RouteMapContent (RouteMap.kt; kotlinc makes their own, so nothing
+ * RouteMap.kt's RouteMap and RouteMapContent (RouteMap.kt; kotlinc makes their own, so nothing
  * creates these), variant 3 waits in the left-out MapLambdaPending.java. $variant chooses the
  * call and how the Object fields are cast, so each constructor's arguments must fit its variant's
  * casts.

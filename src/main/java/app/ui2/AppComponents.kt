@@ -516,7 +516,7 @@ val ItalianBody = TextStyles.bodyStyle.copy(localeList = LocaleList("it"))
     color = if (dark) e.surface else Color.White,
     border = BorderStroke(1.dp, if (dark) e.stroke else Palette.hairline),
   ) {
-    // The first commit's skeleton row: an icon block and two text lines in the sweep's colours.
+    // The skeleton row: an icon block and two text lines in the sweep's colours.
     val row = remember(phase, base, highlight) { RouteSummary(phase, base.value.toLong(), highlight.value.toLong()) }
     row(androidx.compose.runtime.currentComposer, 0)
   }

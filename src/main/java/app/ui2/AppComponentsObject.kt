@@ -31,7 +31,7 @@ object AppComponents {
     }
 
     /**
-     * A direct run (ListItemLambda2's run kind), drawn by the first commit's RunCardContent: an
+     * A direct run (ListItemLambda2's run kind), drawn by RunCardContent: an
      * urban line's summary (variant 0), else the run's times and where it stops; a tap runs [onClick].
      */
     @JvmStatic

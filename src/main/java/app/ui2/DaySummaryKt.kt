@@ -116,7 +116,7 @@ fun DaySummaryCard(
     }
 }
 
-/** DaySummaryCard's restart lambda: the first commit's RouteSummaryLambda, as the scope takes it. */
+/** DaySummaryCard's restart lambda: RouteSummaryLambda, as the scope takes it. */
 @Suppress("UNCHECKED_CAST")
 fun DaySummaryCardRestart(summary: Day110.Summary, date: String, clock: FilterConfig, timeMoving: Boolean, modifier: r1.o_2, changed: Int) =
     RouteSummaryLambda(summary, date, clock, timeMoving, modifier, changed) as (Composer, Int) -> Unit

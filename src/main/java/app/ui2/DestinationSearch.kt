@@ -30,7 +30,7 @@ import it.arriva.pilot.data.Run
  * The home's tools opened from its toolbar, over the home: [tool] is "" for none or "cerca" for
  * the destination search; the sign codes are open while the home state has a codiciQuery, the
  * special runs while the view model's specialsOpen holds ("speciali" in [tool] opens them). The
- * two sheets are the first commit's RouteContentLambda (kind 1 the sign codes, kind 0 the special
+ * two sheets are RouteContentLambda (kind 1 the sign codes, kind 0 the special
  * runs), whose own callbacks close them. True when a tool is shown.
  */
 @Composable

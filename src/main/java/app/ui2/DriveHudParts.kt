@@ -111,7 +111,7 @@ fun DriveHudCard(s: MapUiState, vm: DriveViewModel) {
 }
 
 /**
- * The question whether to close the guide, asked by back while driving, with the first commit's
+ * The question whether to close the guide, asked by back while driving, with the
  * button row (ActionDialogContent kind 1): "Continua" keeps driving, "Termina" ends it.
  */
 @Composable

@@ -36,7 +36,7 @@ object DriveOverlays {
 
     /**
      * "Turno tolto" with its undo (DriveActions kind 15), shown during the undo window: the
-     * first commit's row (DrivingScreenContent variant 1) on the brand card.
+     * row of DrivingScreenContent variant 1 on the brand card.
      */
     @Composable
     @JvmName("undoBannerContent")
@@ -66,7 +66,7 @@ object DriveOverlays {
 
     /**
      * The news of each version (ReleaseNotes, newest first), until seen (DriveActions kind 10): the
-     * first commit's sheet (DrivingScreenContent variant 0) over the whole screen.
+     * sheet of DrivingScreenContent variant 0 over the whole screen.
      */
     @Composable
     @JvmName("newsSheetContent")

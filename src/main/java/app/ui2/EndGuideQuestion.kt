@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import app.drive.DriveViewModel
 
 /**
- * The end-guide question over the drive while the view model's endAsk holds: the first commit's
+ * The end-guide question over the drive while the view model's endAsk holds, drawn by
  * RouteContentLambda kind 2 ("Termina la guida": "Termina" ends the drive, "Annulla" closes it).
  * A drive that ended meanwhile leaves nothing to ask.
  */

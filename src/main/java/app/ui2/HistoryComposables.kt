@@ -270,7 +270,7 @@ fun DayPanel(day: HistDay, index: Int) {
 }
 
 /**
- * The day's runs as the first commit's compiled map draws them (RouteOverlayAction mode 0, the
+ * The day's runs as the compiled map draws them (RouteOverlayAction mode 0, the
  * fuller form of [DayPanel]): the selected run over an outline, transfer runs dashed, the ends
  * dotted, the lines revealed as the day opens.
  */

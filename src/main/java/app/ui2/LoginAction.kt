@@ -38,8 +38,8 @@ class LoginAction(
 }
 
 /**
- * LoginAction under the name that LoginButtonContent builds it by (kind 1, the step's "Accedi"); the
- * first commit's ContentRefreshAction.java is this class again and stays out.
+ * LoginAction under the name that LoginButtonContent builds it by (kind 1, the step's "Accedi");
+ * ContentRefreshAction.java is this class again and stays out.
  */
 fun ContentRefreshAction(
     enabled: Boolean,

@@ -217,7 +217,7 @@ fun applyCameraPadding(
 }
 
 /**
- * On a change of theme the first commit's MapStyleLoader loads the other style, and its
+ * On a change of theme MapStyleLoader loads the other style, and its
  * RouteStyleLoadedListener draws the route and camera alerts on it again.
  */
 fun applyMapTheme(
@@ -357,7 +357,7 @@ fun updateKeepScreenOn(view: View, uiState: State<MapUiState>, keepScreenOn: Sta
 
 /**
  * While driving the drive shows over the lock screen, turning the screen on and keeping it on:
- * the first commit's MultiTaskContinuation kind 6 hands the flag to MainActivity.setPanelDrive.
+ * MultiTaskContinuation kind 6 hands the flag to MainActivity.setPanelDrive.
  */
 suspend fun showDriveOverLockScreen(context: Context, driving: Boolean) {
     MultiTaskContinuation(context, mutableStateOf(driving), null, 6).invoke(null)
@@ -559,7 +559,7 @@ private fun VoiceButton(onClick: () -> Unit) {
 }
 
 /**
- * A drive button drawn by the first commit's icon contents, with [label] beside it: the map labels
+ * A drive button drawn by the icon contents, with [label] beside it: the map labels
  * (MapLabelsContent: 1 "Ricentra" with its marker, 2 the stop list icon) and the stop flag
  * (MessageContent, the app's own flag).
  */
@@ -596,8 +596,8 @@ private fun delayText(delaySeconds: Int?): String? = when {
  * the schedule, the speed, the off-route state) and the drive's buttons, each through
  * TrackingAction: "Bandierina" (with the stop flag) moves the nearest stop to the bus (0), "Fermate" opens the stop
  * list (6), "Voce" mutes the voice (9), "Ricentra" follows the bus again (7), "Chiudi panoramica"
- * leaves the overview (11). A deviation on the route asks whether to follow it, with the first
- * commit's yes/no row (ActionDialogContent kind 2: "Sì" 12, "No" 10). At the terminus the
+ * leaves the overview (11). A deviation on the route asks whether to follow it, with the
+ * yes/no row (ActionDialogContent kind 2: "Sì" 12, "No" 10). At the terminus the
  * end-of-run card takes its place ("Chiudi" ends the drive, 1). A tap on the HUD shows the trip's details. Shown from the last driving state while it
  * fades out.
  */

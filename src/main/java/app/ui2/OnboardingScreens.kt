@@ -117,7 +117,7 @@ object OnboardingScreens {
     }
 
     /**
-     * An icon in a tinted rounded box beside a title and a line of text: the first commit's row,
+     * An icon in a tinted rounded box beside a title and a line of text, drawn by
      * TitledIconContent (kind 0).
      */
     @Composable
@@ -205,10 +205,10 @@ object OnboardingScreens {
     @Composable
     fun PermissionStep(onAllow: () -> Unit, onLater: () -> Unit) {
         StepScaffold(
-            // The first commit's button row (ActionDialogContent kind 0).
+            // The button row (ActionDialogContent kind 0).
             actions = { ActionDialogContent(onAllow, onLater, 0).invoke(this, currentComposer, 0) },
         ) {
-            // The first commit's header (HomeScreenLambda kind 7) and its feature rows with the
+            // The header (HomeScreenLambda kind 7) and its feature rows with the
             // footnote (kind 8).
             HomeScreenLambda(7).invoke(null, currentComposer, 0)
             Spacer(Modifier.height(24.dp))
@@ -237,7 +237,7 @@ object OnboardingScreens {
         val pinFocus = remember { FocusRequester() }
         val matricolaValid = ProfileRules.validMatricola(matricola.value.trim())
         val pinValid = ProfileRules.validPin(pin.value.trim())
-        // "Accedi" is the first commit's LoginButtonContent (LoginAction kind 1).
+        // "Accedi" is LoginButtonContent (LoginAction kind 1).
         StepScaffold(actions = {
             LoginButtonContent(view, matricola, showErrors, pin, onLogin, enter, scope, focusManager, matricolaValid, pinValid)
                 .invoke(this, currentComposer, 0)

@@ -111,7 +111,7 @@ object TransitComponents {
             }
             if (found.isEmpty()) item(key = "none") { transitNote("Nessun codice trovato.") }
             // The codes by line, the general ones under their operator, each group under its head:
-            // the first commit's ListContentRenderer (mode 0). A tap closes the keyboard.
+            // ListContentRenderer (mode 0). A tap closes the keyboard.
             else ListContentRenderer(found.groupBy(::codeGroup), colors, CodeBadgeWidth, focus, listFlag)(d0.j_2(this))
         }
     }

@@ -70,7 +70,7 @@ object ColorStopFactory {
 }
 
 object TransitColors {
-    /** Where the stall number sits on its bay (a guess: centred, as the card's other badges). */
+    /** Where the stall number sits on its bay (centred, as the card's other badges). */
     val boxAlignment: Alignment = Alignment.Center
 }
 

@@ -1,7 +1,7 @@
 /*
  * The parts of the next-run card that the card's content (FitContentLambda) draws by state and fit:
  * an idle card (no turno, or the day's runs done) bare or with its header, and a running card
- * compact or with the time block and its extra row. Their rows and columns are the first commit's
+ * compact or with the time block and its extra row. Their rows and columns are
  * RouteItemContent (kind 3 idle card, 4 running card, 0 and 2 its time block, 1 the extra row,
  * 5 the compact row).
  */

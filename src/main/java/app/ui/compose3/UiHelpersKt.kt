@@ -466,7 +466,7 @@ fun RouteDetailsSection(
         composer.V()
     }
     val scope = composer.t()
-    // The restart record keeps all seven inputs plus changed: the first commit's RouteScreenContent (kind 1).
+    // The restart record keeps all seven inputs plus changed: RouteScreenContent (kind 1).
     if (scope != null) {
         scope.d = app.ui2.RouteScreenContent(data, ui, isUrban, times, timesSource, estimatedTimes, onClose, changed) as (androidx.compose.runtime.Composer, Int) -> Unit
     }
