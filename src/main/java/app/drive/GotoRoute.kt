@@ -45,11 +45,9 @@ fun DriveViewModel.setNavigating(on: Boolean) {
     }
     val data = uiState.value.route.data ?: return
     store.markDriveStart(data.ref, data.direction)
+    val start = destinationUpdater(data)
     updateState {
-        copy(
-            mode = DriveMode.DRIVING, phase = JourneyPhase.DRIVING, title = data.title,
-            trip = TripState(route = data, stopIndex = 0, nextStopId = data.stops.firstOrNull()?.id),
-        )
+        start(copy(mode = DriveMode.DRIVING, title = data.title, trip = TripState(route = data, stopIndex = 0, nextStopId = data.stops.firstOrNull()?.id)))
     }
     // A go-to drive follows the bus route to its place (GotoRouteAction sets the place first).
     gotoTarget?.let { startBusRoute(it) }

@@ -43,6 +43,8 @@ data class MapUiState(
     val service: ServiceState = ServiceState(),
     val panel: LinePanel = LinePanel(),
     val voice: VoiceState = VoiceState(),
+    // The line section (destination sign) that DestinationUpdater sets at the drive's start.
+    val line: Line = Line(null, emptyList(), 0, "", "", "", null, "", "", emptyList(), false, mutableMapOf(), mutableSetOf(), emptyList(), "", false, "", ""),
 ) {
     /** Older name of [phase]. */
     val state: JourneyPhase get() = phase
@@ -177,8 +179,8 @@ data class GuideState(
 /** Bottom sheet visibility and the open prompt, if any. */
 data class DialogsState(val sheetVisible: Boolean = false, val prompt: String? = null)
 
-/** The stop report ("bandierina") in progress: its id and hint; armed while one may be sent. */
-data class ReportState(val id: String = "", val hint: String = "", val armed: Boolean = false)
+/** The stop report ("bandierina") in progress: the first commit's [Report] (see DriveStartNames.kt). */
+typealias ReportState = Report
 
 /** The trip being driven. */
 data class TripState(

@@ -6,6 +6,14 @@ import app.guidance.NearStop
  * Defaults make Report() an empty report, not available.
  */
 data class Report(val reportRid:String="",val reportStop:String="",val reportAvail:Boolean=false)
+{
+    // The stop report in progress as the drive's state names it (MapUiState.report, TrackingAction):
+    // its id, the nearest stop's hint, armed while one may be sent.
+    val id: String get() = reportRid
+    val hint: String get() = reportStop
+    val armed: Boolean get() = reportAvail
+    fun copy(id: String = reportRid, hint: String = reportStop): Report = copy(reportRid = id, reportStop = hint)
+}
 
 /**
  * A stop report ("bandierina") being sent: its id, where the bus stood and how precisely, the

@@ -7,7 +7,7 @@ import it.arriva.pilot.data.RouteData
  * copy() and equals share the same devConfirmed and devSkip instances, so mutating one copy
  * changes the other.
  */
-internal data class Line(
+data class Line(
     val route: RouteData?,
     val dirLabels: List<String>, val dirIdx: Int,
     val zone: String,

@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import app.drive.DriveMode
 import app.drive.DriveNotice
 import app.drive.DriveViewModel
+import app.drive.destinationUpdater
 import app.drive.JourneyPhase
 import app.drive.MapUiState
 import app.drive.NavigationInfo
@@ -733,12 +734,8 @@ private fun startDrive(vm: DriveViewModel) {
     val s = vm.uiState.value
     val route = s.route.data ?: return
     vm.store.markDriveStart(route.ref, route.direction)
-    vm.updateState {
-        copy(
-            mode = DriveMode.DRIVING, phase = JourneyPhase.DRIVING,
-            trip = trip.copy(route = route, stopIndex = 0, nextStopId = route.stops.firstOrNull()?.id),
-        )
-    }
+    val start = vm.destinationUpdater(route)
+    vm.updateState { start(copy(mode = DriveMode.DRIVING, trip = trip.copy(route = route, stopIndex = 0, nextStopId = route.stops.firstOrNull()?.id))) }
 }
 
 /** The cabin settings that the route screen is handed, as the store keeps them. */

@@ -12,6 +12,7 @@ import app.drive.DriveMode
 import app.drive.DriveViewModel
 import app.drive.JourneyPhase
 import app.drive.RouteState
+import app.drive.endCard
 import app.guidance.RouteTrack
 import backend.LoopbackBackend
 import it.arriva.pilot.MainActivity
@@ -181,6 +182,14 @@ class DriveHudTest {
         vm.currentRun = run1
         drive(0.0, track.totalLength - 5, 10f)
         screen.waitFor { "FINE TURNO" in it && "CAPOLINEA" !in it }
+    }
+
+    /** While the end card offers run 2, its line is loaded for the card (EndCardRouteLoader). */
+    @Test fun theEndCardLoadsTheNextRunsRoute() {
+        endTurnoRun()
+        screen.waitFor { vm.endCardReady }
+        assertEquals("LS01", vm.endCardRoute?.ref)
+        assertTrue(vm.endCard!!.ready)
     }
 
     @Test fun theEndOfATurnoRunOffersTheNextOneAndStartsItOnItsOwn() {

@@ -117,7 +117,9 @@ class MapStepTest {
         assertTrue(style.styleLayerExists("route-casing"))
         assertTrue(style.styleLayerExists("stops"))
         tap(root, "Avvia")
-        waitFor(root) { "Prossima fermata: Treviolo Centro" in it }
+        // The drive's start (DestinationUpdater) names the next stop and the stops left on the HUD before any fix.
+        waitFor(root) { it.any { t -> t.startsWith("Prossima fermata \u00b7 Treviolo Centro") } && "1 fermata" in it }
+        assertEquals(1, vm.uiState.value.hud.stopsLeft)
         assertEquals(DriveMode.DRIVING, vm.uiState.value.mode)
         assertEquals("LS01", vm.store.danglingDrive()?.ref)
     }

@@ -74,7 +74,7 @@ class FpsCapTest {
         vm.updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, route = RouteState(data = route)) }
         screen.waitFor { "Avvia" in it }
         screen.tap("Avvia")
-        screen.waitFor { "Prossima fermata: Treviolo Centro" in it }
+        screen.waitFor { it.any { t -> t.startsWith("Prossima fermata \u00b7 Treviolo Centro") } }
 
         val power = shadowOf(activity.getSystemService(Context.POWER_SERVICE) as PowerManager)
         power.setCurrentThermalStatus(PowerManager.THERMAL_STATUS_SEVERE)

@@ -35,7 +35,7 @@ class MapStyleLoadTest {
     private fun drivingMap(): Pair<MapboxMap, testsupport.Screen> {
         val (activity, screen, vm) = startOnMap()
         screen.startDrive(vm, line)
-        screen.waitFor { "Prossima fermata: Prima" in it }
+        screen.waitFor { it.any { t -> t.startsWith("Prossima fermata \u00b7 Prima") } }
         return findMap(activity.window.decorView)!!.getMapboxMap() to screen
     }
 

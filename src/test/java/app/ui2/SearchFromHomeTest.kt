@@ -96,7 +96,7 @@ class SearchFromHomeTest {
         tap("Annulla")
         // "Deposito" drives to the depot at once
         tap("Deposito")
-        waitFor { "Prossima fermata: Deposito di Brescia" in it }
+        waitFor { it.any { t -> t.startsWith("Prossima fermata \u00b7 Deposito di Brescia") } }
     }
 
     /** The label of the selected tab (its first text). */
