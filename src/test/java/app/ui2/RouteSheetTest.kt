@@ -32,7 +32,8 @@ class RouteSheetTest {
         screen.waitFor { "Fermate e orari" !in it }
         screen.tap("Avvia")
         screen.waitFor { "Bandierina" in it }
-        screen.tap("Fermate")
+        // The button's icon: the speed sign counts the stops left under its own "Fermate".
+        screen.tap("Elenco fermate")
         screen.waitFor { texts -> texts.any { it.startsWith("Andata \u00b7 3 fermate") } && "Campagnola" in texts && "08:20" in texts }
         screen.tap("Termina la guida")
         screen.waitFor { texts -> texts.none { it.startsWith("Andata \u00b7 3 fermate") } }
