@@ -646,7 +646,7 @@ fun DrivingPanel(
         DriveHudCard(s, vm)
         Column(Modifier.clickable { panelState.value = panelState.value.copy(expanded = !panelState.value.expanded) }) {
             navigation.value.instruction?.takeIf { navigation.value.active }?.let { CardText(it, title = true) }
-            // The HUD card names the next stop and its distance once the fixes come; before, this line does.
+            // The HUD card names the next stop from the drive's start (DestinationUpdater); while it names none, this line does.
             if (s.hud.nextStop.isEmpty()) CardText(next?.let { "Prossima fermata: ${it.name}" } ?: "Nessuna fermata", title = true)
             else CardText("mancano ${s.hud.remaining}")
             if (s.hud.offRoute) CardText("Fuori percorso (${s.hud.offDist})", title = true)
