@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import app.drive.DriveMode
 import app.drive.DriveNotice
 import app.drive.DriveViewModel
+import app.drive.destinationUpdater
 import app.drive.JourneyPhase
 import app.drive.MapUiState
 import app.drive.NavigationInfo
@@ -626,7 +627,7 @@ fun DrivingPanel(
         DriveHudCard(s, vm)
         Column(Modifier.clickable { panelState.value = panelState.value.copy(expanded = !panelState.value.expanded) }) {
             navigation.value.instruction?.takeIf { navigation.value.active }?.let { CardText(it, title = true) }
-            // The HUD card names the next stop and its distance once the fixes come; before, this line does.
+            // The HUD card names the next stop from the drive's start (DestinationUpdater); while it names none, this line does.
             if (s.hud.nextStop.isEmpty()) CardText(next?.let { "Prossima fermata: ${it.name}" } ?: "Nessuna fermata", title = true)
             else CardText("mancano ${s.hud.remaining}")
             if (s.hud.offRoute) CardText("Fuori percorso (${s.hud.offDist})", title = true)
@@ -714,12 +715,8 @@ private fun startDrive(vm: DriveViewModel) {
     val s = vm.uiState.value
     val route = s.route.data ?: return
     vm.store.markDriveStart(route.ref, route.direction)
-    vm.updateState {
-        copy(
-            mode = DriveMode.DRIVING, phase = JourneyPhase.DRIVING,
-            trip = trip.copy(route = route, stopIndex = 0, nextStopId = route.stops.firstOrNull()?.id),
-        )
-    }
+    val start = vm.destinationUpdater(route)
+    vm.updateState { start(copy(mode = DriveMode.DRIVING, trip = trip.copy(route = route, stopIndex = 0, nextStopId = route.stops.firstOrNull()?.id))) }
 }
 
 /** The cabin settings that the route screen is handed, as the store keeps them. */

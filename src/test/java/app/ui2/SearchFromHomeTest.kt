@@ -108,7 +108,7 @@ class SearchFromHomeTest {
         tap("Annulla")
         // "Deposito" drives to the depot at once
         tap("Deposito")
-        waitFor { "Prossima fermata: Deposito di Brescia" in it }
+        waitFor { it.any { t -> t.startsWith("Prossima fermata \u00b7 Deposito di Brescia") } }
         // its bus route from the first fix is drawn on the map (StyleLoadListener's bus line)
         ViewModelProvider(activity)[DriveViewModel::class.java].onFix(Location("gps").apply { latitude = 45.5400; longitude = 10.2200 })
         waitFor { busLine() != null }
