@@ -441,7 +441,8 @@ class BackendServer private constructor(
 
     // ---- history ----------------------------------------------------------------------------
 
-    private fun dayKey(s: StoredShift) = "${s.device.ifEmpty { "-" }}|${s.sheet.turno}|${s.sheet.date}"
+    /** A day of a shift as the app keys its runs when the server gives no key: "date|turno". */
+    private fun dayKey(s: StoredShift) = "${s.sheet.date}|${s.sheet.turno}"
 
     private fun history(ex: HttpExchange) {
         json(ex, 200, buildJsonObject {

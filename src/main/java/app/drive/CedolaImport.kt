@@ -13,8 +13,8 @@ private const val BUSY_RETRY_MS = 3_000L
 
 /**
  * Sends the cedola's PDF to the server and, when it comes back as a turno with runs, stores it and
- * shows it at home (then follows it while the server still resolves it); otherwise shows the
- * error's message on the home card. A `busy` answer is tried once more when BusyRetry allows it.
+ * shows it at home (then follows it while the server still resolves it), queues its offline
+ * preparation and refreshes the widget; otherwise shows the error's message on the home card. A `busy` answer is tried once more when BusyRetry allows it.
  */
 fun DriveViewModel.importCedola(pdf: ByteArray) {
     uiState.update { it.copy(home = it.home.copy(turnoBusy = true, turnoError = "")) }
@@ -30,6 +30,9 @@ fun DriveViewModel.importCedola(pdf: ByteArray) {
             clearImportState()
             store.turnoDismissed = ""
             store.turnoJson = ArrivaApi.encodeTurno(turno)
+            // The offline preparation of the new turno, and the widget redrawn with its next run.
+            prefetcher.switchTurno(turno)
+            launch(block = TrackingLoop(21, this@importCedola))
             if (searchText.value.isNotBlank()) searchText.value = ""
             mapRequested.value = false
             updateHome()

@@ -12,7 +12,6 @@ import app.drive.JourneyPhase
 import app.drive.RouteState
 import app.guidance.RouteTrack
 import app.guidance.StopFixStore
-import app.nav.NavLog
 import backend.LoopbackBackend
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Deviazione
@@ -231,7 +230,6 @@ class MapStepTest {
         val root = activity.window.decorView
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val track = drive(root, vm)
-        runBlocking { NavLog.start() }
         StopFixStore.fixes = emptyList()
         // Reports are 20 s apart, counted on the elapsed clock from its start.
         idleMain(Duration.ofSeconds(21))

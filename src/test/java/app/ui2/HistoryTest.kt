@@ -54,7 +54,8 @@ class HistoryTest {
 
         screen.waitFor { "Nessun turno" in it || "Turno 412" in it }
         screen.tap("Le tracce del turno")
-        screen.waitFor { "Corse guidate" in it && it.any { t -> t.startsWith("Treviolo") } }
+        // The day's heading: its date and turno.
+        screen.waitFor { "Corse guidate" in it && "$today|412" in it && it.any { t -> t.startsWith("Treviolo") } }
         screen.tap { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text.startsWith("Treviolo") } == true }
         screen.waitFor { "Turno 412" in it && it.any { t -> t.startsWith("1 corsa \u00b7 06:40\u201307:02") } }
     }

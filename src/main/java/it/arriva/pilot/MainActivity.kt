@@ -33,11 +33,13 @@ import app.nav.NavLog
 import app.theme.ThemeMode
 import app.background.sessionSetupCoroutine
 import app.ui.bridge.StateHolder
+import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.PdfCap
 import it.arriva.pilot.data.Store
 import kotlinx.coroutines.Dispatchers
 import network.Connectivity
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -70,6 +72,8 @@ class MainActivity : ComponentActivity() {
         installSplashScreen()
         super.onCreate(savedInstanceState)
         val store = Store(this)
+        // Every request carries the device's id from the start, not only after a background sync.
+        ArrivaApi.deviceId = store.deviceId
         bars.mode = themeModeOf(store.themeMode)
         styleBars()
         // A theme change restyles the bars, whoever changes it (settings, night switch).
@@ -79,6 +83,8 @@ class MainActivity : ComponentActivity() {
         }
         // The navigation log, and the crash reporter whose last report goes out through it.
         NavLog.open(this)
+        // This start's session of the log, which the app's events go into (a recreated activity keeps it).
+        if (savedInstanceState == null) lifecycleScope.launch { NavLog.start() }
         CrashReporter.install(this)
         // The drive telemetry's start-up: its session files tidied and, online, the remote flags.
         DriveTelemetry.init(this)
@@ -86,7 +92,10 @@ class MainActivity : ComponentActivity() {
         application.registerComponentCallbacks(memoryCallbacks)
         // Reading the system's record of earlier exits touches the disk: off the main thread.
         val appContext = applicationContext
-        thread(name = "exit-reasons") { processExitReasons(appContext) }
+        thread(name = "exit-reasons") {
+            sendPendingExitInfo(appContext)
+            processExitReasons(appContext)
+        }
         // The start-up steps, off the main thread: the sign codes read into their cache and, when
         // online, the update check (which binds the update manager to the app).
         lifecycleScope.launch(Dispatchers.IO) {
@@ -223,6 +232,17 @@ class MainActivity : ComponentActivity() {
                     else -> activity.vm.importCedola(bytes)
                 }
             }
+        }
+
+        /**
+         * The exits stashed at an earlier start (processExitReasons), sent as the navigation log's
+         * `exitinfo` section as the last run's crash report is; kept for the next start until sent.
+         */
+        @JvmStatic
+        fun sendPendingExitInfo(context: Context) {
+            val store = Store(context)
+            val summary = store.pendingExitInfo ?: return
+            if (runBlocking { NavLog.sendBatch("exitinfo", listOf(mapOf("v" to summary)), 30_000L) }) store.clearPendingExitInfo()
         }
 
         /** One line for an exit recorded by the system: when, why, importance and its description. */

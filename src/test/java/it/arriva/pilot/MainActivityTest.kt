@@ -80,7 +80,7 @@ class MainActivityTest {
         assertEquals("", Store(ApplicationProvider.getApplicationContext()).driverName)
     }
 
-    /** A5 from the start's intent: the viewed PDF is imported and its runs show on home. */
+    /** A5 from the start's intent: the viewed PDF is imported under the device's id and its runs show on home. */
     @Config(qualifiers = "w411dp-h1600dp")
     @Test fun aViewedPdfBecomesTheStoredTurnoShownOnHome() {
         Store(ApplicationProvider.getApplicationContext()).setupDone()
@@ -110,6 +110,8 @@ class MainActivityTest {
             val turno = ArrivaApi.decodeTurno(store.turnoJson!!)!!
             assertEquals("412", turno.turno)
             assertEquals(listOf(1, 2), turno.runs.map { it.n })
+            // The upload carried the device's id, which the app sets as it starts.
+            assertEquals(store.deviceId, server.shifts.values.single().device)
             screen.waitFor { "Turno 412" in it && "Treviolo Centro \u2192 Bergamo Stazione" in it && "TRASFERIMENTO" in it }
         } finally {
             server.stop()

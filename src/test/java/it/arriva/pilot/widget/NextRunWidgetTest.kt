@@ -1,5 +1,6 @@
 package it.arriva.pilot.widget
 
+import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.appwidget.AppWidgetProviderInfo
@@ -15,13 +16,18 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import app.drive.DriveViewModel
+import app.drive.importCedola
 import app.widget.NextRunStampWorker
+import backend.BackendServer
 import app.widget.logoCache
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.ArrivaApi
@@ -30,6 +36,7 @@ import it.arriva.pilot.data.Store
 import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoRun
 import java.time.Duration
+import java.time.LocalDate
 import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -45,6 +52,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAppWidgetManager
+import testsupport.ShiftSheetPdf
 
 /** The home-screen widget with the next run of the stored shift (its logo drawn with real graphics). */
 @RunWith(RobolectricTestRunner::class)
@@ -76,14 +84,15 @@ class NextRunWidgetTest {
 
     /**
      * Runs the enqueued work (the tick, Glance's session) until [done]; workers run on their own
-     * threads. Glance's keep-alive work (never meant to run) is left waiting.
+     * threads. Glance's keep-alive work (never meant to run) is left waiting, and so is the unique
+     * work named in [except].
      */
-    private fun runWorkUntil(done: () -> Boolean) {
+    private fun runWorkUntil(except: Set<String> = emptySet(), done: () -> Boolean) {
         val driver = WorkManagerTestInitHelper.getTestDriver(ctx)!!
         val wm = WorkManager.getInstance(ctx)
         val deadline = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < deadline) {
-            val keepAlive = wm.getWorkInfosForUniqueWork("sessionWorkerKeepEnabled").get().map { it.id }.toSet()
+            val keepAlive = (except + "sessionWorkerKeepEnabled").flatMap { wm.getWorkInfosForUniqueWork(it).get() }.map { it.id }.toSet()
             wm.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().filter { it.id !in keepAlive }.forEach {
                 driver.setAllConstraintsMet(it.id)
                 runCatching { driver.setInitialDelayMet(it.id) }
@@ -198,6 +207,34 @@ class NextRunWidgetTest {
         val done = NextRunStampWorker.buildNextRunInfo(ctx, (at.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 10) })
         assertEquals(1, done.state)
         assertEquals("Turno 412", done.getTurnoLabel())
+    }
+
+    /** A5 with the widget placed: an import in the app redraws it with the new turno's next run, and queues the turno's preparation. */
+    @Test fun anImportInTheAppRedrawsThePlacedWidgetAtOnce() {
+        val zone = TimeZone.getDefault()
+        val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        // A zone the backend's dates read too (it takes the JVM's).
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(12 - hour)))
+        val backend = BackendServer.start(0)
+        val models = ViewModelStore()
+        System.setProperty("backend.url", "http://127.0.0.1:${backend.port}")
+        try {
+            val now = Calendar.getInstance()
+            val id = placeWidget()
+            val hostView = { texts(shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(id)) }
+            runWorkUntil { "Nessun turno" in hostView() }
+            val vm = ViewModelProvider(models, ViewModelProvider.AndroidViewModelFactory(ctx as Application)).get(DriveViewModel::class.java)
+            vm.importCedola(ShiftSheetPdf.shift("412", LocalDate.now(), "1 LS01 ${hm(now, 40)} ${hm(now, 75)} Treviolo Centro - Bergamo Stazione"))
+            // Only the widget's own drawing runs: no refresh or tick of the 15-minute schedule.
+            runWorkUntil(except = setOf("next-run-widget", "next-run-tick", "prefetch")) { hm(now, 40) in hostView() }
+            assertTrue("${hostView()}", hm(now, 40) in hostView())
+            assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("prefetch").get().size)
+        } finally {
+            models.clear()
+            backend.stop()
+            System.clearProperty("backend.url")
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test fun theTickWorkerRedrawsTheCountdownAsTheClockMoves() {
