@@ -17,7 +17,6 @@ import com.mapbox.geojson.LineString
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.getSourceAs
 import app.guidance.StopFixStore
-import app.nav.NavLog
 import backend.LoopbackBackend
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.Deviazione
@@ -245,7 +244,6 @@ class MapStepTest {
         val root = activity.window.decorView
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val track = drive(root, vm)
-        runBlocking { NavLog.start() }
         StopFixStore.fixes = emptyList()
         // Reports are 20 s apart, counted on the elapsed clock from its start.
         idleMain(Duration.ofSeconds(21))
