@@ -4,7 +4,7 @@ import app.text.StopNames
 import it.arriva.pilot.data.RouteData
 
 /*
- * The drive's start through the first commit's DestinationUpdater: the HUD and line names it
+ * The drive's start through DestinationUpdater: the HUD and line names it
  * reads, on the built Hud and Line.
  */
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 /*
  * A16: while the end card offers the turno's next run, that run's route is loaded through the
- * first commit's EndCardRouteLoader; the names it reads.
+ * EndCardRouteLoader; the names it reads.
  */
 
 /** The next run offered on the end card (drive.nextRun, which VoiceGuide.refresh puts there); null when none. */

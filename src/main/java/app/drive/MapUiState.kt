@@ -180,7 +180,7 @@ data class GuideState(
 /** Bottom sheet visibility and the open prompt, if any. */
 data class DialogsState(val sheetVisible: Boolean = false, val prompt: String? = null)
 
-/** The stop report ("bandierina") in progress: the first commit's [Report] (see DriveStartNames.kt). */
+/** The stop report ("bandierina") in progress: the app's [Report] (see DriveStartNames.kt). */
 typealias ReportState = Report
 
 /** The trip being driven. */
