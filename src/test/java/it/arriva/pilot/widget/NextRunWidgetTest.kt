@@ -1,6 +1,5 @@
 package it.arriva.pilot.widget
 
-import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.appwidget.AppWidgetProviderInfo
@@ -16,18 +15,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.drive.DriveViewModel
-import app.drive.importCedola
 import app.widget.NextRunStampWorker
-import backend.BackendServer
 import app.widget.logoCache
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.ArrivaApi
@@ -36,7 +30,6 @@ import it.arriva.pilot.data.Store
 import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoRun
 import java.time.Duration
-import java.time.LocalDate
 import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -52,24 +45,72 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAppWidgetManager
-import testsupport.ShiftSheetPdf
+
+private val ctx: Context get() = RuntimeEnvironment.getApplication()
+
+internal fun hm(cal: Calendar, plusMin: Int): String {
+    val c = (cal.clone() as Calendar).apply { add(Calendar.MINUTE, plusMin) }
+    return "%02d:%02d".format(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE))
+}
+
+internal fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+/**
+ * Runs the enqueued work (the tick, Glance's session) until [done]; workers run on their own
+ * threads. Glance's keep-alive work (never meant to run) is left waiting, and so is the unique
+ * work named in [except].
+ */
+internal fun runWorkUntil(except: Set<String> = emptySet(), done: () -> Boolean) {
+    val driver = WorkManagerTestInitHelper.getTestDriver(ctx)!!
+    val wm = WorkManager.getInstance(ctx)
+    val deadline = System.currentTimeMillis() + 30_000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        val keepAlive = (except + "sessionWorkerKeepEnabled").flatMap { wm.getWorkInfosForUniqueWork(it).get() }.map { it.id }.toSet()
+        wm.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().filter { it.id !in keepAlive }.forEach {
+            driver.setAllConstraintsMet(it.id)
+            runCatching { driver.setInitialDelayMet(it.id) }
+        }
+        idle()
+        Thread.sleep(100)
+    }
+}
+
+internal fun texts(v: View?): List<String> = when (v) {
+    is TextView -> listOf(v.text.toString())
+    is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** One widget placed as a launcher does; the provider hears of it through the host's update broadcast. */
+internal fun placeWidget(): Int {
+    val manager = AppWidgetManager.getInstance(ctx)
+    val provider = ComponentName(ctx, NextRunWidgetReceiver::class.java)
+    // The launcher knows the provider from the app's manifest (its appwidget-provider info).
+    shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply {
+        this.provider = provider
+        minWidth = 250
+        minHeight = 110
+    })
+    // The host's view for one widget id, bound to the app's provider; the provider hears of it
+    // only through the broadcast below.
+    val id = shadowOf(manager).createWidget(AppWidgetProvider::class.java, android.R.layout.simple_list_item_1)
+    shadowOf(manager).bindAppWidgetId(id, provider)
+    // Delivered as the widget host does, so the receiver's asynchronous part has its pending result.
+    ctx.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+    idle()
+    return id
+}
 
 /** The home-screen widget with the next run of the stored shift (its logo drawn with real graphics). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NextRunWidgetTest {
-    private val ctx: Context get() = RuntimeEnvironment.getApplication()
-
     private val uncaught = mutableListOf<Throwable>()
 
     @Before fun workManager() {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
         WorkManagerTestInitHelper.initializeTestWorkManager(ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-    }
-
-    private fun hm(cal: Calendar, plusMin: Int): String {
-        val c = (cal.clone() as Calendar).apply { add(Calendar.MINUTE, plusMin) }
-        return "%02d:%02d".format(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE))
     }
 
     private fun storeShift(cal: Calendar, vararg runs: TurnoRun) {
@@ -79,34 +120,6 @@ class NextRunWidgetTest {
     private fun run(n: Int, line: String, dep: String, arr: String) = TurnoRun(
         n = n, sigla = "LS$n", line = line, dep = dep, arr = arr, from = "Treviolo Centro", to = "Bergamo Stazione", stallo = "b4",
     )
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-
-    /**
-     * Runs the enqueued work (the tick, Glance's session) until [done]; workers run on their own
-     * threads. Glance's keep-alive work (never meant to run) is left waiting, and so is the unique
-     * work named in [except].
-     */
-    private fun runWorkUntil(except: Set<String> = emptySet(), done: () -> Boolean) {
-        val driver = WorkManagerTestInitHelper.getTestDriver(ctx)!!
-        val wm = WorkManager.getInstance(ctx)
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            val keepAlive = (except + "sessionWorkerKeepEnabled").flatMap { wm.getWorkInfosForUniqueWork(it).get() }.map { it.id }.toSet()
-            wm.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().filter { it.id !in keepAlive }.forEach {
-                driver.setAllConstraintsMet(it.id)
-                runCatching { driver.setInitialDelayMet(it.id) }
-            }
-            idle()
-            Thread.sleep(100)
-        }
-    }
-
-    private fun texts(v: View?): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun images(v: View?): List<Bitmap> = when (v) {
         is ImageView -> listOfNotNull((v.drawable as? BitmapDrawable)?.bitmap)
@@ -119,27 +132,6 @@ class NextRunWidgetTest {
         v.hasOnClickListeners() -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { clickable(v.getChildAt(it)) }
         else -> null
-    }
-
-    /** One widget placed as a launcher does; the provider hears of it through the host's update broadcast. */
-    private fun placeWidget(): Int {
-        val manager = AppWidgetManager.getInstance(ctx)
-        val provider = ComponentName(ctx, NextRunWidgetReceiver::class.java)
-        // The launcher knows the provider from the app's manifest (its appwidget-provider info).
-        shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply {
-            this.provider = provider
-            minWidth = 250
-            minHeight = 110
-        })
-        // The host's view for one widget id, bound to the app's provider; the provider hears of it
-        // only through the broadcast below.
-        val id = shadowOf(manager).createWidget(AppWidgetProvider::class.java, android.R.layout.simple_list_item_1)
-        shadowOf(manager).bindAppWidgetId(id, provider)
-        // Delivered as the widget host does, so the receiver's asynchronous part has its pending result.
-        ctx.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-        idle()
-        return id
     }
 
     /** The widget's last drawing at its largest size (320 x 160 dp). */
@@ -207,34 +199,6 @@ class NextRunWidgetTest {
         val done = NextRunStampWorker.buildNextRunInfo(ctx, (at.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 10) })
         assertEquals(1, done.state)
         assertEquals("Turno 412", done.getTurnoLabel())
-    }
-
-    /** A5 with the widget placed: an import in the app redraws it with the new turno's next run, and queues the turno's preparation. */
-    @Test fun anImportInTheAppRedrawsThePlacedWidgetAtOnce() {
-        val zone = TimeZone.getDefault()
-        val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
-        // A zone the backend's dates read too (it takes the JVM's).
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(12 - hour)))
-        val backend = BackendServer.start(0)
-        val models = ViewModelStore()
-        System.setProperty("backend.url", "http://127.0.0.1:${backend.port}")
-        try {
-            val now = Calendar.getInstance()
-            val id = placeWidget()
-            val hostView = { texts(shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(id)) }
-            runWorkUntil { "Nessun turno" in hostView() }
-            val vm = ViewModelProvider(models, ViewModelProvider.AndroidViewModelFactory(ctx as Application)).get(DriveViewModel::class.java)
-            vm.importCedola(ShiftSheetPdf.shift("412", LocalDate.now(), "1 LS01 ${hm(now, 40)} ${hm(now, 75)} Treviolo Centro - Bergamo Stazione"))
-            // Only the widget's own drawing runs: no refresh or tick of the 15-minute schedule.
-            runWorkUntil(except = setOf("next-run-widget", "next-run-tick", "prefetch")) { hm(now, 40) in hostView() }
-            assertTrue("${hostView()}", hm(now, 40) in hostView())
-            assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("prefetch").get().size)
-        } finally {
-            models.clear()
-            backend.stop()
-            System.clearProperty("backend.url")
-            TimeZone.setDefault(zone)
-        }
     }
 
     @Test fun theTickWorkerRedrawsTheCountdownAsTheClockMoves() {
