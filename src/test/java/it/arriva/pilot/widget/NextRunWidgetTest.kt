@@ -67,7 +67,8 @@ internal fun runWorkUntil(except: Set<String> = emptySet(), done: () -> Boolean)
     while (!done() && System.currentTimeMillis() < deadline) {
         val keepAlive = (except + "sessionWorkerKeepEnabled").flatMap { wm.getWorkInfosForUniqueWork(it).get() }.map { it.id }.toSet()
         wm.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().filter { it.id !in keepAlive }.forEach {
-            driver.setAllConstraintsMet(it.id)
+            // A work that ran meanwhile is no longer enqueued: the driver refuses it.
+            runCatching { driver.setAllConstraintsMet(it.id) }
             runCatching { driver.setInitialDelayMet(it.id) }
         }
         idle()
