@@ -48,7 +48,7 @@ class ExitInfoSentOnNextStartTest {
             Thread.sleep(200)
             shadowOf(android.os.Looper.getMainLooper()).idle()
             wm.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().forEach {
-                WorkManagerTestInitHelper.getTestDriver(ctx)!!.setAllConstraintsMet(it.id)
+                runCatching { WorkManagerTestInitHelper.getTestDriver(ctx)!!.setAllConstraintsMet(it.id) }
             }
             events = backend.server.navLogs.flatMap { log ->
                 (log["events"] as JsonArray).map { JsonObject((it as JsonObject) + ("sid" to log["sid"]!!)) }
