@@ -7,6 +7,8 @@ import android.media.AudioManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
+import com.mapbox.maps.MapView
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -174,4 +176,11 @@ fun idleMain(d: Duration, runOn: Long = 10_000) {
     } finally {
         changes.dispose()
     }
+}
+
+/** The map view under [v], if any. */
+fun findMap(v: View): MapView? {
+    if (v is MapView) return v
+    if (v is ViewGroup) for (i in 0 until v.childCount) findMap(v.getChildAt(i))?.let { return it }
+    return null
 }

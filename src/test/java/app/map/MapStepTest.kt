@@ -2,7 +2,6 @@ package app.map
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -23,7 +22,6 @@ import it.arriva.pilot.data.Deviazione
 import org.junit.Rule
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowToast
-import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.gestures.gestures
 import com.mapbox.android.gestures.MoveGestureDetector
 import com.mapbox.android.gestures.StandardScaleGestureDetector
@@ -52,6 +50,7 @@ import testsupport.idleMain
 import testsupport.setupDone
 import testsupport.voiceVolumeUp
 import java.time.Duration
+import testsupport.findMap
 
 /** The MAP step: the notification's ASK_END opens the map (MapContent); a route preview starts a drive. */
 @RunWith(RobolectricTestRunner::class)
@@ -308,12 +307,6 @@ class MapStepTest {
         assertFalse(texts(root).toString(), "Deviazione: ${dev.titolo}" in texts(root))
         assertTrue(vm.uiState.value.trip.route === ls01)
         assertFalse(dev.key in vm.devStore.accepted())
-    }
-
-    private fun findMap(v: View): MapView? {
-        if (v is MapView) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findMap(v.getChildAt(i))?.let { return it }
-        return null
     }
 
     private fun waitFor(root: View, done: (List<String>) -> Boolean) = Screen(root).waitFor(done)

@@ -1,10 +1,7 @@
 package app.map
 
-import android.view.View
-import android.view.ViewGroup
 import app.guidance.RouteTrack
 import backend.LoopbackBackend
-import com.mapbox.maps.MapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +15,7 @@ import testsupport.TestDrive
 import testsupport.shortLine
 import testsupport.startDrive
 import testsupport.startOnMap
+import testsupport.findMap
 
 /**
  * The drive's map buttons (A12) drawn by the icon contents: the stop flag beside
@@ -62,11 +60,5 @@ class RecenterButtonTest {
         val centre = findMap(activity.window.decorView)!!.getMapboxMap().cameraState.center
         assertEquals(track.pointAtOffset(250.0).lat, centre.latitude(), 30 * TestDrive.DEG_PER_M)
         assertEquals(track.pointAtOffset(250.0).lng, centre.longitude(), 30 * TestDrive.DEG_PER_EAST_M)
-    }
-
-    private fun findMap(v: View): MapView? {
-        if (v is MapView) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findMap(v.getChildAt(i))?.let { return it }
-        return null
     }
 }

@@ -1,12 +1,9 @@
 package app.map
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import app.drive.DriveMode
 import app.drive.JourneyPhase
 import app.drive.RouteState
-import com.mapbox.maps.MapView
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.Stop
 import it.arriva.pilot.data.Store
@@ -19,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.startOnMap
+import testsupport.findMap
 
 /** A11: a previewed route gets the preview map (RouteMap): its heading and stage, the fitted frame, cleared on leaving. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,11 +47,5 @@ class RoutePreviewMapTest {
         screen.tap("Annulla")
         screen.waitFor { "Nessun turno" in it }
         assertNull(vm.activePreview.value)
-    }
-
-    private fun findMap(v: View): MapView? {
-        if (v is MapView) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findMap(v.getChildAt(i))?.let { return it }
-        return null
     }
 }

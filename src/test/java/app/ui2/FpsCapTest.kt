@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.PowerManager
-import android.view.View
-import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.drive.DriveMode
@@ -14,7 +12,6 @@ import app.drive.JourneyPhase
 import app.drive.RouteState
 import backend.LoopbackBackend
 import com.mapbox.android.gestures.MoveGestureDetector
-import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.gestures.gestures
 import it.arriva.pilot.MainActivity
 import it.arriva.pilot.data.RouteData
@@ -35,6 +32,7 @@ import testsupport.Screen
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 import java.time.Duration
+import testsupport.findMap
 
 /** B18: the map's frame-rate cap (FpsCapMonitor under MapContent) and the phone's heat warning. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,11 +85,5 @@ class FpsCapTest {
         assertEquals(60, map.maximumFps)
         power.setCurrentThermalStatus(PowerManager.THERMAL_STATUS_SEVERE)
         assertEquals("", vm.pendingMessage.value)
-    }
-
-    private fun findMap(v: View): MapView? {
-        if (v is MapView) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findMap(v.getChildAt(i))?.let { return it }
-        return null
     }
 }

@@ -1,9 +1,6 @@
 package app.ui2
 
-import android.view.View
-import android.view.ViewGroup
 import backend.LoopbackBackend
-import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.getSourceAs
@@ -19,6 +16,7 @@ import org.robolectric.annotation.Config
 import testsupport.shortLine
 import testsupport.startDrive
 import testsupport.startOnMap
+import testsupport.findMap
 
 /**
  * The drive map's style pieces: the route's camera alerts drawn with the route on the map's style,
@@ -55,11 +53,5 @@ class MapStyleLoadTest {
         assertTrue(night.styleLayerExists("route-line"))
         assertTrue(night.styleLayerExists("stops"))
         assertTrue(night.styleLayerExists("cams"))
-    }
-
-    private fun findMap(v: View): MapView? {
-        if (v is MapView) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findMap(v.getChildAt(i))?.let { return it }
-        return null
     }
 }

@@ -2,13 +2,10 @@ package app.ui2
 
 import android.app.Application
 import android.location.Location
-import android.view.View
-import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.drive.DriveViewModel
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
-import com.mapbox.maps.MapView
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.getSourceAs
 import androidx.compose.ui.semantics.Role
@@ -32,6 +29,7 @@ import testsupport.Screen
 import testsupport.forgetViewModelFactory
 import testsupport.semanticsNodes
 import testsupport.setupDone
+import testsupport.findMap
 
 /** A6-A10 from the app's start: the home's toolbar, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,8 +115,7 @@ class SearchFromHomeTest {
 
     /** The line the map's "bus-route" source holds, if any. */
     private fun busLine(): LineString? {
-        fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val data = find(screen.root)?.getMapboxMap()?.getStyle()?.getSourceAs<GeoJsonSource>("bus-route")?.data ?: return null
+        val data = findMap(screen.root)?.getMapboxMap()?.getStyle()?.getSourceAs<GeoJsonSource>("bus-route")?.data ?: return null
         return FeatureCollection.fromJson(data).features()?.firstOrNull()?.geometry() as? LineString
     }
 
