@@ -78,10 +78,10 @@ internal fun DriveViewModel.showRoute(data: RouteData, index: Int, routeId: Stri
  */
 suspend fun DriveViewModel.openRun(run: Run, turnoRun: TurnoRun?, autoSave: Boolean): Boolean {
     val directions = if (run.ritornoPlanId.isNullOrBlank()) listOf("A") else listOf("A", "R")
+    val plan = run.planId?.takeIf { it.isNotBlank() && run.depTime.isNotBlank() && turnoRun == null }
     val loaded = ArrayList<RouteData>()
     for (dir in directions) {
         val key = "${run.ref}-$dir"
-        val plan = run.planId?.takeIf { it.isNotBlank() && run.depTime.isNotBlank() && turnoRun == null }
         val name = if (dir == "R") run.ritornoPlanId!! else plan ?: run.ref
         refreshLine(key, name, dir, apply = false)
         // The copy kept on the phone, fresh or not, decoded (null when none is kept).
