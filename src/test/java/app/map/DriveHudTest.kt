@@ -187,6 +187,9 @@ class DriveHudTest {
     /** While the end card offers run 2, its line is loaded for the card (EndCardRouteLoader). */
     @Test fun theEndCardLoadsTheNextRunsRoute() {
         endTurnoRun()
+        // The driver touches the screen: the card stays while its route loads (the autostart,
+        // 15 s on the test's clock, would otherwise race the load's real-time network work).
+        vm.cancelAutoStart()
         screen.waitFor { vm.endCardReady }
         assertEquals("LS01", vm.endCardRoute?.ref)
         assertTrue(vm.endCard!!.ready)
