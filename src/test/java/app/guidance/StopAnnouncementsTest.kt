@@ -3,6 +3,7 @@ package app.guidance
 import it.arriva.pilot.data.RouteData
 import it.arriva.pilot.data.RouteManeuver
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +12,9 @@ import testsupport.TestDrive
 /** The stop tracker's announcements, fed by the guidance engine a fix a second. */
 @RunWith(RobolectricTestRunner::class)
 class StopAnnouncementsTest {
+    // A run left ten minutes ago stays on today in the first minutes after midnight too.
+    @get:Rule val clock = testsupport.MiddayClock()
+
     // 2.1 km due north, a stop every 700 m.
     private val route = TestDrive.northRoute("LT2", 2100, 700)
 
