@@ -33,9 +33,17 @@ fun DriveViewModel.startRun(run: Run, turnoRun: TurnoRun? = null, autoSave: Bool
     }
 }
 
-/** The route loaded shows as the route preview on the map, under [title]. */
+/**
+ * The route loaded shows as the route preview on the map, under [title]. Its phase, the line
+ * section's direction labels (one per direction loaded), zone and terminus card run through
+ * RouteInfoUpdater; the section's deviazioni are the stops that the line's deviations suppress.
+ */
 fun DriveViewModel.showPreview(title: String) {
-    updateState { copy(mode = DriveMode.PREVIEW, phase = JourneyPhase.PREVIEW, title = title) }
+    val loaded = routes
+    updateState {
+        val stops = ArrayList(details.deviazioni.flatMap { it.soppresse })
+        RouteInfoUpdater(loaded, loaded.size > 1, true, title, stops, emptyMap()).invoke(copy(mode = DriveMode.PREVIEW, title = title))
+    }
     // Once the preview stands, its line's deviations show over it (previewRefresh).
     val index = uiState.value.route.index
     activeIndex = index

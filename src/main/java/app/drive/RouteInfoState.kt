@@ -1,6 +1,5 @@
 package app.drive
 
-import it.arriva.pilot.data.Deviazione
 import it.arriva.pilot.data.RouteData
 
 /**
@@ -14,7 +13,7 @@ data class Line(
     val runDep: String, val runArr: String,
     val runDurationMin: Int?,
     val retDep: String, val retArr: String,
-    val deviazioni: List<Deviazione>,
+    val deviazioni: List<String>,
     val showDeviazioni: Boolean,
     val devConfirmed: MutableMap<String, String>,
     val devSkip: MutableSet<String>,
@@ -23,4 +22,10 @@ data class Line(
     val devHasZone: Boolean,
     val cartelloCode: String,
     val cartelloName: String,
+    // The preview's terminus card (RouteInfoUpdater): shown for a round trip outside the preview, with its values.
+    val showCapolinea: Boolean = false,
+    val capolineaOk: Map<String, Extra> = emptyMap(),
 )
+
+/** A value of the terminus card's capolineaOk; no file tells its members, so it has none. */
+class Extra

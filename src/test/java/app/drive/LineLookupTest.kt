@@ -56,6 +56,9 @@ class LineLookupTest {
         tap(vm, Run(planId = "LS01-0640", ref = "LS01", desc = "Treviolo - Pedrengo", depTime = "06:40", board = "Treviolo Centro", alight = "Seriate Centro"))
         // a run with its departure goes on to the route preview, of that run (asked by its plan)
         assertEquals(JourneyPhase.PREVIEW, vm.uiState.value.phase)
+        // through RouteInfoUpdater: a direction label for each direction loaded, the title as the zone
+        assertEquals(listOf("Andata"), vm.uiState.value.line.dirLabels)
+        assertEquals("Linea LS01 \u00B7 06:40", vm.uiState.value.line.zone)
         assertEquals("06:40", vm.uiState.value.route.departure)
         assertEquals(
             listOf("Treviolo Centro", "Ospedale Papa Giovanni", "Bergamo Stazione", "Seriate Centro", "Pedrengo"),
