@@ -22,7 +22,8 @@ import kotlin.math.cos
 import kotlin.math.pow
 import kotlin.math.sin
 
-// Several lambda bodies share this class; kind selects which one runs.
+// Several lambda bodies share this class; kind selects which one runs. (Kind 1 was Compose
+// foundation's text-field tap-to-focus, merged in by R8: the library's own stands.)
 internal class HudLambda private constructor(
     private val kind: Int,
     private val first: Any?,
@@ -38,14 +39,6 @@ internal class HudLambda private constructor(
      */
     constructor(notificationsEnabled: Boolean, context: Context, lifecycleOwner: LifecycleOwner, hasPermission: MutableState<Boolean>, lowVolume: MutableState<Boolean>) : this(
         0, context, lifecycleOwner, hasPermission, lowVolume, notificationsEnabled
-    )
-
-    /**
-     * Kind 1 stores the selection controller in the third slot and the mapper in the fourth, not
-     * in parameter order.
-     */
-    constructor(page: j0.w0_2, dragController: w1.u_2, editMode: Boolean, selectionController: u0.q0_2, textLayoutMapper: i3.p_2) : this(
-        1, page, dragController, selectionController, textLayoutMapper, editMode
     )
 
     /**
@@ -68,7 +61,7 @@ internal class HudLambda private constructor(
                 fun refresh() {
                     // True only when notifications are enabled and the blocked check also returns
                     // true.
-                    hasPermission.value = notificationsEnabled && NavScreens.areNotificationsBlocked(context)
+                    hasPermission.value = notificationsEnabled && notificationsBlocked(context)
                     // When enabled, lowVolume is left as it is; only the disabled case clears it.
                     if (!notificationsEnabled) lowVolume.value = false
                 }
@@ -78,36 +71,6 @@ internal class HudLambda private constructor(
                 val observer = PermissionResumeObserver(notificationsEnabled, context, hasPermission)
                 lifecycleOwner.lifecycle.addObserver(observer)
                 DisposeHandle(3, lifecycleOwner, observer)
-            }
-            1 -> {
-                val page = first as j0.w0_2
-                val dragController = second as w1.u_2
-                val editMode = flag
-                val selectionController = third as u0.q0_2
-                val textLayoutMapper = fourth as i3.p_2
-                val position = value as x1.b_2
-                // Without page.b() only the drag controller is called; with it, page.c's b() runs
-                // if page.c is not null.
-                if (!page.b()) w1.u_2.a(dragController)
-                else (page.c as t2.m1_2?)?.b()
-                if (page.b() && editMode) {
-                    if (page.a() == j0.l0_2.Selection) {
-                        selectionController.g(position)
-                    } else {
-                        val layout = page.d()
-                        if (layout != null) {
-                            // Start and end are both caretOffset, so the range passed on is
-                            // collapsed to a single point.
-                            val caretOffset = textLayoutMapper.i(layout.b(position.a, true))
-                            page.v.invoke(
-                                i3.w_2.a(page.d.e as i3.w_2, null, d3.h0_2.b(caretOffset, caretOffset), 5)
-                            )
-                            // The Cursor state is set only when page.a.a.e is not empty.
-                            if (page.a.a.e.isNotEmpty()) page.k.setValue(j0.l0_2.Cursor)
-                        }
-                    }
-                }
-                Unit
             }
             else -> {
                 val animState = first as FloatState

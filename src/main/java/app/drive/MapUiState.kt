@@ -46,6 +46,8 @@ data class MapUiState(
     val voice: VoiceState = VoiceState(),
     // The line section (destination sign) that DestinationUpdater sets at the drive's start.
     val line: Line = Line(null, emptyList(), 0, "", "", "", null, "", "", emptyList(), false, mutableMapOf(), mutableSetOf(), emptyList(), "", false, "", ""),
+    // map: the night style the map is drawn in, as MapStyleUpdater reads it (settings.darkMode)
+    val darkMode: Boolean = false,
 ) {
     /** Older name of [phase]. */
     val state: JourneyPhase get() = phase
@@ -70,7 +72,7 @@ data class MapUiState(
 
     // map: the stop layers as StyleLoadListener reads them
     /** The stops coloured from the trip's current stop, without the dev layers (as the drive map's stop layers are drawn). */
-    val settings: StopLayerSettings get() = StopLayerSettings(trip.stopIndex, false, session.turnoSkipped)
+    val settings: StopLayerSettings get() = StopLayerSettings(trip.stopIndex, false, session.turnoSkipped, darkMode)
     // home: the tab shown of the direct runs (urban lines or extra-urban runs)
     val filter: RunFilter get() = RunFilter(home.runTab)
     // search: the deviation list (DeviationScreenLambda)
@@ -85,8 +87,8 @@ data class MapUiState(
         get() = ActiveRoute(route.data, route.departure, route.arrival, route.data?.departure.orEmpty(), route.data?.arrival.orEmpty())
 }
 
-/** map: the stop layers' [stopColor] (the stop the colours count from) and dev layers ([displayRouteNumber]). */
-data class StopLayerSettings(val stopColor: Int, val displayRouteNumber: Boolean, val runSettings: Set<Int> = emptySet()) {
+/** map: the stop layers' [stopColor] (the stop the colours count from) and dev layers ([displayRouteNumber]); the map's night style ([darkMode]). */
+data class StopLayerSettings(val stopColor: Int, val displayRouteNumber: Boolean, val runSettings: Set<Int> = emptySet(), val darkMode: Boolean = false) {
     // drive: the off-route badge (OfflineBadgeContent) animates its pill's accent while the system's animations are on
     val enabled: Boolean get() = ValueAnimator.areAnimatorsEnabled()
     // home: the day summary counts its figures up while they are on (else stands at its end); runSettings are the turno's skipped runs (its row's count)

@@ -24,6 +24,9 @@ object ThemeDefaults {
 		y1.y_2.d(4287255040L)
 	}
 
+	/** The surface the HUD's ring fades into behind its label: the urban scheme's surface (see [instances]). */
+	val surfaceColor: Color = Color(0xFF16304A)
+
 	@JvmField val rowHeight: Float = 72f
 	@JvmField val corner: Float = 12f
 

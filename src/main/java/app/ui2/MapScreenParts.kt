@@ -52,6 +52,7 @@ import app.drive.DriveNotice
 import app.drive.DriveViewModel
 import app.drive.destinationUpdater
 import app.drive.JourneyPhase
+import app.drive.MapStyleUpdater
 import app.drive.MapUiState
 import app.drive.NavigationInfo
 import app.drive.PanelState
@@ -61,7 +62,6 @@ import app.map.DriveFlags
 import app.map.FrameClock
 import app.map.HeadingFilter
 import app.map.LocationConsumerHolder
-import app.map.LocationPuckUpdater
 import app.map.MapPulseController
 import app.map.RouteSnapshotState
 import app.map.RouteUtils
@@ -386,13 +386,15 @@ fun updateTracking(vm: DriveViewModel, mapView: MapView, tracker: PositionTracke
 }
 
 /**
- * The bus's position puck shows only with a fix while driving, drawn by LocationPuckUpdater in the
- * style's colours (the drive's glowing dot).
+ * The bus's position puck shows only with a fix while driving, styled by MapStyleUpdater in the
+ * style's colours and night (the drive's glowing dot). Its view model is read only for the bars,
+ * which this leaves.
  */
-fun drawPositionMarker(mapView: MapView, style: MapStyle, showPosition: Boolean, uiState: State<MapUiState>) {
+suspend fun drawPositionMarker(mapView: MapView, style: MapStyle, showPosition: Boolean, uiState: State<MapUiState>) {
     if (showPosition) {
         mapView.location.updateSettings { enabled = true; pulsingEnabled = false }
-        mapView.location.updateSettings(LocationPuckUpdater(uiState.value.mode == DriveMode.DRIVING, mapView, style.isDark, style))
+        val state = mutableStateOf(uiState.value.copy(darkMode = style.isDark))
+        MapStyleUpdater(uiState.value.mode == DriveMode.DRIVING, state, style, Object()).updateMapStyle(mapView)
     } else {
         RouteRenderer.hideLocationPuck(mapView)
     }

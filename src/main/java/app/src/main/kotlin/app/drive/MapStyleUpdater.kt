@@ -7,6 +7,8 @@ import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.locationcomponent.location
 import app.map.Palette
 import app.map.styleLocationPuck
+import ta.Q
+import ta.R
 
 /**
  * Aspetto delle barre di sistema e stile del puck di posizione della mappa.
