@@ -2,6 +2,10 @@ package app.map
 
 import q2.b1_2
 import q2.c1_2
+import q2.d
+import q2.e
+import q2.r0
+import androidx.compose.ui.unit.Constraints
 
 /**
  * Places [card] at x [topOffset], above the bottom of [rightEdge] by a fixed gap. When the card
@@ -12,7 +16,7 @@ internal class CardPlacer(
     private val alignEnd: Boolean,
     private val maxEndX: Int?,
     private val topOffset: Int,
-    private val rightEdge: Long,
+    private val rightEdge: Constraints,
 ) : (b1_2) -> Unit {
     override fun invoke(l: b1_2) {
         // With no card there is nothing to place.
@@ -28,6 +32,10 @@ internal class CardPlacer(
         } else {
             gap
         }
-        b1_2.h(l, cardRect, topOffset, p3.a_2.g(rightEdge) - lift - cardRect.e)
+        with(l) { cardRect.placeRelative(topOffset, p3.a_2.g(rightEdge) - lift - cardRect.e) }
     }
 }
+
+/** The bottom sheet's full and collapsed heights (dp) that a lifted card clears; no file states them: plain values. */
+internal const val sheetHeight = 120f
+internal const val collapsedHeight = 56f
