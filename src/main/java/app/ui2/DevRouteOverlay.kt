@@ -264,6 +264,7 @@ object DevRouteOverlay {
                         } else {
                             lineLayer(spec.id, spec.src) {
                                 lineColor(spec.color); lineWidth(spec.width); lineOpacity(spec.opacity)
+                                spec.dash?.let { lineDasharray(it) }
                                 lineJoin(LineJoin.ROUND); lineCap(LineCap.ROUND)
                             }
                         }, anchor)

@@ -9,6 +9,7 @@ import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
 import com.mapbox.maps.MapView
 import com.mapbox.maps.extension.style.layers.addLayer
+import com.mapbox.maps.extension.style.layers.getLayer
 import com.mapbox.maps.extension.style.layers.generated.circleLayer
 import com.mapbox.maps.extension.style.layers.generated.lineLayer
 import com.mapbox.maps.extension.style.sources.addSource
@@ -50,10 +51,13 @@ class DetourOnMapTest {
         assertEquals(detour.red.map { it.lng to it.lat }, redLine.coordinates().map { it.longitude() to it.latitude() })
         val ids = style.getStyleLayers().map { it.id }
         assertEquals(
-            listOf("route-line", "dev2-red-line", "dev2-orange-casing", "dev2-orange-line", "dev2-orange-chev", "stops"),
+            listOf("route-line", "dev2-red", "dev2-orange-casing", "dev2-orange", "dev2-chev", "stops"),
             ids,
         )
         assertTrue(style.hasStyleImage("dev2-chev"))
+        // The closed stretch is dashed (RoutePolylines' red entry), the way round is not.
+        assertTrue(style.getLayer("dev2-red")!!.getPropertyValue("line-dasharray") != null)
+        assertTrue(style.getLayer("dev2-orange")!!.getPropertyValue("line-dasharray") == null)
 
         // Nothing to show any more: the sources are emptied, the layers stay.
         DevRouteOverlay.updateRouteZones(style, emptyList(), emptyList(), false, 2f)

@@ -292,7 +292,7 @@ class MapStepTest {
             val drawn = FeatureCollection.fromJson(style.getSourceAs<GeoJsonSource>(id)!!.data!!).features()!!.single().geometry() as LineString
             assertEquals(line.map { it.lng to it.lat }, drawn.coordinates().map { it.longitude() to it.latitude() })
         }
-        assertTrue(style.styleLayerExists("dev2-orange-line"))
+        assertTrue(style.styleLayerExists("dev2-orange"))
     }
 
     /** "No" puts the question away for the drive: the bus goes on along the line as it is. */
