@@ -2,6 +2,9 @@ package app.ui2
 
 import android.graphics.Canvas
 import android.graphics.Paint
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.asAndroidPath
+import app.recompose.TaggedValue
 
 class PathStrokeDrawer(private val offset: Int, private val scale: Float, private val pathData: TaggedValue) :
     (Canvas, Paint) -> Unit {
@@ -14,7 +17,7 @@ class PathStrokeDrawer(private val offset: Int, private val scale: Float, privat
         // scaled, so drawn thickness is 2 × scale.
         canvas.translate(this.offset.toFloat(), this.offset.toFloat())
         canvas.scale(this.scale, this.scale)
-        for (pathData in pathData.first) {
+        for (pathData in pathData.first as List<*>) {
             if (pathData is Path) {
                 canvas.drawPath((pathData as Path).path, paint)
             } else {
@@ -24,3 +27,6 @@ class PathStrokeDrawer(private val offset: Int, private val scale: Float, privat
         }
     }
 }
+
+/** The platform path of a Compose path (asAndroidPath, which the loop above checks inline). */
+private val Path.path: android.graphics.Path get() = asAndroidPath()

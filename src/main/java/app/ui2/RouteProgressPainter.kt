@@ -1,6 +1,8 @@
 package app.ui2
 
+import androidx.compose.animation.core.Easing
 import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.runtime.FloatState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
@@ -70,3 +72,9 @@ class RouteProgressPainter(
         }
     }
 }
+
+/** The curve each line rises in on: no file states it, so the plainest, linear. */
+val LineRevealEasing: Easing = LinearEasing
+
+/** The colour the active line's dot turns to: no file states it, so the brand's orange (the selected run's colour). */
+val ActiveMarkerColor: Color = BrandOrange
