@@ -63,11 +63,14 @@ fun endScreens() {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** The app started on the map as the drive's notice opens it (ACTION_ASK_END), set up and with no turno: its activity, screen and view model. */
-fun startOnMap(): Triple<MainActivity, Screen, DriveViewModel> {
+/**
+ * The app started on the map as the drive's notice opens it (ACTION_ASK_END; a plain [intent]: at
+ * home, as the launcher starts it), set up and with no turno: its activity, screen and view model.
+ */
+fun startOnMap(intent: Intent = Intent(MainActivity.ACTION_ASK_END)): Triple<MainActivity, Screen, DriveViewModel> {
     forgetViewModelFactory()
     Store(ApplicationProvider.getApplicationContext()).apply { setupDone(); turnoJson = null }
-    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(MainActivity.ACTION_ASK_END)).setup().get()
+    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     return Triple(activity, Screen(activity.window.decorView), ViewModelProvider(activity)[DriveViewModel::class.java])
 }
 

@@ -190,6 +190,8 @@ fun MapContent(vm: DriveViewModel) {
     val keepScreenOn = vm.keepScreenOn.collectAsState()
     LaunchedEffect(uiState.value.mode, keepScreenOn.value) { updateKeepScreenOn(localView, uiState, keepScreenOn) }
     LaunchedEffect(uiState.value.mode) { showDriveOverLockScreen(context, uiState.value.mode == DriveMode.DRIVING) }
+    // The map leaves with the drive's end (home), before the effect above sees the mode leave DRIVING.
+    DisposableEffect(Unit) { onDispose { showDriveOverLockScreen(context, false) } }
 
     val tracker = remember { PositionTracker() }
     LaunchedEffect(follow.value) { recenterOnFix(vm, follower, tracker, follow, uiState) }

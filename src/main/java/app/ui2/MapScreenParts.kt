@@ -341,8 +341,8 @@ fun updateKeepScreenOn(view: View, uiState: State<MapUiState>, keepScreenOn: Sta
  * While driving the drive shows over the lock screen, turning the screen on and keeping it on:
  * MultiTaskContinuation kind 6 hands the flag to MainActivity.setPanelDrive.
  */
-suspend fun showDriveOverLockScreen(context: Context, driving: Boolean) {
-    MultiTaskContinuation(context, mutableStateOf(driving), null, 6).invoke(null)
+fun showDriveOverLockScreen(context: Context, driving: Boolean) {
+    MultiTaskContinuation(context, mutableStateOf(driving), null, 6).invokeSuspend(null)
 }
 
 /**

@@ -1,5 +1,6 @@
 package it.arriva.pilot
 
+import android.content.Intent
 import android.view.WindowManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testsupport.findMap
 import testsupport.shortLine
 import testsupport.startDrive
 import testsupport.startOnMap
@@ -18,7 +20,8 @@ import testsupport.startOnMap
 @Config(qualifiers = "w411dp-h900dp")
 class DriveOverLockScreenTest {
     @Test fun theDriveShowsOverTheLockScreenAndKeepsTheScreenOnUntilItEnds() {
-        val (activity, screen, vm) = startOnMap()
+        // Started from the launcher: home, then the drive, whose map's "Termina" goes back home.
+        val (activity, screen, vm) = startOnMap(Intent())
         fun keepOn() = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         assertFalse(shadowOf(activity).showWhenLocked)
 
@@ -27,8 +30,8 @@ class DriveOverLockScreenTest {
         assertTrue(shadowOf(activity).showWhenLocked && shadowOf(activity).turnScreenOn)
         assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, keepOn())
 
-        vm.endDrive()
-        screen.waitFor { "Bandierina" !in it }
+        screen.tap("Termina")
+        screen.waitFor { findMap(activity.window.decorView) == null }
         assertFalse(shadowOf(activity).showWhenLocked || shadowOf(activity).turnScreenOn)
         assertEquals(0, keepOn())
     }
