@@ -248,7 +248,8 @@ class BackendServer private constructor(
             put("operator", line.operator); put("urban", line.urban); put("source", "stub")
             putJsonArray("deviazioni") { for (d in line.deviations) add(deviazione(line, d)) }
             put("departure", Atlas.hhmm(dep)); put("arrival", Atlas.hhmm(dep + off.last()))
-            putJsonArray("stopTimes") { for ((s, suppressed) in stops) if (suppressed) add(JsonPrimitive(null as Int?)) else add(off[k++]) }
+            // Each stop's time in seconds from the departure, as the app reads it (the offsets are minutes).
+            putJsonArray("stopTimes") { for ((s, suppressed) in stops) if (suppressed) add(JsonPrimitive(null as Int?)) else add(off[k++] * 60) }
             put("hazards", hazards(pts))
             dev?.let { put("devSpliced", it.id.toString()) }
             put("asOf", LocalDate.now(zone).toString())
