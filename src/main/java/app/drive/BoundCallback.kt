@@ -1,6 +1,8 @@
 package app.drive
 
 import app.nav.NavClock
+import app.netlog.EventRecorder
+import app.netlog.JsonWritable
 import app.events.EventHub
 import app.events.HubEvent
 import app.events.send
@@ -44,6 +46,12 @@ internal class BoundCallback(private val kind: Int, private val receiver: Any) :
                 UpdateManager.highestSeen = value
                 UpdateManager.scope.launch { UpdateJob(1).run() }
             }
+            Unit
+        }
+        // The motion tracker's records into the nav log session's queue. No file states this
+        // kind's number: 13 follows the group's last.
+        13 -> with(receiver as EventRecorder.RecordQueue) {
+            enqueue(pV as JsonWritable)
             Unit
         }
         else -> throw IllegalArgumentException("BoundCallback kind $kind")

@@ -60,6 +60,23 @@ internal class MotionTracker(
         if (realtime) drainQueues()
     }
 
+    /**
+     * An accelerometer event: like [onSensorSample], a gap over five chunks is logged, and the
+     * sample joins the chunks of the `imu` rows' accelerometer half and the second's statistics.
+     */
+    @Synchronized
+    fun onAccelSample(timestamp: Long, ax: Double, ay: Double, az: Double) {
+        val time = timestamp / 1_000_000.0
+        if (!lastAccelTime.isNaN()) {
+            val gap = time - lastAccelTime
+            if (gap > chunkMillis * 5) logger("gap", "acc", gap)
+        }
+        lastAccelTime = time
+        accumulate(gyroBucket, gyroQueue, time, ax, ay, az)
+        addAccel(time, ax, ay, az)
+        if (realtime) drainQueues()
+    }
+
     fun addAccel(time: Double, ax: Double, ay: Double, az: Double) {
         // Statistics are bucketed per whole second, e.g. time 2350.0 ms falls in bucket 2.
         val bucket = floor(time / 1000.0).toLong()
@@ -267,8 +284,9 @@ internal class MotionTracker(
                     val accelValues = accel.values
                     val gyroValues = gyro.values
 
-                    // Accel is stored in steps of 0.001 and gyro in steps of 0.002, clamped to the
-                    // Short range, e.g. 9.81 becomes 9810.
+                    // accelQueue holds the gyro's chunks (onSensorSample) and gyroQueue the
+                    // accelerometer's (onAccelSample), so a row is gx, gy, gz in steps of 0.001
+                    // and ax, ay, az in steps of 0.002, clamped to the Short range.
                     fun quantize(value: Double, resolution: Double): Short =
                         (value / resolution).roundToLong()
                             .coerceIn(Short.MIN_VALUE.toLong(), Short.MAX_VALUE.toLong()).toShort()

@@ -1,16 +1,17 @@
 package app.netlog
 
 import android.hardware.Sensor
+import app.drive.BoundCallback
+import app.ui.Logger
 
 /**
- * Turns the gyro and accelerometer events of a session into its `imu` records: one row
- * (gx, gy, gz, ax, ay, az, each scaled to 16 bits by [gyroScale] and [accelScale]) every 40 ms of
- * accelerometer time (25 Hz), 25 rows a record.
+ * Hands the gyro and accelerometer events of a session to its [MotionTracker], which makes the
+ * session's `imu` and `vib` records, and reports the first failure to [onFault].
  */
 internal class SensorCollector(
     val sink: EventWriter,
-    private val gyroScale: (Double) -> Short,
-    private val accelScale: (Double) -> Short,
+    logger: Logger,
+    still: () -> Boolean,
     /** Called once when handling an event fails; the collector then drops every later event. */
     private val onFault: () -> Unit,
 ) {
@@ -21,47 +22,33 @@ internal class SensorCollector(
     var gyroOffset = Long.MIN_VALUE
     var accelOffset = Long.MIN_VALUE
 
-    private val gyro = DoubleArray(3)
-    private var nextRowNs = Long.MIN_VALUE
-    private val rows = ShortArray(ROWS * 6)
-    private var count = 0
-    private var blockStartMs = 0.0
+    // Realtime pairs the gyro's chunks and seconds with the accelerometer's; no file states the
+    // mode, so it is on when the session has a gyro to pair, and without one the accelerometer's
+    // seconds go out alone.
+    private val tracker = MotionTracker(sink.hasGyro, BoundCallback(13, sink.queue), logger, still)
 
     fun onSensorEvent(timestampNs: Long, values: FloatArray, type: Int) {
         when (type) {
             Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GYROSCOPE_UNCALIBRATED -> {
                 if (gyroOffset == Long.MIN_VALUE) gyroOffset = timestampNs
-                for (i in 0..2) gyro[i] = values[i].toDouble()
+                // The uncalibrated gyro gives its drift estimate in values 3 to 5.
+                fun bias(i: Int) = if (values.size > i + 3) values[i + 3].toDouble() else Double.NaN
+                tracker.onSensorSample(
+                    timestampNs, values[0].toDouble(), values[1].toDouble(), values[2].toDouble(),
+                    bias(0), bias(1), bias(2),
+                )
             }
             Sensor.TYPE_ACCELEROMETER -> {
                 if (accelOffset == Long.MIN_VALUE) accelOffset = timestampNs
-                // No rows until the gyro has given its first values, when there is one.
-                if (sink.hasGyro && gyroOffset == Long.MIN_VALUE) return
-                if (nextRowNs != Long.MIN_VALUE && timestampNs < nextRowNs) return
-                nextRowNs = timestampNs + ROW_NS
-                // Sensor time is boot time, the clock of the session's records.
-                if (count == 0) blockStartMs = timestampNs / 1e6
-                val i = count * 6
-                for (axis in 0..2) {
-                    rows[i + axis] = gyroScale(gyro[axis])
-                    rows[i + 3 + axis] = accelScale(values[axis].toDouble())
-                }
-                if (++count == ROWS) flush()
+                tracker.onAccelSample(timestampNs, values[0].toDouble(), values[1].toDouble(), values[2].toDouble())
             }
         }
     }
 
-    /** Writes the rows collected so far as one record. */
-    fun flush() {
-        if (count == 0) return
-        sink.queue.enqueue(ImuBatch(blockStartMs, 6, rows.copyOf(count * 6)))
-        count = 0
-    }
-
-    /** Writes the pending rows, then runs [block] (on the sensor thread when it drains); a failure is reported, not thrown. */
+    /** Writes what the tracker holds, then runs [block] (on the sensor thread when it drains); a failure is reported, not thrown. */
     fun runSafely(block: (() -> Unit)?) {
         try {
-            flush()
+            tracker.flushAll()
             block?.invoke()
         } catch (e: Throwable) {
             reportFault("drain", e)
@@ -73,10 +60,5 @@ internal class SensorCollector(
         faulted = true
         runCatching { sink.writeNote("$where failed: ${e.javaClass.simpleName}") }
         runCatching { onFault() }
-    }
-
-    private companion object {
-        const val ROWS = 25
-        const val ROW_NS = 40_000_000L
     }
 }

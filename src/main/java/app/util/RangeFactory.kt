@@ -1,13 +1,18 @@
 package app.util
 
+import app.nav.MotionDetector
+import app.netlog.DriveTelemetry
+import app.ui.Logger
+
 /**
- * The 16-bit steps of the nav log's `imu` rows (its header: gyroLsb 0.001, accLsb 0.002):
- * kind 6 scales a gyro axis (rad/s), kind 7 an accelerometer axis (m/s²); values beyond the range are clamped.
+ * What the sensor recorder hands its collector for the motion tracker: kind 6 its logger, which
+ * writes a sensor's event (a gap in its events) as a `sens` record of the open nav log session,
+ * kind 7 whether the motion detector finds the bus still (the `still` of the `vib` records).
  */
-class RangeFactory(private val kind: Int) : (Double) -> Short {
-    override fun invoke(value: Double): Short {
-        val step = if (kind == 6) 0.001 else 0.002
-        if (value.isNaN()) return 0
-        return Math.round(value / step).coerceIn(Short.MIN_VALUE.toLong(), Short.MAX_VALUE.toLong()).toInt().toShort()
+class RangeFactory(val kind: Int) : Logger, () -> Boolean {
+    override fun invoke(event: String, source: String, value: Double) {
+        DriveTelemetry.channel?.writeSensor(event, source, value)
     }
+
+    override fun invoke(): Boolean = MotionDetector.isStill
 }
