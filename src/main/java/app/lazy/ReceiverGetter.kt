@@ -1,7 +1,7 @@
 package app.lazy
 
 import app.recompose.ObservedValue
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.PropertyReference0Impl as r_2
 
 class ReceiverGetter(
     flags: Int,
