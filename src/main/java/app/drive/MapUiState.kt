@@ -83,7 +83,16 @@ data class MapUiState(
      */
     val activeRoute: ActiveRoute
         get() = ActiveRoute(route.data, route.departure, route.arrival, route.data?.departure.orEmpty(), route.data?.arrival.orEmpty())
+    // search: the direct runs' day (ListItemContent's headers, DelayedFlagCoroutine kind 1)
+    val day: RunDay get() = RunDay(home.planTo, home.planDay, home.planTo.isNotBlank())
 }
+
+/**
+ * search: the direct runs' [title] (their destination) and [dayKey], the day the answer is for
+ * ("today" or "tomorrow"). No file states what [enabled] stands for: it holds while a destination
+ * is set (its runs are listed).
+ */
+data class RunDay(val title: String, val dayKey: String, val enabled: Boolean)
 
 /** map: the stop layers' [stopColor] (the stop the colours count from) and dev layers ([displayRouteNumber]). */
 data class StopLayerSettings(val stopColor: Int, val displayRouteNumber: Boolean, val runSettings: Set<Int> = emptySet()) {

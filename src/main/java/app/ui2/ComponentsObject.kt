@@ -135,8 +135,41 @@ object Components {
     fun toolbar(onSearch: () -> Unit, onSpecials: () -> Unit, onCodici: () -> Unit, onDeposito: () -> Unit, enabled: Boolean) =
         app.ui2.toolbar(onSearch, onSpecials, onCodici, onDeposito, enabled)
 
+    /**
+     * The list's centred heading (CommonComposablesKt's showHeaderSection, the same as
+     * AppComponents.StateMessage) as compiled callers call it: ListItemContent kind 0, the direct
+     * runs' destination.
+     */
+    @JvmStatic
+    fun showHeaderSection(
+        title: String,
+        modifier: Modifier?,
+        subtitle: String?,
+        loading: Boolean,
+        action: String?,
+        onAction: (() -> Any?)?,
+        composer: Composer,
+        changed: Int,
+        defaults: Int,
+    ) = AppComponents.StateMessage(title, modifier, subtitle, loading, action, onAction, composer, changed, defaults)
+
     /** The full-width action button (Components.kt's actionButton) as compiled callers call it. */
     @JvmStatic
     fun actionButton(text: String, onClick: () -> Unit, composer: Composer, changed: Int) =
         ComponentsCalls.actionButton(text, onClick, composer, changed)
+}
+
+/** The section title's compiled form under the name ListItemContent kind 1 gives its class. */
+typealias SectionHeaders = Components
+
+/** The icons beside the home search's headers, under the name ListItemContent gives their holder. */
+object TransitIcons {
+    /**
+     * Beside "Corse dirette" when the runs listed are tomorrow's (ListItemContent kind 1), in the
+     * compiled form a header's trailing content takes. No file states what it shows: tomorrow's
+     * date, in the turno header's date pill.
+     */
+    @Suppress("UNCHECKED_CAST")
+    val saveGeometrySlot: Function2<Composer, Int, Unit> =
+        (@Composable { datePill(java.time.LocalDate.now().plusDays(1).toString()) }) as Function2<Composer, Int, Unit>
 }

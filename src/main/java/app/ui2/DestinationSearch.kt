@@ -157,17 +157,21 @@ private fun LazyListScope.directRuns(
     openLine: () -> Unit,
 ) {
     val home = uiState.value.home
-    item(key = "dest") { sectionHeader(title = home.planTo, subtitle = if (home.busy) "Cerco le corse dirette\u2026" else "Corse dirette", showDivider = false) }
-    if (home.busy) return
+    // The destination (ListItemContent kind 0), then the wait or "Corse dirette" (kind 1), on the
+    // screen's state as the home list hands it on.
+    item(key = "dest") { ListItemContent(0, rememberScreenState(uiState)).invoke(this, currentComposer, 0) }
+    if (home.busy) {
+        item(key = "busy") { transitNote("Cerco le corse dirette\u2026") }
+        return
+    }
+    item(key = "direct") { ListItemContent(1, rememberScreenState(uiState)).invoke(this, currentComposer, 0) }
     if (home.hint.startsWith("Senza rete")) item(key = "err") { transitNote(home.hint) }
     val urban = ArrayList(home.planLines)
     val extra = ArrayList(home.planRuns)
     // The tabs are the home's run tabs (ComposableItemLambda kind 4), on the screen's state as the
     // home list hands it on.
     item(key = "tabs") {
-        val tabState = remember { mutableStateOf(uiState.value) }
-        tabState.value = uiState.value
-        ComposableItemLambda(urban, extra, vm, tabState, 4).invoke(this, currentComposer, 0)
+        ComposableItemLambda(urban, extra, vm, rememberScreenState(uiState), 4).invoke(this, currentComposer, 0)
     }
     val extraTab = home.runTab == EXTRAURBAN_TAB
     val shown = (if (extraTab) extra else urban).filterIsInstance<Run>()
@@ -178,6 +182,14 @@ private fun LazyListScope.directRuns(
     items(shown.size, key = { "run" + shown[it].planId + shown[it].ref + shown[it].depTime }) { i ->
         runRows.invoke(this, i, currentComposer, 0)
     }
+}
+
+/** The screen's state as the list's compiled items read it: a state of its own, kept up to date. */
+@Composable
+private fun rememberScreenState(uiState: androidx.compose.runtime.State<app.drive.MapUiState>): MutableState<app.drive.MapUiState> {
+    val dayState = remember { mutableStateOf(uiState.value) }
+    dayState.value = uiState.value
+    return dayState
 }
 
 /**

@@ -3,7 +3,7 @@ package app.ui2
 import b1.*
 import app.drive.MapUiState
 
-class ListItemContent(val kind: Int, val uiState: b1.k1_2) : (d0.c_2, b1.n0_2, Int) -> Unit {
+class ListItemContent(val kind: Int, val uiState: b1.k1_2<*>) : (d0.c_2, b1.n0_2, Int) -> Unit {
 
     override fun invoke(item: d0.c_2, composer: b1.n0_2, changed: Int) {
         when (kind) {
