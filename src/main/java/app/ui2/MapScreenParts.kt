@@ -113,12 +113,13 @@ val mapStyleDefaults: MapStyle = MapStyle(false, false)
 /** Whether the bus is moving, as far as the map cares. */
 enum class MotionState { PARKED, MOVING }
 
+/** [MotionState] under the name DelayedFlagCoroutine gives it. */
+typealias ScrollPhase = MotionState
+
 /** Without a new drive update for this long while driving, the signal counts as lost. */
 const val SIGNAL_LOST_MS = 20_000L
 /** The signal-lost card goes after this long. */
 const val SIGNAL_CARD_MS = 15_000L
-/** After the driver moved the map, following resumes after this long while the bus moves. */
-const val FOLLOW_RESTORE_MS = 8_000L
 
 private fun styleUri(night: Boolean) =
     if (night) "mapbox://styles/mapbox/navigation-night-v1" else "mapbox://styles/mapbox/navigation-day-v1"
@@ -193,11 +194,10 @@ suspend fun observeCameraChanges(mapView: MapView, follow: MutableState<Boolean>
     try { awaitCancellation() } finally { sub.cancel() }
 }
 
-/** While the bus moves, following comes back FOLLOW_RESTORE_MS after the driver's last move. */
-suspend fun restoreFollow(follow: MutableState<Boolean>, motion: State<MotionState>) {
-    if (follow.value || motion.value != MotionState.MOVING) return
-    pause(FOLLOW_RESTORE_MS)
-    follow.value = true
+/** While the bus moves, following comes back 15 s after the driver's last move (DelayedFlagCoroutine kind 0). */
+@Suppress("UNCHECKED_CAST")
+suspend fun restoreFollow(follow: MutableState<Boolean>, motion: MutableState<MotionState>) = coroutineScope {
+    DelayedFlagCoroutine(follow as MutableState<Any?>, motion as MutableState<Any?>, 0).invoke(this)
 }
 
 /** Leaves room under the drive panel (220 dp) or the preview panel (260 dp) for the camera. */

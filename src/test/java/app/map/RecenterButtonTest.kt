@@ -1,6 +1,9 @@
 package app.map
 
+import androidx.compose.runtime.mutableStateOf
 import app.guidance.RouteTrack
+import app.ui2.MotionState
+import app.ui2.restoreFollow
 import backend.LoopbackBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,6 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.time.Duration
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.test.advanceTimeBy
+import kotlinx.coroutines.test.runCurrent
+import kotlinx.coroutines.test.runTest
 import testsupport.TestDrive
 import testsupport.shortLine
 import testsupport.startDrive
@@ -60,5 +67,20 @@ class RecenterButtonTest {
         val centre = findMap(activity.window.decorView)!!.getMapboxMap().cameraState.center
         assertEquals(track.pointAtOffset(250.0).lat, centre.latitude(), 30 * TestDrive.DEG_PER_M)
         assertEquals(track.pointAtOffset(250.0).lng, centre.longitude(), 30 * TestDrive.DEG_PER_EAST_M)
+    }
+
+    /** After the driver's move the map follows the bus again 15 s on while it moves (DelayedFlagCoroutine kind 0), never while parked. */
+    @Test fun followingComesBackFifteenSecondsOnWhileMoving() = runTest {
+        val follow = mutableStateOf(false)
+        launch { restoreFollow(follow, mutableStateOf(MotionState.MOVING)) }
+        advanceTimeBy(14_999L)
+        runCurrent()
+        assertFalse(follow.value)
+        advanceTimeBy(2L)
+        runCurrent()
+        assertTrue(follow.value)
+        val parked = mutableStateOf(false)
+        restoreFollow(parked, mutableStateOf(MotionState.PARKED))
+        assertFalse(parked.value)
     }
 }
