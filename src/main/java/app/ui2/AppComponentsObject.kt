@@ -20,6 +20,12 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * and the mask of the arguments left to their defaults).
  */
 object AppComponents {
+    /**
+     * The lists' side gutter in dp, as Java code reads it (FlagSetterContinuation kind 0). No file
+     * states its value: the screens' side padding.
+     */
+    @JvmField val gutterDp: Float = app.theme.Dimens.horizontalPadding.value
+
     /** A place found by the destination search, its name and town (ListItemLambda2 kind 0); a tap runs [onClick]. */
     @JvmStatic
     @Composable

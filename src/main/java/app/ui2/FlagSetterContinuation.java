@@ -13,7 +13,7 @@ import app.widget2.WidgetSupport;
  * Coroutine body that sets `flag` to true. `kind` picks one of two branches, and both end by
  * writing `Boolean.TRUE` and returning `Unit`.
  */
-public final class FlagSetterContinuation extends SuspendLambda implements Function2 {
+public final class FlagSetterContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final MutableState flag;
 
