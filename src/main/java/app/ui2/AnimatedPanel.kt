@@ -2,7 +2,9 @@ package app.ui2
 
 import b1.*
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.unit.IntOffset
 import app.drive.OffsetLambda
+import s.a
 
 /**
  * Constructor parameter order selects the mode. (expanded, content) gives animated mode 0.
@@ -65,10 +67,10 @@ class AnimatedPanel : Function3<s.a0_2, b1.n0_2, Int, Unit> {
                 val enterEasing = PanelEasing.enter
                 // Enter specs use 400 and exit specs use 340, for both the backdrop and the panel.
                 // Changing one pair alone makes the two move out of step.
-                val backdropEnter = s.m0_2.b(t.c_2.q(400, 0, enterEasing, 2), 2)
+                val backdropEnter = s.m0_2.b(t.c_2.q<Float>(400, 0, enterEasing, 2), 2)
                 val exitEasing = PanelEasing.exit
                 val backdropModifier = v.n_2.e(
-                    scope.a(fillMax, backdropEnter, s.m0_2.c(t.c_2.q(340, 0, exitEasing, 2), 2)),
+                    scope.a(fillMax, backdropEnter, s.m0_2.c(t.c_2.q<Float>(340, 0, exitEasing, 2), 2)),
                     y1.t_2.c(0.16F, y1.t_2.b),
                     y1.y_2.b
                 )
@@ -83,7 +85,7 @@ class AnimatedPanel : Function3<s.a0_2, b1.n0_2, Int, Unit> {
                 val handler = backdropHandler as PointerInputEventHandler
                 b0.v_2.a(m2.l0_2.a(backdropModifier, Unit, handler), composer, 0)
 
-                val slideInSpec = t.c_2.q(400, 0, enterEasing, 2)
+                val slideInSpec = t.c_2.q<IntOffset>(400, 0, enterEasing, 2)
                 var slideInOffset = composer.P()
                 if (slideInOffset === empty) {
                     slideInOffset = OffsetLambda(3)
@@ -91,7 +93,7 @@ class AnimatedPanel : Function3<s.a0_2, b1.n0_2, Int, Unit> {
                 }
                 val slideIn = s.l0_2(slideInOffset as Function1<*, *>, 0)
                 val panelEnter = s.r0_2(s.b1_2(null, s.z0_2(slideIn, slideInSpec), null, null, null, 125))
-                val slideOutSpec = t.c_2.q(340, 0, exitEasing, 2)
+                val slideOutSpec = t.c_2.q<IntOffset>(340, 0, exitEasing, 2)
                 var slideOutOffset = composer.P()
                 if (slideOutOffset === empty) {
                     slideOutOffset = OffsetLambda(3)

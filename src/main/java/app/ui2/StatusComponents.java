@@ -1,5 +1,11 @@
 package app.ui2;
 
+import androidx.compose.animation.EnterTransition;
+import androidx.compose.animation.ExitTransition;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
 import app.session.ValueProvider;
 
 public abstract class StatusComponents {
@@ -14,15 +20,15 @@ public abstract class StatusComponents {
         defaultProvider = new b1.y_2(provider);
     }
 
-    public static final void StatusChip(boolean enabled, r1.o_2 modifier, int durationMs, l1.g_2 content, b1.n0_2 composer, int flags) {
-        composer.d0(2001247437);
+    public static final void StatusChip(boolean enabled, Modifier modifier, int durationMs, ComposableLambda content, Composer composer, int flags) {
+        composer.startRestartGroup(2001247437);
 
         // 0x1b0 is always set whatever flags holds. Then bit 2 or bit 1 records whether enabled
         // changed.
         int bitmask = flags | 0x1b0;
 
         int result = bitmask;
-        if (composer.g(enabled)) {
+        if (composer.changed(enabled)) {
             result |= 0x4;
         } else {
             result |= 0x2;
@@ -32,15 +38,15 @@ public abstract class StatusComponents {
         boolean cond = (result & 0x493) != 0x492;
         int completeBitmask = result;
 
-        r1.o_2 modArg;
-        if (composer.S(completeBitmask & 1, cond)) {
-            s.r0_2 delayed = s.r0_2.b;
-            s.s0_2 animDelay = s.m0_2.c(t.c_2.q(170, 0, null, 6), 2);
+        Modifier modArg;
+        if (composer.shouldExecute(cond, completeBitmask & 1)) {
+            EnterTransition delayed = EnterTransition.Companion.getNone();
+            ExitTransition animDelay = s.m0_2.c(t.c_2.q(170, 0, null, 6), 2);
 
-            l1.g_2 wrappedContent = l1.l_2.d(
+            ComposableLambda wrappedContent = l1.l_2.d(
                     -219013899, new AnimatedPanel(content, enabled), composer);
 
-            r1.l_2 finalModifier = r1.l_2.a;
+            Modifier finalModifier = r1.l_2.a;
 
             // Keeps only bits 1 to 3 of result and adds 0x30030. For example, result 0x1b4 gives
             // 0x30034.
@@ -63,34 +69,34 @@ public abstract class StatusComponents {
             // this value.
             durationMs = 170;
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
             // On the skip path the caller's modifier and durationMs are kept for the restart
             // lambda.
             modArg = modifier;
         }
 
-        b1.g2_2 scope = composer.t();
+        ScopeUpdateScope scope = composer.endRestartGroup();
 
-        // t() may return null, in which case no restart lambda is stored.
+        // endRestartGroup() may return null, in which case no restart lambda is stored.
         if (scope != null) {
-            scope.d = new AnnouncementContent(enabled, modArg, durationMs, content, flags);
+            scope.updateScope(new AnnouncementContent(enabled, modArg, durationMs, content, flags));
         }
     }
 
-    public static final void StatusContent(boolean enabled, l1.g_2 content, b1.n0_2 composer, int flags) {
-        composer.d0(-859830937);
+    public static final void StatusContent(boolean enabled, ComposableLambda content, Composer composer, int flags) {
+        composer.startRestartGroup(-859830937);
 
         boolean localEnabled = enabled;
 
         int condition = flags;
-        if (composer.g(enabled)) {
+        if (composer.changed(enabled)) {
             condition |= 0x4;
         } else {
             condition |= 0x2;
         }
 
-        s.r0_2 animSpec = s.r0_2.b;
-        s.s0_2 transition = s.s0_2.b;
+        EnterTransition animSpec = EnterTransition.Companion.getNone();
+        ExitTransition transition = ExitTransition.Companion.getNone();
 
         // Keeps only bits 1 to 3 and adds 0x30000.
         int finalMask = condition & 0xe | 0x30000;
@@ -98,8 +104,8 @@ public abstract class StatusComponents {
         // Skipped when the bits under 0x13 equal 0x12. For example, flags 0x10 with enabled
         // unchanged gives 0x12.
         boolean isSkipped = (condition & 0x13) == 18;
-        if (composer.S(condition & 1, !isSkipped)) {
-            l1.g_2 animPanel = l1.l_2.d(
+        if (composer.shouldExecute(!isSkipped, condition & 1)) {
+            ComposableLambda animPanel = l1.l_2.d(
                     -875921009, new AnimatedPanel(localEnabled, content), composer);
 
             p7.a_2.j(
@@ -114,12 +120,12 @@ public abstract class StatusComponents {
                     18
             );
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
 
-        b1.g2_2 scope = composer.t();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new RunListItemContent(localEnabled, content, flags);
+            scope.updateScope(new RunListItemContent(localEnabled, content, flags));
         }
     }
 
@@ -128,21 +134,21 @@ public abstract class StatusComponents {
      * update is true, which replaces it. The two slots are always read in the same order: holder
      * first, then guard.
      */
-    public static final Object rememberValue(Object value, boolean update, b1.n0_2 composer) {
+    public static final Object rememberValue(Object value, boolean update, Composer composer) {
         Object localObj = value;
         boolean usePredicate = update;
 
         // Object original deve essere un array di un solo elemento per memorizzare il valore
-        Object cachedValue = composer.P();
-        b1.g_2 marker = b1.n_2.a;
+        Object cachedValue = composer.rememberedValue();
+        Object marker = b1.n_2.a;
 
         if (cachedValue == marker) {
             cachedValue = new Object[1];
-            composer.m0(cachedValue);
+            composer.updateRememberedValue(cachedValue);
         }
 
         Object[] arrayHolder = (Object[]) cachedValue;
-        Object guardBool = composer.P();
+        Object guardBool = composer.rememberedValue();
 
         // The separate guard lets a stored null count as set, which a null check on arrayHolder[0]
         // could not tell apart.
@@ -150,7 +156,7 @@ public abstract class StatusComponents {
             boolean[] initialGuard = new boolean[1];
             initialGuard[0] = false;
             guardBool = initialGuard;
-            composer.m0(guardBool);
+            composer.updateRememberedValue(guardBool);
         }
 
         boolean[] initialized = (boolean[]) guardBool;
