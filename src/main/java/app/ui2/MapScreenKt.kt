@@ -209,7 +209,7 @@ fun MapContent(vm: DriveViewModel) {
     // The position marker needs both a current fix and DRIVING mode.
     val showPosition = gpsFlow.collectAsState(initial = false).value && uiState.value.mode == DriveMode.DRIVING
     LaunchedEffect(uiState.value.trip.vehicleId, night, day, showPosition) {
-        drawPositionMarker(mapView, style, showPosition, uiState)
+        drawPositionMarker(vm, mapView, style, showPosition, uiState)
     }
     LaunchedEffect(uiState.value.mode, day) { updateLightPreset(day, mapView, vm, uiState) }
     LaunchedEffect(uiState.value.mode) { notifyModeChanged(vm, uiState) }

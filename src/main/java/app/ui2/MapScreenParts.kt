@@ -387,14 +387,13 @@ fun updateTracking(vm: DriveViewModel, mapView: MapView, tracker: PositionTracke
 
 /**
  * The bus's position puck shows only with a fix while driving, styled by MapStyleUpdater in the
- * style's colours and night (the drive's glowing dot). Its view model is read only for the bars,
- * which this leaves.
+ * style's colours and night (the drive's glowing dot).
  */
-suspend fun drawPositionMarker(mapView: MapView, style: MapStyle, showPosition: Boolean, uiState: State<MapUiState>) {
+suspend fun drawPositionMarker(vm: DriveViewModel, mapView: MapView, style: MapStyle, showPosition: Boolean, uiState: State<MapUiState>) {
     if (showPosition) {
         mapView.location.updateSettings { enabled = true; pulsingEnabled = false }
         val state = mutableStateOf(uiState.value.copy(darkMode = style.isDark))
-        MapStyleUpdater(uiState.value.mode == DriveMode.DRIVING, state, style, Object()).updateMapStyle(mapView)
+        MapStyleUpdater(uiState.value.mode == DriveMode.DRIVING, state, style, vm as Object).updateMapStyle(mapView)
     } else {
         RouteRenderer.hideLocationPuck(mapView)
     }
