@@ -1,5 +1,6 @@
 package app.callbacks
 
+import app.crash.setPendingCrash
 import it.arriva.pilot.data.Store
 
 /**

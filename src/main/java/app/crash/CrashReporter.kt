@@ -50,6 +50,7 @@ object CrashReporter {
                         val store = Store(appContext)
                         readCrashFile(current) { text ->
                             store.setPendingCrash(text)
+                            runCatching { current.delete() }
                         }
                     }
                 }

@@ -610,7 +610,6 @@ class Store(context: Context) {
   @JvmName("turnoJsonNow") fun getTurnoJson(): String? = turnoJson
   @JvmName("offlineManifestNow") fun getOfflineManifest(): OfflineManifest? = offlineManifest
   @JvmName("pendingCrashNow") fun getPendingCrash(): String? = pendingCrash
-  fun setPendingCrash(v: String): Boolean = stashCrash(v)
 
   /** Like [onThemeModeChange], handing the new mode to [onMode]; the returned function unregisters. */
   fun observeThemeMode(onMode: (String) -> Unit): () -> Unit = onThemeModeChange { onMode(themeMode) }
