@@ -130,6 +130,8 @@ fun AppRoot() {
         if (navigating.value) {
             // Each emission is stamped with the current time.
             vm.mapColors.collect { themeOverride.value = ThemeOverride(it, System.currentTimeMillis()) }
+        } else {
+            themeOverride.value = ThemeOverride(null, 0L)
         }
     }
     val mode = themeMode.value
