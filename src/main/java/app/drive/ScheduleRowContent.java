@@ -55,7 +55,7 @@ public final class ScheduleRowContent implements Function2 {
                     int intValue = (Integer) changed;
                     // Runs unless the composer allows skipping; changed & 3 == 2 is the case that
                     // may skip.
-                    if (composer1.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer1.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         HudState hud = state.hud;
                         // Stale GPS shows an en dash instead of an old speed.
                         String speed = hud.gpsStale ? "\u2013" : String.valueOf(hud.speedKmh);
