@@ -32,7 +32,7 @@ class SpecialsLoader(private val variant: Int, private val viewModel: GuideViewM
         val serverDown = if (raw == null) (if (MathUtil.isServiceDown(viewModel.hasNetwork())) "Servizio non disponibile: riprova più tardi" else "Senza rete: riprova più tardi") else ""
         val cur = viewModel.banner.value
         viewModel.banner.value =
-            if (raw == null) cur.copy(list = null, error = serverDown)
+            if (raw == null) cur.copy(list = null, loading = false, error = serverDown)
             else cur.copy(open = false, list = Specials.ordered(raw), loading = false, error = "")
     }
 
