@@ -162,7 +162,7 @@ class TrackingLoop(
         viewModel.activeLine = null
         val driving = viewModel.uiState.value.phase == JourneyPhase.DRIVING
         val gpsOn = viewModel.gpsTracker.gpsOn
-        if (driving && gpsOn) {
+        if (driving && !gpsOn) {
             viewModel.notifier.startSession(
                 "GPS spento: riattivalo quando sei fermo",
                 15000L,
