@@ -72,6 +72,6 @@ internal fun DriveViewModel.consumePendingEvent(
             offWhileDriving.value = false
             onWhileDriving.value = true
         }
-        pendingEventAt.value = 0L
+        pendingAt.value = 0L
     }
 }
