@@ -49,7 +49,7 @@ class ArrivalWatcher(val owner: GpsNavigator) {
         if (toStop != null && toStop <= 30.0 && ctx.speed < 3.0) {
             if (candidateIdx == idx) hits++ else { candidateIdx = idx; hits = 1 }
             if (hits >= 2) owner.arrivalIndex = idx
-        } else if (candidateIdx != idx) {
+        } else {
             hits = 0
         }
         if (idx == last && toStop != null && toStop <= 150.0 && !armed) {
