@@ -26,7 +26,7 @@ data class BusNavUi(
     val formatLeft: String get() = when {
         // Metres are shown only for a labelled step under 300 m; otherwise positive minutes,
         // otherwise nothing.
-        hasPath && !arrived && stepLabel.isNotEmpty() && stepM.isFinite() && stepM < 300.0 && leftM.isFinite() -> formatDistance(leftM)
+        hasPath && !arrived && stepLabel.isNotEmpty() && stepM.isFinite() && stepM < 300.0 && leftM.isFinite() -> formatDistance(stepM)
         minLeft?.takeIf { it > 0 } != null -> "$minLeft min"
         else -> ""
     }
