@@ -2235,7 +2235,7 @@ class GpsNavigator(
         a_2.e("fix", record)
         val showManeuver = maneuver != null && maneuverDistance != null && maneuverDistance < 400.0 &&
             onRoute && lineActive && !terminal
-        if (tripFinished) {
+        if (!tripFinished) {
             updateScheduleMinutes()
         }
         val approaching = approach?.takeIf { it.phase == Phase.APPROACH }
