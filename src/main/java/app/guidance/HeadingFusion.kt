@@ -22,6 +22,7 @@ class HeadingFusion(val owner: GpsNavigator) {
     /** Degrees turned in the current turn, since [turnMs]. */
     var turnAngle = 0.0
     var turnMs = 0L
+    private var turnLastMs = 0L
     var turning = false
     /** The gyro's heading is in use for the frame. */
     val gyroActive: Boolean get() = gyro.calibrated && !owner.gyroDisabled
@@ -54,7 +55,8 @@ class HeadingFusion(val owner: GpsNavigator) {
                 turnHits++
             }
             turnAngle += change
-        } else if (turning && now - turnMs > 3000L) {
+            turnLastMs = now
+        } else if (turning && now - turnLastMs > 3000L) {
             turning = false
         }
         owner.heading = heading
@@ -66,7 +68,7 @@ class HeadingFusion(val owner: GpsNavigator) {
 
     /** Ends a turn that has gone quiet for 3 s. */
     fun tick(nowMs: Long) {
-        if (turning && nowMs - turnMs > 3000L) turning = false
+        if (turning && nowMs - turnLastMs > 3000L) turning = false
     }
 }
 
