@@ -852,7 +852,7 @@ class LocationProcessor(val state: GpsNavigator) {
                     // the gain instead of skipping the update. Beyond the outer gate the sample
                     // counts as a miss, and four misses in a row reset the filter.
                     if (nis > innerGate && nis <= pf.outerGate) {
-                        sVar = nis / innerGate * measNoise + innovVar
+                        sVar = nis / innerGate * sVar
                         nis = innerGate
                     }
                     if (nis <= innerGate) {
