@@ -124,7 +124,7 @@ class RouteTrack(data: RouteData) {
                 bestDist = fallbackDist
                 bestOffset = fallbackOffset
                 segmentHint = fallbackIndex
-            } else {
+            } else if (sqrt(bestDist) <= 150.0) {
                 segmentHint = bestIndex
             }
             stopOffsets[index] = bestOffset
