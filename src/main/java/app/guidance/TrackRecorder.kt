@@ -14,9 +14,9 @@ class TrackRecorder {
         recording = false
         
         // Find last point for distance check
-        val last = points[points.size - 1]
+        val last = points.lastOrNull()
         // The list is capped at 2000 points, and moves under 1 m are dropped.
-        if (points.size < 2000 && haversineMeters(LatLng(last[0], last[1]), LatLng(lat, lng)) >= 1.0) {
+        if (points.size < 2000 && (last == null || haversineMeters(LatLng(last[0], last[1]), LatLng(lat, lng)) >= 1.0)) {
             points.add(doubleArrayOf(lat, lng))
         }
         // Set even when the point was dropped.
