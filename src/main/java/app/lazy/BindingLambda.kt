@@ -98,7 +98,7 @@ class BindingLambda(
                     // that position unbound.
                     when (bound.bindingTypes[index]) {
                         1 -> statement.bindLong(index, bound.longBindings[index])
-                        2 -> statement.bindDouble(bound.doubleBindings[index], index)
+                        2 -> statement.bindDouble(index, bound.doubleBindings[index])
                         3 -> {
                             // A type-3 or type-4 slot with a null value throws instead of binding
                             // null.
