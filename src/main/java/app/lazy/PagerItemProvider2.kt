@@ -58,7 +58,7 @@ class PagerItemProvider2(
         composer: RecomposeComposer,
         changed: Int
     ) {
-        composer.startReplaceableGroup(-462424778)
+        composer.startRestartGroup(-462424778)
         // Bits 4/2, 32/16 and 256/128 mark index, key and this as changed or unchanged.
         val dirty = (if (composer.changed(index)) 4 else 2) or changed or
             (if (composer.changedInstance(key)) 32 else 16) or
