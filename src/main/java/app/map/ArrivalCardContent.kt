@@ -79,7 +79,7 @@ internal class ArrivalCardContent(
                 )
             } else if (compact) {
                 Text(
-                    "Arrivato", color = accentColor, maxLines = 1, style = TextStyles.captionSmall,
+                    cardLabel, color = accentColor, maxLines = 1, style = TextStyles.captionSmall,
                 )
             } else if (departInSec != null) {
                 val departInLabel = if (card.approach) "PARTENZA TRA" else "PARTI TRA"
