@@ -27,7 +27,7 @@ public final class ColorScheme {
         this.primary = isDark ? "#003B42" : "#006B77";
         this.onPrimary = isDark ? "#0E1416" : "#FFFFFF";
         this.secondary = isDark ? "#626668" : isHighContrast ? "#B6C0CC" : "#AEB9C9";
-        this.surface = isDark ? "#0E1416" : "#0C1F33";
+        this.surface = isDark ? "#0E1416" : "#FFFFFF";
         this.onSurfaceVariant = isDark ? "#7C8A8E" : "#8B99A8";
         this.onSurface = isDark ? "#DDE5EA" : "#0C1F33";
         this.background = isDark ? "#0E1416" : "#FFFFFF";
