@@ -178,10 +178,10 @@ public final class LambdaContent implements Function2 {
                     BoxUtils.box(BackgroundModifiers.background(SpacerUtils.fillWidth(SpacerUtils.paddedBy(rowScope.align(modifierCompanion, Alignment.Companion.getTop()), modifierPadding), 1.0f),
                             ((ColorSpaceRef) edgeColorState.getValue()).value, colorSpaceKind), composer, 0);
                     ProvidableCompositionLocal providableCompositionLocal = CompositionLocalsKt.getLocalDensity();
-                    float fontScale = density.fontScale();
+                    float pixelDensity = density.getDensity();
                     // Content inside sees a replacement LocalDensity built from the outer
-                    // density's fontScale and 1.0, not the outer density itself.
-                    ComposerKt.provide(providableCompositionLocal.provides(new SimpleDensity(fontScale, 1.0f)),
+                    // density's pixel density and a font scale of 1.0, not the outer density itself.
+                    ComposerKt.provide(providableCompositionLocal.provides(new SimpleDensity(pixelDensity, 1.0f)),
                             ComposableLambdas.composableLambda(2047412256, new EnsureStylePacksContinuation(state, title, primary, secondary, enabled, extraValue, anchorText, holderText, trailingText), composer),
                             composer, 56);
                     composer.endNode(true);
