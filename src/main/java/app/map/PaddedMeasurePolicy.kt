@@ -16,7 +16,7 @@ class PaddedMeasurePolicy(val compact: Boolean, val padding: Int?) : MeasurePoli
      */
     override fun MeasureScope.measure(measurables: List<Measurable>, constraints: Constraints): MeasureResult {
         val edgeGap = LambdaWrapper.edgeGap.roundToPx()
-        val extraTop = if (compact) 40.dp.roundToPx() else 56
+        val extraTop = if (compact) 40.dp.roundToPx() else 56.dp.roundToPx()
         val maxWidth = constraints.maxWidth
         val sideExtra = LambdaWrapper.sideExtra.roundToPx()
         val safeExtra = if (compact) 0 else LambdaWrapper.safeExtra.roundToPx()
