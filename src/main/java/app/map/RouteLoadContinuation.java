@@ -13,7 +13,6 @@ public final class RouteLoadContinuation extends kotlin.coroutines.jvm.internal.
         this.result = obj;
         // The sign bit marks the call as a resume, so runQueryLoop continues from the saved label.
         this.label |= Integer.MIN_VALUE;
-        RouteUtils.runQueryLoop(null, null, null, this);
-        return z8.a_2.COROUTINE_SUSPENDED;
+        return RouteUtils.runQueryLoop(null, null, null, this);
     }
 }
