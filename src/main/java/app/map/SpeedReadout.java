@@ -170,6 +170,6 @@ public final class SpeedReadout implements Function2 {
       // Nothing changed, so the existing slots are kept as they are.
       composer.skipToGroupEnd();
     }
-    return Unit.instance;
+    return Unit.INSTANCE;
   }
 }
