@@ -104,15 +104,14 @@ object NavLog {
                 0 -> {
                     var now = SystemClock.elapsedRealtime()
                     var d: Long
-                    bKick = 5000L
                     if (warmupPending) {
                         val since = now - tChkB
                         if (since >= 5000L) {
                             when (queryStatus(s, UploadKind.OTHERS).ordinal) {
-                                0 -> { warmupPending = false; d = 100000L }      // nothing left → warmup done
-                                1, 2 -> d = 5000L
+                                0 -> { warmupPending = false; bKick = 5000L; d = 100000L }      // nothing left → warmup done
+                                1, 2 -> { bKick = 5000L; d = 5000L }
                                 3 -> d = 30000L
-                                else -> { bKick = min(bKick * 2, 300000L); d = 5000L }
+                                else -> { d = bKick; bKick = min(bKick * 2, 300000L) }
                             }
                         } else {
                             // Example: others checked at 1000 ms and woken by a flush at 3000 ms
