@@ -8,6 +8,6 @@ public final class StateSource implements EstimateSizeContinuation {
 
     public StateSource(CompletableDeferred deferred) {
         // The deferred is held by reference, so no copy is made.
-        this.source = deferred;
+        this.source = (p_2) deferred;
     }
 }
