@@ -138,6 +138,7 @@ class DeviceStateMonitor(private val context: Context, internal val recorder: Ev
     }
 
     /** Writes a network `life` record when the network class changes. */
+    @Synchronized
     fun setNetworkState(state: String) {
         // Repeated callbacks for the same network class write nothing.
         if (state == networkState) return
@@ -197,10 +198,12 @@ class DeviceStateMonitor(private val context: Context, internal val recorder: Ev
         }
         kotlin.runCatching { recorder.writeLife(if (pm().isDeviceIdleMode) "doze-on" else "doze-off", Double.NaN) }
         kotlin.runCatching {
-            reportNetwork(connectivityManager().getNetworkCapabilities(connectivityManager().activeNetwork))
-            // With no active network, the capabilities are null and nothing is reported, so
-            // net-none is written explicitly.
-            if (networkState.isEmpty()) setNetworkState("net-none")
+            synchronized(this@DeviceStateMonitor) {
+                reportNetwork(connectivityManager().getNetworkCapabilities(connectivityManager().activeNetwork))
+                // With no active network, the capabilities are null and nothing is reported, so
+                // net-none is written explicitly.
+                if (networkState.isEmpty()) setNetworkState("net-none")
+            }
         }
         kotlin.runCatching {
             // The thermal status number is carried in the value slot of the life record.
