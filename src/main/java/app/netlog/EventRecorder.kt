@@ -36,7 +36,7 @@ class EventRecorder internal constructor(
         @Volatile internal var lost = 0
 
         fun enqueue(record: JsonWritable) {
-            if (closing || pending.size >= CAPACITY) lost++ else pending.offer(record)
+            if (closing || pending.size >= CAPACITY) synchronized(this) { lost++ } else pending.offer(record)
         }
     }
 
