@@ -102,7 +102,7 @@ internal object JsonWriter {
       // Near Long.MAX_VALUE (about 9.22e18) the scaled value no longer fits a Long, so only
       // whole-number rounding is written.
       if (scaled >= 9E18) {
-        builder.append(Math.round(value))
+        builder.append(if (Math.abs(value) >= 9E18) java.math.BigDecimal(value).toPlainString() else Math.round(value).toString())
         return
       }
       val round = Math.round(scaled)
