@@ -57,7 +57,7 @@ internal class MotionTracker(
         lastGyroTime = time
         accumulate(accelBucket, accelQueue, time, gx, gy, gz)
         addGyro(time, gx, gy, gz, biasX, biasY, biasZ)
-        if (realtime) drainQueues()
+        drainQueues()
     }
 
     /**
@@ -74,7 +74,7 @@ internal class MotionTracker(
         lastAccelTime = time
         accumulate(gyroBucket, gyroQueue, time, ax, ay, az)
         addAccel(time, ax, ay, az)
-        if (realtime) drainQueues()
+        drainQueues()
     }
 
     fun addAccel(time: Double, ax: Double, ay: Double, az: Double) {
@@ -300,7 +300,11 @@ internal class MotionTracker(
                         // longer gap ends the batch so the timing stays implicit.
                         val missing = timestamp - lastTimestamp - 1
                         if (missing in 1L until 3L) {
-                            repeat(missing.toInt()) { appendSamples(lastSample) }
+                            for (fill in lastTimestamp + 1 until timestamp) {
+                                if (sampleCount > 0 && fill % 25 == 0L) flushSamples()
+                                if (sampleCount == 0) firstTimestamp = fill
+                                appendSamples(lastSample)
+                            }
                         } else if (missing > 2L) flushSamples()
                     }
                     // Batches start on a second boundary, so one never spans two seconds.
