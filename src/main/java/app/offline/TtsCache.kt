@@ -78,6 +78,7 @@ object TtsCache {
             val tmp = File(dir, "$key.tmp")
             // Writing to .tmp then renaming keeps a partial .mp3 from appearing. If the rename
             // fails, the file is written in place.
+            dir.mkdirs()
             tmp.writeBytes(bytes)
             if (!tmp.renameTo(dest)) {
                 dest.writeBytes(bytes)
