@@ -65,7 +65,7 @@ class TurnoPrefetcher(val context: Context) {
      * A shift that is not [restored] from disk is scheduled at once.
      */
     fun applyTurno(turno: Turno, restored: Boolean, changed: Collection<Int>?, previous: Turno?) {
-        currentTurno = turno
+        synchronized(this) { currentTurno = turno }
         val old = store.offlineManifest
         val manifest = when {
             old != null && old.date == turno.date && old.importedAt == turno.importedAt -> old
@@ -247,7 +247,11 @@ class TurnoPrefetcher(val context: Context) {
             ?: OfflineManifest(turno.date, turno.importedAt)
 
     private fun saveManifest(turno: Turno, change: (OfflineManifest) -> OfflineManifest) {
-        synchronized(this) { store.offlineManifest = change(manifestFor(turno)) }
+        synchronized(this) {
+            val cur = currentTurno
+            if (cur == null || cur.date != turno.date || cur.importedAt != turno.importedAt) return
+            store.offlineManifest = change(manifestFor(turno))
+        }
     }
 
     private fun isComplete(turno: Turno, manifest: OfflineManifest?): Boolean {
