@@ -45,7 +45,7 @@ public abstract class RemoteProxy implements IInterface {
                 // Check host-side exceptions from remote reply data
                 reply.readException();
                 return reply;
-            } catch (RuntimeException e) {
+            } catch (Throwable e) {
                 // The caller never receives a reply that failed to read, so it is recycled here;
                 // on success the caller owns and must recycle the reply.
                 reply.recycle();
@@ -92,7 +92,7 @@ public abstract class RemoteProxy implements IInterface {
                 // Check host-side exceptions before returning
                 reply.readException();
                 return reply;
-            } catch (RuntimeException e) {
+            } catch (Throwable e) {
                 reply.recycle();
                 throw e;
             } finally {
