@@ -18,6 +18,7 @@ internal class DrawContext(@JvmField val kind: Int, @Volatile @JvmField var clos
 
     private val worker = ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue(), PdrSession.logger)
 
+    @Synchronized
     override fun submit(task: PostedTask): Boolean {
         if (closed || worker.queue.size >= CAPACITY) return false
         return try {
@@ -28,6 +29,7 @@ internal class DrawContext(@JvmField val kind: Int, @Volatile @JvmField var clos
         }
     }
 
+    @Synchronized
     override fun execute(task: com.mapbox.common.module.b_2) {
         closed = true
         try {
