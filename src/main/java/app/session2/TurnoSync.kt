@@ -250,7 +250,7 @@ object TurnoSync {
                                 // gives QUIET.
                                 val mode = if (newDay && hour < 21 && hour >= 7) NotifyMode.SOUND else NotifyMode.QUIET
                                 showNotification(
-                                    ctx, buildNotice(cached, fetched, today, tomorrow, revInfo.changed), mode
+                                    ctx, buildNotice(cached, fetched, today, tomorrow, changed.orEmpty()), mode
                                 )
                             }
                             Log.i("TurnoRev", "sheet $ymd replaced (rev $rev, ${fetched.runs.size} rows)")
