@@ -30,9 +30,8 @@ class MapStyleUpdater(
             else j4.e2_2(window)
         if (immersive) {
             bars.R(false)
-            // In this branch stateFlow must hold a Boolean, while updateMapStyle reads it as
-            // MapUiState.
-            bars.Q(!(stateFlow.value as Boolean))
+            // In this branch stateFlow is read as MapUiState, as in updateMapStyle.
+            bars.Q(!(stateFlow.value as MapUiState).settings.darkMode)
         } else {
             val mode = vm.state.value.mode
             // In HOME mode R(true) is not called.
