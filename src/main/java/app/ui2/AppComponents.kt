@@ -195,7 +195,9 @@ val ItalianBody = TextStyles.bodyStyle.copy(localeList = LocaleList("it"))
       tint = Color.White,
     )
     if (unread) {
-      val badge by animateFloatAsState(1f, spring(0.5f, 500f), label = "badge")
+      var badgeShown by remember { mutableStateOf(false) }
+      LaunchedEffect(Unit) { badgeShown = true }
+      val badge by animateFloatAsState(if (badgeShown) 1f else 0f, spring(0.5f, 500f), label = "badge")
       // Ring effect: a 12dp circle in the bar colour, 2dp of padding, then the alert colour. This
       // leaves an 8dp dot with a 2dp ring.
       Box(
