@@ -122,7 +122,7 @@ internal fun RowScope.HomeRunContent(
                 maxLines = 1,
                 style = AppType.caption
             )
-        } else if (!((isTransfer && !isDisabled) || isRefused || isLocked || !isOnline)) {
+        } else if (!((isTransfer && !isDisabled) || isRefused || isLocked || isOnline)) {
             Spacer(Modifier.height(4.dp))
             Text(
                 text = "Non scaricata: serve la rete",

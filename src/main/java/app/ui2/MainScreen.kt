@@ -238,7 +238,7 @@ fun mainScreen(vm: DriveViewModel) {
                             // While the server still resolves the turno's lines, an unmatched run reads "Cerco la linea…".
                             canSearch = turno.resolving,
                             // The home keeps no per-line offline state, so the "Non scaricata" note stays off.
-                            isOnline = false,
+                            isOnline = true,
                         )
                     }
                 }
