@@ -38,9 +38,9 @@ public final class MapOrnamentsCollector implements kotlinx.coroutines.flow.Flow
         } else if (sheetTop > 0) {
             int[] location = new int[2];
             mapView.getLocationInWindow(location);
-            // Example: sheetTop 1500, map view at window y 100, density 3 gives 1400 + 24 = 1424
-            // px.
-            bottomMargin = sheetTop - location[1] + 8.0F * density;
+            // Example: sheetTop 1500, map view at window y 100 with height 1800, density 3 gives
+            // 400 + 24 = 424 px.
+            bottomMargin = location[1] + mapView.getHeight() - sheetTop + 8.0F * density;
         } else {
             // Sheet shown but position unknown: a fixed 178 dp plus the inset. With density 2 and
             // inset 40 that is 396 px.
