@@ -186,10 +186,11 @@ class RideFinishedDetailContent(
                 if (kind.harshCornersCount > 0) warningColor else goodColor, composer, 6)
             // A leading U+2212 minus means early, and text starting with "+0" or "+1" is on time.
             // Anything else, such as "+3" or a value with an ASCII hyphen, gets warning. "+12"
-            // also starts with "+1" and counts as on time.
+            // starts with "+1" followed by another digit, so it also gets warning.
             StatRows.StatRow("Puntualit\u00e0", scollegata,
                 if (scollegata.startsWith("\u2212")) token.early
-                else if (!scollegata.startsWith("+0") && !scollegata.startsWith("+1")) warningColor
+                else if (!scollegata.startsWith("+0") &&
+                    !(scollegata.startsWith("+1") && scollegata.getOrNull(2)?.isDigit() != true)) warningColor
                 else token.onTime, composer, 6)
             composer.p(true)
         }
