@@ -25,7 +25,7 @@ final class TurnoStatusContentPending {
                 // Bit 0 of the changed flags is passed as the force flag. The body is treated as
                 // skippable only when the low two bits equal 2; otherwise the group is skipped to
                 // its end.
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     MutableState mutableState = self.turnoState;
                     MapUiState mapUiState = (MapUiState) mutableState.getValue();
                     Turno turno = mapUiState.session.turno;
