@@ -138,10 +138,10 @@ object UpdateManager {
         // publishState still runs above, so the UI refreshes even when a check is already running.
         if (checkJob?.isActive == true) return
 
-        // A promoted check needs a version above 114 that is newer than the stored manifest and at
+        // Unless forced, a promoted check needs a version above 114 that is newer than the stored manifest and at
         // least 10 minutes (600 000 ms) since the last one. lastLatestNoticeAt starts at 0, so the
         // first notice always qualifies. A negative gap, from a clock set back, also qualifies.
-        val promoted = (force || seenLatestVc > 114) && run {
+        val promoted = force || seenLatestVc > 114 && run {
             val seen = seenLatestVc
             val current = latestVersion?.versionCode ?: 0
             val sinceNotice = now - lastLatestNoticeAt
@@ -169,6 +169,8 @@ object UpdateManager {
         val response = try {
             withContext(Dispatchers.IO) {
                 val conn = URL("$BASE_URL/version.json").openConnection() as HttpURLConnection
+                conn.connectTimeout = 15_000
+                conn.readTimeout = 15_000
                 try {
                     // inputStream throws for HTTP error codes. The outer catch turns that into
                     // null.
