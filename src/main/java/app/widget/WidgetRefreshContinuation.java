@@ -21,9 +21,8 @@ public final class WidgetRefreshContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object suspend) {
         this.result = suspend;
         this.label |= Integer.MIN_VALUE;
-        // The value from provideGlance is discarded, and COROUTINE_SUSPENDED is always returned,
-        // unlike the sibling continuations.
-        this.owner.provideGlance(null, this);
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        // The value from provideGlance is returned, which is COROUTINE_SUSPENDED only when it suspends,
+        // like the sibling continuations.
+        return this.owner.provideGlance(null, this);
     }
 }
