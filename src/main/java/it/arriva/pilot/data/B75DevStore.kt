@@ -34,10 +34,10 @@ class B75DevStore(context: Context) {
         val set = (p.getStringSet("dev2Ok", emptySet()) ?: emptySet())
             .filterTo(mutableSetOf()) { StoreFormats.key(it) != key }
         set += StoreFormats.stamped(key, now)
-        // Seules les 100 plus récentes sont conservées.
-        val kept = set.toList().takeLast(100).toSet()
         // The order list is capped at 100 as well, dropping the oldest acceptances first.
         val q = (seq().filter { it != key } + key).takeLast(100)
+        // Seules les 100 plus récentes sont conservées.
+        val kept = set.sortedBy { q.indexOf(StoreFormats.key(it)) }.takeLast(100).toSet()
         p.edit().putStringSet("dev2Ok", kept).putString("dev2Seq", q.joinToString("\n")).apply()
     }
 
