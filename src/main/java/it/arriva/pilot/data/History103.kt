@@ -115,9 +115,9 @@ object History103 {
 
     private fun cleanWord(first: Ref.BooleanRef, raw: String): String {
         val w = raw.trim('(', ')', ',', '.', ';', ':')
-        // Parola "in maiuscolo": almeno 4 caratteri, qualche lettera, nessuna
-        // minuscola e nessuna cifra.
-        val codeLike = w.length >= 4 && w.any { it.isLetter() } &&
+        // Parola "in maiuscolo": almeno 4 caratteri (o una parola di SMALL), qualche
+        // lettera, nessuna minuscola e nessuna cifra.
+        val codeLike = (w.length >= 4 || w.lowercase(IT) in SMALL) && w.any { it.isLetter() } &&
             w.none { it.isLowerCase() || it.isDigit() }
         val res = when {
             // "VIA" fuori dalla prima parola diventa minuscolo
