@@ -51,7 +51,8 @@ object RoadReports {
             sb.append(",\"note\":\"")
             // Backslashes must be escaped before quotes; reversed, the backslash added before each
             // quote would itself be doubled.
-            sb.append(it.replace("\\", "\\\\").replace("\"", "\\\""))
+            sb.append(it.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace(Regex("[\\u0000-\\u001f]")) { m -> "\\u%04x".format(m.value[0].code) })
             sb.append("\"")
         }
         // Quotes are stripped from id as well; ts is a bare number.
