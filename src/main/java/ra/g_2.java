@@ -19,7 +19,7 @@ public final class g_2 extends b_2 {
             return -1L;
         }
         // Each call reads at most 8192 bytes.
-        long read = super.R(sink, 8192L);
+        long read = super.R(sink, Math.min(maxByteCount, 8192L));
         // End of input is remembered and d() is called once. Later reads return -1.
         if (read == -1) {
             g = true;
