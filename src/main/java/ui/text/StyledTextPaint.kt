@@ -44,17 +44,20 @@ internal class StyledTextPaint constructor(flags: Int) : TextPaint(flags) {
 
     private var blendColor = 0
 
+    private var blendApplied = false
+
     private var stroke: PaintStyle? = null
 
     /**
-     * blendColor starts at 0, so setting 0 before any other value is a no-op.
+     * The first call always applies its value; later calls with the cached value are skipped.
      */
     fun setBlend(color: Int) {
-        if (color == blendColor) {
+        if (blendApplied && color == blendColor) {
             return
         }
         delegate.setBlendMode(color)
         blendColor = color
+        blendApplied = true
     }
 
     fun setBrush(brush: Brush?, size: Long, alpha: Float) {
