@@ -77,7 +77,7 @@ class BindingLambda(
                 }
                 // The second argument is false only when bits 0x80 and 0x2 are set and bit 0x1 is
                 // clear. For example, changed = 0x82 gives 0x82 and 0x83 = 130.
-                if (composer.shouldExecute(changed and 1, (changed and 0x83) != 130)) {
+                if (composer.shouldExecute((changed and 0x83) != 130, changed and 1)) {
                     content.invoke(itemScope, composer, changed and 0xe)
                 } else {
                     composer.skipToGroupEnd()

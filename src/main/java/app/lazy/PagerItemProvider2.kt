@@ -65,7 +65,7 @@ class PagerItemProvider2(
             (if (composer.changed(this)) 256 else 128)
         // 146 is all three unchanged (2 | 16 | 128) with bit 1 clear. That case alone passes
         // false.
-        if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+        if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
             PinnableItems.item(
                 key,
                 index,

@@ -37,7 +37,7 @@ public final class LabelProgressContent implements Function2 {
         Composer $composer = (Composer) composer;
         int i = (Integer) changedObj;
         // Skips unless the low two flag bits differ from 2.
-        if ($composer.shouldExecute(i & 1, (i & 3) != 2)) {
+        if ($composer.shouldExecute((i & 3) != 2, i & 1)) {
             TextMeasurer $this$SettingsSheet$iv = Converters.rememberTextMeasurer(6, 0, $composer);
             Modifier.Companion modifierCompanion2 = Modifier.Companion;
             Modifier pl = SpacerUtils.fillMaxWidth(modifierCompanion2, 1.0f);

@@ -85,7 +85,7 @@ public final class LambdaContent implements Function2 {
                 int changed = (Integer) changedArg;
                 // The low two bits of changed decide whether the body runs. Otherwise the group is
                 // skipped and the earlier output stays.
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     TileModifiers.surface(TileModifiers.withFill(SpacerUtils.fillFraction(Modifier.Companion, 1.0f)), null,
                             ComposableLambdas.composableLambda(86421618, new JsonEvent(measurer, title, first, enabled, second, density, onAction, view, stateHolder, colors), composer),
                             composer, 3078, 6);
@@ -104,7 +104,7 @@ public final class LambdaContent implements Function2 {
                 String trailingText = (String) this.trailing;
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // Ordinals 0 to 4 each pick an edge colour. Any other ordinal throws, so
                     // adding a SegmentState value needs a new branch here.
                     int ordinal = state.ordinal();

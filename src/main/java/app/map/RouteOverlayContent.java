@@ -48,7 +48,7 @@ public final class RouteOverlayContent implements Function2 {
         boolean onDismiss2 = this.enabled;
         int enabled = ComposerKt.updateChangedFlags(24961);
         ColorStopFactory.routeOverlay(modifier, state, onDismiss, onValueChange3, onDismiss2, composer, enabled);
-        return Unit.instance;
+        return Unit.INSTANCE;
       }
       default: {
         Composer composer = (Composer) composerArg;
@@ -59,7 +59,7 @@ public final class RouteOverlayContent implements Function2 {
         boolean onDismiss2 = this.enabled;
         int enabled = ComposerKt.updateChangedFlags(24961);
         ColorStopFactory.routeOverlay(modifier, state, onDismiss, onValueChange3, onDismiss2, composer, enabled);
-        return Unit.instance;
+        return Unit.INSTANCE;
       }
     }
   }

@@ -62,7 +62,7 @@ public final class SpeedReadout implements Function2 {
     int changed = (Integer) changedArg;
     // Bit 0 and whether the low two bits equal 2 let the composer decide whether to redraw.
     // Otherwise the whole group is skipped in the else branch.
-    if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
       Modifier.Companion modifierCompanion = Modifier.Companion;
       if (metric) {
         // Each branch opens its own replace group key. Toggling metric therefore swaps the whole

@@ -33,7 +33,7 @@ public final class SelectionHandleComposable implements Function2 {
         int iIntValue = ((Integer) obj2).intValue();
         // Runs the body unless the low two bits of the flags equal 2 and the composer allows
         // skipping.
-        if (composer.shouldExecute(iIntValue & 1, (iIntValue & 3) != 2)) {
+        if (composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
             // The lambda key and the flags value 56 identify this group to the composer; changing
             // them breaks slot reuse across recompositions.
             ComposerKt.provideLocals(LocalDensity.local.provides(this.style), ComposableLambdas.composableLambda(1260045569, new SelectionHandleContent(this.color, this.isVisible, this.modifier, this.positionSource), composer), composer, 56);

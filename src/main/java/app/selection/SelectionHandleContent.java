@@ -47,7 +47,7 @@ public final class SelectionHandleContent implements Function2 {
         int iIntValue = ((Integer) obj2).intValue();
         // Runs the body unless the low two bits of the flags equal 2 and the composer allows
         // skipping.
-        if (composer.shouldExecute(iIntValue & 1, (iIntValue & 3) != 2)) {
+        if (composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
             final long j = this.color;
             boolean z = this.isVisible;
             Modifier modifier = this.modifier;

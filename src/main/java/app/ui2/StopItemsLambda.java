@@ -58,7 +58,7 @@ public final class StopItemsLambda implements Function4 {
                     // 0x93 keeps bits 0, 1, 4 and 7. The condition is false only for 146 (2 + 16 +
                     // 128), meaning scope and index are both unchanged, bit 7 is set and bit 0 is
                     // clear.
-                    if (composer.shouldExecute(flags & 1, (flags & 0x93) != 146)) {
+                    if (composer.shouldExecute((flags & 0x93) != 146, flags & 1)) {
                         // Kinds 0 and 1 cast the list to ArrayList, so another List type throws
                         // here. An index outside the list throws as well.
                         Run row = (Run) ((ArrayList) this.onRun).get(index);
@@ -96,7 +96,7 @@ public final class StopItemsLambda implements Function4 {
                     if ((changed & 0x30) == 0) {
                         flags |= composer.changed(index) ? 32 : 16;
                     }
-                    if (composer.shouldExecute(flags & 1, (flags & 0x93) != 146)) {
+                    if (composer.shouldExecute((flags & 0x93) != 146, flags & 1)) {
                         Run row = (Run) ((ArrayList) this.onRun).get(index);
                         composer.startReplaceableGroup(577136676);
                         boolean shouldIntercept = composer.changed(payload) | composer.changedInstance(oldInterceptor) | composer.changed(row);
@@ -129,7 +129,7 @@ public final class StopItemsLambda implements Function4 {
                     if ((changed & 0x30) == 0) {
                         flags |= composer.changed(index) ? 32 : 16;
                     }
-                    if (composer.shouldExecute(flags & 1, (flags & 0x93) != 146)) {
+                    if (composer.shouldExecute((flags & 0x93) != 146, flags & 1)) {
                         // The default kind reads through the List interface, so any List
                         // implementation works here.
                         HistRun stateDelta = (HistRun) this.onRun.get(index);
