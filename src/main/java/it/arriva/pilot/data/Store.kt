@@ -258,12 +258,12 @@ class Store(context: Context) {
         devGeoAll().filter { it.first == key }.map { it.second }
 
   fun putDevGeo(key: String, pts: List<DevPoint>, pinTs: Long) {
-    // Each key keeps only its latest points. The 400 cap applies across all keys, and which
-    // entries survive depends on the set's iteration order.
+    // Each key keeps only its latest points. The 400 cap applies across all keys and drops the
+    // oldest pins' points first.
     val keep = (prefs.getStringSet("devGeo", emptySet()) ?: emptySet()).filterNot { StoreFormats.key(it) == key }.toMutableSet()
     // A point for which devGeoEntry returns null is not stored.
     for (p in pts) StoreFormats.devGeoEntry(key, p, pinTs)?.let { keep += it }
-    prefs.edit().putStringSet("devGeo", keep.toList().takeLast(400).toSet()).apply()
+    prefs.edit().putStringSet("devGeo", keep.sortedBy { StoreFormats.stampOf(it) }.takeLast(400).toSet()).apply()
   }
 
   /** Every saved geo entry still live now, decoded; entries that are dropped are pruned from prefs right away. */
@@ -308,7 +308,7 @@ class Store(context: Context) {
   fun confirmDeviazione(key: String) {
     val cur = (prefs.getStringSet("devOk", emptySet()) ?: emptySet()).filterNot { StoreFormats.key(it) == key }.toMutableSet()
     cur += StoreFormats.stamped(key, System.currentTimeMillis())
-    prefs.edit().putStringSet("devOk", cur.toList().takeLast(200).toSet()).apply()
+    prefs.edit().putStringSet("devOk", cur.sortedBy { StoreFormats.stampOf(it) }.takeLast(200).toSet()).apply()
   }
 
   /** Marks deviations as seen on [today]; entries of other days are dropped. */
