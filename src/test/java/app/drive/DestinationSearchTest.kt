@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.ui2.ActionCallback
+import app.ui2.SheetActions
 import backend.LoopbackBackend
 import it.arriva.pilot.data.ArrivaApi
 import it.arriva.pilot.data.RecentDest
@@ -88,6 +89,21 @@ class DestinationSearchTest {
         assertEquals(listOf("07:15", "23:00"), banner.list!!.map { (it as it.arriva.pilot.data.Special).depTime })
         // kept for the sheet's next opening
         assertEquals(2, Store(app).specials().size)
+    }
+
+    @Test fun theSpecialsSheetWithoutAnAnswerStopsItsSpinnerAndSaysWhy() {
+        val vm = newViewModel()
+        System.setProperty("backend.url", "http://127.0.0.1:1")
+        try {
+            // the sheet shows: it asks for the special runs, and nothing comes back
+            SheetActions(vm, 17)()
+            assertTrue(vm.banner.value.loading)
+            awaitMain { vm.banner.value.error.isNotBlank() }
+        } finally {
+            System.setProperty("backend.url", "http://127.0.0.1:${backend.server.port}")
+        }
+        // the error alone, without the spinner beside it
+        assertFalse(vm.banner.value.loading)
     }
 
     @Test fun aSpecialRunChosenOpensOnTheMapWhichTellsALineThatCannotBeHad() {
