@@ -118,4 +118,20 @@ class GpsNavigatorTest {
             FeatureConfig.current = Flags.DEFAULT
         }
     }
+
+    @Test fun aStopIsArrivedAtOnlyOnTwoNearSlowFixesInARow() {
+        val vm = newViewModel()
+        vm.guidance.start(route, null)
+        val nav = vm.guidance.navigator
+        var north = 0.0
+        while (north < 450.0) { fix(vm, north, 0.0, 0f); north += 12.5 }
+        // Slowing to a halt some 20 m short of Fermata B (500 m): one near fix at a standstill...
+        for ((n, v) in listOf(460.0 to 8f, 468.0 to 5f, 473.0 to 2f, 475.0 to 1f, 476.0 to 1f, 477.0 to 1f, 477.0 to 0f)) fix(vm, n, 0.0, 0f, v = v)
+        // ...then rolling on at 6 m/s, then one near fix at walking pace: not two in a row.
+        for ((n, v) in listOf(477.0 to 6f, 480.0 to 1f, 481.0 to 0.5f)) fix(vm, n, 0.0, 0f, v = v)
+        assertEquals(0, nav.arrivalIndex)
+        // The next fix standing there: arrived.
+        fix(vm, 481.0, 0.0, 0f, v = 0f)
+        assertEquals(1, nav.arrivalIndex)
+    }
 }
