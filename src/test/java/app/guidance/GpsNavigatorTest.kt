@@ -6,16 +6,23 @@ import app.drive.Trip
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+import testsupport.MiddayClock
 import testsupport.TestDrive
 
 /** The guidance engine fed a fix a second, as the service feeds the drive. */
 @RunWith(RobolectricTestRunner::class)
 class GpsNavigatorTest {
+    // The schedule's end is made from now: kept on one day whatever the hour the suite runs at.
+    @get:Rule val clock = MiddayClock()
+
     // 2 km due north, a stop every 500 m.
     private val route = TestDrive.northRoute("LT1", 2000, 500)
 
@@ -133,5 +140,19 @@ class GpsNavigatorTest {
         // The next fix standing there: arrived.
         fix(vm, 481.0, 0.0, 0f, v = 0f)
         assertEquals(1, nav.arrivalIndex)
+    }
+
+    @Test fun theSchedulesMinutesLeftFollowTheGpsClockWhileTheTripIsDriven() {
+        val vm = newViewModel()
+        vm.guidance.start(route.copy(arrival = LocalTime.now().plusMinutes(30).format(DateTimeFormatter.ofPattern("HH:mm"))), null)
+        val atStart = vm.schedule!!.minutesLeft
+        // Three minutes at 4 m/s, 720 m of the 2 km, each fix with its satellite time a second on.
+        val t0 = System.currentTimeMillis()
+        for (i in 0 until 180) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            vm.guidance.onLocation(TestDrive.location(i * 4.0, speed = 4f).apply { time = t0 + i * 1000L }, DriveMode.GPS)
+        }
+        assertFalse(vm.guidance.navigator.tripFinished)
+        assertTrue(vm.schedule!!.minutesLeft <= atStart - 2)
     }
 }
