@@ -10,7 +10,7 @@ import it.arriva.pilot.data.RoadReports
 import it.arriva.pilot.data.RouteHazard
 
 /**
- * The road hazard ahead of the bus on the drive screen's alert overlay (A12; the camera beside it
+ * The road hazard ahead of the bus on the drive screen's alert overlay (the camera beside it
  * is the guidance's camera chip): the one that matters for this vehicle (HazardRules' severity,
  * within [HAZARD_AHEAD_M]) from the engine's place along the route.
  */

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /*
- * A16: while the end card offers the turno's next run, that run's route is loaded through the
+ * While the end card offers the turno's next run, that run's route is loaded through the
  * EndCardRouteLoader; the names it reads.
  */
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /*
- * A16 at the terminus of a turno run: the next run of the turno is offered on the end card
+ * At the terminus of a turno run: the next run of the turno is offered on the end card
  * ("Apro la prossima corsa?") and, unless the driver touches the screen first (turnoAutostartJob
  * kind 1 cancels it), opens on its own after AUTOSTART_MS and starts.
  */

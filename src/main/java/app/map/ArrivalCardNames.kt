@@ -36,7 +36,7 @@ import app.guidance.RbLayout
 import app.guidance.StopCard
 
 /*
- * The names the HUD card's content (ArrivalCardContent2, A12) reads the HUD, the maneuver card
+ * The names the HUD card's content (ArrivalCardContent2) reads the HUD, the maneuver card
  * (StopCard), the bus-target navigation (BusNavUi) and the simulator's HUD by, its glyphs, its text
  * helpers, and the composable calls it makes in compiled form (composer passed on).
  */

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.PathParser
 import androidx.compose.ui.graphics.asAndroidPath
 
 /*
- * The HUD route card's names (A12): the card model, its glyphs and the drawing helpers as the
+ * The HUD route card's names: the card model, its glyphs and the drawing helpers as the
  * card's drawer (RouteOverlayDrawer, the card's CardDrawer), its layout (h3.d0_2 kind 18) and the
  * icon drawing (ManeuverIcon.kt) read them. The colours are placeholders (no palette of the card
  * is in the tree): a dark panel, white text and icons, an amber accent and a dim grey.

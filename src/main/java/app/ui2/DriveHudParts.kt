@@ -43,8 +43,8 @@ import kotlin.math.abs
 import kotlin.math.ceil
 
 /*
- * The drive panel's HUD pieces (A12): the speed sign, the arrival card, the next-run prompt of the
- * end card (A16) and the question whether to close the guide (MapBackHandler).
+ * The drive panel's HUD pieces: the speed sign, the arrival card, the next-run prompt of the
+ * end card and the question whether to close the guide (MapBackHandler).
  */
 
 /**
@@ -147,7 +147,7 @@ fun rememberMapBackHandler(vm: DriveViewModel, uiState: MapUiState, closeAsk: an
 }
 
 /**
- * The drive's alert overlay (A12), drawn by AlertOverlayContent: the one alert that stands, in this
+ * The drive's alert overlay, drawn by AlertOverlayContent: the one alert that stands, in this
  * order: off the route, on a detour spliced into the route, the volume too low, no Italian voice, the
  * camera ahead (when camera alerts are on), the hazard ahead for this vehicle, more than two minutes
  * early on the way (the schedule's early tier), a call, the voice turned off (its banner turns it back
@@ -197,7 +197,7 @@ fun DriveAlertOverlay(s: MapUiState, vm: DriveViewModel, gpsAlert: Boolean) {
 }
 
 /**
- * A15 on the drive: today's weather of the shift when it warns (Meteo5's card, not the calm one):
+ * On the drive: today's weather of the shift when it warns (Meteo5's card, not the calm one):
  * what to watch for, the risk and a second one, the departures it touches and the temperatures.
  */
 @Composable

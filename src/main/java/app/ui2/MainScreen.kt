@@ -96,7 +96,7 @@ fun mainScreen(vm: DriveViewModel) {
     val keyboard = LocalSoftwareKeyboardController.current
     val hideKeyboard = remember(focus, keyboard) { { keyboard?.hide(); focus.clearFocus() } }
     val settingsOpen = rememberSaveable { mutableStateOf(false) }
-    // A3: the driver's bar opens the matricola and PIN editor under it until it saves or is put away.
+    // The driver's bar opens the matricola and PIN editor under it until it saves or is put away.
     val editing = rememberSaveable { mutableStateOf(false) }
     if (settingsOpen.value) {
         Surface(Modifier.fillMaxSize().statusBarsPadding(), color = MaterialTheme.colorScheme.background) {
@@ -121,7 +121,7 @@ fun mainScreen(vm: DriveViewModel) {
     // (SwitchLambda kind 22, on the phone's battery optimisation and the card dismissed or not).
     val batteryNotice = remember { mutableIntStateOf(SwitchLambda(22, context, vm.store).invoke() as Int) }
     val newsSeen = remember { mutableStateOf(vm.store.lastSeenVer >= 114) }
-    // A21: this version's news, once, on a sheet over the whole home (ComposeContent kind 3) until
+    // This version's news, once, on a sheet over the whole home (ComposeContent kind 3) until
     // "Ho capito" tells it seen (DriveActions kind 10 stores the number and sends UiEvents 23).
     LaunchedEffect(vm) { vm.events.collect { if (it == UiEvents(23)) newsSeen.value = true } }
     if (!newsSeen.value) {
@@ -244,7 +244,7 @@ fun mainScreen(vm: DriveViewModel) {
                 }
             }
         }
-        // A20: while notifications are off, the banner that asks for them ("Consenti", "Più tardi").
+        // While notifications are off, the banner that asks for them ("Consenti", "Più tardi").
         NotificationPermissionBanner(enabled = true, covered = false, isSnoozed = { false }, modifier = Modifier.padding(bottom = 12.dp))
         Spacer(Modifier.navigationBarsPadding())
     }

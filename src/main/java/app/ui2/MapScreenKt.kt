@@ -137,7 +137,7 @@ fun MapContent(vm: DriveViewModel) {
     LaunchedEffect(lastUpdate.value) { watchSignal(vm, lastUpdate, showDetails, signalLost) }
     LaunchedEffect(signalLost.value) { clearSignalLost(signalLost) }
 
-    // The shift's weather for the drive's banner (A15), asked for while a run is previewed: the
+    // The shift's weather for the drive's banner, asked for while a run is previewed: the
     // fetch keeps off the drive itself, which then shows what it got.
     val turnoDate = uiState.value.drive.turno?.date
     LaunchedEffect(turnoDate, uiState.value.mode) {
@@ -323,7 +323,7 @@ fun MapContent(vm: DriveViewModel) {
         if (previewing) {
             lastPreview[0] = uiState.value
         }
-        // map: the route preview map (A11): fits the camera to the previewed route and, while it
+        // map: the route preview map: fits the camera to the previewed route and, while it
         // prepares, shows its heading and stage over the map; the header label gives way to it.
         val camBusy = remember { MutableStateFlow<Boolean?>(null) }
         if (previewing) {

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.ShiftSheetPdf
 
-/** A5 and A17: the cedola import (the start's intents hand the PDF to importCedola), stand-in backend on loopback. */
+/** The cedola import (the start's intents hand the PDF to importCedola), stand-in backend on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class CedolaImportTest {
     companion object {
@@ -60,7 +60,7 @@ class CedolaImportTest {
         assertEquals("412", vm.uiState.value.content.turno!!.turno)
     }
 
-    /** A17: the day summary ("La tua giornata") of the imported sheet. */
+    /** The day summary ("La tua giornata") of the imported sheet. */
     @Test fun theDaySummaryOfAnImportedSheetCountsItsRunsAndItsSpan() {
         val vm = newViewModel()
         vm.importCedola(

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
 
-/** A2: the last setup step's "Attiva posizione e notifiche" asks for the location, records the consent and goes home. */
+/** The last setup step's "Attiva posizione e notifiche" asks for the location, records the consent and goes home. */
 @RunWith(RobolectricTestRunner::class)
 class ConsentStepTest {
     @Test fun allowingAsksForTheLocationAndRecordsTheConsent() {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.zip.GZIPInputStream
 
-/** B13 from the drive: the drive's fixes go to a telemetry session that opens when the drive binds its route and ends with the drive. */
+/** The drive's fixes go to a telemetry session that opens when the drive binds its route and ends with the drive. */
 @RunWith(RobolectricTestRunner::class)
 class DriveRecordingTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -57,7 +57,7 @@ class DriveRecordingTest {
         assertTrue(lines.last(), "\"why\":\"drive-end\"" in lines.last())
     }
 
-    /** B18: while the drive runs, the phone's screen, power, heat and memory go into its record. */
+    /** While the drive runs, the phone's screen, power, heat and memory go into its record. */
     @Test fun theDevicesStateDuringTheDriveGoesIntoItsRecord() {
         val vm = startDrive()
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** A24: the simulated drive feeds the view model a fix a second along the route while the journey drives. */
+/** The simulated drive feeds the view model a fix a second along the route while the journey drives. */
 @RunWith(RobolectricTestRunner::class)
 class GpsSimulatorTaskTest {
     private val app: Application = RuntimeEnvironment.getApplication()

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testsupport.ShiftSheetPdf
 
-/** A4: the home refresh (DriveActions kind 17) against the stand-in backend on loopback. */
+/** The home refresh (DriveActions kind 17) against the stand-in backend on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class HomeRefreshTest {
     companion object {
@@ -53,7 +53,7 @@ class HomeRefreshTest {
         assertEquals(up, vm.uiState.value.content.turno)
     }
 
-    /** B9: a driver number the server holds (from an uploaded sheet) is adopted and acknowledged. */
+    /** A driver number the server holds (from an uploaded sheet) is adopted and acknowledged. */
     @Test fun refreshAdoptsTheDriverNumberTheServerHolds() = runBlocking {
         val day = ShiftSheetPdf.today()
         ArrivaApi.uploadTurno(ShiftSheetPdf.of("Turno 7", "Data %02d/%02d/%d".format(day.dayOfMonth, day.monthValue, day.year),

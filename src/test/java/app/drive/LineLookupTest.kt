@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.MiddayClock
 import testsupport.goOnline
 
-/** A8: a run's line from the direct-runs list, shown with its stops and saved, against the stand-in. */
+/** A run's line from the direct-runs list, shown with its stops and saved, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LineLookupTest {
     companion object {

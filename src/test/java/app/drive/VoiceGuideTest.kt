@@ -36,7 +36,7 @@ import java.time.Duration
 import java.util.Calendar
 
 /**
- * B11: the drive's announcements reach the speaker, played from the server's clip (GET /api/tts on
+ * The drive's announcements reach the speaker, played from the server's clip (GET /api/tts on
  * the stand-in backend) through MediaPlayer.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,7 @@ class TripAlertsTest {
         assertTrue(chip, chip.startsWith("Autovelox 50 \u00b7 ") && chip.endsWith(" m"))
     }
 
-    /** A19: with the camera alerts off in the settings the camera is neither said nor shown. */
+    /** With the camera alerts off in the settings the camera is neither said nor shown. */
     @Test fun withTheCameraAlertsOffTheCameraIsNeitherSaidNorShown() {
         val vm = TestDrive.newViewModel()
         val said = drive(vm, false)

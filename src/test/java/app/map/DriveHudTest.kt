@@ -49,7 +49,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 
-/** The drive's HUD on the map (A12, A16): speed sign, arrival card, alerts, back, the next run. */
+/** The drive's HUD on the map: speed sign, arrival card, alerts, back, the next run. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class DriveHudTest {

@@ -152,7 +152,7 @@ class MapStepTest {
         val root = activity.window.decorView
         val vm = ViewModelProvider(activity)[DriveViewModel::class.java]
         val track = drive(root, vm)
-        // B19: the drive keeps the screen on (and shows over the lock screen) until it ends.
+        // The drive keeps the screen on (and shows over the lock screen) until it ends.
         val keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         assertTrue(activity.window.attributes.flags and keepOn != 0)
         drive(vm, track, 0.0, 100.0, 10f)

@@ -25,7 +25,7 @@ import testsupport.startOnMap
 import testsupport.findMap
 
 /**
- * The drive's map buttons (A12) drawn by the icon contents: the stop flag beside
+ * The drive's map buttons drawn by the icon contents: the stop flag beside
  * "Bandierina" (MessageContent), the stop list icon beside "Fermate" (MapLabelsContent); once the
  * driver has moved the map away, "Ricentra" (MapLabelsContent) follows the bus again; in the
  * overview, "Chiudi panoramica" leaves it (TrackingAction kind 11; no file turns the overview on).

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import testsupport.Screen
 import testsupport.forgetViewModelFactory
 
-/** A11's preparing screen halfway through (2250 m of 4500): its heading, stage and stops passed. */
+/** The preparing screen halfway through (2250 m of 4500): its heading, stage and stops passed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class RoutePreparingTest {

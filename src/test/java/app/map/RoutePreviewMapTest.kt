@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import testsupport.startOnMap
 import testsupport.findMap
 
-/** A11: a previewed route gets the preview map (RouteMap): its heading and stage, the fitted frame, cleared on leaving. */
+/** A previewed route gets the preview map (RouteMap): its heading and stage, the fitted frame, cleared on leaving. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class RoutePreviewMapTest {

@@ -23,7 +23,7 @@ import testsupport.startOnMap
 import testsupport.voiceVolumeUp
 import java.time.Duration
 
-/** The route sheet's long press on a stop makes it the next one (A12): shown, said, and kept by the fixes that follow. */
+/** The route sheet's long press on a stop makes it the next one: shown, said, and kept by the fixes that follow. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class StopSelectTest {

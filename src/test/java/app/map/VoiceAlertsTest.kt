@@ -23,7 +23,7 @@ import testsupport.voiceVolumeUp
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 
-/** The drive's alert overlay (A12, B11): the speaker's volume and calls, and the early departure. */
+/** The drive's alert overlay: the speaker's volume and calls, and the early departure. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class VoiceAlertsTest {

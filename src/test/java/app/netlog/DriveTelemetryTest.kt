@@ -33,7 +33,7 @@ class DriveTelemetryTest {
         DriveTelemetry.start(app, SessionInfo("s1", "line", 0L, RouteOptions("none")))
         assertTrue(DriveTelemetry.enabled)
         DriveTelemetry.setLifecycleState("resume")
-        // B18: the phone's screen goes off and its charger is plugged in while the drive runs.
+        // The phone's screen goes off and its charger is plugged in while the drive runs.
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
         shadowOf(Looper.getMainLooper()).idle()

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** B17: the app leaving and coming back to the foreground, as the process lifecycle tells it (NavCollector kind 8). */
+/** The app leaving and coming back to the foreground, as the process lifecycle tells it (NavCollector kind 8). */
 @RunWith(RobolectricTestRunner::class)
 class ForegroundSwitchTest {
     private val ctx: Context = ApplicationProvider.getApplicationContext()

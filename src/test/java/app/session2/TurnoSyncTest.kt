@@ -41,7 +41,7 @@ import testsupport.ShiftSheetPdf
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 
-/** B8: the shift revision sync against the stand-in backend on loopback. */
+/** The shift revision sync against the stand-in backend on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class TurnoSyncTest {
     companion object {

@@ -20,7 +20,7 @@ import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 
 /**
- * A20: with the app under battery optimisation the home shows the battery notice (ListSectionLambda
+ * With the app under battery optimisation the home shows the battery notice (ListSectionLambda
  * kind 2): "Consenti" asks the system for the exemption, "Più tardi" puts the card away for good.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.startOnMap
 
-/** A25: the line's deviations over the route preview; a notice's link opens in the app that views links, "Chiudi" puts the list away. */
+/** The line's deviations over the route preview; a notice's link opens in the app that views links, "Chiudi" puts the list away. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class DeviationListLinkTest {

@@ -20,7 +20,7 @@ import testsupport.goOnline
 import testsupport.setupDone
 
 /**
- * A7: the destination's direct runs in the home's search, from the stand-in backend, are drawn by
+ * The destination's direct runs in the home's search, from the stand-in backend, are drawn by
  * RunCardContent: an urban line as its summary (its badge, name and operator, "corse frequenti"),
  * without times; an extra-urban run with its line, times and the stop where it arrives, which opens its route preview.
  */

@@ -34,7 +34,7 @@ import testsupport.setupDone
 import java.time.Duration
 import testsupport.findMap
 
-/** B18: the map's frame-rate cap (FpsCapMonitor under MapContent) and the phone's heat warning. */
+/** The map's frame-rate cap (FpsCapMonitor under MapContent) and the phone's heat warning. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class FpsCapTest {

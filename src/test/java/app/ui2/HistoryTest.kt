@@ -35,7 +35,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
 
-/** A18: the driven runs open from the home's header, and a run opens its day with the tracks. */
+/** The driven runs open from the home's header, and a run opens its day with the tracks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

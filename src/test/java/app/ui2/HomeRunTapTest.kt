@@ -22,7 +22,7 @@ import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 import java.time.LocalDate
 
-/** A4: a run of the home's turno, tapped, opens its line as the route preview (DispatchLambda kind 10). */
+/** A run of the home's turno, tapped, opens its line as the route preview (DispatchLambda kind 10). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class HomeRunTapTest {

@@ -22,7 +22,7 @@ import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 import java.time.LocalDate
 
-/** A4: after setup the app's start shows home, with the stored turno, its runs and its day (A17). */
+/** After setup the app's start shows home, with the stored turno, its runs and its day. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class HomeScreenTest {
@@ -66,18 +66,18 @@ class HomeScreenTest {
         assertTrue(shown.toString(), shown.any { it.endsWith("Dalmine") })
         // The first run's bay under its time (TimeRailNote), trimmed.
         assertTrue(shown.toString(), "STALLO" in shown && "A6" in shown)
-        // A17: the day's figures, counted up to the turno's: 57 min driven, 06:25 to 08:55, a pause.
+        // The day's figures, counted up to the turno's: 57 min driven, 06:25 to 08:55, a pause.
         screen.waitFor { listOf("0 h 57", "06:25\u201308:55", "2 h 30 in tutto", "1 h 08", "1 pausa").all(it::contains) }
     }
 
-    /** A17: the day's km tile counts up to the turno's km (DispatchLambda kind 8 on the summary's clock). */
+    /** The day's km tile counts up to the turno's km (DispatchLambda kind 8 on the summary's clock). */
     @Test fun theDaysKmCountUpToTheTurnos() {
         store.turnoJson = ArrivaApi.encodeTurno(Turno(turno = "412", date = tomorrow, runs = listOf(
             TurnoRun(n = 1, sigla = "LS01", line = "LS01", dep = "06:40", arr = "07:02", from = "A", to = "B", km = 123.4))))
         start().waitFor { "123" in it && "123,0 in linea" in it }
     }
 
-    /** A4: a transfer as the next run reads its route off its plan's line as cached (TurnoRunItem). */
+    /** A transfer as the next run reads its route off its plan's line as cached (TurnoRunItem). */
     @Test fun aTransferAsTheNextRunShowsItsPlansRoute() {
         store.cacheLine("trn_412_1-A", """{"title":"Trasferimento PORTA NUOVA \u2192 BERGAMO STAZIONE"}""")
         store.turnoJson = ArrivaApi.encodeTurno(Turno(turno = "412", date = tomorrow, runs = listOf(
@@ -87,7 +87,7 @@ class HomeScreenTest {
         start().waitFor { "Porta \u2192 Bergamo" in it && "Deposito \u2192 Deposito" in it }
     }
 
-    /** A5: with no turno, home's cedola card asks for the import, and its button opens the PDF picker. */
+    /** With no turno, home's cedola card asks for the import, and its button opens the PDF picker. */
     @Test fun theCedolaCardOpensThePdfPicker() {
         store.turnoJson = null
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -99,7 +99,7 @@ class HomeScreenTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.intent.action)
     }
 
-    /** A3: the driver's bar opens the matricola and PIN editor; a PIN too long keeps it with its hint, a good one is saved. */
+    /** The driver's bar opens the matricola and PIN editor; a PIN too long keeps it with its hint, a good one is saved. */
     @Test fun theDriversBarEditsTheMatricolaAndThePin() {
         store.matricola = "1023"
         store.savePin("4321")
@@ -119,7 +119,7 @@ class HomeScreenTest {
         screen.waitFor { store.readPin() == "5678" }
     }
 
-    /** A4: a run skipped (the turno then counts as finished) and taken back. */
+    /** A run skipped (the turno then counts as finished) and taken back. */
     @Test fun skipAndUnskipARun() {
         storeOneRunTurno()
         val screen = start()
@@ -132,7 +132,7 @@ class HomeScreenTest {
     }
 
     /**
-     * A20: with notifications off, home asks for them ("Consenti" asks the system once); "Più
+     * With notifications off, home asks for them ("Consenti" asks the system once); "Più
      * tardi" hides the banner, and a start with notifications allowed shows none.
      */
     @Test fun theNotificationBannerAsksWhileNotificationsAreOff() {
@@ -152,7 +152,7 @@ class HomeScreenTest {
         start().waitFor { "Nessun turno" in it && "Notifiche spente" !in it }
     }
 
-    /** A21: after an update the news sheet covers the home once; "Ho capito" stores them seen. */
+    /** After an update the news sheet covers the home once; "Ho capito" stores them seen. */
     @Test fun theNewsOfThisVersionShowOnceAfterAnUpdate() {
         store.lastSeenVer = 113
         store.turnoJson = null

@@ -19,7 +19,7 @@ import testsupport.Screen
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 
-/** A6 from the app's start: a recent destination of the search (ListItemLambda2's row) becomes the destination again. */
+/** From the app's start: a recent destination of the search (ListItemLambda2's row) becomes the destination again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

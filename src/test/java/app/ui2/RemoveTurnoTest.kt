@@ -19,7 +19,7 @@ import testsupport.setupDone
 import java.time.LocalDate
 
 /**
- * A4: the rows that the remove and its undo add to the home list are laid out only when the window
+ * The rows that the remove and its undo add to the home list are laid out only when the window
  * is drawn (native graphics, one test a class: a second start in the same class keeps the splash).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import testsupport.semanticsNodes
 import testsupport.setupDone
 import testsupport.findMap
 
-/** A6-A10 from the app's start: the home's toolbar, against the stand-in backend. */
+/** The home's toolbar from the app's start, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,18 +59,18 @@ class SearchFromHomeTest {
      * splash once a test has drawn the window (see waitFor), so the jobs run one after the other.
      */
     @Test fun signCodesSpecialsPlacesAndLinesFromTheHomeToolbar() {
-        // A9: a sign code query lists the matching entries
+        // A sign code query lists the matching entries
         tap("Codici")
         type("Codice, linea o testo", "ln215")
         waitFor { "216" in it && "Zona Industriale" in it && "Centro" in it && "Stazione FS" !in it }
         // under their line's head, with its count (ListContentRenderer, ComposableItemLambda kind 1)
         waitFor { "LN215" in it && "2 codici" in it }
         tap("Indietro")
-        // A10: the specials sheet lists the backend's special runs
+        // The specials sheet lists the backend's special runs
         tap("Speciali")
         waitFor { shown -> "Corsa scolastica" in shown && shown.any { it.startsWith("23:00") } }
         tap("Indietro")
-        // A6/A8: an unknown place and an unknown line get the app's own answers
+        // An unknown place and an unknown line get the app's own answers
         tap("Cerca")
         type("Portami a", "ls99")
         waitFor { "Nessun luogo trovato." in it }
@@ -78,16 +78,16 @@ class SearchFromHomeTest {
         waitFor { "Errore nel caricamento della corsa. Riprova." in it }
         assertEquals(emptyList<Any>(), Store(app).savedLines())
         tap("Indietro")
-        // A6/A7: a place found becomes the destination, with its direct runs (how many depends on the hour)
+        // A place found becomes the destination, with its direct runs (how many depends on the hour)
         type("Portami a", "seriate")
         tap("Seriate Centro")
         waitFor { "Urbane" in it && "Extraurbane" in it }
-        // A7: the tabs switch between the two lists, whichever one was shown first
+        // The tabs switch between the two lists, whichever one was shown first
         tap("Extraurbane")
         assertEquals("Extraurbane", selectedTab())
         tap("Urbane")
         assertEquals("Urbane", selectedTab())
-        // A8: a line code shows its stops and is saved
+        // A line code shows its stops and is saved
         type("Portami a", "LS01")
         tap("Linea LS01")
         waitFor { "5. Pedrengo" in it }
@@ -97,7 +97,7 @@ class SearchFromHomeTest {
         type("Portami a", "")
         waitFor { "Recenti" in it && "Linee salvate" in it }
         assertEquals("Seriate Centro", Store(app).recents().first().label)
-        // A7/A11: a run with its departure (a special run here: the direct runs depend on the hour)
+        // A run with its departure (a special run here: the direct runs depend on the hour)
         // goes on to the route preview on the map; "Annulla" is back home
         tap("Indietro")
         tap("Speciali")

@@ -18,7 +18,7 @@ import testsupport.Screen
 import testsupport.forgetViewModelFactory
 import testsupport.setupDone
 
-/** A19: the settings open from the home's header; "Notte" is stored and turns the screen dark at once (the root's AppTheme). */
+/** The settings open from the home's header; "Notte" is stored and turns the screen dark at once (the root's AppTheme). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsThemeTest {

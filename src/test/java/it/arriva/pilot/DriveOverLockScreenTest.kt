@@ -15,7 +15,7 @@ import testsupport.shortLine
 import testsupport.startDrive
 import testsupport.startOnMap
 
-/** B19: while driving, the drive shows over the lock screen, turns the screen on and keeps it on; its end gives the phone back. */
+/** While driving, the drive shows over the lock screen, turns the screen on and keeps it on; its end gives the phone back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h900dp")
 class DriveOverLockScreenTest {

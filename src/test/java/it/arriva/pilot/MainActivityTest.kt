@@ -66,7 +66,7 @@ class MainActivityTest {
         assertTrue(shown.toString(), listOf("Il turno in tasca", "Benvenuto a bordo", "Posizione e notifiche").none { it in shown })
     }
 
-    /** A3: "Accedi" without a matricola and with a PIN too long keeps the step, with its messages. */
+    /** "Accedi" without a matricola and with a PIN too long keeps the step, with its messages. */
     @Test fun anEmptyMatricolaAndAWrongPinGetTheAppsMessages() {
         val screen = Screen(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
         idle(Duration.ofSeconds(2))
@@ -80,7 +80,7 @@ class MainActivityTest {
         assertEquals("", Store(ApplicationProvider.getApplicationContext()).driverName)
     }
 
-    /** A5 from the start's intent: the viewed PDF is imported under the device's id and its runs show on home. */
+    /** From the start's intent: the viewed PDF is imported under the device's id and its runs show on home. */
     @Config(qualifiers = "w411dp-h1600dp")
     @Test fun aViewedPdfBecomesTheStoredTurnoShownOnHome() {
         Store(ApplicationProvider.getApplicationContext()).setupDone()

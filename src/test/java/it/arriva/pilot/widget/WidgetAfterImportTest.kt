@@ -36,7 +36,7 @@ class WidgetAfterImportTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(ctx, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
 
-    /** A5 with the widget placed: an import in the app redraws it with the new turno's next run, and queues the turno's preparation. */
+    /** With the widget placed: an import in the app redraws it with the new turno's next run, and queues the turno's preparation. */
     @Test fun anImportInTheAppRedrawsThePlacedWidgetAtOnce() {
         val zone = TimeZone.getDefault()
         val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
