@@ -135,8 +135,8 @@ class NextRunStampWorker : GlanceAppWidget() {
             val runsWithoutOfflineCoverage = remainingRuns.filter { run ->
                 eligibleOffline?.lines?.containsKey(run.planId.orEmpty()) != true
             }
-            val serviceRunCount = runsWithoutOfflineCoverage.count { run -> !run.isTransfer() }
-            val missingOfflineRunCount = runsWithoutOfflineCoverage.size - serviceRunCount
+            val missingServiceRunCount = runsWithoutOfflineCoverage.count { run -> !run.isTransfer() }
+            val missingTransferRunCount = runsWithoutOfflineCoverage.size - missingServiceRunCount
             // 0 means no runs remain, 1 means every remaining run is covered, and 2 means at least
             // one is not.
             val offlineState = when {
@@ -179,7 +179,7 @@ class NextRunStampWorker : GlanceAppWidget() {
                     direction = NextRunInfo.formatRouteEnds(nextRun),
                     destination = "",
                     offlineState = offlineState,
-                    missingOfflineRunCount = serviceRunCount,
+                    missingOfflineRunCount = missingServiceRunCount,
                     turnoCode = turno.turno.trim(),
                     arr = nextRun.arr.trim(),
                     fromLabel = direction.first,
@@ -187,7 +187,7 @@ class NextRunStampWorker : GlanceAppWidget() {
                     transferLabel = km,
                     transferDuration = "",
                     transfer = true,
-                    remainingServiceRunCount = missingOfflineRunCount,
+                    missingTransferRunCount = missingTransferRunCount,
                     depIn = depIn,
                 )
             }
@@ -202,14 +202,14 @@ class NextRunStampWorker : GlanceAppWidget() {
                 direction = NextRunInfo.formatRouteEnds(nextRun),
                 destination = nextRun.codDest.orEmpty().trim(),
                 offlineState = offlineState,
-                missingOfflineRunCount = serviceRunCount,
+                missingOfflineRunCount = missingServiceRunCount,
                 turnoCode = turno.turno.trim(),
                 arr = nextRun.arr.trim(),
                 fromLabel = direction.first,
                 toLabel = direction.second,
                 transferLabel = Specials.km(nextRun.km).orEmpty(),
                 transferDuration = stallo.takeLast(4),
-                remainingServiceRunCount = missingOfflineRunCount,
+                missingTransferRunCount = missingTransferRunCount,
                 depIn = depIn,
             )
         }

@@ -36,7 +36,7 @@ fun NextRunInfo(
     transferLabel: String = "",
     transferDuration: String = "",
     transfer: Boolean = false,
-    remainingServiceRunCount: Int = 0,
+    missingTransferRunCount: Int = 0,
     depIn: Int? = null,
 ): NextRunCard = NextRunCard(
     state = state,
@@ -55,7 +55,7 @@ fun NextRunInfo(
     km = transferLabel,
     stallo = transferDuration,
     transfer = transfer,
-    missingTr = remainingServiceRunCount,
+    missingTr = missingTransferRunCount,
     depIn = depIn,
 )
 
