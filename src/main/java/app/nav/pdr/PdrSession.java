@@ -63,20 +63,20 @@ public final class PdrSession {
     public static double toSeconds(TraceHandle handle, long timestamp) {
         // Long.MIN_VALUE marks an offset not yet learned; the clock is read only on the first call
         // for each handle.
-        long temp_timestamp = handle.clockOffset;
-        if (temp_timestamp == Long.MIN_VALUE) {
+        long offset = handle.clockOffset;
+        if (offset == Long.MIN_VALUE) {
             // offset between the clock and the given timestamps, learned once; within 5 s it is taken as 0
-            temp_timestamp = ((Number) handle.config.clock.invoke()).longValue() - timestamp;
+            offset = ((Number) handle.config.clock.invoke()).longValue() - timestamp;
             // Example: an offset of 3,000,000,000 becomes 0, while one of 7,000,000,000 is kept.
             // The result divides by 1,000,000, so 2,500,000 with offset 0 gives 2.5.
-            if (Math.abs(temp_timestamp) <= 5_000_000_000L) {
-                temp_timestamp = 0;
+            if (Math.abs(offset) <= 5_000_000_000L) {
+                offset = 0;
             }
 
-            handle.clockOffset = temp_timestamp;
+            handle.clockOffset = offset;
         }
 
-        return (timestamp + temp_timestamp) / 1000000.0;
+        return (timestamp + offset) / 1000000.0;
     }
 
     /**
