@@ -1,13 +1,11 @@
 /*
  * R8's name for kotlin.text.StringsKt (the members from StringsJVM.kt and
  * StringNumberConversions.kt that the code calls), each handing on to the real function.
- * B0 = equals(ignoreCase = true): R8 dropped the constant flag (names of replacement stops are
- * matched to route stop names); J0 = startsWith; L0 = toIntOrNull.
+ * J0 = startsWith; L0 = toIntOrNull.
  */
 package r9
 
 object t_2 {
-    @JvmStatic fun B0(a: String?, b: String?): Boolean = a.equals(b, ignoreCase = true)
     @JvmStatic fun J0(s: String, prefix: String, ignoreCase: Boolean): Boolean = s.startsWith(prefix, ignoreCase)
     @JvmStatic fun L0(s: String): Int? = s.toIntOrNull()
 }

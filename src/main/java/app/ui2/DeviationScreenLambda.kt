@@ -324,7 +324,7 @@ class DeviationScreenLambda(
             val crossedOut = if (otherDirection) 0 else shown.soppresseIdx.size
             val hasSubstitute = !otherDirection && (
               shown.sostitutiveGeo.any { it.lat != null && it.lng != null } ||
-                dev.sostitutive.any { name -> routeState.stops.any { r9.t_2.B0(it.name, name) } }
+                dev.sostitutive.any { name -> routeState.stops.any { it.name.equals(name, ignoreCase = true) } }
               )
 
             // Priority runs: other direction, crossed stops, substitute only, unmatched suppressed
