@@ -174,7 +174,7 @@ public final class SignalAnalyzer {
                 List cols = r9.m_2.i1(((String)obj), new char[]{','});
                 ArrayList values = new ArrayList(v8.n_2.u0(cols, 10));
                 for(Object obj1 : cols) {
-                    Integer value = r9.t_2.L0(((String)obj1));
+                    Integer value = kotlin.text.StringsKt.toIntOrNull(((String)obj1));
                     if(value == null) {
                         // Every check runs before any bin is written. Malformed input therefore
                         // leaves all four histograms unchanged.
