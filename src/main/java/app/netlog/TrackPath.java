@@ -65,8 +65,8 @@ public final class TrackPath {
                 t = 0.0d;
             } else {
                 // t is the origin's projection as a fraction of the segment, passed through
-                // a.a_2.s with bounds 0 and 1. t = 0 is the start and t = 1 the end.
-                t = a.a_2.s(-((axx * dx) + (axy * dy)) / len2, 0.0d, 1.0d);
+                // coerceIn with bounds 0 and 1. t = 0 is the start and t = 1 the end.
+                t = kotlin.ranges.RangesKt.coerceIn(-((axx * dx) + (axy * dy)) / len2, 0.0d, 1.0d);
             }
             double cx = axx + (dx * t);
             double cy = axy + (dy * t);

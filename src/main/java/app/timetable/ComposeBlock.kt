@@ -513,7 +513,7 @@ class ComposeBlock(
                             if (lengthSquared > 1e-09) {
                                 // This is the parameter of the point on the segment's line nearest
                                 // the origin: 0 at from, 1 at to.
-                                t = a.a_2.s(-(startY * deltaY + startX * deltaX) / lengthSquared, 0.0, 1.0)
+                                t = (-(startY * deltaY + startX * deltaX) / lengthSquared).coerceIn(0.0, 1.0)
                             } else {
                                 t = 0.0
                             }
