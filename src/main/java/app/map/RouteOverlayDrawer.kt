@@ -143,7 +143,7 @@ internal class RouteOverlayDrawer(
             packFloats(bottomWidth, trackHeight),
             120,
         )
-        val progress = a.a_2.t(routeState.k, 0.0f, 1.0f)
+        val progress = routeState.k.coerceIn(0.0f, 1.0f)
         // Nothing is filled at zero progress. The fill width is rounded, so bottomWidth 200 at
         // 0.333 gives 67.
         if (progress > 0.0f) {

@@ -528,8 +528,7 @@ class DispatchLambda : i9.c_2 {
                 // and are not lost. For example, value 10, delta 0.3 and f 0.4 give pos 10.7, diff
                 // 0.7 and roundedDiff 1. The new value is 11 and f becomes -0.3.
                 val pos = value.g() + delta + scrollState.f
-                val clamped = a.a_2.t(
-                    pos,
+                val clamped = pos.coerceIn(
                     0f,
                     scrollState.e.g().toFloat()
                 )
