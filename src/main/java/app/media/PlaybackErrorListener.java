@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import java.util.List;
 
-import a.a_2;
+import kotlin.collections.CollectionsKt;
 
 public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     public final SpeechAnnouncer player;
@@ -33,7 +33,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
         SpeechAnnouncer owner = this.player;
         if (generation == owner.generation) {
             // Only the file at failedIndex is passed on, so the other clips stay cached.
-            List failedFile = a_2.R(this.files.get(this.failedIndex));
+            List failedFile = CollectionsKt.listOf(this.files.get(this.failedIndex));
             owner.dropCachedFiles(this.item, failedFile);
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call the
