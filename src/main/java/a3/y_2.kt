@@ -1,13 +1,12 @@
 /*
  * R8's name for androidx.compose.ui.semantics.SemanticsPropertiesKt (ui), as the map layers and
- * cards reach it: c(receiver, text) sets contentDescription, d marks a heading, b marks disabled,
+ * cards reach it: c(receiver, text) sets contentDescription, d marks a heading,
  * e(receiver, role) sets the role (Role's values: 0 Button … 6 DropdownList).
  */
 package a3
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.disabled
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.role
@@ -18,8 +17,6 @@ object y_2 {
     }
 
     @JvmStatic fun d(receiver: SemanticsPropertyReceiver) = receiver.heading()
-
-    @JvmStatic fun b(receiver: SemanticsPropertyReceiver) = receiver.disabled()
 
     private val roles = listOf(Role.Button, Role.Checkbox, Role.Switch, Role.RadioButton, Role.Tab, Role.Image, Role.DropdownList)
 

@@ -2,6 +2,7 @@ package app.map
 
 import app.guidance.CamUtils
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.disabled
 import com.mapbox.maps.extension.style.expressions.generated.Expression
 import com.mapbox.maps.extension.style.layers.generated.SymbolLayerDsl
 import com.mapbox.maps.extension.style.layers.properties.generated.IconRotationAlignment
@@ -106,7 +107,7 @@ class StyleLayerConfigurer(val kind: Int) : (Any?) -> Any? {
             }
             15 -> {
                 val scope = arg as SemanticsPropertyReceiver
-                a3.y_2.b(scope)
+                scope.disabled()
                 return Unit
             }
             16 -> {
