@@ -10,7 +10,6 @@ package b0
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
-import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composer
@@ -42,6 +41,4 @@ object b_2 {
         y(modifier, start, top.toFloat(), end, bottom, mask)
     @JvmStatic fun n(modifier: Modifier, size: IntrinsicSize): Modifier = modifier.height(size)
     @JvmStatic fun s(modifier: Modifier): Modifier = modifier.navigationBarsPadding()
-    /** systemBarsPadding (the foot message of ComposeLambda kind 7 when no inset is given). */
-    @JvmStatic fun C(modifier: Modifier): Modifier = modifier.systemBarsPadding()
 }

@@ -31,6 +31,7 @@ import app.recompose.t1_2
 import it.arriva.pilot.data.CodiceVoce
 import it.arriva.pilot.data.Place
 import t2.l1_2
+import androidx.compose.foundation.layout.systemBarsPadding
 
 /**
  * Several three-argument lambdas grouped into one class; [kind] selects which body runs,
@@ -199,7 +200,7 @@ class ComposeLambda(
                 val base = r1.l_2.a
                 CommonComposablesKt.BottomMessage(message,
                     if (comparison > 0) b0.b_2.w(b0.b_2.y(base, 0.0f, 0.0f, 0.0f, bottomPadding + 16, 7), 20f, 0.0f, 2)
-                    else b0.b_2.w(b0.b_2.y(b0.b_2.C(base), 0.0f, 0.0f, 0.0f, 248f, 7), 20f, 0.0f, 2), 0, 0, false,
+                    else b0.b_2.w(b0.b_2.y(base.systemBarsPadding(), 0.0f, 0.0f, 0.0f, 248f, 7), 20f, 0.0f, 2), 0, 0, false,
                     composer, 0, 28)
                 return Unit
             }
