@@ -11,6 +11,7 @@ import app.widget.CardCalls.drawLed
 import app.widget.CardCalls.drawStalloBadge
 import app.widget.CardCalls.drawToggleText
 import app.widget.CardCalls.drawTransferPreview
+import androidx.glance.layout.fillMaxWidth
 
 // Widget content parts; kind selects which row or column is drawn.
 class RouteItemContent(
@@ -238,7 +239,7 @@ class RouteItemContent(
                 }
                 drawToggleText(footerText, config.brand, composer, 0)
                 k9.b_2.a(a.a_2.N(a5.l_2.a, 8), composer, 0)
-                val localConfig = a.a_2.E(a5.l_2.a)
+                val localConfig = a5.l_2.a.fillMaxWidth()
                 // The nested content is a new instance with kind 0, so this block draws the time
                 // row plus the kind 2 route lines inside it.
                 y8.g_2.c(
