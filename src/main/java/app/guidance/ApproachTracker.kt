@@ -28,9 +28,11 @@ class ApproachTracker(
     var lastDist = -1.0
 
     fun distanceToEnds(p: LatLng): Double {
-        // Only the route start counts; infinity when neither first stop nor first point is known.
+        // The nearest known end, first or last stop or route point; infinity when none is known.
         val d1 = if (firstStop != null) GeoUtils.haversineMeters(p, firstStop) else Double.POSITIVE_INFINITY
-        return if (firstCamPoint != null) minOf(d1, GeoUtils.haversineMeters(p, firstCamPoint)) else d1
+        val d2 = if (firstCamPoint != null) minOf(d1, GeoUtils.haversineMeters(p, firstCamPoint)) else d1
+        val d3 = if (lastStop != null) minOf(d2, GeoUtils.haversineMeters(p, lastStop)) else d2
+        return if (lastCamPoint != null) minOf(d3, GeoUtils.haversineMeters(p, lastCamPoint)) else d3
     }
 
     // Switches to LINE; null when already there.
@@ -49,6 +51,7 @@ class ApproachTracker(
         val inMode = if (since > 0 && nowMs >= since) ((nowMs - since) / 1000).toInt() else 0
         state = to
         if (to == TrackMode.APPROACH) { approachStartMs = nowMs; lineOffset = 0L; midDistance = 0.0; lastDist = -1.0 }
+        if (to == TrackMode.LINE) lineStartMs = nowMs
         return RouteChange(from, to, reason, bestDist, bestSpeed, speed, inMode)
     }
 

@@ -128,4 +128,17 @@ class RouteTrackTest {
         assertEquals(TrackMode.APPROACH, tracker.state)
         assertEquals(150.0, tracker.midDistance, 1e-9)
     }
+
+    @Test fun distanceToEndsCountsTheRoutesEndAsWellAsItsStart() {
+        // Stops at 100, 900 and 1000 m; the route runs 0 to 1000 m. 30 m past the last stop, far from the start.
+        assertEquals(30.0, approach().distanceToEnds(at(1030.0)), 1.0)
+    }
+
+    @Test fun leavingTheLineReportsTheSecondsSpentOnIt() {
+        val tracker = approach()
+        tracker.nowMs = 10_000L
+        tracker.startLine("depart")
+        tracker.nowMs = 12_500L
+        assertEquals(2, tracker.transition(TrackMode.APPROACH, "lost", 0.0, 0.0, -1.0).durS)
+    }
 }
