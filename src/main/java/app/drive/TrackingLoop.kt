@@ -62,7 +62,7 @@ class TrackingLoop(
     }
 
     private suspend fun run2() {
-        val filtered = viewModel.driveState.filter { it.phase.name == "DRIVING" }.distinctUntilChanged()
+        val filtered = viewModel.driveState.filter { it.phase.name != "DRIVING" }.distinctUntilChanged()
         filtered.collect(FlowCollector<DriveState> { it ->
             viewModel.stopDrive()
         })
