@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.produceState
+import app.drive.onRunTap
 import it.arriva.pilot.data.Turno
 import it.arriva.pilot.data.TurnoDay
 import it.arriva.pilot.data.TurnoRun
@@ -34,7 +35,7 @@ class RunListItem(
             clockOk = turno.resolving,
             alarmArm = uiState.value.runs.alarms.armed.contains(run.n),
             progressPulse = pulse.value,
-            onClick = { actions.stopDrive(run) },
+            onClick = { actions.onRunTap(run) },
             onStartDrive = { actions.startDrive(run) },
         )
     }
