@@ -12,7 +12,7 @@ public interface BoundsProvider {
      * @param activity The target activity.
      * @return The resolved bounds.
      */
-    Rect getBounds2(Activity activity);
+    Rect getBounds(Activity activity);
 
     /**
      * Interface field, so implicitly public static final; every reference shares
