@@ -67,5 +67,4 @@ internal fun ProfileActions.pendingKind(p0: Any?, p1: Any?): Any? = when (action
             runDetail(viewModel, p0 as n0_2, u_2.L(1))
             Unit
         }
-    else -> throw IllegalArgumentException("ProfileActions kind $actionId")
 }
