@@ -47,6 +47,16 @@ import java.util.ArrayList;
  * RouteScreenContent's constructors and switch.
  */
 final class RouteScreenContentPending {
+    public final int kind;
+    public final int padding;
+    public final boolean showDetails;
+    public final String header;
+    public final boolean showBadge;
+    public final Object stop;
+    public final Object route;
+    public final Object runs;
+    public final kotlin.Function onClick;
+
     /**
      * Kind 0. The String passed as title becomes the subtitle line and details becomes the title
      * line. show is the font size for both lines, select picks top or bottom alignment, and
