@@ -13,6 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
 import org.junit.ClassRule
 import org.junit.Rule
@@ -70,6 +73,15 @@ class LineLookupTest {
         assertEquals(listOf("LS01", "Treviolo - Pedrengo", "Treviolo Centro \u2194 Seriate Centro"), listOf(saved.ref, saved.name, saved.zone))
         assertEquals(listOf("A"), saved.dirs)
         assertNotNull(Store(app).cachedLine("LS01-A"))
+    }
+
+    /** At a turno run's terminus the end card and the next run's plan load one line at once: each gets it. */
+    @Test fun twoLoadsOfOneLineAtOnceEachGetIt() {
+        val vm = newViewModel()
+        repeat(50) {
+            val loads = runBlocking { List(2) { async(Dispatchers.Default) { vm.fetchRoute(null, "LS01", "A", emptySet()) } }.awaitAll() }
+            assertEquals(listOf("LS01", "LS01"), loads.map { it?.ref })
+        }
     }
 
     @Test fun aSavedLineIsRefreshedAtStartAndMarkedSo() {

@@ -194,9 +194,10 @@ class Store(context: Context) {
     if (!key.matches(Regex("^[A-Za-z0-9_-]+$"))) return
     runCatching {
       val out = File(linesDir, "$key.json")
-      val tmp = File(linesDir, "$key.json.tmp")
-      // The document is written beside the target and renamed over it, so a reader sees either the
-      // old file or the complete new one.
+      val tmp = File.createTempFile("$key.", ".json.tmp", linesDir)
+      // The document is written beside the target, in a temporary file of its own (two loads of
+      // one line may write at once), and renamed over it, so a reader sees either the old file or
+      // the complete new one.
       tmp.writeText(raw)
       // If the rename fails, the target is written directly, which is not atomic. The temporary
       // file is then removed.
