@@ -75,10 +75,11 @@ object TtsCache {
         val key = sha1Hex(text)
         return runCatching {
             val dest = File(dir, "$key.mp3")
-            val tmp = File(dir, "$key.tmp")
-            // Writing to .tmp then renaming keeps a partial .mp3 from appearing. If the rename
-            // fails, the file is written in place.
+            // Writing to a .tmp of its own (the prefetch and the voice may fetch one clip at once)
+            // then renaming keeps a partial .mp3 from appearing. If the rename fails, the file is
+            // written in place.
             dir.mkdirs()
+            val tmp = File.createTempFile("$key.", ".tmp", dir)
             tmp.writeBytes(bytes)
             if (!tmp.renameTo(dest)) {
                 dest.writeBytes(bytes)
